@@ -1,0 +1,127 @@
+package com.quavarel.order;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gantner.recreatex.mpos.adyen.R;
+import com.renvanor.mpos.adapters.SpacesItemDecoration;
+import com.renvanor.mpos.entities.MenuButton;
+import com.renvanor.mpos.entities.TableSale;
+import com.renvanor.mpos.managers.LanguageManager;
+import com.renvanor.mpos.managers.MenuManager;
+import com.renvanor.mpos.managers.OrderManager;
+import com.renvanor.mpos.managers.UserManager;
+
+import java.util.ArrayList;
+
+/**
+ * Bottom-sheet menu of operations for one already-sent table sale. The chosen operation is passed
+ * to the listener together with the sale and the index given here, and then the sheet closes.
+ */
+public class SentOrderBottomSheetDialog extends Dialog implements OrderSheetRecyclerAdapter.BottomSheetViewHolder.OrderSheetAdapterClickListener {
+    private TextView header;
+    private RecyclerView recyclerView;
+    private OrderSheetRecyclerAdapter adapter;
+    private TableSale tableSale;
+    private OrderBottomSheetItemListener listener;
+    private int index;
+
+    public SentOrderBottomSheetDialog(@NonNull Context context, @NonNull TableSale tableSale, int index, @NonNull OrderBottomSheetItemListener listener) {
+        super(context, R.style.BottomSheet);
+        this.tableSale = tableSale;
+        this.index = index;
+        this.listener = listener;
+    }
+
+    /**
+     * Must run after setContentView. Otherwise findViewById finds no views and the RecyclerView
+     * calls fail.
+     */
+    private void initViews() {
+        header = findViewById(R.id.txtBottomHeader);
+        recyclerView = findViewById(R.id.rvBottom);
+        GridLayoutManager mGridLayoutManager = new GridLayoutManager(getContext(), 1);
+        RecyclerView.ItemDecoration spacingItemDecoration = createSpacingDecoration(1);
+        this.recyclerView.addItemDecoration(spacingItemDecoration);
+        this.recyclerView.setLayoutManager(mGridLayoutManager);
+        header.setText(LanguageManager.getInstance().getOptions() + " : " + tableSale.getDescription());
+        populateItems();
+    }
+
+    /**
+     * Every flag stays false unless isNotVisitSale holds, so a visit sale gets an empty list.
+     * Entries are added in a fixed order: discount, modifiers, kitchen note, price. If no menu
+     * button matches the article, neither modifiers nor price are offered.
+     */
+    private void populateItems() {
+        ArrayList<OrderSheetItem> items = new ArrayList<>();
+        MenuButton button = MenuManager.getInstance().findButtonByArticleId(tableSale.getArticleId());
+        boolean hasModifiers = false, showPrice = false, addKitchenNote = false, discount = false;
+        if (OrderManager.getInstance().isNotVisitSale(tableSale)) {
+            // Offered only when the button has at least one modifier; a null or empty collection
+            // counts as none.
+            if (button != null && button.getArticleModifierCollection() != null && button.getArticleModifierCollection().size() > 0)
+                hasModifiers = true;
+            // A null allowCustomPrice counts as false.
+            if (button != null && button.isAllowCustomPrice() != null && button.isAllowCustomPrice())
+                showPrice = true;
+            discount = UserManager.getInstance().canApplyDiscount();
+            addKitchenNote = true;
+        }
+        if (discount)
+            items.add(new OrderSheetItem(LanguageManager.getInstance().getApplyDiscount(), R.drawable.ic_discount, OrderOperationType.APPLY_DISCOUNT));
+        if (hasModifiers)
+            items.add(new OrderSheetItem(LanguageManager.getInstance().getChangeModifiers(), R.drawable.ic_change_modifiers, OrderOperationType.CHANGE_MODIFIER));
+        if (addKitchenNote)
+            items.add(new OrderSheetItem(LanguageManager.getInstance().getAddKitchenNote(), R.drawable.ic_send_message, OrderOperationType.ADD_KITCHEN_NOTE));
+        if (showPrice)
+            items.add(new OrderSheetItem(LanguageManager.getInstance().getChangePrice(), R.drawable.ic_change_price, OrderOperationType.CHANGE_PRICE));
+        adapter = new OrderSheetRecyclerAdapter(getContext(), items, this);
+        this.recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        // The position indexes the list built in populateItems.
+        OrderSheetItem sheetItem = adapter.getItem(position);
+        listener.onOrderItemSelected(tableSale, index, sheetItem.getOperationType());
+        dismiss();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Window window = getWindow();
+        // A non-positive dimension falls back to full width. The height always wraps the rows.
+        int width = getContext().getResources().getDimensionPixelSize(R.dimen.bottom_sheet_width);
+        this.setCancelable(true);
+        if (window != null) {
+            window.setLayout(width > 0 ? width : RelativeLayout.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            window.setGravity(Gravity.BOTTOM);
+        }
+        // The layout is set before initViews, which looks up its views in it.
+        setContentView(R.layout.dashboard_bottom_layout);
+        initViews();
+    }
+
+    private RecyclerView.ItemDecoration createSpacingDecoration(int spanCount) {
+        return new SpacesItemDecoration(spanCount, 5, true);
+    }
+
+    /**
+     * Receives the sale, the constructor's index and the chosen operation.
+     */
+    public interface OrderBottomSheetItemListener {
+        void onOrderItemSelected(TableSale sale, int index, OrderOperationType type);
+    }
+}

@@ -1,0 +1,23 @@
+package com.renvanor.mpos.activities;
+
+import com.renvanor.mpos.controls.CommonConfirmDialog;
+
+/**
+ * Confirming clears the wallet payment; cancelling leaves it as it is.
+ */
+class CheckoutActivity$7 implements CommonConfirmDialog.CommonConfirmDialogListener {
+    final CheckoutActivity checkoutActivity;
+
+    CheckoutActivity$7(CheckoutActivity checkoutActivity) {
+        this.checkoutActivity = checkoutActivity;
+    }
+
+    @Override
+    public void onOk() {
+        this.checkoutActivity.clearWalletPayment();
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

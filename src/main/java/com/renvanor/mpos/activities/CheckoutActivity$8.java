@@ -1,0 +1,23 @@
+package com.renvanor.mpos.activities;
+
+import com.renvanor.mpos.controls.CommonConfirmDialog;
+
+/**
+ * Confirming clears the purse payment; cancelling leaves it as it is.
+ */
+class CheckoutActivity$8 implements CommonConfirmDialog.CommonConfirmDialogListener {
+    final CheckoutActivity checkoutActivity;
+
+    CheckoutActivity$8(CheckoutActivity checkoutActivity) {
+        this.checkoutActivity = checkoutActivity;
+    }
+
+    @Override
+    public void onOk() {
+        this.checkoutActivity.clearPursePayment();
+    }
+
+    @Override
+    public void onCancel() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.renvanor.mpos.adapters;
+
+/**
+ * Tells the host that a voucher entry has changed.
+ */
+public interface VoucherAdapterListener {
+    void onVoucherUpdated();
+}

@@ -1,0 +1,48 @@
+package com.renvanor.mpos.utils;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * Custom Input Filter Class for Numeric field
+ */
+@SuppressWarnings({"ALL", "UnusedReturnValue", "unused"})
+public class InputFilterMinMax implements InputFilter {
+
+    private int min;
+    private int max;
+    private int maxLength;
+
+    public InputFilterMinMax(int min, int max, int maxLength) {
+        this.min = min;
+        this.max = max;
+        this.maxLength = maxLength;
+    }
+
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        try {
+            // Value of the field with the new input appended
+            String newValue = dest.toString() + source.toString();
+            int input = Integer.parseInt(newValue);
+            if (maxLength != -1) {
+                int totalLength = dest.length() + source.length();
+                if (isInRange(min, max, input)) {
+                    return totalLength <= maxLength ? null : "";
+                }
+            } else {
+                // INPUT FILTER WITHOUT maxLength CAPABILITY
+                if (isInRange(min, max, input)) {
+                    return null;
+                }
+            }
+        } catch (NumberFormatException ignored) {
+        }
+        return "";
+    }
+
+    // The bounds may be given in either order.
+    private boolean isInRange(int bound1, int bound2, int value) {
+        return bound2 > bound1 ? value >= bound1 && value <= bound2 : value >= bound2 && value <= bound1;
+    }
+}
