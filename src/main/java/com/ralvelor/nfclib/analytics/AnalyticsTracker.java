@@ -105,7 +105,7 @@ public class AnalyticsTracker {
 					firebaseAnalytics.logEvent(param, bundle);
 					return;
 				} catch (final Exception e) {
-					NxpLogUtils.logError(AnalyticsTracker.tag, e.getMessage(), e);
+					NxpLogUtils.logInfo(AnalyticsTracker.tag, e.getMessage(), e);
 					return;
 				}
 			}
@@ -184,7 +184,7 @@ public class AnalyticsTracker {
 			}
 			logEvent(param, key, val);
 		} catch (final Exception e) {
-			NxpLogUtils.logError(AnalyticsTracker.tag, e.getMessage(), e);
+			NxpLogUtils.logInfo(AnalyticsTracker.tag, e.getMessage(), e);
 		}
 	}
 

@@ -24,7 +24,7 @@ class ChainingAwareMIFAREAPDUHandler extends MIFAREPrimeAPDUHandler {
 		// 90 AF 00 00 command and its data appended in order.
 		while (responseAPDU.getSW1() == (byte) 0x91 && responseAPDU.getSW2() == (byte) 0xAF) {
 			responseAPDU = super.transceive(new MIFAREPrimeAPDU((byte) 0x90, (byte) 0xAF, (byte) 0x00, (byte) 0x00));
-			responseData = CustomModules.getUtility().append(responseData, responseAPDU.getResponseData());
+			responseData = CustomModules.getUtility().concatByteArrays(responseData, responseAPDU.getResponseData());
 		}
 		// The combined data is returned with the status word of the last frame only.
 		return new ResponseAPDU(responseData, responseAPDU.getResponseCode());

@@ -76,7 +76,7 @@ class CommandAPDU {
 		// apduBytes record the constructed apdu byte array.
 		byte[] apduBytes = null;
 		// cData is temporary buffer to maintain apdu command data.
-		final byte[] cData = CustomModules.getUtility().append(this.commandHeader, this.commandData);
+		final byte[] cData = CustomModules.getUtility().concatByteArrays(this.commandHeader, this.commandData);
 
 		// Header and data together form the body; with no body the result is just the four header
 		// bytes plus Le.

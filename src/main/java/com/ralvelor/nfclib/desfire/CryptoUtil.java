@@ -40,7 +40,7 @@ class CryptoUtil {
 
 	static String byteToHexString(
 			final byte b) {
-		return CustomModules.getUtility().toHexString(
+		return CustomModules.getUtility().bytesToHexString(
 				new byte[] { b });
 	}
 }

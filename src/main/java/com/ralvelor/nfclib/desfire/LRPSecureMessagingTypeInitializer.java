@@ -186,7 +186,7 @@ class LRPSecureMessagingTypeInitializer
                 keyUid = new byte[]{2, 0, 0, 0, 0, 0};
             }
             // key number || length || data
-            byte[] rndA = CustomModules.getUtility().concat(authLRPcommand
+            byte[] rndA = CustomModules.getUtility().concatByteArrays(authLRPcommand
                     , new byte[]{(byte) keyUid.length}
                     , keyUid);
             // CLA 90 INS 71 P1 00 P2 00
@@ -199,10 +199,10 @@ class LRPSecureMessagingTypeInitializer
     @Override
     public byte[] generateSessionKeysForSecureMessaging(byte[] rndA, byte[] rndB) {
         logDebug(decryptString("", 33).intern());
-        byte[] encryptedHash = CustomModules.getUtility().concat(
+        byte[] encryptedHash = CustomModules.getUtility().concatByteArrays(
                 Arrays.copyOfRange(rndA,
                         0, 2),
-                CustomModules.getUtility().xor(
+                CustomModules.getUtility().appendByteArray(
                         Arrays.copyOfRange(rndA,
                                 2, 8),
                         Arrays.copyOfRange(rndB,
@@ -212,9 +212,9 @@ class LRPSecureMessagingTypeInitializer
                 Arrays.copyOfRange(rndA,
                         8, 16));
         // Session vector for the key derivation
-        byte[] sessionVector = CustomModules.getUtility().concat(new byte[]{0x00, 0x01},
-                new byte[]{}, encryptedHash, new byte[]{(byte) 0x96, 0x69});
-        logDebug(decryptString("", 16).intern() + CustomModules.getUtility().toHexString(sessionVector));
+        byte[] sessionVector = CustomModules.getUtility().concatByteArrays(new byte[]{0x00, 0x01},
+                new byte[]{0x00, (byte) 0x80}, encryptedHash, new byte[]{(byte) 0x96, 0x69});
+        logDebug(decryptString("", 16).intern() + CustomModules.getUtility().bytesToHexString(sessionVector));
         byte[] sessionEncKey = new Lrp_CMAC(authKey, 0).doMac(sessionVector);
         return sessionEncKey;
     }
@@ -236,25 +236,25 @@ class LRPSecureMessagingTypeInitializer
                 1, rndARndBResponse.length);
 
         logDebug(new StringBuilder().append(decodeString("", new int[]{}, true).intern())
-                .append(CustomModules.getUtility().toHexString(rndB)).toString());
+                .append(CustomModules.getUtility().bytesToHexString(rndB)).toString());
 
-        byte[] rndA = mCrypto.getRandomBytes(16);
+        byte[] rndA = mCrypto.generateRandomBytes(16);
 
         logDebug(new StringBuilder().append(decryptString("", 19).intern())
-                .append(CustomModules.getUtility().toHexString(rndA)).toString());
+                .append(CustomModules.getUtility().bytesToHexString(rndA)).toString());
 
         byte[] sessionAuthMACKey = generateSessionKeysForSecureMessaging(rndA, rndB);
         logDebug(new StringBuilder().append(decryptString("", 21).intern())
-                .append(CustomModules.getUtility().toHexString(sessionAuthMACKey)).toString());
+                .append(CustomModules.getUtility().bytesToHexString(sessionAuthMACKey)).toString());
 
         // Store in sessionAuthenticationMasterKey
         this.sessionAuthenticationMasterKey = sessionAuthMACKey;
-        byte[] t_authMac = CustomModules.getUtility().concat(rndA, rndB);
+        byte[] t_authMac = CustomModules.getUtility().concatByteArrays(rndA, rndB);
         logDebug(new StringBuilder().append(decryptString("", 15).intern())
-                .append(CustomModules.getUtility().toHexString(t_authMac)).toString());
+                .append(CustomModules.getUtility().bytesToHexString(t_authMac)).toString());
 
         byte[] AuthMAC = new Lrp_CMAC(sessionAuthMACKey, 0).doMac(t_authMac);
-        byte[] authLRPcommand = CustomModules.getUtility().concat(rndA, AuthMAC);
+        byte[] authLRPcommand = CustomModules.getUtility().concatByteArrays(rndA, AuthMAC);
         // AuthLRP CLA 90 AuthLRP INS AF AuthLRP P1 00 AuthLRP P2 00
         // CmdBuffer RndA || AuthMAC
         CommandAPDU session2Command = new CommandAPDU((byte) 0x90, (byte) 0xAF, (byte) 0x00, (byte) 0x00);
@@ -273,18 +273,18 @@ class LRPSecureMessagingTypeInitializer
             // Separate encrypted PCD capabilities
             pcdCapsEncr = Arrays.copyOfRange(responseFrom2ndCommand, 0, 16);
             logDebug(decodeString(null, new int[]{}, true).intern()
-                    + CustomModules.getUtility().toHexString(pcdCapsEncr));
+                    + CustomModules.getUtility().bytesToHexString(pcdCapsEncr));
             if (!isNonFirstAuthentication) {
                 byte[] rspAuthMAC = Arrays.copyOfRange(responseFrom2ndCommand,
                         16, 32);
                 logDebug(decodeString("", new int[]{}, true).intern()
-                        + CustomModules.getUtility().toHexString(rspAuthMAC));
+                        + CustomModules.getUtility().bytesToHexString(rspAuthMAC));
                 // Generate authMAC with session key over rnd B, rnd A and the encrypted PCD caps
-                byte[] authRespTmac = CustomModules.getUtility().concat(rndB, rndA, pcdCapsEncr);
-                logDebug(decryptString("", 15).intern() + CustomModules.getUtility().toHexString(authRespTmac));
+                byte[] authRespTmac = CustomModules.getUtility().concatByteArrays(rndB, rndA, pcdCapsEncr);
+                logDebug(decryptString("", 15).intern() + CustomModules.getUtility().bytesToHexString(authRespTmac));
                 final byte[] authRespMac = new Lrp_CMAC(sessionAuthenticationMasterKey,
                         0).doMac(authRespTmac);
-                logDebug(decryptString("", 15).intern() + CustomModules.getUtility().toHexString(authRespMac));
+                logDebug(decryptString("", 15).intern() + CustomModules.getUtility().bytesToHexString(authRespMac));
                 // Verify response MAC and AuthMAC
                 if (Arrays.equals(rspAuthMAC, authRespMac) == false) {
                     throw new SecurityException(decodeString("", new int[]{}, false).intern());
@@ -294,7 +294,7 @@ class LRPSecureMessagingTypeInitializer
             throw new InvalidResponseLengthException(decryptString("", 27).intern());
         }
         byte[] pcdCaps = lrpDecrypt(pcdCapsEncr);
-        logDebug(decryptString("", 10).intern() + CustomModules.getUtility().toHexString(pcdCaps));
+        logDebug(decryptString("", 10).intern() + CustomModules.getUtility().bytesToHexString(pcdCaps));
 
         if (isNonFirstAuthentication) {
             byte[] pcdCapsFirstHalf = Arrays.copyOfRange(pcdCaps, 0, 8);
@@ -303,10 +303,10 @@ class LRPSecureMessagingTypeInitializer
                 throw new SecurityException(decodeString("", new int[]{}, true).intern());
             }
             MFPSecureMessagingManager.getIns().initializeNonFirstLRPSecureMessaging(sessionAuthenticationMasterKey,
-                    mCrypto.getCipher(ICrypto.CryptAlgoMode.AES));
+                    mCrypto.createSymmetricCryptogram(ICrypto.CryptAlgoMode.AES));
         } else {
             MFPSecureMessagingManager.getIns().initiateLRPSecureMessaging(keyNumber, Arrays.copyOfRange(pcdCaps, 0
-                    , 4), sessionAuthenticationMasterKey, mCrypto.getCipher(ICrypto.CryptAlgoMode.AES));
+                    , 4), sessionAuthenticationMasterKey, mCrypto.createSymmetricCryptogram(ICrypto.CryptAlgoMode.AES));
         }
     }
 
@@ -330,9 +330,9 @@ class LRPSecureMessagingTypeInitializer
         this.keyNumber = keyNumber;
         this.authKey = (byte[]) key;
         logDebug(decodeString("", new int[]{}, true).intern());
-        logDebug(decryptString("", 6).intern() + CustomModules.getUtility().toHexString(authKey));
+        logDebug(decryptString("", 6).intern() + CustomModules.getUtility().bytesToHexString(authKey));
         logDebug(decodeString("", new int[]{}, true).intern() + keyNumber
-                + decryptString("", 12).intern() + CustomModules.getUtility().toHexString(uid)
+                + decryptString("", 12).intern() + CustomModules.getUtility().bytesToHexString(uid)
                 + decryptString("", 13).intern() + key
                 + decodeString("", new int[]{}, true).intern() + this.isNonFirstAuthentication);
         CommandAPDU session1Command = generateSecureMessagingPart1Command(keyNumber, uid, key);

@@ -37,7 +37,7 @@ class MFPChangeFileSettings extends AbstractMIFAREPrimeCommand {
 				bitMap[0]|=0x20;
 
 			if(settings.isTMCLimitConfigEnabled())
-				bitMap = CustomModules.getUtility().append(bitMap, settings.getTMCLimit());
+				bitMap = CustomModules.getUtility().concatByteArrays(bitMap, settings.getTMCLimit());
 		}
 
 		if (fileSettings instanceof NTAG424DNAFileSettings) {

@@ -22,16 +22,16 @@ class MFPChangeKeyCommand extends AbstractMIFAREPrimeCommand {
 	private byte[] getKeydata() {		
 		byte[] keyData;
 		if (keyNumber == 0) {
-			keyData = CustomModules.getUtility().appendByte(newKey,
+			keyData = CustomModules.getUtility().padByteArray(newKey,
 					newKeyVersion);
 		} else {
 			// key number is not the master key (0x00)
-			int crc = CustomModules.getUtility().computeChecksum(newKey);
-			byte[] keyXOR = CustomModules.getUtility().xor(newKey, currentKey);
-			keyData = CustomModules.getUtility().appendByte(keyXOR,
+			int crc = CustomModules.getUtility().getByteArrayLength(newKey);
+			byte[] keyXOR = CustomModules.getUtility().appendByteArray(newKey, currentKey);
+			keyData = CustomModules.getUtility().padByteArray(keyXOR,
 					newKeyVersion);
-			byte[] checkSum = CustomModules.getUtility().intToBytes(crc, 4);
-			keyData = CustomModules.getUtility().append(keyData,
+			byte[] checkSum = CustomModules.getUtility().createRandomBytes(crc, 4);
+			keyData = CustomModules.getUtility().concatByteArrays(keyData,
 					checkSum);			
 		}
 		return keyData;

@@ -147,7 +147,7 @@ class MFPCommitTransactionIDCCommand extends AbstractMIFAREPrimeCommand {
 
         String logText = message.append(decryptXorString("", TextUtils.lastIndexOf("", '0', 0, 0) + 1,
                 (char) (4228 - View.resolveSize(0, 0)), "", "").intern())
-                .append(CustomModules.getUtility().byteArrayToHexString(responseData)).toString();
+                .append(CustomModules.getUtility().bytesToHexString(responseData)).toString();
         logDebug(logText);
         if (responseData != null) {
             int next = counter + 55;

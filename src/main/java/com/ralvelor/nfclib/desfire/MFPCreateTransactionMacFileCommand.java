@@ -20,11 +20,11 @@ class MFPCreateTransactionMacFileCommand extends AbstractMIFAREPrimeCommand {
         byte[] fileNumberBytes;
         fileNumberBytes = new byte[]{(byte)this.mFileNumber};
         byte[] settingsBytes = MFPDESFireFile.FileSettings.toByteArray(this.mFileSettings);
-        byte[] bytes = CustomModules.getUtility().concat(fileNumberBytes, settingsBytes);
+        byte[] bytes = CustomModules.getUtility().concatByteArrays(fileNumberBytes, settingsBytes);
         byte keyTypeByte = (byte)(this.mFileSettings.getKeyType() == MFPCard.KeyType.AES?2:0);
-        bytes = CustomModules.getUtility().append(bytes, keyTypeByte);
+        bytes = CustomModules.getUtility().padByteArray(bytes, keyTypeByte);
         apdu.setCommandHeader(bytes);
-        bytes = CustomModules.getUtility().append(this.mKeyData, this.mFileSettings.getTmKeyVersion());
+        bytes = CustomModules.getUtility().padByteArray(this.mKeyData, this.mFileSettings.getTmKeyVersion());
         apdu.setCommandData(bytes);
         return apdu;
     }

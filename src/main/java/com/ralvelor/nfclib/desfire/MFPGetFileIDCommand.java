@@ -88,7 +88,7 @@ class MFPGetFileIDCommand extends AbstractMIFAREPrimeCommand {
         logDebug(new StringBuilder()
                 .append(decodeString("",
                 1 - (ViewConfiguration.getMaximumFlingVelocity() >> 16)).intern())
-                .append(CustomModules.getUtility().dumpBytes(responseData)).toString());
+                .append(CustomModules.getUtility().bytesToHexString(responseData)).toString());
         // Only responses of 5 or 6 bytes are accepted
         checkLength: {
             if (responseData != null) {

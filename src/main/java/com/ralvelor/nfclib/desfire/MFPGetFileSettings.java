@@ -23,7 +23,7 @@ class MFPGetFileSettings extends AbstractMIFAREPrimeCommand {
 
 	@Override
 	public void handleResponse(ResponseAPDU response) {
-		int code = response.getResponseCode();
+		byte[] code = response.getResponseCode();
 		Error.checkForISO7816Error(code);
 
         responseBytes = response.getResponseData();

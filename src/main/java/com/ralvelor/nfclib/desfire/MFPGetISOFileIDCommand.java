@@ -132,7 +132,7 @@ class MFPGetISOFileIDCommand extends AbstractMIFAREPrimeCommand {
         logDebug(new StringBuilder()
                 .append(decodeString(127 - (KeyEvent.getMaxKeyCode() >> 16), null, null,
                 "")
-                .intern()).append(CustomModules.getUtility().dumpBytes(responseData)).toString());
+                .intern()).append(CustomModules.getUtility().bytesToHexString(responseData)).toString());
         if ((responseData != null ? 39 : 36) == 39) {
             int step = branchState + 71;
             branchCounter = step % 128;

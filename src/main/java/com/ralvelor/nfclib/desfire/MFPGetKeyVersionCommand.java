@@ -29,7 +29,7 @@ class MFPGetKeyVersionCommand extends AbstractMIFAREPrimeCommand {
 	@Override
 	public void handleResponse(ResponseAPDU response) {
 		
-		int code = response.getResponseCode();
+		byte[] code = response.getResponseCode();
 		Error.checkForISO7816Error(code);
 
 		byte[] rawBytes = response.getResponseData();

@@ -33,7 +33,7 @@ class MFPGetValueCommand extends AbstractMIFAREPrimeCommand {
 	@Override
 	public void handleResponse(ResponseAPDU response) {
 		
-		int code = response.getResponseCode();
+		byte[] code = response.getResponseCode();
 		Error.checkForISO7816Error(code);
 
 		byte[] rawBytes = response.getResponseData();

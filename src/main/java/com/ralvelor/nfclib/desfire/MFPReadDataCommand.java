@@ -52,10 +52,10 @@ extends AbstractMIFAREPrimeCommand
 
 		byte[] tmpByteArr = { fileNumber };
 	
-		tmpByteArr = CustomModules.getUtility().concat(tmpByteArr,
-				CustomModules.getUtility().intToBytes(offset,3));
-		tmpByteArr = CustomModules.getUtility().concat(tmpByteArr,
-				CustomModules.getUtility().intToBytes(length,3));
+		tmpByteArr = CustomModules.getUtility().concatByteArrays(tmpByteArr,
+				CustomModules.getUtility().createRandomBytes(offset,3));
+		tmpByteArr = CustomModules.getUtility().concatByteArrays(tmpByteArr,
+				CustomModules.getUtility().createRandomBytes(length,3));
 		apdu.setCommandHeader(tmpByteArr);
 
 		return apdu;

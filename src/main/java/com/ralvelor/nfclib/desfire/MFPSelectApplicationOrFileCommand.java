@@ -15,7 +15,7 @@ extends AbstractMIFAREPrimeCommand
 	
 	@Override
 	public MIFAREPrimeAPDU generateAPDU(MFPCard.APDUFormat p) {
-		this.fileISOIdentifier = CustomModules.getUtility().reverse(this.fileISOIdentifier);
+		this.fileISOIdentifier = CustomModules.getUtility().reverseByteArray(this.fileISOIdentifier);
 		MIFAREPrimeAPDU apdu = new MIFAREPrimeAPDU((byte) 0,(byte) 0xA4, (byte) 0x00,(byte) 0x00);
 		
 		apdu.setCommandData(this.fileISOIdentifier);

@@ -82,9 +82,9 @@ class MFPWriteRecordCommand extends AbstractMIFAREPrimeCommand {
         MIFAREPrimeAPDU mIFAREPrimeAPDU = new MIFAREPrimeAPDU((byte) -112, (byte) -117, (byte) 0, (byte) 0);
         byte[] bArr = new byte[1];
         bArr[0] = (byte) this.fileNumber;
-        byte[] s = CustomModules.d().s(this.offset, 3);
-        byte[] s2 = CustomModules.d().s(this.dataToWrite.length, 3);
-        byte[] d = CustomModules.d().d(bArr, s, s2);
+        byte[] s = CustomModules.getUtility().createRandomBytes(this.offset, 3);
+        byte[] s2 = CustomModules.getUtility().createRandomBytes(this.dataToWrite.length, 3);
+        byte[] d = CustomModules.getUtility().concatByteArrays(bArr, s, s2);
         mIFAREPrimeAPDU.setCommandHeader(d);
         mIFAREPrimeAPDU.setCommandData(this.dataToWrite);
         state = (sequence + 73) % 128;
@@ -173,13 +173,13 @@ class MFPWriteRecordCommand extends AbstractMIFAREPrimeCommand {
         state = (sequence + 77) % 128;
         if (!(state % 2 != 0)) {
             iLogger = this.mLogger;
-            logLevel = ILogger.LogLevel.a;
+            logLevel = ILogger.LogLevel.DEBUG;
             tagLength = 20 - TextUtils.lastIndexOf("", '0', 0);
         } else {
             iLogger = this.mLogger;
-            logLevel = ILogger.LogLevel.a;
+            logLevel = ILogger.LogLevel.DEBUG;
             tagLength = 15 << TextUtils.lastIndexOf("", 'o', 0);
         }
-        iLogger.a(logLevel, decryptString("", tagLength).intern(), message);
+        iLogger.log(logLevel, decryptString("", tagLength).intern(), message);
     }
 }

@@ -114,9 +114,9 @@ class MIFAREPrimeAPDUHandler implements IMIFAREPrimeAPDUHandler {
 
     @Override
     public ResponseAPDU transceive(CommandAPDU command) {
-        logDebug(new StringBuilder(decryptString(12 - ImageFormat.getBitsPerPixel(0), "", (byte) (104 - TextUtils.lastIndexOf("", '0', 0))).intern()).append(CustomModules.d().n(command.getBytes())).toString());
+        logDebug(new StringBuilder(decryptString(12 - ImageFormat.getBitsPerPixel(0), "", (byte) (104 - TextUtils.lastIndexOf("", '0', 0))).intern()).append(CustomModules.getUtility().bytesToHexString(command.getBytes())).toString());
         byte[] a = this.iApduHandler.a(command.getBytes());
-        logDebug(new StringBuilder(decryptString((ViewConfiguration.getDoubleTapTimeout() >> 16) + 13, "", (byte) (36 - (ViewConfiguration.getPressedStateDuration() >> 16))).intern()).append(CustomModules.d().n(a)).toString());
+        logDebug(new StringBuilder(decryptString((ViewConfiguration.getDoubleTapTimeout() >> 16) + 13, "", (byte) (36 - (ViewConfiguration.getPressedStateDuration() >> 16))).intern()).append(CustomModules.getUtility().bytesToHexString(a)).toString());
         ResponseAPDU parse = ResponseAPDU.parse(a);
         state = (sequence + 35) % 128;
         return parse;
@@ -130,14 +130,14 @@ class MIFAREPrimeAPDUHandler implements IMIFAREPrimeAPDUHandler {
     void logDebug(String message) {
         sequence = (state + 45) % 128;
         if (sequence % 2 != 0) {
-            this.mLogger.a(ILogger.LogLevel.a, this.TAG, message);
+            this.mLogger.log(ILogger.LogLevel.DEBUG, this.TAG, message);
             state = (sequence + 45) % 128;
             if (state % 2 != 0) {
                 int trap = 41 / 0;
             }
             return;
         }
-        this.mLogger.a(ILogger.LogLevel.a, this.TAG, message);
+        this.mLogger.log(ILogger.LogLevel.DEBUG, this.TAG, message);
         try {
             throw null;
         } catch (Throwable th) {

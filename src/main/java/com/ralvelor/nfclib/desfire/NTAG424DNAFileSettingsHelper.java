@@ -92,8 +92,8 @@ public final class NTAG424DNAFileSettingsHelper {
 					IUtility utility = CustomModules.getUtility();
 					byte[][] parts = new byte[5][];
 					parts[0] = fileSetting;
-					parts[0] = mFileSettings.getSdmReadCounterOffset();
-					fileSetting = utility.concatAllByteArrays(parts);
+					parts[1] = mFileSettings.getSdmReadCounterOffset();
+					fileSetting = utility.concatByteArrays(parts);
 				} else {
 					fileSetting = CustomModules.getUtility().concatByteArrays(fileSetting,
 							mFileSettings.getSdmReadCounterOffset());

@@ -27,7 +27,7 @@ class NTAG424DNAHelper {
 						.executeCommand(new MFPReadDataCommand((byte) fileNo, dataOffset, max_length, fileSettings));
 				dataResponse = CustomModules.getUtility().concatByteArrays(dataResponse, response);
 				max_length = length != 0 ? length - MAX_READ_LENGTH_WITH_AUTH : 16;
-				dataOffset = MAX_READ_LENGTH_WITH_AUTH;
+				dataOffset += MAX_READ_LENGTH_WITH_AUTH;
 			}
 
 		} else if (!isAuthentication && (MAX_READ_LENGTH_WITHOUT_AUTH < length || 0 == length)) {
@@ -38,7 +38,7 @@ class NTAG424DNAHelper {
 						.executeCommand(new MFPReadDataCommand((byte) fileNo, dataOffset, max_length, fileSettings));
 				dataResponse = CustomModules.getUtility().concatByteArrays(dataResponse, response);
 				max_length = length != 0 ? length - MAX_READ_LENGTH_WITHOUT_AUTH : 8;
-				dataOffset = MAX_READ_LENGTH_WITHOUT_AUTH;
+				dataOffset += MAX_READ_LENGTH_WITHOUT_AUTH;
 			}
 		} else {
 			dataResponse = (byte[]) MIFAREPrimeCommandController.INS
@@ -66,9 +66,9 @@ class NTAG424DNAHelper {
 				parts[0] = dataResponse;
 				parts[1] = (byte[]) MIFAREPrimeCommandController.INS.executeCommand(
 						new MFPReadDataCommand((byte) fileNo, dataOffset, max_length, commMode, readAccessCondition, writeAccessCondition, subFileType));
-				dataResponse = utility.concatAllByteArrays(parts);
+				dataResponse = utility.concatByteArrays(parts);
 				max_length = length != 0 ? length - MAX_READ_LENGTH_WITH_AUTH : 16;
-				dataOffset = MAX_READ_LENGTH_WITH_AUTH;
+				dataOffset += MAX_READ_LENGTH_WITH_AUTH;
 			}
 
 		} else if (!isAuthentication && (MAX_READ_LENGTH_WITHOUT_AUTH < length || 0 == length)) {
@@ -81,9 +81,9 @@ class NTAG424DNAHelper {
 				parts[0] = dataResponse;
 				parts[1] = (byte[]) MIFAREPrimeCommandController.INS.executeCommand(
 						new MFPReadDataCommand((byte) fileNo, dataOffset, max_length, commMode, readAccessCondition, writeAccessCondition, subFileType));
-				dataResponse = utility.concatAllByteArrays(parts);
+				dataResponse = utility.concatByteArrays(parts);
 				max_length = length != 0 ? length - MAX_READ_LENGTH_WITHOUT_AUTH : 8;
-				dataOffset = MAX_READ_LENGTH_WITHOUT_AUTH;
+				dataOffset += MAX_READ_LENGTH_WITHOUT_AUTH;
 			}
 		} else {
 

@@ -49,9 +49,9 @@ public final class LicenseManager {
         lastState = i % 128;
         boolean z = i % 2 != 0;
         if (!z) {
-            return NxpNfcLib.getInstance().isReady();
+            return NxpNfcLib.getInstance().getNxpNfcLibAdapter();
         }
-        NxpNfcLib.getInstance().isReady();
+        NxpNfcLib.getInstance().getNxpNfcLibAdapter();
         try {
             throw null;
         } catch (Throwable th) {
@@ -64,10 +64,10 @@ public final class LicenseManager {
         stateCounter = i % 128;
         boolean z = i % 2 == 0;
         if (!z) {
-            return NxpNfcLib.getInstance().isReady();
+            return NxpNfcLib.getInstance().getNxpNfcLibAdapter();
         }
         try {
-            NxpNfcLib.getInstance().isReady();
+            NxpNfcLib.getInstance().getNxpNfcLibAdapter();
             try {
                 throw null;
             } catch (Throwable th) {
@@ -83,7 +83,7 @@ public final class LicenseManager {
         int i = lastState + 123;
         stateCounter = i % 128;
         int i2 = i % 2;
-        boolean z = NxpNfcLib.getInstance().isReady();
+        boolean z = NxpNfcLib.getInstance().getNxpNfcLibAdapter();
         i = stateCounter + 49;
         lastState = i % 128;
         if (i % 2 == 0) {
@@ -100,10 +100,10 @@ public final class LicenseManager {
         int i = stateCounter + 55;
         lastState = i % 128;
         if (i % 2 == 0) {
-            return NxpNfcLib.getInstance().isReady();
+            return NxpNfcLib.getInstance().getNxpNfcLibAdapter();
         }
         try {
-            NxpNfcLib.getInstance().isReady();
+            NxpNfcLib.getInstance().getNxpNfcLibAdapter();
             try {
                 throw null;
             } catch (Throwable th) {

@@ -109,6 +109,16 @@ public final class NxpLogUtils implements ILogger {
         }
     }
 
+    @Override
+    public void log(LogLevel level, String tag, String msg) {
+        logInfo(tag, msg, null);
+    }
+
+    @Override
+    public void logWithThrowable(LogLevel level, String tag, String msg, Throwable t) {
+        logInfo(tag, msg, t);
+    }
+
     // Decodes an encoded string literal, two chars per block over 16 rounds.
     private static String decodeText(String txt, int n) {
         char[] charArray = txt != null ? txt.toCharArray() : null;

@@ -36,58 +36,58 @@ public class CustomerSelectionActivity_ViewBinding implements Unbinder {
   public CustomerSelectionActivity_ViewBinding(CustomerSelectionActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.txtTitle = Utils.c(source, R.id.txtToolbarTitle, "field 'txtTitle'", TextView.class);
-    target.txtHome = Utils.c(source, R.id.txtHome, "field 'txtHome'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtToolbarTitle, "field 'txtTitle'", TextView.class);
+    target.txtHome = Utils.findRequiredViewAsType(source, R.id.txtHome, "field 'txtHome'", TextView.class);
     // Several fields do not share their view's id: txtNfcError reads lblNfcError, txtBarcode reads
     // tvBarcode, txtCardNumber reads textCardNumber, btnContinue reads okBtn and btnCancel reads
     // cancelBtn. Search by id, not by field name, when editing the layout.
-    target.txtNfcError = Utils.c(source, R.id.lblNfcError, "field 'txtNfcError'", TextView.class);
-    target.lblNfcMessage = Utils.c(source, R.id.lblNfcMessage, "field 'lblNfcMessage'", TextView.class);
-    target.btnScanWithAdyen = Utils.c(source, R.id.btnScanWithAdyen, "field 'btnScanWithAdyen'", Button.class);
-    target.lblCustomerDetails = Utils.c(source, R.id.lblCustomerDetails, "field 'lblCustomerDetails'", TextView.class);
-    target.txtBarcode = Utils.c(source, R.id.tvBarcode, "field 'txtBarcode'", TextView.class);
-    target.txtNfc = Utils.c(source, R.id.tvNfc, "field 'txtNfc'", TextView.class);
-    target.txtManual = Utils.c(source, R.id.tvManual, "field 'txtManual'", TextView.class);
-    target.txtCardNumber = Utils.c(source, R.id.textCardNumber, "field 'txtCardNumber'", TextView.class);
-    target.txtGuest = Utils.c(source, R.id.txtGuest, "field 'txtGuest'", TextView.class);
-    target.rvCustomers = Utils.c(source, R.id.rvCustomers, "field 'rvCustomers'", RecyclerView.class);
-    target.frameCamera = Utils.c(source, R.id.frame_cameraPreview, "field 'frameCamera'", FrameLayout.class);
-    target.edtCheckoutBarcode = Utils.c(source, R.id.edtCheckoutBarcode, "field 'edtCheckoutBarcode'", EditText.class);
-    target.edtNewEmail = Utils.c(source, R.id.edtNewEmail, "field 'edtNewEmail'", EditText.class);
-    target.edtNewPersonFirstName = Utils.c(source, R.id.edtNewPersonFirstName, "field 'edtNewPersonFirstName'", EditText.class);
-    target.edtNewPersonName = Utils.c(source, R.id.edtNewPersonName, "field 'edtNewPersonName'", EditText.class);
-    target.rlAllowEmail = Utils.c(source, R.id.rlAllowEmail, "field 'rlAllowEmail'", RelativeLayout.class);
-    target.imgAllowEmail = Utils.c(source, R.id.imgAllowEmail, "field 'imgAllowEmail'", ImageView.class);
-    target.edtPersonName = Utils.c(source, R.id.edtPersonName, "field 'edtPersonName'", EditText.class);
-    target.edtPersonFirstName = Utils.c(source, R.id.edtPersonFirstName, "field 'edtPersonFirstName'", EditText.class);
-    target.edtZipcode = Utils.c(source, R.id.edtZipcode, "field 'edtZipcode'", EditText.class);
-    target.edtStreetName = Utils.c(source, R.id.edtStreetName, "field 'edtStreetName'", EditText.class);
-    target.btnContinue = Utils.c(source, R.id.okBtn, "field 'btnContinue'", CustomButton.class);
-    target.btnCancel = Utils.c(source, R.id.cancelBtn, "field 'btnCancel'", CustomButton.class);
-    target.rlBarcode = Utils.c(source, R.id.rlBarcode, "field 'rlBarcode'", RelativeLayout.class);
-    target.rlNfc = Utils.c(source, R.id.rlNfc, "field 'rlNfc'", RelativeLayout.class);
-    target.rlManual = Utils.c(source, R.id.rlManual, "field 'rlManual'", RelativeLayout.class);
+    target.txtNfcError = Utils.findRequiredViewAsType(source, R.id.lblNfcError, "field 'txtNfcError'", TextView.class);
+    target.lblNfcMessage = Utils.findRequiredViewAsType(source, R.id.lblNfcMessage, "field 'lblNfcMessage'", TextView.class);
+    target.btnScanWithAdyen = Utils.findRequiredViewAsType(source, R.id.btnScanWithAdyen, "field 'btnScanWithAdyen'", Button.class);
+    target.lblCustomerDetails = Utils.findRequiredViewAsType(source, R.id.lblCustomerDetails, "field 'lblCustomerDetails'", TextView.class);
+    target.txtBarcode = Utils.findRequiredViewAsType(source, R.id.tvBarcode, "field 'txtBarcode'", TextView.class);
+    target.txtNfc = Utils.findRequiredViewAsType(source, R.id.tvNfc, "field 'txtNfc'", TextView.class);
+    target.txtManual = Utils.findRequiredViewAsType(source, R.id.tvManual, "field 'txtManual'", TextView.class);
+    target.txtCardNumber = Utils.findRequiredViewAsType(source, R.id.textCardNumber, "field 'txtCardNumber'", TextView.class);
+    target.txtGuest = Utils.findRequiredViewAsType(source, R.id.txtGuest, "field 'txtGuest'", TextView.class);
+    target.rvCustomers = Utils.findRequiredViewAsType(source, R.id.rvCustomers, "field 'rvCustomers'", RecyclerView.class);
+    target.frameCamera = Utils.findRequiredViewAsType(source, R.id.frame_cameraPreview, "field 'frameCamera'", FrameLayout.class);
+    target.edtCheckoutBarcode = Utils.findRequiredViewAsType(source, R.id.edtCheckoutBarcode, "field 'edtCheckoutBarcode'", EditText.class);
+    target.edtNewEmail = Utils.findRequiredViewAsType(source, R.id.edtNewEmail, "field 'edtNewEmail'", EditText.class);
+    target.edtNewPersonFirstName = Utils.findRequiredViewAsType(source, R.id.edtNewPersonFirstName, "field 'edtNewPersonFirstName'", EditText.class);
+    target.edtNewPersonName = Utils.findRequiredViewAsType(source, R.id.edtNewPersonName, "field 'edtNewPersonName'", EditText.class);
+    target.rlAllowEmail = Utils.findRequiredViewAsType(source, R.id.rlAllowEmail, "field 'rlAllowEmail'", RelativeLayout.class);
+    target.imgAllowEmail = Utils.findRequiredViewAsType(source, R.id.imgAllowEmail, "field 'imgAllowEmail'", ImageView.class);
+    target.edtPersonName = Utils.findRequiredViewAsType(source, R.id.edtPersonName, "field 'edtPersonName'", EditText.class);
+    target.edtPersonFirstName = Utils.findRequiredViewAsType(source, R.id.edtPersonFirstName, "field 'edtPersonFirstName'", EditText.class);
+    target.edtZipcode = Utils.findRequiredViewAsType(source, R.id.edtZipcode, "field 'edtZipcode'", EditText.class);
+    target.edtStreetName = Utils.findRequiredViewAsType(source, R.id.edtStreetName, "field 'edtStreetName'", EditText.class);
+    target.btnContinue = Utils.findRequiredViewAsType(source, R.id.okBtn, "field 'btnContinue'", CustomButton.class);
+    target.btnCancel = Utils.findRequiredViewAsType(source, R.id.cancelBtn, "field 'btnCancel'", CustomButton.class);
+    target.rlBarcode = Utils.findRequiredViewAsType(source, R.id.rlBarcode, "field 'rlBarcode'", RelativeLayout.class);
+    target.rlNfc = Utils.findRequiredViewAsType(source, R.id.rlNfc, "field 'rlNfc'", RelativeLayout.class);
+    target.rlManual = Utils.findRequiredViewAsType(source, R.id.rlManual, "field 'rlManual'", RelativeLayout.class);
     // From here through llActionButtons, the lookups take no view class argument, unlike the typed
     // lookups above.
-    target.viewBarcodeBottom = Utils.b(source, R.id.viewBarcodeBottom, "field 'viewBarcodeBottom'");
-    target.viewNfcBottom = Utils.b(source, R.id.viewNfcBottom, "field 'viewNfcBottom'");
-    target.viewManualBottom = Utils.b(source, R.id.viewManualBottom, "field 'viewManualBottom'");
-    target.customerDetailsHolder = Utils.b(source, R.id.customerDetailsHolder, "field 'customerDetailsHolder'");
-    target.rlCardNumberHolder = Utils.b(source, R.id.rlCardNumberHolder, "field 'rlCardNumberHolder'");
-    target.llNewCustomerDetailsHolder = Utils.b(source, R.id.llNewCustomerDetailsHolder, "field 'llNewCustomerDetailsHolder'");
-    target.llCustomerDetailsHolder = Utils.b(source, R.id.llCustomerDetailsHolder, "field 'llCustomerDetailsHolder'");
-    target.svSearchHolder = Utils.b(source, R.id.svSearchHolder, "field 'svSearchHolder'");
-    target.llSearchHolder = Utils.b(source, R.id.llSearchHolder, "field 'llSearchHolder'");
-    target.rlCardNumber = Utils.b(source, R.id.rlCardNumber, "field 'rlCardNumber'");
-    target.rlNewCustomerSearchHolder = Utils.b(source, R.id.rlNewCustomerSearchHolder, "field 'rlNewCustomerSearchHolder'");
-    target.rlPersonSearchHolder = Utils.b(source, R.id.rlPersonSearchHolder, "field 'rlPersonSearchHolder'");
-    target.rlGuest = Utils.b(source, R.id.rlGuest, "field 'rlGuest'");
-    target.llActionButtons = Utils.b(source, R.id.llActionButtons, "field 'llActionButtons'");
-    target.rbCardNumber = Utils.c(source, R.id.rbCardNumber, "field 'rbCardNumber'", RadioButton.class);
-    target.rbNewCustomerDetails = Utils.c(source, R.id.rbNewCustomerDetails, "field 'rbNewCustomerDetails'", RadioButton.class);
-    target.rbCustomerDetails = Utils.c(source, R.id.rbCustomerDetails, "field 'rbCustomerDetails'", RadioButton.class);
-    target.rbGuest = Utils.c(source, R.id.rbGuest, "field 'rbGuest'", RadioButton.class);
+    target.viewBarcodeBottom = Utils.findRequiredView(source, R.id.viewBarcodeBottom, "field 'viewBarcodeBottom'");
+    target.viewNfcBottom = Utils.findRequiredView(source, R.id.viewNfcBottom, "field 'viewNfcBottom'");
+    target.viewManualBottom = Utils.findRequiredView(source, R.id.viewManualBottom, "field 'viewManualBottom'");
+    target.customerDetailsHolder = Utils.findRequiredView(source, R.id.customerDetailsHolder, "field 'customerDetailsHolder'");
+    target.rlCardNumberHolder = Utils.findRequiredView(source, R.id.rlCardNumberHolder, "field 'rlCardNumberHolder'");
+    target.llNewCustomerDetailsHolder = Utils.findRequiredView(source, R.id.llNewCustomerDetailsHolder, "field 'llNewCustomerDetailsHolder'");
+    target.llCustomerDetailsHolder = Utils.findRequiredView(source, R.id.llCustomerDetailsHolder, "field 'llCustomerDetailsHolder'");
+    target.svSearchHolder = Utils.findRequiredView(source, R.id.svSearchHolder, "field 'svSearchHolder'");
+    target.llSearchHolder = Utils.findRequiredView(source, R.id.llSearchHolder, "field 'llSearchHolder'");
+    target.rlCardNumber = Utils.findRequiredView(source, R.id.rlCardNumber, "field 'rlCardNumber'");
+    target.rlNewCustomerSearchHolder = Utils.findRequiredView(source, R.id.rlNewCustomerSearchHolder, "field 'rlNewCustomerSearchHolder'");
+    target.rlPersonSearchHolder = Utils.findRequiredView(source, R.id.rlPersonSearchHolder, "field 'rlPersonSearchHolder'");
+    target.rlGuest = Utils.findRequiredView(source, R.id.rlGuest, "field 'rlGuest'");
+    target.llActionButtons = Utils.findRequiredView(source, R.id.llActionButtons, "field 'llActionButtons'");
+    target.rbCardNumber = Utils.findRequiredViewAsType(source, R.id.rbCardNumber, "field 'rbCardNumber'", RadioButton.class);
+    target.rbNewCustomerDetails = Utils.findRequiredViewAsType(source, R.id.rbNewCustomerDetails, "field 'rbNewCustomerDetails'", RadioButton.class);
+    target.rbCustomerDetails = Utils.findRequiredViewAsType(source, R.id.rbCustomerDetails, "field 'rbCustomerDetails'", RadioButton.class);
+    target.rbGuest = Utils.findRequiredViewAsType(source, R.id.rbGuest, "field 'rbGuest'", RadioButton.class);
   }
 
   @Override

@@ -20,7 +20,7 @@ public class DashboardActivity_ViewBinding implements Unbinder {
 
     // resideMenu is looked up under R.id.toolbar, the id other screens use for a Toolbar. The view
     // with that id in this layout has to be a ResideMenu.
-    target.resideMenu = Utils.c(source, R.id.toolbar, "field 'resideMenu'", ResideMenu.class);
+    target.resideMenu = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'resideMenu'", ResideMenu.class);
   }
 
   @Override

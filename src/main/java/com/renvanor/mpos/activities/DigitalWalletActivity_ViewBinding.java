@@ -31,42 +31,42 @@ public class DigitalWalletActivity_ViewBinding implements Unbinder {
   public DigitalWalletActivity_ViewBinding(DigitalWalletActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.txtTitle = Utils.c(source, R.id.txtToolbarTitle, "field 'txtTitle'", TextView.class);
-    target.txtHome = Utils.c(source, R.id.txtHome, "field 'txtHome'", TextView.class);
-    target.tvBarcode = Utils.c(source, R.id.tvBarcode, "field 'tvBarcode'", TextView.class);
-    target.tvManual = Utils.c(source, R.id.tvManual, "field 'tvManual'", TextView.class);
-    target.frameCamera = Utils.c(source, R.id.frame_cameraPreview, "field 'frameCamera'", FrameLayout.class);
-    target.edtCardNumber = Utils.c(source, R.id.edtCardNumber, "field 'edtCardNumber'", EditText.class);
-    target.imgDone = Utils.c(source, R.id.imgDone, "field 'imgDone'", ImageView.class);
-    target.imgClear = Utils.c(source, R.id.imgClear, "field 'imgClear'", ImageView.class);
-    target.btnContinue = Utils.c(source, R.id.okBtn, "field 'btnContinue'", CustomButton.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtToolbarTitle, "field 'txtTitle'", TextView.class);
+    target.txtHome = Utils.findRequiredViewAsType(source, R.id.txtHome, "field 'txtHome'", TextView.class);
+    target.tvBarcode = Utils.findRequiredViewAsType(source, R.id.tvBarcode, "field 'tvBarcode'", TextView.class);
+    target.tvManual = Utils.findRequiredViewAsType(source, R.id.tvManual, "field 'tvManual'", TextView.class);
+    target.frameCamera = Utils.findRequiredViewAsType(source, R.id.frame_cameraPreview, "field 'frameCamera'", FrameLayout.class);
+    target.edtCardNumber = Utils.findRequiredViewAsType(source, R.id.edtCardNumber, "field 'edtCardNumber'", EditText.class);
+    target.imgDone = Utils.findRequiredViewAsType(source, R.id.imgDone, "field 'imgDone'", ImageView.class);
+    target.imgClear = Utils.findRequiredViewAsType(source, R.id.imgClear, "field 'imgClear'", ImageView.class);
+    target.btnContinue = Utils.findRequiredViewAsType(source, R.id.okBtn, "field 'btnContinue'", CustomButton.class);
     // btnScanWithAdyen is a CustomButton here, while the customer-selection screen binds the same
     // id as a plain Button.
-    target.btnScanWithAdyen = Utils.c(source, R.id.btnScanWithAdyen, "field 'btnScanWithAdyen'", CustomButton.class);
-    target.btnCancel = Utils.c(source, R.id.cancelBtn, "field 'btnCancel'", CustomButton.class);
-    target.rlBarcode = Utils.c(source, R.id.rlBarcode, "field 'rlBarcode'", RelativeLayout.class);
-    target.rlManual = Utils.c(source, R.id.rlManual, "field 'rlManual'", RelativeLayout.class);
-    target.llWalletInformation = Utils.c(source, R.id.llWalletInformation, "field 'llWalletInformation'", LinearLayout.class);
-    target.llCodeHolder = Utils.b(source, R.id.llCodeHolder, "field 'llCodeHolder'");
-    target.viewBarcodeBottom = Utils.b(source, R.id.viewBarcodeBottom, "field 'viewBarcodeBottom'");
-    target.viewManualBottom = Utils.b(source, R.id.viewManualBottom, "field 'viewManualBottom'");
-    target.viewNfcBottom = Utils.b(source, R.id.viewNfcBottom, "field 'viewNfcBottom'");
+    target.btnScanWithAdyen = Utils.findRequiredViewAsType(source, R.id.btnScanWithAdyen, "field 'btnScanWithAdyen'", CustomButton.class);
+    target.btnCancel = Utils.findRequiredViewAsType(source, R.id.cancelBtn, "field 'btnCancel'", CustomButton.class);
+    target.rlBarcode = Utils.findRequiredViewAsType(source, R.id.rlBarcode, "field 'rlBarcode'", RelativeLayout.class);
+    target.rlManual = Utils.findRequiredViewAsType(source, R.id.rlManual, "field 'rlManual'", RelativeLayout.class);
+    target.llWalletInformation = Utils.findRequiredViewAsType(source, R.id.llWalletInformation, "field 'llWalletInformation'", LinearLayout.class);
+    target.llCodeHolder = Utils.findRequiredView(source, R.id.llCodeHolder, "field 'llCodeHolder'");
+    target.viewBarcodeBottom = Utils.findRequiredView(source, R.id.viewBarcodeBottom, "field 'viewBarcodeBottom'");
+    target.viewManualBottom = Utils.findRequiredView(source, R.id.viewManualBottom, "field 'viewManualBottom'");
+    target.viewNfcBottom = Utils.findRequiredView(source, R.id.viewNfcBottom, "field 'viewNfcBottom'");
     // This screen uses the ids txtNfcError and txtNfcMessage, not the lblNfcError and
     // lblNfcMessage ids of the customer-selection screen.
-    target.txtNfcError = Utils.c(source, R.id.txtNfcError, "field 'txtNfcError'", TextView.class);
-    target.txtNfcMessage = Utils.c(source, R.id.txtNfcMessage, "field 'txtNfcMessage'", TextView.class);
-    target.txtCardNumber = Utils.c(source, R.id.txtCardNumber, "field 'txtCardNumber'", TextView.class);
-    target.txtBalance = Utils.c(source, R.id.txtBalance, "field 'txtBalance'", TextView.class);
-    target.llDwMode = Utils.c(source, R.id.llDwMode, "field 'llDwMode'", LinearLayout.class);
-    target.txtDwMode = Utils.c(source, R.id.txtDwMode, "field 'txtDwMode'", TextView.class);
-    target.txtCreditLimit = Utils.c(source, R.id.txtCreditLimit, "field 'txtCreditLimit'", TextView.class);
-    target.imgCreditLimitActive = Utils.c(source, R.id.imgCreditLimitActive, "field 'imgCreditLimitActive'", ImageView.class);
-    target.chkCreditLimitActive = Utils.c(source, R.id.chkCreditLimitActive, "field 'chkCreditLimitActive'", CheckBox.class);
+    target.txtNfcError = Utils.findRequiredViewAsType(source, R.id.txtNfcError, "field 'txtNfcError'", TextView.class);
+    target.txtNfcMessage = Utils.findRequiredViewAsType(source, R.id.txtNfcMessage, "field 'txtNfcMessage'", TextView.class);
+    target.txtCardNumber = Utils.findRequiredViewAsType(source, R.id.txtCardNumber, "field 'txtCardNumber'", TextView.class);
+    target.txtBalance = Utils.findRequiredViewAsType(source, R.id.txtBalance, "field 'txtBalance'", TextView.class);
+    target.llDwMode = Utils.findRequiredViewAsType(source, R.id.llDwMode, "field 'llDwMode'", LinearLayout.class);
+    target.txtDwMode = Utils.findRequiredViewAsType(source, R.id.txtDwMode, "field 'txtDwMode'", TextView.class);
+    target.txtCreditLimit = Utils.findRequiredViewAsType(source, R.id.txtCreditLimit, "field 'txtCreditLimit'", TextView.class);
+    target.imgCreditLimitActive = Utils.findRequiredViewAsType(source, R.id.imgCreditLimitActive, "field 'imgCreditLimitActive'", ImageView.class);
+    target.chkCreditLimitActive = Utils.findRequiredViewAsType(source, R.id.chkCreditLimitActive, "field 'chkCreditLimitActive'", CheckBox.class);
     // rlNfc takes no view class argument, unlike rlBarcode and rlManual above.
-    target.rlNfc = Utils.b(source, R.id.rlNfc, "field 'rlNfc'");
-    target.rvCustomers = Utils.c(source, R.id.rvCustomers, "field 'rvCustomers'", RecyclerView.class);
-    target.llLinkedCards = Utils.c(source, R.id.llLinkedCards, "field 'llLinkedCards'", LinearLayout.class);
+    target.rlNfc = Utils.findRequiredView(source, R.id.rlNfc, "field 'rlNfc'");
+    target.rvCustomers = Utils.findRequiredViewAsType(source, R.id.rvCustomers, "field 'rvCustomers'", RecyclerView.class);
+    target.llLinkedCards = Utils.findRequiredViewAsType(source, R.id.llLinkedCards, "field 'llLinkedCards'", LinearLayout.class);
   }
 
   @Override

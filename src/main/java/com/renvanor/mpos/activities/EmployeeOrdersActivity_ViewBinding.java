@@ -24,12 +24,12 @@ public class EmployeeOrdersActivity_ViewBinding implements Unbinder {
   public EmployeeOrdersActivity_ViewBinding(EmployeeOrdersActivity target, View source) {
     this.target = target;
 
-    target.rvEmployeeOrders = Utils.c(source, R.id.rvEmployeeOrders, "field 'rvEmployeeOrders'", RecyclerView.class);
-    target.tvHome = Utils.c(source, R.id.txtHome, "field 'tvHome'", TextView.class);
-    target.tvToolbarTitle = Utils.c(source, R.id.txtToolbarTitle, "field 'tvToolbarTitle'", TextView.class);
-    target.lblTotal = Utils.c(source, R.id.lblTotal, "field 'lblTotal'", TextView.class);
-    target.txtTotal = Utils.c(source, R.id.txtTotal, "field 'txtTotal'", TextView.class);
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.rvEmployeeOrders = Utils.findRequiredViewAsType(source, R.id.rvEmployeeOrders, "field 'rvEmployeeOrders'", RecyclerView.class);
+    target.tvHome = Utils.findRequiredViewAsType(source, R.id.txtHome, "field 'tvHome'", TextView.class);
+    target.tvToolbarTitle = Utils.findRequiredViewAsType(source, R.id.txtToolbarTitle, "field 'tvToolbarTitle'", TextView.class);
+    target.lblTotal = Utils.findRequiredViewAsType(source, R.id.lblTotal, "field 'lblTotal'", TextView.class);
+    target.txtTotal = Utils.findRequiredViewAsType(source, R.id.txtTotal, "field 'txtTotal'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

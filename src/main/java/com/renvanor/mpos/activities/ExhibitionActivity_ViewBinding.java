@@ -34,44 +34,44 @@ public class ExhibitionActivity_ViewBinding implements Unbinder {
     // to.
     this.target = target;
 
-    target.txtFromDate = Utils.c(source, R.id.txtFromDate, "field 'txtFromDate'", TextView.class);
-    target.txtCustomerName = Utils.c(source, R.id.txtCustomerName, "field 'txtCustomerName'", TextView.class);
-    target.txtTitle = Utils.c(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
+    target.txtFromDate = Utils.findRequiredViewAsType(source, R.id.txtFromDate, "field 'txtFromDate'", TextView.class);
+    target.txtCustomerName = Utils.findRequiredViewAsType(source, R.id.txtCustomerName, "field 'txtCustomerName'", TextView.class);
+    target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
     // The field txtBack is bound from the view id txtHome, so renaming either side breaks only
     // this pairing.
-    target.txtBack = Utils.c(source, R.id.txtHome, "field 'txtBack'", TextView.class);
-    target.txtToolbarTitle = Utils.c(source, R.id.txtToolbarTitle, "field 'txtToolbarTitle'", TextView.class);
-    target.txtNoPricegroupAvailable = Utils.c(source, R.id.txtNoPricegroupAvailable, "field 'txtNoPricegroupAvailable'", TextView.class);
-    target.txtCustomer = Utils.c(source, R.id.txtCustomer, "field 'txtCustomer'", TextView.class);
-    target.txtDate = Utils.c(source, R.id.txtDate, "field 'txtDate'", TextView.class);
-    target.txtDetails = Utils.c(source, R.id.txtDetails, "field 'txtDetails'", TextView.class);
-    target.txtTotal = Utils.c(source, R.id.txtTotal, "field 'txtTotal'", TextView.class);
-    target.txtTotalAmount = Utils.c(source, R.id.txtTotalAmount, "field 'txtTotalAmount'", TextView.class);
-    target.txtAvailableSeats = Utils.c(source, R.id.txtAvailableSeats, "field 'txtAvailableSeats'", TextView.class);
-    target.txtDateTime = Utils.c(source, R.id.txtDateTime, "field 'txtDateTime'", TextView.class);
-    target.txtFixedItems = Utils.c(source, R.id.txtFixedItems, "field 'txtFixedItems'", TextView.class);
-    target.txtOptionalItem = Utils.c(source, R.id.txtOptionalItem, "field 'txtOptionalItem'", TextView.class);
-    target.txtNoOptionsAvailable = Utils.c(source, R.id.txtNoOptionsAvailable, "field 'txtNoOptionsAvailable'", TextView.class);
-    target.txtNoTimeSlot = Utils.c(source, R.id.txtNoTimeSlot, "field 'txtNoTimeSlot'", TextView.class);
-    target.lblDiscount = Utils.c(source, R.id.lblDiscount, "field 'lblDiscount'", TextView.class);
-    target.txtDiscountAmount = Utils.c(source, R.id.txtDiscountAmount, "field 'txtDiscountAmount'", TextView.class);
-    target.ivSpinArrow = Utils.c(source, R.id.ivSpinArrow, "field 'ivSpinArrow'", ImageView.class);
-    target.spnTime = Utils.c(source, R.id.spnTime, "field 'spnTime'", Spinner.class);
-    target.rvOptPriceGroup = Utils.c(source, R.id.rvOptPriceGroup, "field 'rvOptPriceGroup'", RecyclerView.class);
-    target.rvPriceGroup = Utils.c(source, R.id.rvPriceGroup, "field 'rvPriceGroup'", RecyclerView.class);
-    target.btnScan = Utils.c(source, R.id.btnScan, "field 'btnScan'", ImageView.class);
-    target.imgProcess = Utils.c(source, R.id.imgProcess, "field 'imgProcess'", ImageView.class);
-    target.llRootLayout = Utils.c(source, R.id.llRootLayout, "field 'llRootLayout'", LinearLayout.class);
-    target.spnFixedItem = Utils.c(source, R.id.spnFixedItem, "field 'spnFixedItem'", Spinner.class);
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.txtBack = Utils.findRequiredViewAsType(source, R.id.txtHome, "field 'txtBack'", TextView.class);
+    target.txtToolbarTitle = Utils.findRequiredViewAsType(source, R.id.txtToolbarTitle, "field 'txtToolbarTitle'", TextView.class);
+    target.txtNoPricegroupAvailable = Utils.findRequiredViewAsType(source, R.id.txtNoPricegroupAvailable, "field 'txtNoPricegroupAvailable'", TextView.class);
+    target.txtCustomer = Utils.findRequiredViewAsType(source, R.id.txtCustomer, "field 'txtCustomer'", TextView.class);
+    target.txtDate = Utils.findRequiredViewAsType(source, R.id.txtDate, "field 'txtDate'", TextView.class);
+    target.txtDetails = Utils.findRequiredViewAsType(source, R.id.txtDetails, "field 'txtDetails'", TextView.class);
+    target.txtTotal = Utils.findRequiredViewAsType(source, R.id.txtTotal, "field 'txtTotal'", TextView.class);
+    target.txtTotalAmount = Utils.findRequiredViewAsType(source, R.id.txtTotalAmount, "field 'txtTotalAmount'", TextView.class);
+    target.txtAvailableSeats = Utils.findRequiredViewAsType(source, R.id.txtAvailableSeats, "field 'txtAvailableSeats'", TextView.class);
+    target.txtDateTime = Utils.findRequiredViewAsType(source, R.id.txtDateTime, "field 'txtDateTime'", TextView.class);
+    target.txtFixedItems = Utils.findRequiredViewAsType(source, R.id.txtFixedItems, "field 'txtFixedItems'", TextView.class);
+    target.txtOptionalItem = Utils.findRequiredViewAsType(source, R.id.txtOptionalItem, "field 'txtOptionalItem'", TextView.class);
+    target.txtNoOptionsAvailable = Utils.findRequiredViewAsType(source, R.id.txtNoOptionsAvailable, "field 'txtNoOptionsAvailable'", TextView.class);
+    target.txtNoTimeSlot = Utils.findRequiredViewAsType(source, R.id.txtNoTimeSlot, "field 'txtNoTimeSlot'", TextView.class);
+    target.lblDiscount = Utils.findRequiredViewAsType(source, R.id.lblDiscount, "field 'lblDiscount'", TextView.class);
+    target.txtDiscountAmount = Utils.findRequiredViewAsType(source, R.id.txtDiscountAmount, "field 'txtDiscountAmount'", TextView.class);
+    target.ivSpinArrow = Utils.findRequiredViewAsType(source, R.id.ivSpinArrow, "field 'ivSpinArrow'", ImageView.class);
+    target.spnTime = Utils.findRequiredViewAsType(source, R.id.spnTime, "field 'spnTime'", Spinner.class);
+    target.rvOptPriceGroup = Utils.findRequiredViewAsType(source, R.id.rvOptPriceGroup, "field 'rvOptPriceGroup'", RecyclerView.class);
+    target.rvPriceGroup = Utils.findRequiredViewAsType(source, R.id.rvPriceGroup, "field 'rvPriceGroup'", RecyclerView.class);
+    target.btnScan = Utils.findRequiredViewAsType(source, R.id.btnScan, "field 'btnScan'", ImageView.class);
+    target.imgProcess = Utils.findRequiredViewAsType(source, R.id.imgProcess, "field 'imgProcess'", ImageView.class);
+    target.llRootLayout = Utils.findRequiredViewAsType(source, R.id.llRootLayout, "field 'llRootLayout'", LinearLayout.class);
+    target.spnFixedItem = Utils.findRequiredViewAsType(source, R.id.spnFixedItem, "field 'spnFixedItem'", Spinner.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     // These six lookups pass no class argument, unlike the lines above, so the field's own
     // declared type decides what is stored.
-    target.rplBasket = Utils.b(source, R.id.rplBasket, "field 'rplBasket'");
-    target.rplDiscount = Utils.b(source, R.id.rplDiscount, "field 'rplDiscount'");
-    target.rlFixedItem = Utils.b(source, R.id.rlFixedItem, "field 'rlFixedItem'");
-    target.llOptionHolder = Utils.b(source, R.id.llOptionHolder, "field 'llOptionHolder'");
-    target.llTotalHolder = Utils.b(source, R.id.llTotalHolder, "field 'llTotalHolder'");
-    target.rlDiscountHolder = Utils.b(source, R.id.rlDiscountHolder, "field 'rlDiscountHolder'");
+    target.rplBasket = Utils.findRequiredView(source, R.id.rplBasket, "field 'rplBasket'");
+    target.rplDiscount = Utils.findRequiredView(source, R.id.rplDiscount, "field 'rplDiscount'");
+    target.rlFixedItem = Utils.findRequiredView(source, R.id.rlFixedItem, "field 'rlFixedItem'");
+    target.llOptionHolder = Utils.findRequiredView(source, R.id.llOptionHolder, "field 'llOptionHolder'");
+    target.llTotalHolder = Utils.findRequiredView(source, R.id.llTotalHolder, "field 'llTotalHolder'");
+    target.rlDiscountHolder = Utils.findRequiredView(source, R.id.rlDiscountHolder, "field 'rlDiscountHolder'");
   }
 
   /**

@@ -27,28 +27,28 @@ public class LogoutActivity_ViewBinding implements Unbinder {
   public LogoutActivity_ViewBinding(LogoutActivity target, View source) {
     this.target = target;
 
-    target.txtHome = Utils.c(source, R.id.txtHome, "field 'txtHome'", TextView.class);
-    target.txtToolbarTitle = Utils.c(source, R.id.txtToolbarTitle, "field 'txtToolbarTitle'", TextView.class);
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.imgCash = Utils.c(source, R.id.imgCash, "field 'imgCash'", ImageView.class);
-    target.imgCard = Utils.c(source, R.id.imgCard, "field 'imgCard'", ImageView.class);
-    target.rbKeepShift = Utils.c(source, R.id.rbKeepShift, "field 'rbKeepShift'", RadioButton.class);
-    target.rbCloseShift = Utils.c(source, R.id.rbCloseShift, "field 'rbCloseShift'", RadioButton.class);
-    target.edtWaiterPin = Utils.c(source, R.id.edtWaiterPin, "field 'edtWaiterPin'", EditText.class);
-    target.edtCash = Utils.c(source, R.id.edtCash, "field 'edtCash'", EditText.class);
-    target.edtCard = Utils.c(source, R.id.edtCard, "field 'edtCard'", EditText.class);
-    target.edtInvoice = Utils.c(source, R.id.edtInvoice, "field 'edtInvoice'", EditText.class);
-    target.edtTab = Utils.c(source, R.id.edtTab, "field 'edtTab'", EditText.class);
-    target.lblCash = Utils.c(source, R.id.lblCash, "field 'lblCash'", TextView.class);
-    target.lblClosingBalance = Utils.c(source, R.id.lblClosingBalance, "field 'lblClosingBalance'", TextView.class);
-    target.lblCard = Utils.c(source, R.id.lblCard, "field 'lblCard'", TextView.class);
-    target.btnOk = Utils.c(source, R.id.btnOk, "field 'btnOk'", Button.class);
-    target.btnCancel = Utils.c(source, R.id.btnCancel, "field 'btnCancel'", Button.class);
-    target.llClosingBalanceHolder = Utils.b(source, R.id.llClosingBalanceHolder, "field 'llClosingBalanceHolder'");
-    target.llCashHolder = Utils.b(source, R.id.llCashHolder, "field 'llCashHolder'");
-    target.llCardHolder = Utils.b(source, R.id.llCardHolder, "field 'llCardHolder'");
-    target.llInvoiceHolder = Utils.b(source, R.id.llInvoiceHolder, "field 'llInvoiceHolder'");
-    target.llTabHolder = Utils.b(source, R.id.llTabHolder, "field 'llTabHolder'");
+    target.txtHome = Utils.findRequiredViewAsType(source, R.id.txtHome, "field 'txtHome'", TextView.class);
+    target.txtToolbarTitle = Utils.findRequiredViewAsType(source, R.id.txtToolbarTitle, "field 'txtToolbarTitle'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.imgCash = Utils.findRequiredViewAsType(source, R.id.imgCash, "field 'imgCash'", ImageView.class);
+    target.imgCard = Utils.findRequiredViewAsType(source, R.id.imgCard, "field 'imgCard'", ImageView.class);
+    target.rbKeepShift = Utils.findRequiredViewAsType(source, R.id.rbKeepShift, "field 'rbKeepShift'", RadioButton.class);
+    target.rbCloseShift = Utils.findRequiredViewAsType(source, R.id.rbCloseShift, "field 'rbCloseShift'", RadioButton.class);
+    target.edtWaiterPin = Utils.findRequiredViewAsType(source, R.id.edtWaiterPin, "field 'edtWaiterPin'", EditText.class);
+    target.edtCash = Utils.findRequiredViewAsType(source, R.id.edtCash, "field 'edtCash'", EditText.class);
+    target.edtCard = Utils.findRequiredViewAsType(source, R.id.edtCard, "field 'edtCard'", EditText.class);
+    target.edtInvoice = Utils.findRequiredViewAsType(source, R.id.edtInvoice, "field 'edtInvoice'", EditText.class);
+    target.edtTab = Utils.findRequiredViewAsType(source, R.id.edtTab, "field 'edtTab'", EditText.class);
+    target.lblCash = Utils.findRequiredViewAsType(source, R.id.lblCash, "field 'lblCash'", TextView.class);
+    target.lblClosingBalance = Utils.findRequiredViewAsType(source, R.id.lblClosingBalance, "field 'lblClosingBalance'", TextView.class);
+    target.lblCard = Utils.findRequiredViewAsType(source, R.id.lblCard, "field 'lblCard'", TextView.class);
+    target.btnOk = Utils.findRequiredViewAsType(source, R.id.btnOk, "field 'btnOk'", Button.class);
+    target.btnCancel = Utils.findRequiredViewAsType(source, R.id.btnCancel, "field 'btnCancel'", Button.class);
+    target.llClosingBalanceHolder = Utils.findRequiredView(source, R.id.llClosingBalanceHolder, "field 'llClosingBalanceHolder'");
+    target.llCashHolder = Utils.findRequiredView(source, R.id.llCashHolder, "field 'llCashHolder'");
+    target.llCardHolder = Utils.findRequiredView(source, R.id.llCardHolder, "field 'llCardHolder'");
+    target.llInvoiceHolder = Utils.findRequiredView(source, R.id.llInvoiceHolder, "field 'llInvoiceHolder'");
+    target.llTabHolder = Utils.findRequiredView(source, R.id.llTabHolder, "field 'llTabHolder'");
   }
 
   @Override

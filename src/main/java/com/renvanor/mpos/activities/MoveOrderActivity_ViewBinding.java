@@ -28,19 +28,19 @@ public class MoveOrderActivity_ViewBinding implements Unbinder {
   public MoveOrderActivity_ViewBinding(MoveOrderActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.txtHome = Utils.c(source, R.id.txtHome, "field 'txtHome'", TextView.class);
-    target.imgToolbar = Utils.c(source, R.id.imgToolbar, "field 'imgToolbar'", ImageView.class);
-    target.txtTitle = Utils.c(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
-    target.txtTotal = Utils.c(source, R.id.txtTotal, "field 'txtTotal'", TextView.class);
-    target.txtBasket = Utils.c(source, R.id.txtBasket, "field 'txtBasket'", TextView.class);
-    target.txtTotalAmount = Utils.c(source, R.id.txtTotalAmount, "field 'txtTotalAmount'", TextView.class);
-    target.rvTableSales = Utils.c(source, R.id.rvTableSales, "field 'rvTableSales'", RecyclerView.class);
-    target.rplMoveOrder = Utils.c(source, R.id.rplMoveOrder, "field 'rplMoveOrder'", RippleView.class);
-    target.autoTableNumber = Utils.c(source, R.id.autoTableNumber, "field 'autoTableNumber'", CustomAutoCompleteTextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.txtHome = Utils.findRequiredViewAsType(source, R.id.txtHome, "field 'txtHome'", TextView.class);
+    target.imgToolbar = Utils.findRequiredViewAsType(source, R.id.imgToolbar, "field 'imgToolbar'", ImageView.class);
+    target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
+    target.txtTotal = Utils.findRequiredViewAsType(source, R.id.txtTotal, "field 'txtTotal'", TextView.class);
+    target.txtBasket = Utils.findRequiredViewAsType(source, R.id.txtBasket, "field 'txtBasket'", TextView.class);
+    target.txtTotalAmount = Utils.findRequiredViewAsType(source, R.id.txtTotalAmount, "field 'txtTotalAmount'", TextView.class);
+    target.rvTableSales = Utils.findRequiredViewAsType(source, R.id.rvTableSales, "field 'rvTableSales'", RecyclerView.class);
+    target.rplMoveOrder = Utils.findRequiredViewAsType(source, R.id.rplMoveOrder, "field 'rplMoveOrder'", RippleView.class);
+    target.autoTableNumber = Utils.findRequiredViewAsType(source, R.id.autoTableNumber, "field 'autoTableNumber'", CustomAutoCompleteTextView.class);
     // llSelectAll is bound as a plain View, so no widget type is checked or cast for it.
     target.llSelectAll = Utils.findRequiredView(source, R.id.llSelectAll, "field 'llSelectAll'");
-    target.chkSelectAll = Utils.c(source, R.id.chkSelectAll, "field 'chkSelectAll'", CheckBox.class);
+    target.chkSelectAll = Utils.findRequiredViewAsType(source, R.id.chkSelectAll, "field 'chkSelectAll'", CheckBox.class);
   }
 
   @Override

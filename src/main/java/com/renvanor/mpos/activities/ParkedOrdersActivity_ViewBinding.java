@@ -23,12 +23,12 @@ public class ParkedOrdersActivity_ViewBinding implements Unbinder {
   public ParkedOrdersActivity_ViewBinding(ParkedOrdersActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     // The field is named txtTitle but is bound to the view with id txtToolbarTitle.
-    target.txtTitle = Utils.c(source, R.id.txtToolbarTitle, "field 'txtTitle'", TextView.class);
-    target.txtHome = Utils.c(source, R.id.txtHome, "field 'txtHome'", TextView.class);
-    target.rvParkedOrders = Utils.c(source, R.id.rvParkedOrders, "field 'rvParkedOrders'", RecyclerView.class);
-    target.lblNoItems = Utils.c(source, R.id.lblNoItems, "field 'lblNoItems'", TextView.class);
+    target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtToolbarTitle, "field 'txtTitle'", TextView.class);
+    target.txtHome = Utils.findRequiredViewAsType(source, R.id.txtHome, "field 'txtHome'", TextView.class);
+    target.rvParkedOrders = Utils.findRequiredViewAsType(source, R.id.rvParkedOrders, "field 'rvParkedOrders'", RecyclerView.class);
+    target.lblNoItems = Utils.findRequiredViewAsType(source, R.id.lblNoItems, "field 'lblNoItems'", TextView.class);
   }
 
   @Override

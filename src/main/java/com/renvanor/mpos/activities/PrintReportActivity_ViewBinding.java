@@ -20,13 +20,13 @@ public class PrintReportActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Field order does not matter. Each view is looked up by id independently.
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.txtHome = Utils.c(source, R.id.txtHome, "field 'txtHome'", TextView.class);
-    target.txtToolbarTitle = Utils.c(source, R.id.txtToolbarTitle, "field 'txtToolbarTitle'", TextView.class);
-    target.txtXUserReport = Utils.c(source, R.id.txtXUserReport, "field 'txtXUserReport'", TextView.class);
-    target.txtXFinancialReport = Utils.c(source, R.id.txtXFinancialReport, "field 'txtXFinancialReport'", TextView.class);
-    target.txtZUserReport = Utils.c(source, R.id.txtZUserReport, "field 'txtZUserReport'", TextView.class);
-    target.txtZFinancialReport = Utils.c(source, R.id.txtZFinancialReport, "field 'txtZFinancialReport'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.txtHome = Utils.findRequiredViewAsType(source, R.id.txtHome, "field 'txtHome'", TextView.class);
+    target.txtToolbarTitle = Utils.findRequiredViewAsType(source, R.id.txtToolbarTitle, "field 'txtToolbarTitle'", TextView.class);
+    target.txtXUserReport = Utils.findRequiredViewAsType(source, R.id.txtXUserReport, "field 'txtXUserReport'", TextView.class);
+    target.txtXFinancialReport = Utils.findRequiredViewAsType(source, R.id.txtXFinancialReport, "field 'txtXFinancialReport'", TextView.class);
+    target.txtZUserReport = Utils.findRequiredViewAsType(source, R.id.txtZUserReport, "field 'txtZUserReport'", TextView.class);
+    target.txtZFinancialReport = Utils.findRequiredViewAsType(source, R.id.txtZFinancialReport, "field 'txtZFinancialReport'", TextView.class);
   }
 
   @Override

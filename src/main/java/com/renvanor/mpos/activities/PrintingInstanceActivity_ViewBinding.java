@@ -24,13 +24,13 @@ public class PrintingInstanceActivity_ViewBinding implements Unbinder {
   public PrintingInstanceActivity_ViewBinding(PrintingInstanceActivity target, View source) {
     this.target = target;
 
-    target.txtHome = Utils.c(source, R.id.txtHome, "field 'txtHome'", CustomTextView.class);
-    target.txtToolbarTitle = Utils.c(source, R.id.txtToolbarTitle, "field 'txtToolbarTitle'", CustomTextView.class);
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.tabPager = Utils.c(source, R.id.SettingTabPager, "field 'tabPager'", ViewPager.class);
-    target.btnCancel = Utils.c(source, R.id.cancelBtn, "field 'btnCancel'", CustomButton.class);
-    target.btnOk = Utils.c(source, R.id.okBtn, "field 'btnOk'", CustomButton.class);
-    target.pager = Utils.c(source, R.id.SettingViewPager, "field 'pager'", ViewPager.class);
+    target.txtHome = Utils.findRequiredViewAsType(source, R.id.txtHome, "field 'txtHome'", CustomTextView.class);
+    target.txtToolbarTitle = Utils.findRequiredViewAsType(source, R.id.txtToolbarTitle, "field 'txtToolbarTitle'", CustomTextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tabPager = Utils.findRequiredViewAsType(source, R.id.SettingTabPager, "field 'tabPager'", ViewPager.class);
+    target.btnCancel = Utils.findRequiredViewAsType(source, R.id.cancelBtn, "field 'btnCancel'", CustomButton.class);
+    target.btnOk = Utils.findRequiredViewAsType(source, R.id.okBtn, "field 'btnOk'", CustomButton.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.SettingViewPager, "field 'pager'", ViewPager.class);
   }
 
   @Override

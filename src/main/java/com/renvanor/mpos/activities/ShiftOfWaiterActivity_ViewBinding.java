@@ -27,24 +27,24 @@ public class ShiftOfWaiterActivity_ViewBinding implements Unbinder {
   public ShiftOfWaiterActivity_ViewBinding(ShiftOfWaiterActivity target, View source) {
     this.target = target;
 
-    target.tvHome = Utils.c(source, R.id.txtHome, "field 'tvHome'", CustomTextView.class);
-    target.tvToolbarTitle = Utils.c(source, R.id.txtToolbarTitle, "field 'tvToolbarTitle'", CustomTextView.class);
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.tvWaiter = Utils.c(source, R.id.tvWaiter, "field 'tvWaiter'", CustomTextView.class);
-    target.tvOpeningBalance = Utils.c(source, R.id.tvOpeningBalance, "field 'tvOpeningBalance'", CustomTextView.class);
-    target.lblOpeningBalance = Utils.c(source, R.id.lblOpeningBalance, "field 'lblOpeningBalance'", CustomTextView.class);
+    target.tvHome = Utils.findRequiredViewAsType(source, R.id.txtHome, "field 'tvHome'", CustomTextView.class);
+    target.tvToolbarTitle = Utils.findRequiredViewAsType(source, R.id.txtToolbarTitle, "field 'tvToolbarTitle'", CustomTextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tvWaiter = Utils.findRequiredViewAsType(source, R.id.tvWaiter, "field 'tvWaiter'", CustomTextView.class);
+    target.tvOpeningBalance = Utils.findRequiredViewAsType(source, R.id.tvOpeningBalance, "field 'tvOpeningBalance'", CustomTextView.class);
+    target.lblOpeningBalance = Utils.findRequiredViewAsType(source, R.id.lblOpeningBalance, "field 'lblOpeningBalance'", CustomTextView.class);
     // viewBalanceDiv is bound as a plain View, so no view class is given here.
     target.viewBalanceDiv = Utils.findRequiredView(source, R.id.viewBalanceDiv, "field 'viewBalanceDiv'");
-    target.tvClosingBalance = Utils.c(source, R.id.tvClosingBalance, "field 'tvClosingBalance'", CustomTextView.class);
-    target.lblClosingBalance = Utils.c(source, R.id.lblClosingBalance, "field 'lblClosingBalance'", CustomTextView.class);
-    target.llClosingBalance = Utils.c(source, R.id.llClosingBalance, "field 'llClosingBalance'", LinearLayout.class);
-    target.lblShiftHistory = Utils.c(source, R.id.lblShiftHistory, "field 'lblShiftHistory'", CustomTextView.class);
-    target.lblSalesAmount = Utils.c(source, R.id.lblSalesAmount, "field 'lblSalesAmount'", CustomTextView.class);
-    target.lvShiftWaiter = Utils.c(source, R.id.lvShiftWaiter, "field 'lvShiftWaiter'", RecyclerView.class);
-    target.lblTotal = Utils.c(source, R.id.lblTotal, "field 'lblTotal'", CustomTextView.class);
-    target.tvShiftTotalCollection = Utils.c(source, R.id.tvShiftTotalCollection, "field 'tvShiftTotalCollection'", CustomTextView.class);
-    target.ivShiftShare = Utils.c(source, R.id.ivShiftShare, "field 'ivShiftShare'", RippleImageView.class);
-    target.llShiftTotalAmount = Utils.c(source, R.id.llShiftTotalAmount, "field 'llShiftTotalAmount'", LinearLayout.class);
+    target.tvClosingBalance = Utils.findRequiredViewAsType(source, R.id.tvClosingBalance, "field 'tvClosingBalance'", CustomTextView.class);
+    target.lblClosingBalance = Utils.findRequiredViewAsType(source, R.id.lblClosingBalance, "field 'lblClosingBalance'", CustomTextView.class);
+    target.llClosingBalance = Utils.findRequiredViewAsType(source, R.id.llClosingBalance, "field 'llClosingBalance'", LinearLayout.class);
+    target.lblShiftHistory = Utils.findRequiredViewAsType(source, R.id.lblShiftHistory, "field 'lblShiftHistory'", CustomTextView.class);
+    target.lblSalesAmount = Utils.findRequiredViewAsType(source, R.id.lblSalesAmount, "field 'lblSalesAmount'", CustomTextView.class);
+    target.lvShiftWaiter = Utils.findRequiredViewAsType(source, R.id.lvShiftWaiter, "field 'lvShiftWaiter'", RecyclerView.class);
+    target.lblTotal = Utils.findRequiredViewAsType(source, R.id.lblTotal, "field 'lblTotal'", CustomTextView.class);
+    target.tvShiftTotalCollection = Utils.findRequiredViewAsType(source, R.id.tvShiftTotalCollection, "field 'tvShiftTotalCollection'", CustomTextView.class);
+    target.ivShiftShare = Utils.findRequiredViewAsType(source, R.id.ivShiftShare, "field 'ivShiftShare'", RippleImageView.class);
+    target.llShiftTotalAmount = Utils.findRequiredViewAsType(source, R.id.llShiftTotalAmount, "field 'llShiftTotalAmount'", LinearLayout.class);
   }
 
   /**

@@ -99,7 +99,7 @@ public class SplashActivity extends AppCompatActivity {
      * previously stored value stays.
      */
     private void onRemoteConfigFetched(Task task) {
-        if(task.q())
+        if(task.isSuccessful())
             Prefs.putString2("RCX_MPOS_HTTP_TRACING_PASSWORD", remoteConfig.getString("RCX_MPOS_HTTP_TRACING_PASSWORD"));
     }
 
@@ -130,11 +130,11 @@ public class SplashActivity extends AppCompatActivity {
         Utils.configureActivity(this, true);
         setContentView(R.layout.activity_splash);
         FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder()
-                .e(10L).build();
-        remoteConfig.v(settings);
-        remoteConfig.x(R.xml.remote_config_defaults);
+                .setMinimumFetchIntervalInSeconds(10L).build();
+        remoteConfig.setConfigSettingsAsync(settings);
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         // The listener is bound to this activity and handled by onRemoteConfigFetched.
-        remoteConfig.i().addOnCompleteListener(this, task -> onRemoteConfigFetched(task));
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, task -> onRemoteConfigFetched(task));
         Language language = WaiterPadApplication.getInstance().getPreferences().getObject("LANGUAGE_CLASS", Language.class);
         if (language != null)
             LanguageManager.getInstance().setLanguage(language);

@@ -27,21 +27,21 @@ public class TableStatusColorActivity_ViewBinding implements Unbinder {
   public TableStatusColorActivity_ViewBinding(TableStatusColorActivity target, View source) {
     this.target = target;
 
-    target.llStatusAvailable = Utils.b(source, R.id.llStatusAvailable, "field 'llStatusAvailable'");
-    target.llStatusAssigned = Utils.b(source, R.id.llStatusAssigned, "field 'llStatusAssigned'");
-    target.llStatusOthers = Utils.b(source, R.id.llStatusOthers, "field 'llStatusOthers'");
-    target.llStatusBillRequested = Utils.b(source, R.id.llStatusBillRequested, "field 'llStatusBillRequested'");
-    target.txtStatusAvailable = Utils.c(source, R.id.txtStatusAvailable, "field 'txtStatusAvailable'", TextView.class);
-    target.txtStatusAssigned = Utils.c(source, R.id.txtStatusAssigned, "field 'txtStatusAssigned'", TextView.class);
-    target.txtStatusOthers = Utils.c(source, R.id.txtStatusOthers, "field 'txtStatusOthers'", TextView.class);
-    target.txtBillRequest = Utils.c(source, R.id.txtBillRequest, "field 'txtBillRequest'", TextView.class);
-    target.vwAvailable = Utils.b(source, R.id.vwAvailable, "field 'vwAvailable'");
-    target.vwAssigned = Utils.b(source, R.id.vwAssigned, "field 'vwAssigned'");
-    target.vwOthers = Utils.b(source, R.id.vwOthers, "field 'vwOthers'");
-    target.vwBillRequest = Utils.b(source, R.id.vwBillRequest, "field 'vwBillRequest'");
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.txtToolbarTitle = Utils.c(source, R.id.txtToolbarTitle, "field 'txtToolbarTitle'", TextView.class);
-    target.txtHome = Utils.c(source, R.id.txtHome, "field 'txtHome'", TextView.class);
+    target.llStatusAvailable = Utils.findRequiredView(source, R.id.llStatusAvailable, "field 'llStatusAvailable'");
+    target.llStatusAssigned = Utils.findRequiredView(source, R.id.llStatusAssigned, "field 'llStatusAssigned'");
+    target.llStatusOthers = Utils.findRequiredView(source, R.id.llStatusOthers, "field 'llStatusOthers'");
+    target.llStatusBillRequested = Utils.findRequiredView(source, R.id.llStatusBillRequested, "field 'llStatusBillRequested'");
+    target.txtStatusAvailable = Utils.findRequiredViewAsType(source, R.id.txtStatusAvailable, "field 'txtStatusAvailable'", TextView.class);
+    target.txtStatusAssigned = Utils.findRequiredViewAsType(source, R.id.txtStatusAssigned, "field 'txtStatusAssigned'", TextView.class);
+    target.txtStatusOthers = Utils.findRequiredViewAsType(source, R.id.txtStatusOthers, "field 'txtStatusOthers'", TextView.class);
+    target.txtBillRequest = Utils.findRequiredViewAsType(source, R.id.txtBillRequest, "field 'txtBillRequest'", TextView.class);
+    target.vwAvailable = Utils.findRequiredView(source, R.id.vwAvailable, "field 'vwAvailable'");
+    target.vwAssigned = Utils.findRequiredView(source, R.id.vwAssigned, "field 'vwAssigned'");
+    target.vwOthers = Utils.findRequiredView(source, R.id.vwOthers, "field 'vwOthers'");
+    target.vwBillRequest = Utils.findRequiredView(source, R.id.vwBillRequest, "field 'vwBillRequest'");
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.txtToolbarTitle = Utils.findRequiredViewAsType(source, R.id.txtToolbarTitle, "field 'txtToolbarTitle'", TextView.class);
+    target.txtHome = Utils.findRequiredViewAsType(source, R.id.txtHome, "field 'txtHome'", TextView.class);
   }
 
   @Override

@@ -35,23 +35,23 @@ public class VoucherCodeActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.txtToolbarTitle = Utils.c(source, R.id.txtToolbarTitle, "field 'txtToolbarTitle'", TextView.class);
-    target.txtHome = Utils.c(source, R.id.txtHome, "field 'txtHome'", TextView.class);
-    target.tvBarcode = Utils.c(source, R.id.tvBarcode, "field 'tvBarcode'", TextView.class);
-    target.tvManual = Utils.c(source, R.id.tvManual, "field 'tvManual'", TextView.class);
-    target.frameCamera = Utils.c(source, R.id.frame_cameraPreview, "field 'frameCamera'", FrameLayout.class);
-    target.edtCouponCode = Utils.c(source, R.id.edtCouponCode, "field 'edtCouponCode'", EditText.class);
-    target.btnContinue = Utils.c(source, R.id.okBtn, "field 'btnContinue'", CustomButton.class);
-    target.btnCancel = Utils.c(source, R.id.cancelBtn, "field 'btnCancel'", CustomButton.class);
-    target.rlBarcode = Utils.c(source, R.id.rlBarcode, "field 'rlBarcode'", RelativeLayout.class);
-    target.rlManual = Utils.c(source, R.id.rlManual, "field 'rlManual'", RelativeLayout.class);
-    target.viewBarcodeBottom = Utils.b(source, R.id.viewBarcodeBottom, "field 'viewBarcodeBottom'");
-    target.viewManualBottom = Utils.b(source, R.id.viewManualBottom, "field 'viewManualBottom'");
-    target.llCodeHolder = Utils.b(source, R.id.llCodeHolder, "field 'llCodeHolder'");
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.txtToolbarTitle = Utils.findRequiredViewAsType(source, R.id.txtToolbarTitle, "field 'txtToolbarTitle'", TextView.class);
+    target.txtHome = Utils.findRequiredViewAsType(source, R.id.txtHome, "field 'txtHome'", TextView.class);
+    target.tvBarcode = Utils.findRequiredViewAsType(source, R.id.tvBarcode, "field 'tvBarcode'", TextView.class);
+    target.tvManual = Utils.findRequiredViewAsType(source, R.id.tvManual, "field 'tvManual'", TextView.class);
+    target.frameCamera = Utils.findRequiredViewAsType(source, R.id.frame_cameraPreview, "field 'frameCamera'", FrameLayout.class);
+    target.edtCouponCode = Utils.findRequiredViewAsType(source, R.id.edtCouponCode, "field 'edtCouponCode'", EditText.class);
+    target.btnContinue = Utils.findRequiredViewAsType(source, R.id.okBtn, "field 'btnContinue'", CustomButton.class);
+    target.btnCancel = Utils.findRequiredViewAsType(source, R.id.cancelBtn, "field 'btnCancel'", CustomButton.class);
+    target.rlBarcode = Utils.findRequiredViewAsType(source, R.id.rlBarcode, "field 'rlBarcode'", RelativeLayout.class);
+    target.rlManual = Utils.findRequiredViewAsType(source, R.id.rlManual, "field 'rlManual'", RelativeLayout.class);
+    target.viewBarcodeBottom = Utils.findRequiredView(source, R.id.viewBarcodeBottom, "field 'viewBarcodeBottom'");
+    target.viewManualBottom = Utils.findRequiredView(source, R.id.viewManualBottom, "field 'viewManualBottom'");
+    target.llCodeHolder = Utils.findRequiredView(source, R.id.llCodeHolder, "field 'llCodeHolder'");
     // The same view supplies both the imgDone field and the validateVoucherCode handler.
-    view = Utils.b(source, R.id.imgDone, "field 'imgDone' and method 'validateVoucherCode'");
-    target.imgDone = Utils.a(view, R.id.imgDone, "field 'imgDone'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imgDone, "field 'imgDone' and method 'validateVoucherCode'");
+    target.imgDone = Utils.castView(view, R.id.imgDone, "field 'imgDone'", ImageView.class);
     imgDoneView = view;
     // DebouncingOnClickListener ignores a click that follows another too quickly, so a double tap
     // validates once.
@@ -62,8 +62,8 @@ public class VoucherCodeActivity_ViewBinding implements Unbinder {
       }
     });
     // Same pattern as imgDone: one lookup serves both the field and the clearVoucherCode handler.
-    view = Utils.b(source, R.id.imgClear, "field 'imgClear' and method 'clearVoucherCode'");
-    target.imgClear = Utils.a(view, R.id.imgClear, "field 'imgClear'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imgClear, "field 'imgClear' and method 'clearVoucherCode'");
+    target.imgClear = Utils.castView(view, R.id.imgClear, "field 'imgClear'", ImageView.class);
     imgClearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,7 +71,7 @@ public class VoucherCodeActivity_ViewBinding implements Unbinder {
         target.clearVoucherCode();
       }
     });
-    target.rvVoucherItems = Utils.c(source, R.id.rvVoucherItems, "field 'rvVoucherItems'", RecyclerView.class);
+    target.rvVoucherItems = Utils.findRequiredViewAsType(source, R.id.rvVoucherItems, "field 'rvVoucherItems'", RecyclerView.class);
   }
 
   @Override

@@ -24,19 +24,19 @@ public class OrderBasketGksFragment_ViewBinding implements Unbinder {
   public OrderBasketGksFragment_ViewBinding(OrderBasketGksFragment target, View source) {
     this.target = target;
 
-    target.txtOrderTotal = Utils.c(source, R.id.txtOrderTotal, "field 'txtOrderTotal'", TextView.class);
+    target.txtOrderTotal = Utils.findRequiredViewAsType(source, R.id.txtOrderTotal, "field 'txtOrderTotal'", TextView.class);
     // Two field names differ from their view IDs: imgDeleteAllUnsent reads R.id.imgDeleteAll, and
     // imgUnsentViewItems reads R.id.unsentImgViewItems. A rename on either side must update this
     // line.
-    target.imgDeleteAllUnsent = Utils.c(source, R.id.imgDeleteAll, "field 'imgDeleteAllUnsent'", ImageView.class);
-    target.imgSplitBill = Utils.c(source, R.id.imgSplitBill, "field 'imgSplitBill'", ImageView.class);
-    target.btnSendOrder = Utils.c(source, R.id.btnSendOrder, "field 'btnSendOrder'", ImageView.class);
-    target.imgViewItems = Utils.c(source, R.id.imgViewItems, "field 'imgViewItems'", ImageView.class);
-    target.btnCheckout = Utils.c(source, R.id.btnCheckout, "field 'btnCheckout'", ImageView.class);
-    target.imgDeleteAllSent = Utils.c(source, R.id.imgDeleteAllSent, "field 'imgDeleteAllSent'", ImageView.class);
-    target.imgUnsentViewItems = Utils.c(source, R.id.unsentImgViewItems, "field 'imgUnsentViewItems'", ImageView.class);
-    target.mOrderPager = Utils.c(source, R.id.OrderViewPager, "field 'mOrderPager'", ViewPager.class);
-    target.tabPager = Utils.c(source, R.id.OrderTabPager, "field 'tabPager'", ViewPager.class);
+    target.imgDeleteAllUnsent = Utils.findRequiredViewAsType(source, R.id.imgDeleteAll, "field 'imgDeleteAllUnsent'", ImageView.class);
+    target.imgSplitBill = Utils.findRequiredViewAsType(source, R.id.imgSplitBill, "field 'imgSplitBill'", ImageView.class);
+    target.btnSendOrder = Utils.findRequiredViewAsType(source, R.id.btnSendOrder, "field 'btnSendOrder'", ImageView.class);
+    target.imgViewItems = Utils.findRequiredViewAsType(source, R.id.imgViewItems, "field 'imgViewItems'", ImageView.class);
+    target.btnCheckout = Utils.findRequiredViewAsType(source, R.id.btnCheckout, "field 'btnCheckout'", ImageView.class);
+    target.imgDeleteAllSent = Utils.findRequiredViewAsType(source, R.id.imgDeleteAllSent, "field 'imgDeleteAllSent'", ImageView.class);
+    target.imgUnsentViewItems = Utils.findRequiredViewAsType(source, R.id.unsentImgViewItems, "field 'imgUnsentViewItems'", ImageView.class);
+    target.mOrderPager = Utils.findRequiredViewAsType(source, R.id.OrderViewPager, "field 'mOrderPager'", ViewPager.class);
+    target.tabPager = Utils.findRequiredViewAsType(source, R.id.OrderTabPager, "field 'tabPager'", ViewPager.class);
   }
 
   @Override

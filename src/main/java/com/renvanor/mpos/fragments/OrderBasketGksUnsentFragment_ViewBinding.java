@@ -24,8 +24,8 @@ public class OrderBasketGksUnsentFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.unsentRecyclerView = Utils.c(source, R.id.rvUnsent, "field 'unsentRecyclerView'", RecyclerView.class);
-    target.lblNoItems = Utils.c(source, R.id.lblNoItems, "field 'lblNoItems'", CustomTextView.class);
+    target.unsentRecyclerView = Utils.findRequiredViewAsType(source, R.id.rvUnsent, "field 'unsentRecyclerView'", RecyclerView.class);
+    target.lblNoItems = Utils.findRequiredViewAsType(source, R.id.lblNoItems, "field 'lblNoItems'", CustomTextView.class);
   }
 
   @Override

@@ -25,18 +25,18 @@ public class PaymentFragment_ViewBinding implements Unbinder {
   public PaymentFragment_ViewBinding(PaymentFragment target, View source) {
     this.target = target;
 
-    target.tbPaymentStatus = Utils.c(source, R.id.tbPaymentStatus, "field 'tbPaymentStatus'", SwitchCompat.class);
+    target.tbPaymentStatus = Utils.findRequiredViewAsType(source, R.id.tbPaymentStatus, "field 'tbPaymentStatus'", SwitchCompat.class);
     // findRequiredView fails when the id is missing from source instead of leaving the field null.
     target.llPaymentStatus = Utils.findRequiredView(source, R.id.llPaymentStatus, "field 'llPaymentStatus'");
-    target.tbEPurse = Utils.c(source, R.id.tbEPurse, "field 'tbEPurse'", SwitchCompat.class);
+    target.tbEPurse = Utils.findRequiredViewAsType(source, R.id.tbEPurse, "field 'tbEPurse'", SwitchCompat.class);
     target.llEPurse = Utils.findRequiredView(source, R.id.llEPurse, "field 'llEPurse'");
-    target.cvIngenico = Utils.c(source, R.id.cvIngenico, "field 'cvIngenico'", CardView.class);
-    target.cvAdyen = Utils.c(source, R.id.cvAdyen, "field 'cvAdyen'", CardView.class);
-    target.rbIngenicoCard = Utils.c(source, R.id.rbIngenicoCard, "field 'rbIngenicoCard'", RadioButton.class);
-    target.rbAdyen = Utils.c(source, R.id.rbAdyen, "field 'rbAdyen'", RadioButton.class);
+    target.cvIngenico = Utils.findRequiredViewAsType(source, R.id.cvIngenico, "field 'cvIngenico'", CardView.class);
+    target.cvAdyen = Utils.findRequiredViewAsType(source, R.id.cvAdyen, "field 'cvAdyen'", CardView.class);
+    target.rbIngenicoCard = Utils.findRequiredViewAsType(source, R.id.rbIngenicoCard, "field 'rbIngenicoCard'", RadioButton.class);
+    target.rbAdyen = Utils.findRequiredViewAsType(source, R.id.rbAdyen, "field 'rbAdyen'", RadioButton.class);
     // The field name and the id differ (llAdyenTerminal vs llAdyenTerminals), so keep them paired
     // when renaming either.
-    target.llAdyenTerminal = Utils.c(source, R.id.llAdyenTerminals, "field 'llAdyenTerminal'", LinearLayout.class);
+    target.llAdyenTerminal = Utils.findRequiredViewAsType(source, R.id.llAdyenTerminals, "field 'llAdyenTerminal'", LinearLayout.class);
   }
 
   @Override

@@ -19,13 +19,13 @@ public class PrinterSettingFragment_ViewBinding implements Unbinder {
   public PrinterSettingFragment_ViewBinding(PrinterSettingFragment target, View source) {
     this.target = target;
 
-    target.txtPrintingInstance = Utils.c(source, R.id.txtPrintingInstance, "field 'txtPrintingInstance'", TextView.class);
+    target.txtPrintingInstance = Utils.findRequiredViewAsType(source, R.id.txtPrintingInstance, "field 'txtPrintingInstance'", TextView.class);
     // The field txtEnablePopup is bound to the id txtSettingsEnablePopup, so the two names differ.
-    target.txtEnablePopup = Utils.c(source, R.id.txtSettingsEnablePopup, "field 'txtEnablePopup'", TextView.class);
-    target.lblEnablePopup = Utils.c(source, R.id.lblSettingEnablePopup, "field 'lblEnablePopup'", TextView.class);
-    target.lblBluetoothPrinter = Utils.c(source, R.id.lblBluetoothPrinter, "field 'lblBluetoothPrinter'", TextView.class);
-    target.txtBluetoothPrinters = Utils.c(source, R.id.txtBluetoothPrinters, "field 'txtBluetoothPrinters'", TextView.class);
-    target.tbEnablePopup = Utils.c(source, R.id.tbSettingEnablePopup, "field 'tbEnablePopup'", SwitchCompat.class);
+    target.txtEnablePopup = Utils.findRequiredViewAsType(source, R.id.txtSettingsEnablePopup, "field 'txtEnablePopup'", TextView.class);
+    target.lblEnablePopup = Utils.findRequiredViewAsType(source, R.id.lblSettingEnablePopup, "field 'lblEnablePopup'", TextView.class);
+    target.lblBluetoothPrinter = Utils.findRequiredViewAsType(source, R.id.lblBluetoothPrinter, "field 'lblBluetoothPrinter'", TextView.class);
+    target.txtBluetoothPrinters = Utils.findRequiredViewAsType(source, R.id.txtBluetoothPrinters, "field 'txtBluetoothPrinters'", TextView.class);
+    target.tbEnablePopup = Utils.findRequiredViewAsType(source, R.id.tbSettingEnablePopup, "field 'tbEnablePopup'", SwitchCompat.class);
     // Fails if llBluetooth is missing from the layout rather than leaving the field null.
     target.llBluetooth = Utils.findRequiredView(source, R.id.llBluetooth, "field 'llBluetooth'");
   }

@@ -43,12 +43,12 @@ public class PrintingInstanceFragment_ViewBinding implements Unbinder {
     // One local is reused for each clickable view, so the target field, the private field and the
     // listener all get the same reference.
     View view;
-    target.rbDispatcher = Utils.c(source, R.id.rbDispatcher, "field 'rbDispatcher'", RadioButton.class);
-    target.rbNoPrinting = Utils.c(source, R.id.rbNoPrinting, "field 'rbNoPrinting'", RadioButton.class);
-    target.rbDirectPrinting = Utils.c(source, R.id.rbDirectPrinting, "field 'rbDirectPrinting'", RadioButton.class);
-    target.rbAdyenPrinting = Utils.c(source, R.id.rbAdyenPrinting, "field 'rbAdyenPrinting'", RadioButton.class);
-    target.llAdyenPrinting = Utils.b(source, R.id.llAdyenPrinting, "field 'llAdyenPrinting'");
-    view = Utils.b(source, R.id.llDirectPrinting, "field 'llDirectPrinting' and method 'selectDirectPrinting'");
+    target.rbDispatcher = Utils.findRequiredViewAsType(source, R.id.rbDispatcher, "field 'rbDispatcher'", RadioButton.class);
+    target.rbNoPrinting = Utils.findRequiredViewAsType(source, R.id.rbNoPrinting, "field 'rbNoPrinting'", RadioButton.class);
+    target.rbDirectPrinting = Utils.findRequiredViewAsType(source, R.id.rbDirectPrinting, "field 'rbDirectPrinting'", RadioButton.class);
+    target.rbAdyenPrinting = Utils.findRequiredViewAsType(source, R.id.rbAdyenPrinting, "field 'rbAdyenPrinting'", RadioButton.class);
+    target.llAdyenPrinting = Utils.findRequiredView(source, R.id.llAdyenPrinting, "field 'llAdyenPrinting'");
+    view = Utils.findRequiredView(source, R.id.llDirectPrinting, "field 'llDirectPrinting' and method 'selectDirectPrinting'");
     target.llDirectPrinting = view;
     llDirectPrintingView = view;
     // The anonymous listeners capture target. Until unbind() removes them, each view keeps the
@@ -59,7 +59,7 @@ public class PrintingInstanceFragment_ViewBinding implements Unbinder {
         target.selectDirectPrinting();
       }
     });
-    view = Utils.b(source, R.id.llNoPrinting, "field 'llNoPrinting' and method 'selectNoPrinting'");
+    view = Utils.findRequiredView(source, R.id.llNoPrinting, "field 'llNoPrinting' and method 'selectNoPrinting'");
     target.llNoPrinting = view;
     llNoPrintingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -68,22 +68,22 @@ public class PrintingInstanceFragment_ViewBinding implements Unbinder {
         target.selectNoPrinting();
       }
     });
-    target.llDispatcher = Utils.b(source, R.id.llDispatcher, "field 'llDispatcher'");
-    target.llAccessMobileTicket = Utils.b(source, R.id.llAccessMobileTicket, "field 'llAccessMobileTicket'");
-    target.txtDispatcherPrinting = Utils.c(source, R.id.txtDispatcherPrinting, "field 'txtDispatcherPrinting'", TextView.class);
-    target.txtDirectPrinting = Utils.c(source, R.id.txtDirectPrinting, "field 'txtDirectPrinting'", TextView.class);
-    target.txtNoPrinting = Utils.c(source, R.id.txtNoPrinting, "field 'txtNoPrinting'", TextView.class);
-    target.imgSaveDispatcher = Utils.c(source, R.id.imgSaveDispatcher, "field 'imgSaveDispatcher'", ImageView.class);
-    target.edtUrl = Utils.c(source, R.id.edtUrl, "field 'edtUrl'", EditText.class);
-    target.edtAccessUrl = Utils.c(source, R.id.edtAccessUrl, "field 'edtAccessUrl'", EditText.class);
-    target.txtAccessDispatcher = Utils.c(source, R.id.txtAccessDispatcher, "field 'txtAccessDispatcher'", TextView.class);
-    target.txtAccessDirect = Utils.c(source, R.id.txtAccessDirect, "field 'txtAccessDirect'", TextView.class);
-    target.rbAccessDispatcher = Utils.c(source, R.id.rbAccessDispatcher, "field 'rbAccessDispatcher'", RadioButton.class);
-    target.rbAccessDirect = Utils.c(source, R.id.rbAccessDirect, "field 'rbAccessDirect'", RadioButton.class);
-    target.llAccessDispatcher = Utils.b(source, R.id.llAccessDispatcher, "field 'llAccessDispatcher'");
+    target.llDispatcher = Utils.findRequiredView(source, R.id.llDispatcher, "field 'llDispatcher'");
+    target.llAccessMobileTicket = Utils.findRequiredView(source, R.id.llAccessMobileTicket, "field 'llAccessMobileTicket'");
+    target.txtDispatcherPrinting = Utils.findRequiredViewAsType(source, R.id.txtDispatcherPrinting, "field 'txtDispatcherPrinting'", TextView.class);
+    target.txtDirectPrinting = Utils.findRequiredViewAsType(source, R.id.txtDirectPrinting, "field 'txtDirectPrinting'", TextView.class);
+    target.txtNoPrinting = Utils.findRequiredViewAsType(source, R.id.txtNoPrinting, "field 'txtNoPrinting'", TextView.class);
+    target.imgSaveDispatcher = Utils.findRequiredViewAsType(source, R.id.imgSaveDispatcher, "field 'imgSaveDispatcher'", ImageView.class);
+    target.edtUrl = Utils.findRequiredViewAsType(source, R.id.edtUrl, "field 'edtUrl'", EditText.class);
+    target.edtAccessUrl = Utils.findRequiredViewAsType(source, R.id.edtAccessUrl, "field 'edtAccessUrl'", EditText.class);
+    target.txtAccessDispatcher = Utils.findRequiredViewAsType(source, R.id.txtAccessDispatcher, "field 'txtAccessDispatcher'", TextView.class);
+    target.txtAccessDirect = Utils.findRequiredViewAsType(source, R.id.txtAccessDirect, "field 'txtAccessDirect'", TextView.class);
+    target.rbAccessDispatcher = Utils.findRequiredViewAsType(source, R.id.rbAccessDispatcher, "field 'rbAccessDispatcher'", RadioButton.class);
+    target.rbAccessDirect = Utils.findRequiredViewAsType(source, R.id.rbAccessDirect, "field 'rbAccessDirect'", RadioButton.class);
+    target.llAccessDispatcher = Utils.findRequiredView(source, R.id.llAccessDispatcher, "field 'llAccessDispatcher'");
     // dispatcherPrintingRL, rlAccessDispatcher and rlAccessDirect have no target field. The
     // private fields are the only references kept for unbinding them.
-    view = Utils.b(source, R.id.dispatcherPrintingRL, "method 'selectDispatcherPrinting'");
+    view = Utils.findRequiredView(source, R.id.dispatcherPrintingRL, "method 'selectDispatcherPrinting'");
     dispatcherPrintingRLView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,7 +91,7 @@ public class PrintingInstanceFragment_ViewBinding implements Unbinder {
         target.selectDispatcherPrinting();
       }
     });
-    view = Utils.b(source, R.id.rlAccessDispatcher, "method 'selectAccessDispatcherPrinting'");
+    view = Utils.findRequiredView(source, R.id.rlAccessDispatcher, "method 'selectAccessDispatcherPrinting'");
     rlAccessDispatcherView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -99,7 +99,7 @@ public class PrintingInstanceFragment_ViewBinding implements Unbinder {
         target.selectAccessDispatcherPrinting();
       }
     });
-    view = Utils.b(source, R.id.rlAccessDirect, "method 'selectAccessDirectPrinting'");
+    view = Utils.findRequiredView(source, R.id.rlAccessDirect, "method 'selectAccessDirectPrinting'");
     rlAccessDirectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -22,7 +22,7 @@ public class SplitBillGroupedFragment_ViewBinding implements Unbinder {
   public SplitBillGroupedFragment_ViewBinding(SplitBillGroupedFragment target, View source) {
     this.target = target;
 
-    target.rvTables = Utils.c(source, R.id.rvTables, "field 'rvTables'", RecyclerView.class);
+    target.rvTables = Utils.findRequiredViewAsType(source, R.id.rvTables, "field 'rvTables'", RecyclerView.class);
   }
 
   @Override

@@ -29,18 +29,18 @@ public class SplitBillItemsFragment_ViewBinding implements Unbinder {
     public SplitBillItemsFragment_ViewBinding(SplitBillItemsFragment target, View source) {
         this.target = target;
 
-        target.txtSplitBillTotalAmount = Utils.c(source, R.id.txtSplitBillTotalAmount, "field 'txtSplitBillTotalAmount'", CustomTextView.class);
-        target.lblTotalAmount = Utils.c(source, R.id.lblTotalAmount, "field 'lblTotalAmount'", CustomTextView.class);
+        target.txtSplitBillTotalAmount = Utils.findRequiredViewAsType(source, R.id.txtSplitBillTotalAmount, "field 'txtSplitBillTotalAmount'", CustomTextView.class);
+        target.lblTotalAmount = Utils.findRequiredViewAsType(source, R.id.lblTotalAmount, "field 'lblTotalAmount'", CustomTextView.class);
         // This field is bound as a plain View, with no concrete class.
-        target.viewBalanceDiv = Utils.b(source, R.id.viewBalanceDiv, "field 'viewBalanceDiv'");
-        target.txtSplitBillAmount = Utils.c(source, R.id.txtSplitBillAmount, "field 'txtSplitBillAmount'", CustomTextView.class);
-        target.lblSplitBillAmount = Utils.c(source, R.id.lblSplitBillAmount, "field 'lblSplitBillAmount'", CustomTextView.class);
-        target.llClosingBalance = Utils.c(source, R.id.llClosingBalance, "field 'llClosingBalance'", LinearLayout.class);
-        target.chkSplitBillSelectAll = Utils.c(source, R.id.chkSplitBillSelectAll, "field 'chkSplitBillSelectAll'", CheckBox.class);
-        target.lblSelectItemToCheckout = Utils.c(source, R.id.lblSelectItemToCheckout, "field 'lblSelectItemToCheckout'", CustomTextView.class);
-        target.llSelectAll = Utils.c(source, R.id.llSelectAll, "field 'llSelectAll'", LinearLayout.class);
-        target.rvSplitBill = Utils.c(source, R.id.rvSplitBill, "field 'rvSplitBill'", RecyclerView.class);
-        target.rplMoveOrder = Utils.c(source, R.id.rplMoveOrder, "field 'rplMoveOrder'", RippleView.class);
+        target.viewBalanceDiv = Utils.findRequiredView(source, R.id.viewBalanceDiv, "field 'viewBalanceDiv'");
+        target.txtSplitBillAmount = Utils.findRequiredViewAsType(source, R.id.txtSplitBillAmount, "field 'txtSplitBillAmount'", CustomTextView.class);
+        target.lblSplitBillAmount = Utils.findRequiredViewAsType(source, R.id.lblSplitBillAmount, "field 'lblSplitBillAmount'", CustomTextView.class);
+        target.llClosingBalance = Utils.findRequiredViewAsType(source, R.id.llClosingBalance, "field 'llClosingBalance'", LinearLayout.class);
+        target.chkSplitBillSelectAll = Utils.findRequiredViewAsType(source, R.id.chkSplitBillSelectAll, "field 'chkSplitBillSelectAll'", CheckBox.class);
+        target.lblSelectItemToCheckout = Utils.findRequiredViewAsType(source, R.id.lblSelectItemToCheckout, "field 'lblSelectItemToCheckout'", CustomTextView.class);
+        target.llSelectAll = Utils.findRequiredViewAsType(source, R.id.llSelectAll, "field 'llSelectAll'", LinearLayout.class);
+        target.rvSplitBill = Utils.findRequiredViewAsType(source, R.id.rvSplitBill, "field 'rvSplitBill'", RecyclerView.class);
+        target.rplMoveOrder = Utils.findRequiredViewAsType(source, R.id.rplMoveOrder, "field 'rplMoveOrder'", RippleView.class);
     }
 
     @Override

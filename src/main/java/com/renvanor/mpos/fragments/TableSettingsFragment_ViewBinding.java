@@ -29,25 +29,25 @@ public class TableSettingsFragment_ViewBinding implements Unbinder {
 
         // Each id here must match the @BindView on the same field. The names differ in places; for
         // example, tbDispAvail comes from tbSettingDisplayAvailableTables.
-        target.txtDisplayAvailableTables = Utils.c(source, R.id.txtSettingsDisplayAvailableTables, "field 'txtDisplayAvailableTables'", TextView.class);
-        target.lblTipDisplayAvailableTables = Utils.c(source, R.id.lblSettingTipDisplayAvailableTables, "field 'lblTipDisplayAvailableTables'", TextView.class);
+        target.txtDisplayAvailableTables = Utils.findRequiredViewAsType(source, R.id.txtSettingsDisplayAvailableTables, "field 'txtDisplayAvailableTables'", TextView.class);
+        target.lblTipDisplayAvailableTables = Utils.findRequiredViewAsType(source, R.id.lblSettingTipDisplayAvailableTables, "field 'lblTipDisplayAvailableTables'", TextView.class);
         // The id keeps the spelling txtSettignsDashboardType, and the layout and the fragment's
         // @BindView must use the same spelling.
-        target.txtDashboardType = Utils.c(source, R.id.txtSettignsDashboardType, "field 'txtDashboardType'", TextView.class);
-        target.lblTipDashboardType = Utils.c(source, R.id.lblSettingTipDashboardType, "field 'lblTipDashboardType'", TextView.class);
-        target.txtTableSelection = Utils.c(source, R.id.txtSettingsTableSelectionType, "field 'txtTableSelection'", TextView.class);
-        target.lblTipTableSelectionType = Utils.c(source, R.id.lblSettingTipTableSelectionType, "field 'lblTipTableSelectionType'", TextView.class);
-        target.lblDisplayTableName = Utils.c(source, R.id.lblDisplayTableName, "field 'lblDisplayTableName'", TextView.class);
-        target.txtDisplayTableName = Utils.c(source, R.id.txtDisplayTableName, "field 'txtDisplayTableName'", TextView.class);
-        target.txtStatusColor = Utils.c(source, R.id.txtStatusColor, "field 'txtStatusColor'", TextView.class);
-        target.lblStatusColor = Utils.c(source, R.id.lblStatusColor, "field 'lblStatusColor'", TextView.class);
-        target.tbDispAvail = Utils.c(source, R.id.tbSettingDisplayAvailableTables, "field 'tbDispAvail'", SwitchCompat.class);
-        target.tbDisplayTableName = Utils.c(source, R.id.tbDisplayTableName, "field 'tbDisplayTableName'", SwitchCompat.class);
-        target.tbStatusColor = Utils.c(source, R.id.tbStatusColor, "field 'tbStatusColor'", SwitchCompat.class);
-        target.dashboardLayout = Utils.c(source, R.id.llSettingDashboardType, "field 'dashboardLayout'", LinearLayout.class);
-        target.tableSelectionTypeLayout = Utils.c(source, R.id.llSettingTableSelectionType, "field 'tableSelectionTypeLayout'", LinearLayout.class);
-        target.llDisplayTableName = Utils.c(source, R.id.llDisplayTableName, "field 'llDisplayTableName'", LinearLayout.class);
-        target.llStatusColor = Utils.c(source, R.id.llStatusColor, "field 'llStatusColor'", LinearLayout.class);
+        target.txtDashboardType = Utils.findRequiredViewAsType(source, R.id.txtSettignsDashboardType, "field 'txtDashboardType'", TextView.class);
+        target.lblTipDashboardType = Utils.findRequiredViewAsType(source, R.id.lblSettingTipDashboardType, "field 'lblTipDashboardType'", TextView.class);
+        target.txtTableSelection = Utils.findRequiredViewAsType(source, R.id.txtSettingsTableSelectionType, "field 'txtTableSelection'", TextView.class);
+        target.lblTipTableSelectionType = Utils.findRequiredViewAsType(source, R.id.lblSettingTipTableSelectionType, "field 'lblTipTableSelectionType'", TextView.class);
+        target.lblDisplayTableName = Utils.findRequiredViewAsType(source, R.id.lblDisplayTableName, "field 'lblDisplayTableName'", TextView.class);
+        target.txtDisplayTableName = Utils.findRequiredViewAsType(source, R.id.txtDisplayTableName, "field 'txtDisplayTableName'", TextView.class);
+        target.txtStatusColor = Utils.findRequiredViewAsType(source, R.id.txtStatusColor, "field 'txtStatusColor'", TextView.class);
+        target.lblStatusColor = Utils.findRequiredViewAsType(source, R.id.lblStatusColor, "field 'lblStatusColor'", TextView.class);
+        target.tbDispAvail = Utils.findRequiredViewAsType(source, R.id.tbSettingDisplayAvailableTables, "field 'tbDispAvail'", SwitchCompat.class);
+        target.tbDisplayTableName = Utils.findRequiredViewAsType(source, R.id.tbDisplayTableName, "field 'tbDisplayTableName'", SwitchCompat.class);
+        target.tbStatusColor = Utils.findRequiredViewAsType(source, R.id.tbStatusColor, "field 'tbStatusColor'", SwitchCompat.class);
+        target.dashboardLayout = Utils.findRequiredViewAsType(source, R.id.llSettingDashboardType, "field 'dashboardLayout'", LinearLayout.class);
+        target.tableSelectionTypeLayout = Utils.findRequiredViewAsType(source, R.id.llSettingTableSelectionType, "field 'tableSelectionTypeLayout'", LinearLayout.class);
+        target.llDisplayTableName = Utils.findRequiredViewAsType(source, R.id.llDisplayTableName, "field 'llDisplayTableName'", LinearLayout.class);
+        target.llStatusColor = Utils.findRequiredViewAsType(source, R.id.llStatusColor, "field 'llStatusColor'", LinearLayout.class);
     }
 
     @Override

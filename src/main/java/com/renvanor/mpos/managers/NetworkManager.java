@@ -30,17 +30,17 @@ public class NetworkManager {
     private int timeoutSeconds = 30;
     private String tag = NetworkManager.class.getSimpleName();
 
-    public final MediaType jsonType = MediaType.g("application/json; charset=utf-8");
-    public final MediaType xmlType = MediaType.g("application/xml; charset=utf-8");
+    public final MediaType jsonType = MediaType.get("application/json; charset=utf-8");
+    public final MediaType xmlType = MediaType.get("application/xml; charset=utf-8");
 
     private NetworkManager()
     {
         httpClient = new OkHttpClient.Builder()
-                .d(timeoutSeconds, TimeUnit.SECONDS)
-                .J(timeoutSeconds, TimeUnit.SECONDS)
-                .I(timeoutSeconds, TimeUnit.SECONDS)
-                .a(createLoggingInterceptor())
-                .a(createChuckerInterceptor())
+                .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .writeTimeout(timeoutSeconds, TimeUnit.SECONDS)
+                .addInterceptor(createLoggingInterceptor())
+                .addInterceptor(createChuckerInterceptor())
                 .build();
     }
 
@@ -71,7 +71,7 @@ public class NetworkManager {
 
     private HttpLoggingInterceptor createLoggingInterceptor(){
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.d(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         return logging;
     }
@@ -112,7 +112,7 @@ public class NetworkManager {
     {
         Request request = new Request.Builder()
                 .url(url)
-                .a("Accept", "application/json; charset=utf-8")
+                .addHeader("Accept", "application/json; charset=utf-8")
                 .build();
 
         byte[] result = null;
@@ -136,7 +136,7 @@ public class NetworkManager {
 
         Request request = new Request.Builder()
                 .url(url)
-                .a("Accept", "application/json; charset=utf-8")
+                .addHeader("Accept", "application/json; charset=utf-8")
                 .build();
 
         String result = null;
@@ -170,8 +170,8 @@ public class NetworkManager {
         RequestBody requestBody = RequestBody.create(jsonType, jsonString);
         Request request = new Request.Builder()
                 .url(url)
-                .a("Accept", "application/json; charset=utf-8")
-                .g(requestBody)
+                .addHeader("Accept", "application/json; charset=utf-8")
+                .post(requestBody)
                 .build();
 
         String result = null;
@@ -217,8 +217,8 @@ public class NetworkManager {
 
             Request.Builder builder = new Request.Builder()
                     .url(url)
-                    .a("Accept", "application/json; charset=utf-8")
-                    .g(requestBody);
+                    .addHeader("Accept", "application/json; charset=utf-8")
+                    .post(requestBody);
 
             UserManager.getInstance().getCurrentUser();
 
@@ -253,8 +253,8 @@ public class NetworkManager {
         RequestBody requestBody = RequestBody.create(jsonType, jsonString);
         Request request = new Request.Builder()
                 .url(url)
-                .a("Accept", "application/json; charset=utf-8")
-                .g(requestBody)
+                .addHeader("Accept", "application/json; charset=utf-8")
+                .post(requestBody)
                 .build();
 
 
@@ -296,8 +296,8 @@ public class NetworkManager {
         RequestBody requestBody = RequestBody.create(jsonType, jsonString);
         Request request = new Request.Builder()
                 .url(url)
-                .a("Accept", "application/json; charset=utf-8")
-                .g(requestBody)
+                .addHeader("Accept", "application/json; charset=utf-8")
+                .post(requestBody)
                 .build();
 
         String result = null;
@@ -329,8 +329,8 @@ public class NetworkManager {
         RequestBody requestBody = RequestBody.create(xmlType, xml);
         Request request = new Request.Builder()
                 .url(url)
-                .a("Accept", "application/xml; charset=utf-8")
-                .g(requestBody)
+                .addHeader("Accept", "application/xml; charset=utf-8")
+                .post(requestBody)
                 .build();
 
 

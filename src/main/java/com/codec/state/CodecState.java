@@ -1,0 +1,14 @@
+package com.codec.state;
+
+/**
+ * Shared state of the library's hidden-string routine (Crypto).
+ * It holds only the static fields that routine uses; it decodes nothing.
+ */
+public final class CodecState {
+    public static final Object lock = new Object();
+    public static int length;
+    public static int index;
+
+    private CodecState() {
+    }
+}

@@ -1,0 +1,24 @@
+package com.decoder.support;
+
+/**
+ * Shared state of the library's hidden-string routine (NxpLogUtils).
+ * It holds only the static fields that routine uses; it decodes nothing: the
+ * key schedule of that routine is not part of this copy, so its steps refuse to run.
+ */
+public final class BlockDecoderState {
+    public static final Object lock = new Object();
+    public static int index;
+    public static int left;
+    public static int right;
+
+    public static void transformKeys(int[] keys) {
+        throw new UnsupportedOperationException("hidden string tables are not part of this copy");
+    }
+
+    public static int roundFunction(int value) {
+        throw new UnsupportedOperationException("hidden string tables are not part of this copy");
+    }
+
+    private BlockDecoderState() {
+    }
+}

@@ -1,0 +1,13 @@
+package com.internal.strings;
+
+/**
+ * Shared state of the library's hidden-string routine (LibraryManager).
+ * It holds only the static fields that routine uses; it decodes nothing.
+ */
+public final class CharDecoder {
+    public static final Object lock = new Object();
+    public static int index;
+
+    private CharDecoder() {
+    }
+}

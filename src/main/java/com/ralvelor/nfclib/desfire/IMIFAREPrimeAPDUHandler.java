@@ -1,0 +1,6 @@
+package com.ralvelor.nfclib.desfire;
+
+interface IMIFAREPrimeAPDUHandler {
+
+    ResponseAPDU transceive(CommandAPDU command);
+}

@@ -1,0 +1,7 @@
+package com.ralvelor.nfclib.exceptions;
+
+public class SecurityException extends NxpNfcLibException {
+    public SecurityException(Throwable throwable) {
+        super(throwable);
+    }
+}

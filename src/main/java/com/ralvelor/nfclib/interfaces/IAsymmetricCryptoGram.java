@@ -1,0 +1,7 @@
+package com.ralvelor.nfclib.interfaces;
+
+/**
+ * An asymmetric (signature) cryptogram.
+ */
+public interface IAsymmetricCryptoGram {
+}

@@ -1,0 +1,53 @@
+package com.renvanor.mpos.asynctasks;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import com.renvanor.mpos.controls.CustomProgress;
+import com.renvanor.mpos.managers.LanguageManager;
+import com.renvanor.mpos.managers.NetworkManager;
+import com.renvanor.mpos.managers.ParseManager;
+import com.renvanor.mpos.managers.RequestType;
+
+/**
+ * Calculates the basket with the entered coupon codes (params[0]). 105 carries the response, 106 reports that none arrived.
+ */
+public class CouponCalculateAsync extends AsyncTask<Object, String, Object> {
+
+    private final Context context;
+    private final Handler handler;
+    private CustomProgress progress;
+
+    public CouponCalculateAsync(Context context, Handler handler) {
+        this.context = context;
+        this.handler = handler;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        progress = CustomProgress.show(context, LanguageManager.getInstance().getProcessing(), true, false, null);
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        String result = NetworkManager.getInstance().postWithLog(RequestType.COUPON_CALCULATE, params[0]);
+        return ParseManager.parseResponse(RequestType.COUPON_CALCULATE, result);
+    }
+
+    @Override
+    protected void onPostExecute(Object response) {
+        super.onPostExecute(response);
+        if (progress != null && progress.isShowing()) {
+            progress.dismiss();
+        }
+        Message message = Message.obtain();
+        message.what = response != null ? 105 : 106;
+        message.obj = response;
+        if (handler != null) {
+            handler.sendMessage(message);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.renvanor.mpos.asynctasks;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import com.renvanor.mpos.controls.CustomProgress;
+import com.renvanor.mpos.managers.LanguageManager;
+import com.renvanor.mpos.managers.NetworkManager;
+import com.renvanor.mpos.managers.ParseManager;
+import com.renvanor.mpos.managers.RequestType;
+
+/**
+ * Loads the available e-purse balance of a person (params[0]). 70 carries the response, 71 reports that none arrived.
+ */
+public class GetAvailableWalletBalanceAsync extends AsyncTask<Object, String, Object> {
+
+    private final Context context;
+    private final Handler handler;
+    private CustomProgress progress;
+
+    public GetAvailableWalletBalanceAsync(Context context, Handler handler) {
+        this.context = context;
+        this.handler = handler;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        progress = CustomProgress.show(context, LanguageManager.getInstance().getLoading(), true, false, null);
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        String result = NetworkManager.getInstance().postWithLog(RequestType.GET_AVAILABLE_WALLET_BALANCE, params[0]);
+        return ParseManager.parseResponse(RequestType.GET_AVAILABLE_WALLET_BALANCE, result);
+    }
+
+    @Override
+    protected void onPostExecute(Object response) {
+        super.onPostExecute(response);
+        if (progress != null && progress.isShowing()) {
+            progress.dismiss();
+        }
+        Message message = Message.obtain();
+        message.what = response != null ? 70 : 71;
+        message.obj = response;
+        if (handler != null) {
+            handler.sendMessage(message);
+        }
+    }
+}

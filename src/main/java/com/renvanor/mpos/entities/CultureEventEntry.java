@@ -1,0 +1,6 @@
+package com.renvanor.mpos.entities;
+
+import java.io.Serializable;
+
+public class CultureEventEntry implements Serializable {
+}

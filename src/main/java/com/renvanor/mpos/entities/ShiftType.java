@@ -1,0 +1,5 @@
+package com.renvanor.mpos.entities;
+
+public enum ShiftType {
+    NEW_SHIFT
+}

@@ -1,0 +1,40 @@
+package com.renvanor.mpos.entities.reqres;
+
+import com.google.gson.Gson;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.renvanor.mpos.entities.EmployeeConfiguration;
+
+public class LoginCashierResponse extends CommonResponse {
+
+    @Expose
+    @SerializedName("data")
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public static LoginCashierResponse parse(String data) {
+        return new Gson().fromJson(data, LoginCashierResponse.class);
+    }
+
+    public static class Data {
+
+        @Expose
+        @SerializedName("employeeConfiguration")
+        private EmployeeConfiguration employeeConfiguration;
+
+        @Expose
+        @SerializedName("salesShiftId")
+        private String salesShiftId;
+
+        public EmployeeConfiguration getEmployeeConfiguration() {
+            return employeeConfiguration;
+        }
+
+        public String getSalesShiftId() {
+            return salesShiftId;
+        }
+    }
+}

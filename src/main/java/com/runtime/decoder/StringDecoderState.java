@@ -1,0 +1,13 @@
+package com.runtime.decoder;
+
+/**
+ * Shared state of the library's hidden-string routine (MFPWriteRecordCommand).
+ * It holds only the static fields that routine uses; it decodes nothing.
+ */
+public final class StringDecoderState {
+    public static final Object lock = new Object();
+    public static int index;
+
+    private StringDecoderState() {
+    }
+}
