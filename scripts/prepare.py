@@ -357,6 +357,10 @@ def main():
             if (t, name) in app:
                 own[(t, name)] = app[(t, name)]
         write_r(r_src, pkg, own, styleables)
+    native = os.path.join(target, "native")
+    os.makedirs(native, exist_ok=True)
+    subprocess.run(["cc", "-shared", "-fPIC", "-o", os.path.join(native, "libiconv.so"),
+                    os.path.join(project, "stubs/native/iconv.c")], check=True)
     cfg = os.path.join(test_classes, "com", "android", "tools")
     os.makedirs(cfg, exist_ok=True)
     with open(os.path.join(cfg, "test_config.properties"), "w") as f:

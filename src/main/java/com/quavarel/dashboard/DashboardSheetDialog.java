@@ -76,14 +76,14 @@ public class DashboardSheetDialog extends Dialog implements DashboardSheetRecycl
         boolean disjoinTablesAllowed = false;
         // Ownership means the table's employee id equals the current employee's. A table with a
         // null employee id can only pass through the "open order" setting.
-        boolean openAllowed = (section.getEmployeeId() != null && section.getEmployeeId().equals(UserManager.getInstance().getCurrentEmployeeId())) || UserManager.getInstance().getSettings().isEmployeeAllowedOpenOrder();
+        boolean openAllowed = (section.getEmployeeId() != null && section.getEmployeeId().equals(UserManager.getInstance().getCurrentEmployeeId())) || UserManager.getInstance().getCurrentUser().getEmployeeConfiguration().isEmployeeAllowedOpenOrder();
         // Moving needs ownership or the edit-order right, and the table must be occupied. No
         // branch below changes this flag.
-        boolean moveAllowed = ((section.getEmployeeId() != null && section.getEmployeeId().equals(UserManager.getInstance().getCurrentEmployeeId())) || UserManager.getInstance().getSettings().isEmployeeAllowedEditOrder()) && section.getTableStatus() == TableStatus.OCCUPIED;
-        boolean splitTableAllowed = section.getTableStatus() == TableStatus.AVAILABLE || (section.getTableStatus() == TableStatus.OCCUPIED && ((section.getEmployeeId() != null && section.getEmployeeId().equals(UserManager.getInstance().getCurrentEmployeeId())) || UserManager.getInstance().getSettings().isEmployeeAllowedEditOrder()));
+        boolean moveAllowed = ((section.getEmployeeId() != null && section.getEmployeeId().equals(UserManager.getInstance().getCurrentEmployeeId())) || UserManager.getInstance().getCurrentUser().getEmployeeConfiguration().isEmployeeAllowedEditOrder()) && section.getTableStatus() == TableStatus.OCCUPIED;
+        boolean splitTableAllowed = section.getTableStatus() == TableStatus.AVAILABLE || (section.getTableStatus() == TableStatus.OCCUPIED && ((section.getEmployeeId() != null && section.getEmployeeId().equals(UserManager.getInstance().getCurrentEmployeeId())) || UserManager.getInstance().getCurrentUser().getEmployeeConfiguration().isEmployeeAllowedEditOrder()));
         // Merge only applies to virtual tables. The flag is reused below to decide whether
         // deletion is offered.
-        boolean mergeTableAllowed = type == TableType.VIRTUAL && ((section.getEmployeeId() != null && section.getEmployeeId().equals(UserManager.getInstance().getCurrentEmployeeId())) || UserManager.getInstance().getSettings().isEmployeeAllowedEditOrder());
+        boolean mergeTableAllowed = type == TableType.VIRTUAL && ((section.getEmployeeId() != null && section.getEmployeeId().equals(UserManager.getInstance().getCurrentEmployeeId())) || UserManager.getInstance().getCurrentUser().getEmployeeConfiguration().isEmployeeAllowedEditOrder());
 
         // Only the first matching type/status branch runs. Any combination not listed, such as an
         // occupied table the employee may not open, falls to the final else.

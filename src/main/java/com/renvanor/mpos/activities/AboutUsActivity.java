@@ -22,10 +22,10 @@ public class AboutUsActivity extends BaseNfcActionbarActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Utils.setupActivity(this, true);
+        Utils.enableEdgeToEdgeIntoScreen(this, true);
         super.onCreate(savedInstanceState);
         initContent(R.layout.activity_about_us);
-        EventLogManager.getInstance(this).log(4, AboutUsActivity.class.getSimpleName());
+        EventLogManager.getInstance(this).logEvent(4, AboutUsActivity.class.getSimpleName());
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -56,6 +56,6 @@ public class AboutUsActivity extends BaseNfcActionbarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventLogManager.getInstance(this).log(5, AboutUsActivity.class.getSimpleName());
+        EventLogManager.getInstance(this).logEvent(5, AboutUsActivity.class.getSimpleName());
     }
 }

@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.material.R;
+import com.gantner.recreatex.mpos.adyen.R;
 import com.google.gson.Gson;
 import com.renvanor.mpos.WaiterPadApplication;
 import com.renvanor.mpos.adapters.ArticlesAdapterListener;
@@ -90,42 +90,42 @@ import retrofit2.Response;
 
 public class ArticleBarcodeActivity extends BaseActionbarActivity implements View.OnClickListener, View.OnTouchListener, ArticleBarcodeView {
 
-    @BindView
+    @BindView(R.id.btnCancel)
     Button btnCancel;
-    @BindView
+    @BindView(R.id.btnOk)
     Button btnOk;
     private ImageScanner imageScanner;
 
     private Camera camera;
     private CameraPreview cameraPreview;
-    @BindView
+    @BindView(R.id.imgClear)
     ImageView imgClear;
-    @BindView
+    @BindView(R.id.imgDone)
     ImageView imgDone;
-    @BindView
+    @BindView(R.id.edtCode)
     EditText edtCode;
-    @BindView
+    @BindView(R.id.frameCamera)
     FrameLayout frameCamera;
     private Handler focusHandler;
     private ArticleBarcodePresenter presenter;
     private boolean previewRunning;
-    @BindView
+    @BindView(R.id.llButtonHolder)
     View llButtonHolder;
-    @BindView
+    @BindView(R.id.llCodeHolder)
     View llCodeHolder;
     private boolean cameraShown;
     private String orderKey;
     private String tableId;
-    @BindView
+    @BindView(R.id.rvArticles)
     RecyclerView rvArticles;
     private List<TableSale> tableSales;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.txtHome)
     TextView txtHome;
-    @BindView
+    @BindView(R.id.txtTitle)
     TextView txtTitle;
-    @BindView
+    @BindView(R.id.txtMessageScanBarcode)
     TextView txtMessageScanBarcode;
     private ArticlesRecyclerAdapter articlesAdapter;
     private boolean scanAllowed = true;
@@ -136,7 +136,7 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
         }
     };
     private Handler errorHandler = new Handler();
-    @BindView
+    @BindView(R.id.btnBarCodeScan)
     CustomButton btnBarCodeScan;
 
     private boolean activeScannerTerminal = false;
@@ -178,7 +178,7 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
         AdyenPrintRequest request = new AdyenPrintRequest();
         request.setSaleToPOIRequest(saleToPOIRequest);
         Log.d("printOnAdyen", "printOnAdyen: " + new Gson().toJson(request));
-        EventLogManager.getInstance(this).log(14, new Gson().toJson(request));
+        EventLogManager.getInstance(this).logEvent(14, new Gson().toJson(request));
         WebService webService = new WebService();
         webService.sendAdyenAdminRequest(adyenData.getApiKey(), request, new retrofit2.Callback<AdyenScanResponse>() {
             @Override
@@ -190,7 +190,7 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
                 btnBarCodeScan.setClickable(true);
                 btnBarCodeScan.setEnabled(true);
                 Gson gson = new Gson();
-                EventLogManager.getInstance(ArticleBarcodeActivity.this).log(16, new Gson().toJson(response.body()));
+                EventLogManager.getInstance(ArticleBarcodeActivity.this).logEvent(16, new Gson().toJson(response.body()));
                 try {
                     Log.e("TAG", "onResponse: " + response);
                     AdyenScanResponse adyenScanResponse = response.body();
@@ -206,7 +206,7 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
                         AdyenBaseResponseNew adyenBaseResponse = gson.fromJson(encodedJSON.replace("additionalData=", ""), AdyenBaseResponseNew.class);
                         Log.e("TAG", "onResponse: " + adyenBaseResponse.barcode.data);
                         Utils.showToast(adyenBaseResponse.barcode.data);
-                        EventLogManager.getInstance(ArticleBarcodeActivity.this).log(16, adyenBaseResponse.barcode.data);
+                        EventLogManager.getInstance(ArticleBarcodeActivity.this).logEvent(16, adyenBaseResponse.barcode.data);
                         findArticleByBarcode(adyenBaseResponse.barcode.data);
                     }
 
@@ -216,7 +216,7 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
                     if (progress.isShowing() && !isFinishing())
                         progress.dismiss();
                     Toast.makeText(getApplicationContext(), "Failed to scan", Toast.LENGTH_SHORT).show();
-                    EventLogManager.getInstance(ArticleBarcodeActivity.this).log(15, "Failed to scan" + ex.getMessage());
+                    EventLogManager.getInstance(ArticleBarcodeActivity.this).logEvent(15, "Failed to scan" + ex.getMessage());
                     ex.printStackTrace();
                 }
             }
@@ -311,7 +311,7 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
      * for null.
      */
     private ArrayList<AdyenTerminal> getAdyenTerminals() {
-        AdyenData adyenData = UserManager.getInstance().getUserData().getConfig().getCommonSetting().getAdyenData();
+        AdyenData adyenData = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getAdyenData();
         if (adyenData != null &&
                 adyenData.getAdyenTerminal().getTerminals() != null &&
                 !adyenData.getAdyenTerminal().getTerminals().isEmpty())
@@ -347,9 +347,9 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
 
                     Iterator<Symbol> iterator = syms.iterator();
                     String scanResult = iterator.next().getData();
-                    // The lookup runs only when a terminal is set and its name is not "S1F2L".
+                    // The lookup runs unless the terminal's own scanner is used.
                     // scanAllowed still turns false either way.
-                    if (adyenTerminal != null && !adyenTerminal.getTerminalName().equals("S1F2L"))
+                    if (!activeScannerTerminal)
                         findArticleByBarcode(scanResult);
                     scanAllowed = false;
                 }
@@ -433,7 +433,7 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
         rvArticles.setLayoutManager(linearLayoutManager);
         // tableSales holds the temporary order's sales in reversed order, newest first, once
         // articles are added. The adapter shows this list.
-        tableSales = OrderManager.getInstance().getOrderEntity(orderKey).getTableSales();
+        tableSales = OrderManager.getInstance().findCachedOrder(orderKey).getTableSales();
 
         articlesAdapter = new ArticlesRecyclerAdapter(this, tableSales, new ArticlesAdapterListener() {
 
@@ -482,7 +482,7 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
                 OrderManager.getInstance().removeOrder(orderKey);
                 setResult(1015);
                 finish();
-                Global.animateExit(ArticleBarcodeActivity.this);
+                Global.overrideFinishTransition(ArticleBarcodeActivity.this);
             }
         });
         btnOk.setOnClickListener(new View.OnClickListener() {
@@ -490,14 +490,14 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
             public void onClick(View v) {
                 // The request is built before the temporary order is removed, because it is
                 // created from that order.
-                SendPosOrderRequest posOrderRequest = OrderManager.getInstance().createSendPosOrderRequest(orderKey);
+                SendPosOrderRequest posOrderRequest = OrderManager.getInstance().createSendRequestForCachedOrder(orderKey);
                 OrderManager.getInstance().removeOrder(orderKey);
                 posOrderRequest.setTableId(getIntent().getExtras().getString("selected_table_id"));
                 for (TableSale sale : posOrderRequest.getTableSales()) {
                     // Sale ids are cleared so the caller receives them as new sales.
                     sale.setId(null);
                 }
-                OrderEntity entity = OrderManager.getInstance().getOrderEntity(tableId);
+                OrderEntity entity = OrderManager.getInstance().findCachedOrder(tableId);
                 // A customer is required only when a sale demands one and the table's order has
                 // none selected. onActivityResult then clicks OK again with the customer set.
                 if (OrderManager.getInstance().hasCustomerMandatorySale(posOrderRequest) && entity != null && !entity.isCustomerSelected()) {
@@ -505,7 +505,7 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
                     intent.putExtra("from", "order");
                     intent.putExtra("data", "");
                     startActivityForResult(intent, 1009);
-                    Global.animateEnter(ArticleBarcodeActivity.this);
+                    Global.overrideStartTransition(ArticleBarcodeActivity.this);
                     return;
                 } else {
                     Bundle bundle = new Bundle();
@@ -515,7 +515,7 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
                     // Result 1014 carries the order request under "send_pos_order_request".
                     setResult(1014, result);
                     finish();
-                    Global.animateExit(ArticleBarcodeActivity.this);
+                    Global.overrideFinishTransition(ArticleBarcodeActivity.this);
                 }
             }
         });
@@ -597,14 +597,14 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
         // Only result 1001 from the customer picker started at 1009 is handled, and data must
         // carry the customer extras. Both entity lookups for the table are updated.
         if (requestCode == 1009 && resultCode == 1001) {
-            OrderEntity orderEntity = OrderManager.getInstance().getOrderEntity(tableId);
+            OrderEntity orderEntity = OrderManager.getInstance().findCachedOrder(tableId);
             OrderEntity entity = OrderManager.getInstance().getEntity(tableId);
             if (entity != null && !entity.isCustomerSelected()) {
                 entity.setCustomerSelected(true);
                 entity.setCustomerId(data.getExtras().getString(Global.CUSTOMER_ID_KEY));
                 entity.setCustomerName(data.getExtras().getString(Global.PERSON_NAME_KEY));
                 entity.setCustomerCardId(data.getExtras().getString(Global.PERSON_CARD_ID_KEY));
-                EventLogManager.getInstance(this).log(7, "Name : " + entity.getCustomerName() + " Id : " + entity.getCustomerId());
+                EventLogManager.getInstance(this).logEvent(7, "Name : " + entity.getCustomerName() + " Id : " + entity.getCustomerId());
             }
             if (!orderEntity.isCustomerSelected()) {
                 orderEntity.setCustomerSelected(true);
@@ -625,8 +625,8 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
      * when both exist, before dropping the temporary order.
      */
     private void saveOrderAndExit() {
-        OrderEntity orderEntity = OrderManager.getInstance().getOrderEntity(getIntent().getExtras().getString("selected_table_id"));
-        SendPosOrderRequest order = OrderManager.getInstance().createSendPosOrderRequest(orderKey);
+        OrderEntity orderEntity = OrderManager.getInstance().findCachedOrder(getIntent().getExtras().getString("selected_table_id"));
+        SendPosOrderRequest order = OrderManager.getInstance().createSendRequestForCachedOrder(orderKey);
         if (orderEntity != null && order != null)
             orderEntity.getTableSales().addAll(order.getTableSales());
         OrderManager.getInstance().removeOrder(orderKey);
@@ -789,8 +789,8 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
                 // The list is flipped back to stored order before the article is added, then
                 // flipped again so the newest sale shows first.
                 Collections.reverse(tableSales);
-                OrderManager.getInstance().addArticle(orderKey, button, modifiers, 1);
-                tableSales = OrderManager.getInstance().getOrderEntity(orderKey).getTableSales();
+                OrderManager.getInstance().createSaleWithQuantity(orderKey, button, modifiers, 1);
+                tableSales = OrderManager.getInstance().findCachedOrder(orderKey).getTableSales();
                 Collections.reverse(tableSales);
                 articlesAdapter.notifyDataSetChanged();
                 // A size of exactly 1 means this was the first article, so the list replaces the
@@ -827,17 +827,17 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
     @Override
     public void onBackPressed() {
         finish();
-        Global.animateExit(this);
+        Global.overrideFinishTransition(this);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Screen settings are applied before super.onCreate.
-        Utils.applyScreenSettings(this, true);
+        Utils.enableEdgeToEdgeIntoScreen(this, true);
         super.onCreate(savedInstanceState);
         setContentView(com.gantner.recreatex.mpos.adyen.R.layout.activity_article_barcode);
         ButterKnife.bind(this);
-        EventLogManager.getInstance(this).log(4, ArticleBarcodeActivity.class.getSimpleName());
+        EventLogManager.getInstance(this).logEvent(4, ArticleBarcodeActivity.class.getSimpleName());
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
@@ -846,7 +846,7 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
         // plain table id.
         orderKey = getIntent().getExtras().getString("selected_table_id") + "articles";
         tableId = getIntent().getExtras().getString("selected_table_id");
-        OrderManager.getInstance().createEmptyOrder(orderKey, "articles");
+        OrderManager.getInstance().resetOrder(orderKey, "articles");
         ActiveBarcoadScanner scanner = new ActiveBarcoadScanner();
         scanner.session = new ActiveBarcoadScanner.Session();
         scanner.session.id = 1234;
@@ -897,7 +897,7 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
         super.onDestroy();
         // Releases the camera when the screen is destroyed.
         stopCamera();
-        EventLogManager.getInstance(this).log(5, ArticleBarcodeActivity.class.getSimpleName());
+        EventLogManager.getInstance(this).logEvent(5, ArticleBarcodeActivity.class.getSimpleName());
     }
 
     @Override
@@ -979,8 +979,8 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
     @Override
     public void addArticleToOrder(MenuButton button) {
         Collections.reverse(tableSales);
-        OrderManager.getInstance().addArticle(orderKey, button, null, 1);
-        tableSales = OrderManager.getInstance().getOrderEntity(orderKey).getTableSales();
+        OrderManager.getInstance().createSaleWithQuantity(orderKey, button, null, 1);
+        tableSales = OrderManager.getInstance().findCachedOrder(orderKey).getTableSales();
         Collections.reverse(tableSales);
         articlesAdapter.notifyDataSetChanged();
         if (tableSales.size() > 0 && rvArticles.getVisibility() == View.GONE) {

@@ -153,8 +153,8 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
         if(isFinishing())
             return;
 
-        new CommonDialog(BaseNfcActionbarActivity.this, LanguageManager.getInstance().getErrorTitle(),
-                LanguageManager.getInstance().getCardNotFoundMessage(), () -> {
+        new CommonDialog(BaseNfcActionbarActivity.this, LanguageManager.getInstance().getAlert(),
+                LanguageManager.getInstance().getCardNotFound(), () -> {
 
             notifyReaderCallback();
         }).show();
@@ -162,7 +162,7 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
     }
 
     private void showCardNotFound() {
-        Utils.showMessage(LanguageManager.getInstance().getCardNotFoundMessage());
+        Utils.showToast(LanguageManager.getInstance().getCardNotFound());
     }
 
     /**
@@ -174,11 +174,11 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
-        Global.onActivityStarted(this);
+        Global.overrideStartTransition(this);
         finish();
         Utils.clearUserData();
         Utils.clearCachedData();
-        WaiterPadApplication.getInstance().onLogout();
+        WaiterPadApplication.getInstance().stopLockTimer();
     }
 
     /**
@@ -206,7 +206,7 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
 
         if (!NetworkManager.getInstance().isNetworkConnected()) {
             CommonDialog offlineDialog = new CommonDialog(BaseNfcActionbarActivity.this,
-                    LanguageManager.getInstance().getErrorTitle(), LanguageManager.getInstance().getNoConnectionMessage(),
+                    LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getNetworkError(),
                     null);
             offlineDialog.show();
         } else {
@@ -219,7 +219,7 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
             // The result arrives on cardHandler as message 70 or 71.
             GetFullCardTask getFullCardTask = new GetFullCardTask(this, cardHandler);
             getFullCardTask.executeOnExecutor(
-                    AsyncTask.THREAD_POOL_EXECUTOR, UserManager.getInstance().createGetFullCardRequest(cardNo));
+                    AsyncTask.THREAD_POOL_EXECUTOR, UserManager.getInstance().createGetCardRequest(cardNo));
         }
     }
 
@@ -243,7 +243,7 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
 
         if (!NetworkManager.getInstance().isNetworkConnected()) {
             CommonDialog offlineDialog = new CommonDialog(BaseNfcActionbarActivity.this,
-                    LanguageManager.getInstance().getErrorTitle(), LanguageManager.getInstance().getNoConnectionMessage(),
+                    LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getNetworkError(),
                     null);
             offlineDialog.show();
         } else {
@@ -264,7 +264,7 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
             } else if (getScanType(scanIndex).equals("RCX_CardNR") && getScanType(scanIndex + 1) == null && !hasCardNumber) {
                 // show card not found
                 CommonDialog msgDialog = new CommonDialog(BaseNfcActionbarActivity.this,
-                        LanguageManager.getInstance().getWarningTitle(), LanguageManager.getInstance().getInvalidCardMessage(), null);
+                        LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getCardNotFound(), null);
                 msgDialog.show();
             } else if (getScanType(scanIndex).equals("CSN")) {
                 // start with the CSN
@@ -299,7 +299,7 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
             } else if (loginRequest != null) {
                 loginRequest.setSalesZoneId(salesZoneId);
                 LoginCashierAsync loginTask = new LoginCashierAsync(
-                        this, cardHandler, requireAuth
+                        this, cardHandler, requireAuth, true
                 );
                 loginTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginRequest);
 
@@ -315,7 +315,7 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
 
     public void initContent(int layoutId){
         setContentView(layoutId);
-        language = Prefs.getString("selected_language");
+        language = Prefs.getEncryptedString("selected_language");
     }
 
 
@@ -345,7 +345,7 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
     @Override
     void resetScreenTimeout() {
 
-        int timeoutId = Prefs.getInt("default_screen_timeout",
+        int timeoutId = Prefs.getIntOrDefault("default_screen_timeout",
                 ScreenTimeOut.NEVER.getId());
 
         // The timeout value is in seconds, so 30 gives 30000 ms. NEVER schedules no dim but still
@@ -415,14 +415,14 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
     public void onBackPressed() {
         // Call if the native back-button is pressed
         finish();
-        Global.onActivityClosed(this);
+        Global.overrideFinishTransition(this);
     }
 
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.onConfigurationChanged();
+        Utils.refreshScreenMetrics();
     }
 
     @Override
@@ -439,9 +439,9 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
 
         try {
             if (UserManager.getInstance() != null) {
-                if (UserManager.getInstance().getUserData() != null && UserManager.getInstance().getUserData().getConfig() != null) {
-                    if (UserManager.getInstance().getUserData().getConfig().getNFCScanType() != null) {
-                        nfcScanType = UserManager.getInstance().getUserData().getConfig().getNFCScanType();
+                if (UserManager.getInstance().getAppConfig() != null && UserManager.getInstance().getAppConfig().getConfig() != null) {
+                    if (UserManager.getInstance().getAppConfig().getConfig().getNFCScanType() != null) {
+                        nfcScanType = UserManager.getInstance().getAppConfig().getConfig().getNFCScanType();
                     }
                 }
             }
@@ -459,15 +459,15 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
 
         ready = true;
         uiHandler = new Handler();
-        pointOfSaleId = Prefs.getString("selected_point_of_sale");
-        divisionId = Prefs.getString("selected_point_of_sale_division_id");
-        cashierId = Prefs.getString("selected_cashier");
-        salesZoneId = Prefs.getString("selected_sales_zone");
+        pointOfSaleId = Prefs.getEncryptedString("selected_point_of_sale");
+        divisionId = Prefs.getEncryptedString("selected_point_of_sale_division_id");
+        cashierId = Prefs.getEncryptedString("selected_cashier");
+        salesZoneId = Prefs.getEncryptedString("selected_sales_zone");
 
         try {
             if (UserManager.getInstance() != null) {
-                if (UserManager.getInstance().getUserData() != null && UserManager.getInstance().getUserData().getConfig() != null) {
-                    UserManager.getInstance().getUserData().getConfig().getNFCScanType();
+                if (UserManager.getInstance().getAppConfig() != null && UserManager.getInstance().getAppConfig().getConfig() != null) {
+                    UserManager.getInstance().getAppConfig().getConfig().getNFCScanType();
                 }
             }
         } catch (Exception e) {
@@ -498,8 +498,8 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
                                 if (!NetworkManager.getInstance().isNetworkConnected()) {
                                     CommonDialog offlineDialog = new CommonDialog(
                                             BaseNfcActionbarActivity.this,
-                                            LanguageManager.getInstance().getErrorTitle(),
-                                            LanguageManager.getInstance().getNoConnectionMessage(),
+                                            LanguageManager.getInstance().getAlert(),
+                                            LanguageManager.getInstance().getNetworkError(),
                                             null);
                                     offlineDialog.show();
                                 } else {
@@ -520,7 +520,7 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
                                         }
 
                                         if (customerName.equals("")) {
-                                            customerName = LanguageManager.getInstance().getDefaultCustomerName();
+                                            customerName = LanguageManager.getInstance().getAnonymous();
                                         }
 
                                         // default person ID when the card has no person cards
@@ -552,8 +552,8 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
                     case 2:
                         CommonDialog msgDialog = new CommonDialog(
                                 BaseNfcActionbarActivity.this,
-                                LanguageManager.getInstance().getErrorTitle(),
-                                LanguageManager.getInstance().getRequestFailedMessage(),
+                                LanguageManager.getInstance().getAlert(),
+                                LanguageManager.getInstance().getCspServerError(),
                                 null);
                         msgDialog.show();
                         break;
@@ -566,14 +566,14 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
                             if (getCardResponse.getCard() != null
                                     && getCardResponse.getCard().getPersonCards().size() > 0) {
                                 String customerCardId = getCardResponse.getCard().getId();
-                                Prefs.putString("customer_email",
+                                Prefs.putString2("customer_email",
                                         getCardResponse.getCard().getPersonCards().get(0).
                                                 getPerson().getEmail());
                                 if (!NetworkManager.getInstance().isNetworkConnected()) {
                                     CommonDialog offlineDialog = new CommonDialog(
                                             BaseNfcActionbarActivity.this,
-                                            LanguageManager.getInstance().getErrorTitle(),
-                                            LanguageManager.getInstance().getNoConnectionMessage(),
+                                            LanguageManager.getInstance().getAlert(),
+                                            LanguageManager.getInstance().getNetworkError(),
                                             null);
                                     offlineDialog.show();
                                 } else {
@@ -632,8 +632,8 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
                     case 16: // card lookup failure
                         msgDialog = new CommonDialog(
                                 BaseNfcActionbarActivity.this,
-                                LanguageManager.getInstance().getErrorTitle(),
-                                LanguageManager.getInstance().getRequestFailedMessage(),
+                                LanguageManager.getInstance().getAlert(),
+                                LanguageManager.getInstance().getCspServerError(),
                                 null);
                         msgDialog.show();
                         break;
@@ -686,7 +686,7 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
 
                                 if (loginRequest != null) {
                                     LoginCashierAsync loginTask = new LoginCashierAsync(
-                                            BaseNfcActionbarActivity.this, cardHandler, requireAuth
+                                            BaseNfcActionbarActivity.this, cardHandler, requireAuth, true
                                     );
                                     loginTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginRequest);
 
@@ -749,7 +749,7 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
         // Compared with the language read in initContent; on a change the activity restarts with
         // its original intent. onResume carries on after finish, so the receiver and timeout below
         // are still set up.
-        if(!language.equals(Prefs.getString("selected_language"))){
+        if(!language.equals(Prefs.getEncryptedString("selected_language"))){
             // Restart the activity
             Intent intent = getIntent();
             finish();
@@ -801,7 +801,7 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
                     }
                 }
             };
-            registerReceiver(unlockReceiver, unlockIntentFilter);
+            ContextCompat.registerReceiver(this, unlockReceiver, unlockIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
         // Saved before resetScreenTimeout so the restore uses the level that was current when the

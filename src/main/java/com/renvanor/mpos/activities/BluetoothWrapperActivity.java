@@ -95,7 +95,7 @@ public class BluetoothWrapperActivity extends BaseActionbarActivity implements B
         releaseResources();
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if (bluetoothAdapter == null) {
-            Utils.showMessage(LanguageManager.getInstance().getBluetoothNotSupported());
+            Utils.showToast(LanguageManager.getInstance().getBluetoothNotSupported());
             return -1;
         }
         // Discovery is stopped here and started again in onActivityResult once the enable request
@@ -117,7 +117,7 @@ public class BluetoothWrapperActivity extends BaseActionbarActivity implements B
             return -2;
         }
 
-        Utils.showMessage(LanguageManager.getInstance().getGettingAllBluetoothDevices());
+        Utils.showToast(LanguageManager.getInstance().getGettingAllBluetoothDevices());
         return 0;
     }
     /**
@@ -148,7 +148,7 @@ public class BluetoothWrapperActivity extends BaseActionbarActivity implements B
     private Runnable discoveryRestarter = new Runnable() {
         @Override
         public void run() {
-            Utils.showMessage(LanguageManager.getInstance().getCannotEstablishConnection());
+            Utils.showToast(LanguageManager.getInstance().getCannotEstablishConnection());
             bluetoothAdapter.startDiscovery();
         }
     };
@@ -168,7 +168,7 @@ public class BluetoothWrapperActivity extends BaseActionbarActivity implements B
         if (bluetoothAdapter.isDiscovering())
             bluetoothAdapter.cancelDiscovery();
 
-        Utils.showMessage(LanguageManager.getInstance().getConnectingTo() + " " + entities.get(position).getName());
+        Utils.showToast(LanguageManager.getInstance().getConnectingTo() + " " + entities.get(position).getName());
         // connect() blocks, so the attempt runs off the UI thread; anything touching views goes
         // back through runOnUiThread.
         new Thread(new Runnable() {
@@ -272,11 +272,11 @@ public class BluetoothWrapperActivity extends BaseActionbarActivity implements B
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.refreshConfiguration();
+        Utils.refreshScreenMetrics();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Utils.prepareActivity(BluetoothWrapperActivity.this,false);
+        Utils.enableEdgeToEdgeIntoScreen(BluetoothWrapperActivity.this,false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bluetooth_wrapper);
         ButterKnife.bind(this);

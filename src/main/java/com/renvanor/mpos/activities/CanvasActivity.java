@@ -25,9 +25,9 @@ public class CanvasActivity extends AppCompatActivity {
     CustomTextView txtTitle;
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // prepareActivity runs before super.onCreate, in the same order as in
+        // enableEdgeToEdgeIntoScreen runs before super.onCreate, in the same order as in
         // BluetoothWrapperActivity.
-        Utils.prepareActivity(CanvasActivity.this,false);
+        Utils.enableEdgeToEdgeIntoScreen(CanvasActivity.this,false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bluetooth_wrapper);
         ButterKnife.bind(this);

@@ -161,20 +161,17 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Utils.setupActivity(this, true);
+        Utils.enableEdgeToEdgeIntoScreen(this, true);
         super.onCreate(savedInstanceState);
         initContent(R.layout.activity_checkout);
         ButterKnife.bind(this);
-        EventLogManager.getInstance(this).log(4, CheckoutActivity.class.getSimpleName());
+        EventLogManager.getInstance(this).logEvent(4, CheckoutActivity.class.getSimpleName());
 
-        // Callers use three key sets for the same extras.
         Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
-        tableId = (String) extra(extras, Global.TABLE_ID_KEY, Global.TABLE_ID, Global.EXTRA_TABLE_ID);
-        basketRequest = (RecalculateBasketRequest) extra(extras, Global.RECALCULATE_BASKET_REQUEST_KEY, Global.RECALCULATE_REQUEST, Global.EXTRA_RECALCULATE_REQUEST);
-        basketResponse = (RecalculateBasketResponse) extra(extras, Global.RECALCULATE_BASKET_RESPONSE_KEY, Global.RECALCULATE_RESPONSE, Global.EXTRA_RECALCULATE_RESPONSE);
-        @SuppressWarnings("unchecked")
-        ArrayList<String> ids = (ArrayList<String>) extra(extras, Global.TABLE_IDS, Global.EXTRA_SELECTED_IDS);
-        tableIds = ids;
+        tableId = extras.getString(Global.TABLE_ID_KEY);
+        basketRequest = (RecalculateBasketRequest) extras.getSerializable(Global.RECALCULATE_BASKET_REQUEST_KEY);
+        basketResponse = (RecalculateBasketResponse) extras.getSerializable(Global.RECALCULATE_BASKET_RESPONSE_KEY);
+        tableIds = extras.getStringArrayList(Global.SELECTED_TABLE_IDS_KEY);
 
         OrderEntity entity = OrderManager.getInstance().getEntity(tableId);
         customerId = basketRequest.getBasket().getCustomerId();
@@ -191,13 +188,6 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
         }
         showBasket();
         selectPayment(defaultPaymentType());
-    }
-
-    private static Object extra(Bundle extras, String... keys) {
-        for (String key : keys) {
-            if (key != null && extras.containsKey(key)) return extras.get(key);
-        }
-        return null;
     }
 
     private void setupViews() {
@@ -266,12 +256,11 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
     }
 
     /**
-     * The configured default method, or the to-go account in to-go account mode. Ids follow
-     * PaymentMethods: 0 cash, 1 card, 2 invoice, 3 put on tab.
+     * The configured default method. Ids follow PaymentMethods: 0 cash, 1 card, 2 invoice, 3 put
+     * on tab.
      */
     private PaymentType defaultPaymentType() {
         PaymentType[] byId = {PaymentType.CASH, PaymentType.CARD, PaymentType.INVOICE, PaymentType.TO_GO_ACCOUNT};
-        if (OrderManager.getInstance().isToGoAccountMode()) return PaymentType.TO_GO_ACCOUNT;
         int id = Prefs.getInt2("default_payment_method");
         PaymentType type = id >= 0 && id < byId.length ? byId[id] : PaymentType.CASH;
         if (cardFor(type).getVisibility() == View.VISIBLE) return type;
@@ -332,7 +321,7 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
     }
 
     private String money(double amount) {
-        return LanguageManager.getInstance().getCurrencySymbol() + Utils.formatAmount(amount);
+        return LanguageManager.getInstance().getLabelWithSpace() + Utils.formatAmount(amount);
     }
 
     /**
@@ -347,16 +336,20 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
     }
 
     /**
-     * Cash beyond the amount due is change; any other method may not pay more than is due.
+     * Cash beyond the amount due is change; any other method may not pay more than is due. Cash
+     * alone pays the total rounded to the cash rounding amount (0.05).
      */
     private void refreshAmounts() {
+        payments.put(PaymentType.DIGITAL_WALLET.getValue(), walletPay);
+        payments.put(PaymentType.E_PURSE.getValue(), pursePay);
         double due = dueWithout(null);
+        if (OrderManager.getInstance().isCashOnlyPayment(payments)) {
+            due = Utils.round(OrderManager.getInstance().roundToCashAmount(price()) - amount(PaymentType.CASH), 2);
+        }
         double change = due < 0 ? Math.min(-due, amount(PaymentType.CASH)) : 0;
         payments.put(PaymentType.TO_BE_RETURNED.getValue(), Utils.round(change, 2));
         payments.put(PaymentType.REMAINING_AMOUNT.getValue(), Math.max(due, 0));
         payments.put(PaymentType.TOTAL_AMOUNT.getValue(), price());
-        payments.put(PaymentType.DIGITAL_WALLET.getValue(), walletPay);
-        payments.put(PaymentType.E_PURSE.getValue(), pursePay);
 
         lblCashPay.setText(money(amount(PaymentType.CASH)));
         lblOtherCardsPay.setText(money(amount(PaymentType.CARD)));
@@ -399,6 +392,9 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
                 }
                 due = dueWithout(type);
             }
+            if (type == PaymentType.CASH && Utils.round(price() - due, 2) == 0) {
+                due = OrderManager.getInstance().roundToCashAmount(due);
+            }
             payments.put(type.getValue(), Math.max(due, 0));
             if (type == PaymentType.CARD && OrderManager.getInstance().getSortedPaymentMethods().size() > 1) {
                 chooseCardMethod();
@@ -437,11 +433,11 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
             value = -1;
         }
         if (value < 0) {
-            Utils.showMessage(type == PaymentType.TO_GO_ACCOUNT ? LanguageManager.getInstance().getValidAmountGoTo() : LanguageManager.getInstance().getValidAmount());
+            Utils.showToast(type == PaymentType.TO_GO_ACCOUNT ? LanguageManager.getInstance().getValidAmountGoTo() : LanguageManager.getInstance().getValidAmount());
             return;
         }
         if (type != PaymentType.CASH && value > Math.max(dueWithout(type), 0)) {
-            Utils.showMessage(LanguageManager.getInstance().getAlertMax());
+            Utils.showToast(LanguageManager.getInstance().getAlertMax());
             return;
         }
         payments.put(type.getValue(), value);
@@ -480,7 +476,7 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
     private void selectCustomer() {
         Intent intent = new Intent(this, CustomerSelectionActivity.class);
         intent.putExtra("from", "checkout");
-        intent.putExtra(Global.KEY_CUSTOMER_ID, customerId);
+        intent.putExtra(Global.CUSTOMER_ID_KEY, customerId);
         startActivityForResult(intent, REQUEST_CUSTOMER);
         Global.overrideStartTransition(this);
     }
@@ -488,7 +484,7 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
     private void openCouponCodes() {
         Intent intent = new Intent(this, CouponCodeActivity.class);
         intent.putExtra("from", "checkout");
-        intent.putExtra(Global.BASKET, basketRequest.getBasket());
+        intent.putExtra(Global.RECALCULATE_BASKET_ENTITY_KEY, basketRequest.getBasket());
         intent.putExtra(Global.TOTAL_AMOUNT, price());
         startActivityForResult(intent, REQUEST_COUPON);
         Global.overrideStartTransition(this);
@@ -504,7 +500,7 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
     private void openGiftCard() {
         Intent intent = new Intent(this, GiftCardActivity.class);
         intent.putExtra("from", "checkout");
-        intent.putExtra(Global.EXTRA_BASKET, basketRequest.getBasket());
+        intent.putExtra(Global.RECALCULATE_BASKET_ENTITY_KEY, basketRequest.getBasket());
         startActivityForResult(intent, REQUEST_GIFT_CARD);
         Global.overrideStartTransition(this);
     }
@@ -556,7 +552,7 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
 
     private void loadPurseBalance() {
         if (customerId == null || customerId.isEmpty()) {
-            Utils.showMessage(LanguageManager.getInstance().getPleaseSelectCustomer());
+            Utils.showToast(LanguageManager.getInstance().getPleaseSelectCustomer());
             return;
         }
         GetAvailableWalletBalanceRequest request = new GetAvailableWalletBalanceRequest(WaiterPadApplication.getServiceContext(), customerId);
@@ -640,7 +636,7 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
             selectPayment(defaultPaymentType());
         } else if (msg.what == 97) {
             new CommonDialog(this, LanguageManager.getInstance().getAlert(),
-                    LanguageManager.getInstance().getRecalculateFail(), new CheckoutActivity$6(this)).show();
+                    LanguageManager.getInstance().getSomethingWentWrong(), new CheckoutActivity$6(this)).show();
         }
         return true;
     }
@@ -683,11 +679,11 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
         LanguageManager lm = LanguageManager.getInstance();
         switch (msg.what) {
             case 65:
-                Utils.showMessage(lm.getCheckoutSuccessfully());
+                Utils.showToast(lm.getCheckoutSuccessfully());
                 finishCheckout();
                 break;
             case 16:
-                Utils.showMessage(lm.getCheckoutSuccessPrintFail());
+                Utils.showToast(lm.getCheckoutSuccessPrintFail());
                 finishCheckout();
                 break;
             case 51:
@@ -695,7 +691,7 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
                 if (printData != null && printData.length > 0) {
                     printReceipt();
                 } else {
-                    Utils.showMessage(lm.getCheckoutSuccessPrintFail());
+                    Utils.showToast(lm.getCheckoutSuccessPrintFail());
                     finishCheckout();
                 }
                 break;
@@ -740,9 +736,9 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
             out.write(printData);
             for (int i = 0; i < 5; i++) out.write(13);
             out.flush();
-            Utils.showMessage(LanguageManager.getInstance().getCheckoutSuccessfully());
+            Utils.showToast(LanguageManager.getInstance().getCheckoutSuccessfully());
         } catch (IOException e) {
-            Utils.showMessage(LanguageManager.getInstance().getCheckoutSuccessPrintFail());
+            Utils.showToast(LanguageManager.getInstance().getCheckoutSuccessPrintFail());
         }
         finishCheckout();
     }
@@ -760,13 +756,13 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
             if (WaiterPadApplication.bluetoothSocket != null) {
                 printReceipt();
             } else {
-                Utils.showMessage(LanguageManager.getInstance().getCheckoutSuccessPrintFail());
+                Utils.showToast(LanguageManager.getInstance().getCheckoutSuccessPrintFail());
                 finishCheckout();
             }
         } else if (requestCode == REQUEST_CUSTOMER && resultCode == 1001 && data != null) {
-            customerId = data.getStringExtra(Global.KEY_CUSTOMER_ID);
-            customerName = data.getStringExtra(Global.KEY_CUSTOMER_NAME);
-            customerCardId = data.getStringExtra(Global.KEY_CARD_ID);
+            customerId = data.getStringExtra(Global.CUSTOMER_ID_KEY);
+            customerName = data.getStringExtra(Global.PERSON_NAME_KEY);
+            customerCardId = data.getStringExtra(Global.PERSON_CARD_ID_KEY);
             OrderEntity entity = OrderManager.getInstance().getEntity(tableId);
             if (entity != null) {
                 entity.setCustomerSelected(true);
@@ -786,13 +782,13 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
             }
             recalculateBasket(customerId, "", codes != null && !codes.isEmpty());
         } else if (requestCode == REQUEST_GIFT_CARD && resultCode == 1022 && data != null) {
-            GiftDiscount giftDiscount = (GiftDiscount) data.getSerializableExtra(Global.EXTRA_GIFT_DISCOUNT);
+            GiftDiscount giftDiscount = (GiftDiscount) data.getSerializableExtra(Global.GIFT_CARD_DISCOUNT_KEY);
             if (giftDiscount != null) {
                 basketRequest.getBasket().addGiftCardNumber(giftDiscount.getNumber());
                 recalculateBasket(customerId, "", isCouponApplied());
             }
         } else if (requestCode == REQUEST_WALLET && resultCode == 109 && data != null) {
-            DigitalWallet digitalWallet = (DigitalWallet) data.getSerializableExtra(Global.DIGITAL_WALLET_EXTRA);
+            DigitalWallet digitalWallet = (DigitalWallet) data.getSerializableExtra(Global.DIGITAL_WALLET_KEY);
             if (digitalWallet != null) applyWallet(digitalWallet);
         }
     }
@@ -807,6 +803,6 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventLogManager.getInstance(this).log(5, CheckoutActivity.class.getSimpleName());
+        EventLogManager.getInstance(this).logEvent(5, CheckoutActivity.class.getSimpleName());
     }
 }

@@ -41,7 +41,7 @@ public class CollectDiagnosticsActivity extends BaseNfcActionbarActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate; keep this order when changing setup.
-        Utils.configureActivity(this, true);
+        Utils.enableEdgeToEdgeIntoScreen(this, true);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collect_diagnostics);
@@ -91,7 +91,7 @@ public class CollectDiagnosticsActivity extends BaseNfcActionbarActivity {
                     @Override
                         public void onCancel() {
                             Prefs.putBoolean2("START_EVENT_TRACKING", true);
-                            EventLogManager.getInstance(CollectDiagnosticsActivity.this).startLogging();
+                            EventLogManager.getInstance(CollectDiagnosticsActivity.this).startTracking();
                             tvMessage.setText(R.string.we_will_begin_to_collect_logs_please_tap_upload_logs_to_get_started_this_may_take_a_few_minutes_and_will_use_network_data);
                             btnUpload.setVisibility(View.VISIBLE);
                             btnStart.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class CollectDiagnosticsActivity extends BaseNfcActionbarActivity {
                 uploadManager.uploadFiles();
                 Prefs.putBoolean2("START_EVENT_TRACKING", false);
                 Prefs.putBoolean2("show_app_tracing_alert", false);
-                EventLogManager.getInstance(CollectDiagnosticsActivity.this).finishLogging();
+                EventLogManager.getInstance(CollectDiagnosticsActivity.this).stopTracking();
                 EventLogManager.getInstance(CollectDiagnosticsActivity.this).resetLogging();
             }
         });

@@ -134,7 +134,7 @@ public class ConfigureActivity extends BaseActionbarActivity
     Toolbar toolbar;
     @BindView(R.id.tvRCXVersion)
     CustomTextView tvRCXVersion;
-    @BindView(R.id.relRootLayout)
+    @BindView(R.id.rootLayout)
     View relRootLayout;
     private String selectedPointOfSaleId;
     private String webBaseUrl;
@@ -154,7 +154,7 @@ public class ConfigureActivity extends BaseActionbarActivity
                     if (arg0.obj != null) {
                         Utils.log("Config Successful");
                         ConfigureDeviceResponse result = (ConfigureDeviceResponse) arg0.obj;
-                        if (result.getResult()) {
+                        if (result.getResult() != null) {
                             if (result.getResult()) {
                                 // Remembered PIN and the cashier, point of sale and sales zone
                                 // selections are cleared, so the user has to pick them again after
@@ -185,11 +185,11 @@ public class ConfigureActivity extends BaseActionbarActivity
                                     applyLanguage(common_setting_enabled);
                                 }
                                 navigateToLogin();
-                            } else if (result.getErrorCode().equals("CSP_SERVICE_CONNECTION_ERROR")) {
+                            } else if ("CSP_SERVICE_CONNECTION_ERROR".equals(result.getErrorCode())) {
                                 new CommonDialog(ConfigureActivity.this,
                                         LanguageManager.getInstance().getAlert(),
                                         LanguageManager.getInstance().getWebServiceError(), null).show();
-                            } else if (result.getErrorCode().equals("CSP_SERVICE_INTERNAL_SYSTEM_ERROR")) {
+                            } else if ("CSP_SERVICE_INTERNAL_SYSTEM_ERROR".equals(result.getErrorCode())) {
                                 new CommonDialog(ConfigureActivity.this,
                                         LanguageManager.getInstance().getAlert(),
                                         LanguageManager.getInstance().getInternalSystemError(), null).show();
@@ -298,9 +298,9 @@ public class ConfigureActivity extends BaseActionbarActivity
                             }
                         }
 
-                        presenter.save();
+                        presenter.onConnectClicked();
                         LanguageManager.getInstance().setLabel(appConfig.getConfig().getCurrency());
-                        Prefs.putInt2("auto_sync_time", appConfig.getConfig().getAutoSyncTime());
+                        Prefs.putInt2("auto_sync_time", appConfig.getConfig().getAutoSyncTime() * 1000);
 
                         Prefs.putString2("shopid", edtShopId.getText().toString());
                         Prefs.putString2("ws_password", edtPassword.getText().toString());
@@ -443,7 +443,7 @@ public class ConfigureActivity extends BaseActionbarActivity
 
         for (PointOfSaleCollection element : result.getData().getPointOfSaleCollection()) {
             if (element.getId().equals(selectedPointOfSaleId)) {
-                UserManager.getInstance().getUserSession().setUsesStartingBalance(element.isUsesStartingBalance());
+                UserManager.getInstance().getCurrentUser().setUsesStartingBalance(element.isUsesStartingBalance());
                 break;
             }
         }
@@ -474,7 +474,7 @@ public class ConfigureActivity extends BaseActionbarActivity
                 Prefs.putString2("printing_url_skm", element.getPrintingAgentUri());
                 Prefs.putString2("printing_url_rb", element.getPrintingAgentUri());
                 Prefs.putString2("printing_url_co", element.getPrintingAgentUri());
-                PrintingManager.getInstance().setPrintingUrl(element.getPrintingAgentUri());
+                PrintingManager.getInstance().setPrintingAgentUri(element.getPrintingAgentUri());
                 break;
             }
         }
@@ -504,7 +504,7 @@ public class ConfigureActivity extends BaseActionbarActivity
             edtUrl.setText(qrData.getWebShopUrl());
             edtPassword.setText(qrData.getWebShopPassword());
             edtShopId.setText(qrData.getWebShopId());
-            presenter.connect();
+            presenter.saveConfiguration();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -528,9 +528,9 @@ public class ConfigureActivity extends BaseActionbarActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Utils.setupScreen(this, true);
+        Utils.enableEdgeToEdgeIntoScreen(this, true);
         super.onCreate(savedInstanceState);
-        EventLogManager.getInstance(this).addEvent(4, TAG + " : " + Utils.getCurrentTime());
+        EventLogManager.getInstance(this).logEvent(4, TAG + " : " + Utils.getCurrentTime());
         setContentView(R.layout.activity_config);
         ButterKnife.bind(this);
         fromScreen = getIntent().getStringExtra("from");
@@ -553,7 +553,7 @@ public class ConfigureActivity extends BaseActionbarActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventLogManager.getInstance(this).addEvent(5, TAG + " : " + Utils.getCurrentTime());
+        EventLogManager.getInstance(this).logEvent(5, TAG + " : " + Utils.getCurrentTime());
     }
 
     private boolean hasCamera() {
@@ -841,7 +841,7 @@ public class ConfigureActivity extends BaseActionbarActivity
         OrderManager.getInstance().setCustomerId2(defaultCustomerId);
         for (PointOfSaleCollection element : data.getPointOfSaleCollection()) {
             if (element.getId().equals(selectedPointOfSaleId)) {
-                UserManager.getInstance().getUserSession().setUsesStartingBalance(element.isUsesStartingBalance());
+                UserManager.getInstance().getCurrentUser().setUsesStartingBalance(element.isUsesStartingBalance());
                 break;
             }
         }
@@ -851,11 +851,11 @@ public class ConfigureActivity extends BaseActionbarActivity
      * The "from" extra decides both how login is started and which transition is played.
      */
     protected void navigateToLogin() {
-        if (getIntent().getExtras().getString("from").equals("splash")) {
+        if ("splash".equals(fromScreen)) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
             Global.overrideStartTransition(this);
-        } else if (getIntent().getExtras().getString("from").equals("side_setting")) {
+        } else if ("side_setting".equals(fromScreen)) {
             Intent intent = new Intent(this, LoginActivity.class);
             // single top, new task, clear top and clear task
             intent.setFlags(872448000);
@@ -876,7 +876,7 @@ public class ConfigureActivity extends BaseActionbarActivity
         // screen was not opened from side settings and a first connection has succeeded.
         if (webBaseUrl.length() > 0) {
             ServiceUrlManager.getInstance().setServiceUrl(webBaseUrl);
-            if (!fromScreen.equals("side_setting") && Prefs.getBoolean("is_first_time_connected")) {
+            if (!"side_setting".equals(fromScreen) && Prefs.getBoolean("is_first_time_connected")) {
                 startActivity(new Intent(this, LoginActivity.class));
             } else {
                 finish();
@@ -958,21 +958,21 @@ public class ConfigureActivity extends BaseActionbarActivity
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.refreshConfiguration();
+        Utils.refreshScreenMetrics();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnConnect:
-                EventLogManager.getInstance(this).addEvent(3,
+                EventLogManager.getInstance(this).logEvent(3,
                         TAG + " : Connect Button : " + Utils.getCurrentTime());
-                presenter.connect();
+                presenter.saveConfiguration();
                 break;
             case R.id.btnSave:
-                EventLogManager.getInstance(this).addEvent(3,
+                EventLogManager.getInstance(this).logEvent(3,
                         TAG + " : Save Button : " + Utils.getCurrentTime());
-                presenter.save();
+                presenter.onConnectClicked();
                 break;
             case R.id.btnScanQr:
                 String[] perms = Global.REQUIRED_PERMISSIONS;
@@ -992,7 +992,7 @@ public class ConfigureActivity extends BaseActionbarActivity
 
     public void applyTicketPrinting(String printingType) {
         if (printingType.equals(eTicketKey)) {
-            Prefs.putString2("printing_pref_at", "dispatcher_printing_at");
+            Prefs.putString2("printing_pref_at", "eticket_printing_at");
         } else if (printingType.equals(mobileTicketKey)) {
             Prefs.putString2("printing_pref_at", "direct_printing_at");
         }
@@ -1006,7 +1006,7 @@ public class ConfigureActivity extends BaseActionbarActivity
         } else if (printingType.equals(noPrinterKey)) {
             Prefs.putString2("printing_pref_co", "no_printing_co");
         } else if (printingType.equals(adyenKey)) {
-            if (VersionManager.isAdyenVersion()) {
+            if (VersionManager.isShopVersionAtLeast770()) {
                 Prefs.putString2("printing_pref_co", "printing_adyen");
             } else {
                 Prefs.putString2("printing_pref_co", "no_printing_co");
@@ -1105,20 +1105,20 @@ public class ConfigureActivity extends BaseActionbarActivity
 
     @Override
     public void setupToolbar() {
-        // The fields are filled from Prefs. Both buttons are hidden in every case, and the version
-        // label appears only when a URL has been stored.
+        // The fields are filled from Prefs. Connect submits the typed values (Save runs when the
+        // configuration has loaded), and the version label appears only when a URL has been stored.
         edtUrl.setText(Prefs.getEncryptedString("web_base_url"));
         edtShopId.setText(Prefs.getEncryptedString("shopid"));
         edtPassword.setText(Prefs.getEncryptedString("ws_password"));
         webBaseUrl = Prefs.getEncryptedString("web_base_url");
         if (!Prefs.getEncryptedString("web_base_url").isEmpty()) {
-            btnConnect.setVisibility(View.GONE);
+            btnConnect.setVisibility(View.VISIBLE);
             btnSave.setVisibility(View.GONE);
             tvRCXVersion.setVisibility(View.VISIBLE);
             tvRCXVersion.setText(getString(R.string.rcx_version_is_connected, Prefs.getEncryptedString("wsdl_version")));
         } else {
 
-            btnConnect.setVisibility(View.GONE);
+            btnConnect.setVisibility(View.VISIBLE);
             btnSave.setVisibility(View.GONE);
             tvRCXVersion.setVisibility(View.GONE);
         }
@@ -1183,7 +1183,7 @@ public class ConfigureActivity extends BaseActionbarActivity
     public void showPasswordRequired() {
         final CommonDialog dialog = new CommonDialog(this,
                 LanguageManager.getInstance().getAlert(),
-                LanguageManager.getInstance().getEnterWsUrl(), null);
+                LanguageManager.getInstance().getEnterWS_URL(), null);
         dialog.show();
     }
 

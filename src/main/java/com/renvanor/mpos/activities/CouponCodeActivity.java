@@ -30,6 +30,7 @@ import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.WaiterPadApplication;
 import com.renvanor.mpos.adapters.CouponCodeAdapter;
 import com.renvanor.mpos.asynctasks.CouponCalculateAsync;
+import com.renvanor.mpos.asynctasks.CouponReserveAsync;
 import com.renvanor.mpos.controls.CameraPreview;
 import com.renvanor.mpos.controls.CommonDialog;
 import com.renvanor.mpos.controls.CustomKeyListener;
@@ -221,7 +222,7 @@ public class CouponCodeActivity extends BaseActionbarActivity implements CouponC
                     cameraHandler=new Handler();
                     camera = openCamera();
                     if (camera == null) {
-                        Utils.showMessage(LanguageManager.getInstance().getCameraNotAvailable());
+                        Utils.showToast(LanguageManager.getInstance().getCameraNotSupported());
                         return;
                     }
 
@@ -242,7 +243,7 @@ public class CouponCodeActivity extends BaseActionbarActivity implements CouponC
                     previewing = true;
 
                 } else {
-                    Utils.showMessage(LanguageManager.getInstance().getCameraNotAvailable());
+                    Utils.showToast(LanguageManager.getInstance().getCameraNotSupported());
 
                 }
 
@@ -290,12 +291,12 @@ public class CouponCodeActivity extends BaseActionbarActivity implements CouponC
     }
 
     private void initViews() {
-        tvBarcode.setText(LanguageManager.getInstance().getBarcodeLabel());
-        tvManual.setText(LanguageManager.getInstance().getManualLabel());
+        tvBarcode.setText(LanguageManager.getInstance().getBarcode());
+        tvManual.setText(LanguageManager.getInstance().getManual());
 
-        btnContinue.setText(LanguageManager.getInstance().getContinueLabel());
-        btnCancel.setText(LanguageManager.getInstance().getCancelLabel());
-        edtCouponCode.setHint(LanguageManager.getInstance().getCouponCodeLabel());
+        btnContinue.setText(LanguageManager.getInstance().getContinue());
+        btnCancel.setText(LanguageManager.getInstance().getCancel());
+        edtCouponCode.setHint(LanguageManager.getInstance().getDiscountCode());
         edtCouponCode.addTextChangedListener(new CustomKeyListener());
         edtCouponCode.addTextChangedListener(new TextWatcher() {
             @Override
@@ -497,7 +498,7 @@ public class CouponCodeActivity extends BaseActionbarActivity implements CouponC
 
          if (status == CouponStatus.FAIL) {
              CommonDialog commonDialog = new CommonDialog(CouponCodeActivity.this,
-                     LanguageManager.getInstance().getAlertTitle(), message, new CommonDialog.CommonDialogListener() {
+                     LanguageManager.getInstance().getAlert(), message, new CommonDialog.CommonDialogListener() {
                  @Override
                  public void onOk() {
                      refocusCouponInput();
@@ -506,7 +507,7 @@ public class CouponCodeActivity extends BaseActionbarActivity implements CouponC
              commonDialog.show();
          } else {
              CommonDialog commonDialog = new CommonDialog(CouponCodeActivity.this,
-                     LanguageManager.getInstance().getAlertTitle(), message, new CommonDialog.CommonDialogListener() {
+                     LanguageManager.getInstance().getAlert(), message, new CommonDialog.CommonDialogListener() {
                  @Override
                  public void onOk() {
                      refocusCouponInput();
@@ -526,7 +527,7 @@ public class CouponCodeActivity extends BaseActionbarActivity implements CouponC
 
         if (status == CouponStatus.FAIL) {
             CommonDialog commonDialog = new CommonDialog(CouponCodeActivity.this,
-                    LanguageManager.getInstance().getAlertTitle(), message, new CommonDialog.CommonDialogListener() {
+                    LanguageManager.getInstance().getAlert(), message, new CommonDialog.CommonDialogListener() {
                 @Override
                 public void onOk() {
                     refocusCouponInput();
@@ -535,7 +536,7 @@ public class CouponCodeActivity extends BaseActionbarActivity implements CouponC
             commonDialog.show();
         } else {
             CommonDialog commonDialog = new CommonDialog(CouponCodeActivity.this,
-                    LanguageManager.getInstance().getAlertTitle(), message, new CommonDialog.CommonDialogListener() {
+                    LanguageManager.getInstance().getAlert(), message, new CommonDialog.CommonDialogListener() {
                 @Override
                 public void onOk() {
                     refocusCouponInput();
@@ -564,6 +565,16 @@ public class CouponCodeActivity extends BaseActionbarActivity implements CouponC
     }
 
     /**
+     * The basket already holds the calculated code. The result arrives on reserveHandler as
+     * message 107 or 108.
+     */
+    @Override
+    public void confirmCoupon(String couponCode) {
+        CouponCalculateRequest request = new CouponCalculateRequest(WaiterPadApplication.getServiceContext(), new CriteriaCouponCalculate(basket));
+        new CouponReserveAsync(CouponCodeActivity.this, reserveHandler).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
+    }
+
+    /**
      * Any status not listed here falls back to the general coupon error.
      */
     public String getStatusMessage(CouponStatus status) {
@@ -579,13 +590,13 @@ public class CouponCodeActivity extends BaseActionbarActivity implements CouponC
             case COUPON_EXPIRED:
                 return LanguageManager.getInstance().getCouponExpired();
             case COUPON_IS_NO_VALID_YET:
-                return LanguageManager.getInstance().getCouponNotValidYet();
+                return LanguageManager.getInstance().getCouponIsNotValidYet();
             case COUPON_USED_IN_INVALID_TIME_FRAME:
                 return LanguageManager.getInstance().getCouponUsedInInvalidTimeFrame();
             case COUPON_USED_ON_WRONG_DAY_OF_WEEK:
                 return LanguageManager.getInstance().getCouponUsedOnWrongDayOfWeek();
             case COUPON_MAXIMUM_NUMBER_OF_USAGE_REACHED:
-                return LanguageManager.getInstance().getCouponMaximumNumberOfUsageReached();
+                return LanguageManager.getInstance().getCouponMaximumNumberOfUsagesReached();
             case COUPON_NOT_APPLICABLE_TO_SALES:
                 return LanguageManager.getInstance().getCouponNotApplicableToSales();
             case COUPON_SALES_SERIES_ALREADY_USED:
@@ -593,11 +604,11 @@ public class CouponCodeActivity extends BaseActionbarActivity implements CouponC
             case COUPONS_CAN_NOT_BE_USED_TOGETHER:
                 return LanguageManager.getInstance().getCouponsCanNotBeUsedTogether();
             case COUPON_INSUFFICIENT_CREDITS:
-                return LanguageManager.getInstance().getCouponInsufficientCredits();
+                return LanguageManager.getInstance().getCoupon_Insufficient_Credits();
             case COUPON_IS_NO_VOUCHER:
                 return LanguageManager.getInstance().getCouponIsNoVoucher();
             default:
-                return LanguageManager.getInstance().getGeneralCouponError();
+                return LanguageManager.getInstance().getValidateCouponCodeFail();
         }
     }
 
@@ -616,7 +627,7 @@ public class CouponCodeActivity extends BaseActionbarActivity implements CouponC
 
     @Override
     public void showEmptyCodeError() {
-        Utils.showMessage(LanguageManager.getInstance().getEmptyCouponCodeError());
+        Utils.showToast(LanguageManager.getInstance().getCodeMustNotEmpty());
     }
 
     /**
@@ -644,7 +655,7 @@ public class CouponCodeActivity extends BaseActionbarActivity implements CouponC
     @Override
     public void showCouponAlreadyApplied() {
         String message = getStatusMessage(CouponStatus.COUPON_SALES_SERIES_ALREADY_USED);
-        Utils.showMessage(message);
+        Utils.showToast(message);
         edtCouponCode.getText().clear();
     }
 
@@ -656,7 +667,7 @@ public class CouponCodeActivity extends BaseActionbarActivity implements CouponC
 
     @Override
     public void showEmptyAmountError() {
-        Utils.showMessage(getString(R.string.total_zero_error));
+        Utils.showToast(getString(R.string.total_zero_error));
     }
 
     @Override
@@ -690,22 +701,22 @@ public class CouponCodeActivity extends BaseActionbarActivity implements CouponC
     public void onCreate(Bundle savedInstanceState) {
 
         // This setup runs before super.onCreate.
-        Utils.setupActivity(this, true);
+        Utils.enableEdgeToEdgeIntoScreen(this, true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_coupon_code);
         ButterKnife.bind(this);
 
-        EventLogManager.getInstance(this).log(4,
+        EventLogManager.getInstance(this).logEvent(4,
                 CouponCodeActivity.class.getSimpleName());
 
         // Extras must be present. Without the "from" key, basket stays null and initViews reads
         // basket.getCouponCodes().
         if (getIntent().getExtras().containsKey("from")) {
-            basket = (Basket) getIntent().getExtras().getSerializable(Global.BASKET);
+            basket = (Basket) getIntent().getExtras().getSerializable(Global.RECALCULATE_BASKET_ENTITY_KEY);
             totalAmount = getIntent().getDoubleExtra(Global.TOTAL_AMOUNT, 0);
         }
 
-        mTxtTitle.setText(LanguageManager.getInstance().getCouponCodeLabel());
+        mTxtTitle.setText(LanguageManager.getInstance().getDiscountCode());
         // Unconstrained measure, so alignTitle can read the title's measured width.
         mTxtTitle.measure(0, 0);
 
@@ -725,7 +736,7 @@ public class CouponCodeActivity extends BaseActionbarActivity implements CouponC
     protected void onDestroy() {
         super.onDestroy();
 
-        EventLogManager.getInstance(this).log(5,
+        EventLogManager.getInstance(this).logEvent(5,
                 CouponCodeActivity.class.getSimpleName());
 
     }

@@ -41,7 +41,8 @@ public class CouponCodePresenter {
 
     /**
      * The state of the code just entered decides; the other states belong to codes applied
-     * earlier. A code that is refused is taken out of the basket again.
+     * earlier. A calculated code is reserved next and shown once the reservation succeeds. A code
+     * that is refused is taken out of the basket again.
      */
     private void handleStates(List<CouponState> states, boolean reserve) {
         String couponCode = view.getCouponCode();
@@ -54,7 +55,11 @@ public class CouponCodePresenter {
             }
         }
         if (state != null && state.getStatus() != null && state.getStatus() == CouponStatus.SUCCESS.ordinal()) {
-            view.showCouponApplied(couponCode, state.getAmount() == null ? 0 : state.getAmount(), state.getDescription());
+            if (reserve) {
+                view.showCouponApplied(couponCode, state.getAmount() == null ? 0 : state.getAmount(), state.getDescription());
+            } else {
+                view.confirmCoupon(couponCode);
+            }
             return;
         }
         view.removeCouponCode(couponCode);

@@ -22,6 +22,11 @@ public interface CouponCodeView {
      */
     void reserveCoupon(String couponCode);
 
+    /**
+     * Reserves the codes of the calculated basket, this one included, for the session.
+     */
+    void confirmCoupon(String couponCode);
+
     void removeCouponCode(String couponCode);
 
     void showCouponApplied(String couponCode, double couponAmount, String couponInfo);

@@ -55,10 +55,10 @@ public class CreditSalesActivity extends BaseNfcActionbarActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Utils.setupActivity(this, true);
+        Utils.enableEdgeToEdgeIntoScreen(this, true);
         super.onCreate(savedInstanceState);
         initContent(R.layout.activity_credit_sales);
-        EventLogManager.getInstance(this).log(4, CreditSalesActivity.class.getSimpleName());
+        EventLogManager.getInstance(this).logEvent(4, CreditSalesActivity.class.getSimpleName());
         extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -91,8 +91,8 @@ public class CreditSalesActivity extends BaseNfcActionbarActivity {
             onBackPressed();
             return;
         }
-        GetCreditSalesResponse response = (GetCreditSalesResponse) data.getSerializableExtra(Global.KEY_CREDIT_SALES_RESPONSE);
-        String cardId = data.getStringExtra(Global.KEY_CARD_ID);
+        GetCreditSalesResponse response = (GetCreditSalesResponse) data.getSerializableExtra(Global.CREDIT_SALES_RESPONSE_KEY);
+        String cardId = data.getStringExtra(Global.PERSON_CARD_ID_KEY);
         if (response != null) {
             showCreditSales(response);
         } else if (cardId != null && !cardId.isEmpty()) {
@@ -144,6 +144,6 @@ public class CreditSalesActivity extends BaseNfcActionbarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventLogManager.getInstance(this).log(5, CreditSalesActivity.class.getSimpleName());
+        EventLogManager.getInstance(this).logEvent(5, CreditSalesActivity.class.getSimpleName());
     }
 }

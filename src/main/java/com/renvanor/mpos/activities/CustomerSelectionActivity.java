@@ -256,7 +256,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
         messageHeader.setMessageType("Request");
         messageHeader.setServiceID(serviceId);
         messageHeader.setSaleID(data.getSaleId());
-        messageHeader.setPoiid(findTerminal(Prefs.getString("selected_adyen_terminal")).getTerminalSerialNo());
+        messageHeader.setPoiid(findTerminal(Prefs.getEncryptedString("selected_adyen_terminal")).getTerminalSerialNo());
 
         EnableServiceRequest enableServiceRequest = new EnableServiceRequest();
         enableServiceRequest.transactionAction = "AbortTransaction";
@@ -310,7 +310,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
         messageHeader.setMessageType("Request");
         messageHeader.setServiceID(serviceId);
         messageHeader.setSaleID(data.getSaleId());
-        messageHeader.setPoiid(findTerminal(Prefs.getString("selected_adyen_terminal")).getTerminalSerialNo());
+        messageHeader.setPoiid(findTerminal(Prefs.getEncryptedString("selected_adyen_terminal")).getTerminalSerialNo());
 
         XMLGregorianCalendar calendar = null;
         try {
@@ -350,7 +350,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
 
         WebService ws = new WebService();
         progressDialog = CustomProgress.show(CustomerSelectionActivity.this,
-                LanguageManager.getInstance().getLoadingText(), true, false, null);
+                LanguageManager.getInstance().getLoading(), true, false, null);
         ws.readNfcOnAdyen(data.getApiKey(), request, new Callback<ReadNFCOnAdyen>() {
             @Override
             public void onResponse(Call<ReadNFCOnAdyen> call, Response<ReadNFCOnAdyen> response) {
@@ -371,7 +371,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                     } else sendAbortDisplay(false);
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "Failed to scan", Toast.LENGTH_SHORT).show();
-                    EventLogManager.getInstance(CustomerSelectionActivity.this).log(15, "Failed to scan" + e.getMessage());
+                    EventLogManager.getInstance(CustomerSelectionActivity.this).logEvent(15, "Failed to scan" + e.getMessage());
                     e.printStackTrace();
                     sendAbortDisplay(false);
                 }
@@ -389,10 +389,10 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
 
     private void finishWithCustomer(String name, String personId, String cardId, String email) {
         Bundle bun = new Bundle();
-        bun.putString(Global.KEY_CUSTOMER_NAME, name);
-        bun.putString(Global.KEY_CUSTOMER_ID, personId);
-        bun.putString(Global.KEY_CARD_ID, cardId);
-        bun.putString(Global.KEY_CUSTOMER_EMAIL, email);
+        bun.putString(Global.PERSON_NAME_KEY, name);
+        bun.putString(Global.CUSTOMER_ID_KEY, personId);
+        bun.putString(Global.PERSON_CARD_ID_KEY, cardId);
+        bun.putString(Global.PERSON_EMAIL_KEY, email);
         Intent intent = new Intent();
         intent.putExtras(bun);
         setResult(1001, intent);
@@ -412,7 +412,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                     cameraHandler = new Handler();
                     camera = openCamera();
                     if (camera == null) {
-                        Utils.showToast(LanguageManager.getInstance().getNoCameraText());
+                        Utils.showToast(LanguageManager.getInstance().getCameraNotSupported());
                         return;
                     }
 
@@ -427,7 +427,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                     camera.startPreview();
                     addScanOverlay(frameCamera);
                 } else {
-                    Utils.showToast(LanguageManager.getInstance().getNoCameraText());
+                    Utils.showToast(LanguageManager.getInstance().getCameraNotSupported());
                 }
                 handler.removeCallbacks(this);
             }
@@ -507,7 +507,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                     try {
                         camera.autoFocus(autoFocusCallback);
                     } catch (Exception e) {
-                        Utils.logError(e.getMessage());
+                        Utils.logError(e.getMessage(), null);
                     }
                 }
             }
@@ -522,7 +522,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
     private AdyenTerminal findTerminal(String id) {
         if (getAdyenTerminals() != null) {
             if (id == null || id.isEmpty()) {
-                Prefs.putString("selected_adyen_terminal", getAdyenTerminals().get(0).getTerminalSerialNo());
+                Prefs.putString2("selected_adyen_terminal", getAdyenTerminals().get(0).getTerminalSerialNo());
                 return getAdyenTerminals().get(0);
             }
             for (AdyenTerminal terminal : getAdyenTerminals()) {
@@ -534,7 +534,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
     }
 
     private ArrayList<AdyenTerminal> getAdyenTerminals() {
-        AdyenData data = UserManager.getInstance().getUserData().getConfig().getCommonSetting().getAdyenData();
+        AdyenData data = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getAdyenData();
 
         if (data != null) {
             ArrayList<AdyenTerminal> terminals = data.getAdyenTerminal().getTerminals();
@@ -580,24 +580,24 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
         if (customerRequired) {
             rlGuest.setVisibility(View.GONE);
         }
-        txtBarcode.setText(LanguageManager.getInstance().getBarcodeText());
-        txtManual.setText(LanguageManager.getInstance().getManualText());
-        txtNfc.setText(LanguageManager.getInstance().getNfcText());
+        txtBarcode.setText(LanguageManager.getInstance().getBarcode());
+        txtManual.setText(LanguageManager.getInstance().getManual());
+        txtNfc.setText(LanguageManager.getInstance().getNfc());
 
-        edtPersonName.setHint(LanguageManager.getInstance().getPersonNameHint());
-        edtPersonFirstName.setHint(LanguageManager.getInstance().getPersonFirstNameHint());
-        edtZipcode.setHint(LanguageManager.getInstance().getZipcodeHint());
-        edtStreetName.setHint(LanguageManager.getInstance().getStreetNameHint());
-        edtCheckoutBarcode.setHint(LanguageManager.getInstance().getCheckoutBarcodeHint());
+        edtPersonName.setHint(LanguageManager.getInstance().getEnterLastName());
+        edtPersonFirstName.setHint(LanguageManager.getInstance().getEnterFirstName());
+        edtZipcode.setHint(LanguageManager.getInstance().getEnterZipCode());
+        edtStreetName.setHint(LanguageManager.getInstance().getEnterStreet());
+        edtCheckoutBarcode.setHint(LanguageManager.getInstance().getEnterCodeHere());
 
-        txtNfcError.setText(LanguageManager.getInstance().getNfcErrorText());
-        lblNfcMessage.setText(LanguageManager.getInstance().getNfcMessageText());
-        lblCustomerDetails.setText(LanguageManager.getInstance().getCustomerDetailsText());
-        txtCardNumber.setText(LanguageManager.getInstance().getCardNumberText());
-        txtGuest.setText(LanguageManager.getInstance().getGuestText());
+        txtNfcError.setText(LanguageManager.getInstance().getNfcError());
+        lblNfcMessage.setText(LanguageManager.getInstance().getNfcMessage());
+        lblCustomerDetails.setText(LanguageManager.getInstance().getCustomerDetails());
+        txtCardNumber.setText(LanguageManager.getInstance().getCardNumber());
+        txtGuest.setText(LanguageManager.getInstance().getAnonymous());
 
-        btnContinue.setText(LanguageManager.getInstance().getContinueText());
-        btnCancel.setText(LanguageManager.getInstance().getCancelText());
+        btnContinue.setText(LanguageManager.getInstance().getContinue());
+        btnCancel.setText(LanguageManager.getInstance().getCancel());
 
         edtCheckoutBarcode.addTextChangedListener(new CustomKeyListener());
 
@@ -627,7 +627,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
             customerDetailsHolder.setVisibility(View.GONE);
         }
 
-        String defaultScanMethod = Prefs.getString("DEFAULT_CARD_METHOD");
+        String defaultScanMethod = Prefs.getEncryptedString("DEFAULT_CARD_METHOD");
         if (defaultScanMethod.equalsIgnoreCase("") || defaultScanMethod.equalsIgnoreCase("MANUAL_CARD_METHOD") || (defaultScanMethod.equalsIgnoreCase("NFC_CARD_METHOD") && nfcAdapter == null)) {
             selectInputMode(rlManual);
         } else if (defaultScanMethod.equalsIgnoreCase("BARCODE_CARD_METHOD")) {
@@ -652,7 +652,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
             operation.setVariant("MifareClassic");
 
             NFCDatum nfcDatum = new NFCDatum();
-            AdyenCards cards = UserManager.getInstance().getUserData().getConfig().getAdyenCards();
+            AdyenCards cards = UserManager.getInstance().getAppConfig().getConfig().getAdyenCards();
             if (cards.getClassicConfig().getSectorNumber() != 0)
                 nfcDatum.setSector(cards.getClassicConfig().getSectorNumber());
 
@@ -687,7 +687,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
             operation.setVariant("MifareDesfire");
 
             DesfireData desfireData = new DesfireData();
-            AdyenCards cards = UserManager.getInstance().getUserData().getConfig().getAdyenCards();
+            AdyenCards cards = UserManager.getInstance().getAppConfig().getConfig().getAdyenCards();
             if (cards.getDesfireConfig().getAppid() != null)
                 desfireData.setAid(cards.getDesfireConfig().getAppid().replace("\"", ""));
             desfireData.setKeyId(cards.getDesfireConfig().getReadKeyNumber());
@@ -765,9 +765,9 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
             btnScanWithAdyen.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String selectedTerminalId = Prefs.getString("selected_adyen_terminal");
+                    String selectedTerminalId = Prefs.getEncryptedString("selected_adyen_terminal");
                     AdyenTerminal selectedTerminal = findTerminal(selectedTerminalId);
-                    AdyenCards cards = UserManager.getInstance().getUserData().getConfig().getAdyenCards();
+                    AdyenCards cards = UserManager.getInstance().getAppConfig().getConfig().getAdyenCards();
                     if (selectedTerminalId != null && !selectedTerminalId.equals("") && selectedTerminal != null) {
                         if (cards != null && (cards.getClassicConfig() != null || cards.getDesfireConfig() != null)) {
                             if (cards.getClassicConfig() != null)
@@ -776,14 +776,14 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                                 startCardAcquisition("desfire");
                         } else {
                             new CommonDialog(CustomerSelectionActivity.this,
-                                    LanguageManager.getInstance().getDialogTitle(),
+                                    LanguageManager.getInstance().getAlert(),
                                     getString(R.string.no_configuration_found_for_adyen_cards),
                                     null)
                                     .show();
                         }
                     } else {
                         new CommonDialog(CustomerSelectionActivity.this,
-                                LanguageManager.getInstance().getDialogTitle(),
+                                LanguageManager.getInstance().getAlert(),
                                 getString(R.string.no_selected_terminal_found),
                                 null)
                                 .show();
@@ -796,7 +796,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
     private boolean handleClassicResult(String response) {
         boolean isSuccess = false;
         try {
-            ClassicConfig classicConfig = UserManager.getInstance().getUserData().getConfig().getAdyenCards().getClassicConfig();
+            ClassicConfig classicConfig = UserManager.getInstance().getAppConfig().getConfig().getAdyenCards().getClassicConfig();
 
             String[] split = response.split("&");
             String cardNumber = "", uid = "";
@@ -811,7 +811,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
 
             if (cardNumber != null) {
                 byte[] bytes1 = Utils.hexStringToBytes(cardNumber);
-                byte[] bytes = Arrays.copyOfRange(bytes1, classicConfig.getDataOffset(), classicConfig.getDataLength());
+                byte[] bytes = Arrays.copyOfRange(bytes1, classicConfig.getDataOffset(), classicConfig.getDataOffset() + classicConfig.getDataLength());
                 String val16 = Utils.bytesToHexString(bytes);
                 String returnValue = "";
                 if (classicConfig.getReturnType().equalsIgnoreCase("Hex")) {
@@ -841,7 +841,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
     private boolean handleDesfireResult(String response) {
         boolean isSuccess = false;
         try {
-            DesfireConfig desfireConfig = UserManager.getInstance().getUserData().getConfig().getAdyenCards().getDesfireConfig();
+            DesfireConfig desfireConfig = UserManager.getInstance().getAppConfig().getConfig().getAdyenCards().getDesfireConfig();
 
             String[] split = response.split("&");
             String cardNumber = "", uid = "";
@@ -856,7 +856,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
 
             if (cardNumber != null) {
                 byte[] bytes1 = Utils.hexStringToBytes(cardNumber);
-                byte[] bytes = Arrays.copyOfRange(bytes1, desfireConfig.getDataOffset(), desfireConfig.getDataLength());
+                byte[] bytes = Arrays.copyOfRange(bytes1, desfireConfig.getDataOffset(), desfireConfig.getDataOffset() + desfireConfig.getDataLength());
                 String val16 = Utils.bytesToHexString(bytes);
                 String returnValue = "";
                 if (desfireConfig.getReturnType().equalsIgnoreCase("Hex")) {
@@ -975,7 +975,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                                 name += " " + cardResponse.getCard().getPersonCards().get(0).getPerson().getName().getLast();
                             }
                             String email = cardResponse.getCard().getPersonCards().get(0).getPerson().getEmail();
-                            Prefs.putString("customer_email", email);
+                            Prefs.putString2("customer_email", email);
 
                             String personId2 = OrderManager.getInstance().getCustomerId2();
                             if (cardResponse.getCard().getPersonCards().size() > 0)
@@ -983,13 +983,13 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                             String cardId = cardResponse.getCard().getId();
                             String cardName = name;
                             if (cardName.equals(""))
-                                cardName = LanguageManager.getInstance().getGuestText();
+                                cardName = LanguageManager.getInstance().getAnonymous();
                             Bundle bun = new Bundle();
-                            bun.putString(Global.KEY_CUSTOMER_NAME, cardName);
-                            bun.putString(Global.KEY_CUSTOMER_ID, personId2);
-                            bun.putString(Global.KEY_CARD_ID, cardId);
-                            bun.putString(Global.KEY_CUSTOMER_EMAIL, email);
-                            bun.putSerializable(Global.KEY_CREDIT_SALES_RESPONSE, createCreditResponse);
+                            bun.putString(Global.PERSON_NAME_KEY, cardName);
+                            bun.putString(Global.CUSTOMER_ID_KEY, personId2);
+                            bun.putString(Global.PERSON_CARD_ID_KEY, cardId);
+                            bun.putString(Global.PERSON_EMAIL_KEY, email);
+                            bun.putSerializable(Global.CREDIT_SALES_RESPONSE_KEY, createCreditResponse);
                             Intent intent = new Intent();
                             intent.putExtras(bun);
                             setResult(1001, intent);
@@ -998,26 +998,24 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                         } else {
                             if (createCreditResponse.getErrorCode().equals("CSP_SERVICE_CONNECTION_ERROR")) {
                                 new CommonDialog(CustomerSelectionActivity.this,
-                                        LanguageManager.getInstance().getDialogTitle(),
-                                        LanguageManager.getInstance().getCspConnectionErrorText(),
+                                        LanguageManager.getInstance().getAlert(),
+                                        LanguageManager.getInstance().getCannotEstablishConnection(),
                                         null)
                                         .show();
                             } else if (createCreditResponse.getErrorCode().equals("CSP_SERVICE_INTERNAL_SYSTEM_ERROR")) {
                                 new CommonDialog(CustomerSelectionActivity.this,
-                                        LanguageManager.getInstance().getDialogTitle(),
-                                        LanguageManager.getInstance().getCspInternalErrorText(),
+                                        LanguageManager.getInstance().getAlert(),
+                                        LanguageManager.getInstance().getInternalSystemError(),
                                         null)
                                         .show();
                             } else {
                                 new CommonDialog(CustomerSelectionActivity.this,
-                                        LanguageManager.getInstance().getDialogTitle(),
-                                        LanguageManager.getInstance().getCreditSalesErrorText(),
+                                        LanguageManager.getInstance().getAlert(),
+                                        LanguageManager.getInstance().getCreditSalesFail(),
                                         null)
                                         .show();
                             }
                         }
-
-                        CustomerSelectionActivity.this.finish();
                         break;
                     }
                     case 80: {
@@ -1032,7 +1030,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                                 name += " " + savePersonResponse.result.person.getName().getLast();
                             }
                             String email = savePersonResponse.result.person.getEmail();
-                            Prefs.putString("customer_email", email);
+                            Prefs.putString2("customer_email", email);
 
                             if (fromSource.equals("e_purse")) {
                                 GetAvailableWalletBalanceRequest walletBalanceRequest = new GetAvailableWalletBalanceRequest(WaiterPadApplication.getServiceContext(),
@@ -1053,8 +1051,8 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                         if (totalPersonCard > 0) {
                             if (totalPersonCard == 1) {
                                 if (!NetworkManager.getInstance().isNetworkConnected()) {
-                                    new CommonDialog(CustomerSelectionActivity.this, LanguageManager.getInstance().getDialogTitle(),
-                                            LanguageManager.getInstance().getNoNetworkText(), null).show();
+                                    new CommonDialog(CustomerSelectionActivity.this, LanguageManager.getInstance().getAlert(),
+                                            LanguageManager.getInstance().getNetworkError(), null).show();
                                 } else {
                                     String name = "";
                                     if (personCards.get(0).getPerson() != null && personCards.get(0).getPerson().getName().getFirst() != null) {
@@ -1063,15 +1061,15 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                                     if (personCards.get(0).getPerson() != null && personCards.get(0).getPerson().getName().getLast() != null) {
                                         name += " " + personCards.get(0).getPerson().getName().getLast();
                                     }
-                                    if (name.equals("")) name = LanguageManager.getInstance().getGuestText();
+                                    if (name.equals("")) name = LanguageManager.getInstance().getAnonymous();
 
                                     String email = personCards.get(0).getPerson().getEmail();
-                                    Prefs.putString("customer_email", email);
+                                    Prefs.putString2("customer_email", email);
                                     Bundle bun = new Bundle();
-                                    bun.putString(Global.KEY_CUSTOMER_NAME, name);
-                                    bun.putString(Global.KEY_CUSTOMER_ID, customerId);
-                                    bun.putString(Global.KEY_CARD_ID, personCards.get(0).getCard().getId());
-                                    bun.putString(Global.KEY_CUSTOMER_EMAIL, email);
+                                    bun.putString(Global.PERSON_NAME_KEY, name);
+                                    bun.putString(Global.CUSTOMER_ID_KEY, personCards.get(0).getPersonId());
+                                    bun.putString(Global.PERSON_CARD_ID_KEY, personCards.get(0).getCard().getId());
+                                    bun.putString(Global.PERSON_EMAIL_KEY, email);
                                     Intent intent = new Intent();
                                     intent.putExtras(bun);
                                     setResult(1001, intent);
@@ -1099,7 +1097,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                                 rvCustomers.setVisibility(View.VISIBLE);
                             } else {
                                 if (findPersonBaseResponse.getPersonList().size() == 0) {
-                                    new CommonDialog(CustomerSelectionActivity.this, LanguageManager.getInstance().getDialogTitle(), LanguageManager.getInstance().getNoPersonFoundText(), null).show();
+                                    new CommonDialog(CustomerSelectionActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getNoResultFound(), null).show();
                                 } else {
                                     customerId = findPersonBaseResponse.getPersonList().get(0).getId();
                                     String name = "";
@@ -1108,7 +1106,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                                     if (findPersonBaseResponse.getPersonList().get(0).getName().getLast() != null)
                                         name += " " + findPersonBaseResponse.getPersonList().get(0).getName().getLast();
                                     String email = findPersonBaseResponse.getPersonList().get(0).getEmail();
-                                    Prefs.putString("customer_email", email);
+                                    Prefs.putString2("customer_email", email);
 
                                     if (fromSource.equals("e_purse")) {
                                         GetAvailableWalletBalanceRequest walletBalanceRequest = new GetAvailableWalletBalanceRequest(WaiterPadApplication.getServiceContext(),
@@ -1125,17 +1123,17 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                         break;
                     }
                     case 91: {
-                        Utils.showToast(LanguageManager.getInstance().getCustomerNotFoundText());
+                        Utils.showToast(LanguageManager.getInstance().getCustomerNotFound());
                         break;
                     }
                     case 81: {
-                        Utils.showToast(LanguageManager.getInstance().getCustomerNotFoundText());
+                        Utils.showToast(LanguageManager.getInstance().getCustomerNotFound());
                         break;
                     }
                     case 25: {
                         new CommonDialog(CustomerSelectionActivity.this,
-                                LanguageManager.getInstance().getDialogTitle(),
-                                LanguageManager.getInstance().getServiceErrorText(),
+                                LanguageManager.getInstance().getAlert(),
+                                LanguageManager.getInstance().getWebServiceError(),
                                 null)
                                 .show();
                         break;
@@ -1152,9 +1150,9 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                     case 70: {
                         GetAvailableWalletBalanceResponse getAvailableWalletBalanceResponse = (GetAvailableWalletBalanceResponse) msg.obj;
                         String message = String.format(getString(R.string.message_available_balance),
-                                LanguageManager.getInstance().getCurrencyText(), String.valueOf(getAvailableWalletBalanceResponse.getAvailableWalletBalance()));
+                                LanguageManager.getInstance().getLabelWithSpace().trim(), String.valueOf(getAvailableWalletBalanceResponse.getAvailableWalletBalance()));
 
-                        CommonDialog dialog = new CommonDialog(CustomerSelectionActivity.this, LanguageManager.getInstance().getDialogTitle(), message,
+                        CommonDialog dialog = new CommonDialog(CustomerSelectionActivity.this, LanguageManager.getInstance().getAlert(), message,
                                 new CommonDialog.CommonDialogListener() {
                                     @Override
                                     public void onOk() {
@@ -1168,8 +1166,8 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                         break;
                     }
                     case 71: {
-                        new CommonDialog(CustomerSelectionActivity.this, LanguageManager.getInstance().getDialogTitle(),
-                                LanguageManager.getInstance().getServiceErrorText(), null).show();
+                        new CommonDialog(CustomerSelectionActivity.this, LanguageManager.getInstance().getAlert(),
+                                LanguageManager.getInstance().getWebServiceError(), null).show();
                         break;
                     }
                 }
@@ -1326,7 +1324,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
             public void onClick(View view) {
                 Intent intent = new Intent();
                 Bundle bun = new Bundle();
-                bun.putString(Global.KEY_CUSTOMER_NAME, "cancel_button_clicked");
+                bun.putString(Global.PERSON_NAME_KEY, "cancel_button_clicked");
                 intent.putExtras(bun);
                 setResult(1002, intent);
                 finish();
@@ -1346,14 +1344,14 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                     scannedCode = edtCheckoutBarcode.getText().toString();
                     scanSource = 0;
                     if (scannedCode.trim().length() > 0) {
-                        int cardMinLength = UserManager.getInstance().getUserData().getConfig().getCardMinLength();
+                        int cardMinLength = UserManager.getInstance().getAppConfig().getConfig().getCardMinLength();
                         if (rbCardNumber.isChecked() && scannedCode.trim().length() < cardMinLength) {
                             fetchFullCard(scannedCode, cardUid, scanSource);
                         } else {
                             startCardLookup(scannedCode, cardUid, scanSource);
                         }
                     } else {
-                        Utils.showToast(LanguageManager.getInstance().getEnterCardNumberText());
+                        Utils.showToast(LanguageManager.getInstance().getCodeMustNotEmpty());
                     }
                 } else if (rbNewCustomerDetails.isChecked()) {
                     String name = edtNewPersonFirstName.getText().toString();
@@ -1361,7 +1359,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                     String email = edtNewEmail.getText().toString();
 
                     if (name.length() == 0 && surName.length() == 0 && email.length() == 0) {
-                        Utils.showToast(LanguageManager.getInstance().getEnterDetailsText());
+                        Utils.showToast(LanguageManager.getInstance().getPleaseEnterDetails());
                     } else {
                         saveNewPerson(name, surName, email, allowEmail);
                     }
@@ -1372,7 +1370,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                     String street = edtStreetName.getText().toString();
 
                     if (surName.length() == 0 && name.length() == 0 && zipCode.length() == 0 && street.length() == 0) {
-                        Utils.showToast(LanguageManager.getInstance().getEnterDetailsText());
+                        Utils.showToast(LanguageManager.getInstance().getPleaseEnterDetails());
                     } else {
                         if (name.length() > 0)
                             name = name;
@@ -1406,14 +1404,14 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                 scannedCode = edtCheckoutBarcode.getText().toString();
                 scanSource = 0;
                 if (scannedCode.trim().length() > 0) {
-                    int cardMinLength = UserManager.getInstance().getUserData().getConfig().getCardMinLength();
+                    int cardMinLength = UserManager.getInstance().getAppConfig().getConfig().getCardMinLength();
                     if (rbCardNumber.isChecked() && scannedCode.trim().length() < cardMinLength) {
                         fetchFullCard(scannedCode, cardUid, scanSource);
                     } else {
                         startCardLookup(scannedCode, cardUid, scanSource);
                     }
                 } else {
-                    Utils.showToast(LanguageManager.getInstance().getEnterCardNumberText());
+                    Utils.showToast(LanguageManager.getInstance().getCodeMustNotEmpty());
                 }
             }
 
@@ -1441,7 +1439,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
 
 
     @Override
-    public void onCustomerChosen(String name, String customerId, String cardNumber, String cardId, String email) {
+    public void onCustomerSelected(String name, String customerId, String cardNumber, String cardId, String email) {
         if (cardId.equals("")) {
             if (fromSource.equals("e_purse")) {
                 GetAvailableWalletBalanceRequest walletBalanceRequest = new GetAvailableWalletBalanceRequest(WaiterPadApplication.getServiceContext(),
@@ -1459,9 +1457,9 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
 
     public void finishWithDefaultCustomer() {
         Bundle bun = new Bundle();
-        bun.putString(Global.KEY_CUSTOMER_NAME, guestName);
-        bun.putString(Global.KEY_CUSTOMER_ID, customerId);
-        bun.putString(Global.KEY_CARD_ID, "");
+        bun.putString(Global.PERSON_NAME_KEY, guestName);
+        bun.putString(Global.CUSTOMER_ID_KEY, customerId);
+        bun.putString(Global.PERSON_CARD_ID_KEY, "");
         Intent intent = new Intent();
         intent.putExtras(bun);
         setResult(1001, intent);
@@ -1501,10 +1499,10 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
             String cardId = cardNo;
             String cardName = name;
             if (cardName.equals(""))
-                cardName = LanguageManager.getInstance().getGuestText();
+                cardName = LanguageManager.getInstance().getAnonymous();
 
             String email = cardResponse.getCard().getPersonCards().get(0).getPerson().getEmail();
-            Prefs.putString("customer_email", email);
+            Prefs.putString2("customer_email", email);
             finishWithCustomer(cardName, personId2, cardId, email);
         } else {
             if (fromSource.equals("e_purse")) {
@@ -1517,8 +1515,8 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                     balanceAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, walletBalanceRequest);
                 } else {
                     new CommonDialog(CustomerSelectionActivity.this,
-                            LanguageManager.getInstance().getDialogTitle(),
-                            LanguageManager.getInstance().getCustomerNotFoundText(),
+                            LanguageManager.getInstance().getAlert(),
+                            LanguageManager.getInstance().getCustomerNotFound(),
                             null).show();
                 }
             } else {
@@ -1553,17 +1551,17 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Utils.applyActivitySettings(this, true);
+        Utils.enableEdgeToEdgeIntoScreen(this, true);
         super.onCreate(savedInstanceState);
         initContent(R.layout.activity_customer_selection);
         ButterKnife.bind(this);
 
-        EventLogManager.getInstance(CustomerSelectionActivity.this).log(4, CustomerSelectionActivity.class.getSimpleName());
+        EventLogManager.getInstance(CustomerSelectionActivity.this).logEvent(4, CustomerSelectionActivity.class.getSimpleName());
         setNfcCallback(this);
 
         if (getIntent().getExtras().containsKey("from")) {
             fromSource = getIntent().getExtras().getString("from");
-            customerId = getIntent().getExtras().getString(Global.KEY_CUSTOMER_ID);
+            customerId = getIntent().getExtras().getString(Global.CUSTOMER_ID_KEY);
             if (getIntent().getExtras().getString("from").equalsIgnoreCase("exhibition")) {
                 customerRequired = Prefs.getBoolean("posCustOblig");
             }
@@ -1579,7 +1577,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
             }
         }
 
-        txtTitle.setText(LanguageManager.getInstance().getCustomerSelectionTitle());
+        txtTitle.setText(LanguageManager.getInstance().getCustomerSelection());
         txtTitle.measure(0, 0);
 
         setSupportActionBar(toolbar);
@@ -1627,7 +1625,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
             }
         };
         IntentFilter intFilter = new IntentFilter("nlscan.action.SCANNER_RESULT");
-        registerReceiver(scanReceiver, intFilter);
+        ContextCompat.registerReceiver(this, scanReceiver, intFilter, ContextCompat.RECEIVER_EXPORTED);
     }
 
     @Override
@@ -1638,7 +1636,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
             unregisterReceiver(scanReceiver);
             scanReceiver = null;
         }
-        EventLogManager.getInstance(CustomerSelectionActivity.this).log(5, CustomerSelectionActivity.class.getSimpleName());
+        EventLogManager.getInstance(CustomerSelectionActivity.this).logEvent(5, CustomerSelectionActivity.class.getSimpleName());
     }
 
     @Override
@@ -1658,8 +1656,8 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
 
     public void saveNewPerson(String name, String surName, String email, Boolean allowEmail) {
         if (!NetworkManager.getInstance().isNetworkConnected()) {
-            new CommonDialog(this, LanguageManager.getInstance().getDialogTitle(),
-                    LanguageManager.getInstance().getNoNetworkText(), null).show();
+            new CommonDialog(this, LanguageManager.getInstance().getAlert(),
+                    LanguageManager.getInstance().getNetworkError(), null).show();
         } else {
             SavePersonTask savePersonTask = new SavePersonTask(CustomerSelectionActivity.this, resultHandler);
             savePersonTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, UserManager.getInstance().createSavePersonRequest(name, surName, email, allowEmail));

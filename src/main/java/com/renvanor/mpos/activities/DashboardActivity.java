@@ -1,7 +1,9 @@
 package com.renvanor.mpos.activities;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,16 +14,22 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.gantner.recreatex.mpos.adyen.R;
+import com.renvanor.mpos.asynctasks.CreateVirtualTableAsync;
+import com.renvanor.mpos.asynctasks.GetTableStructureAsync;
 import com.renvanor.mpos.controls.ChangeSettingsDialog;
+import com.renvanor.mpos.controls.CommonDialog;
+import com.renvanor.mpos.controls.CreateVirtualTableDialog;
 import com.renvanor.mpos.controls.ExitDialog;
 import com.renvanor.mpos.controls.TableNumberEntryDialog;
 import com.renvanor.mpos.drawer.ResideMenu;
 import com.renvanor.mpos.drawer.ResideMenuItem;
 import com.renvanor.mpos.entities.SectionTable;
+import com.renvanor.mpos.entities.reqres.CreateVirtualTableResponse;
 import com.renvanor.mpos.fragments.DashboardPageFragment;
 import com.renvanor.mpos.managers.EventLogManager;
 import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.mpos.managers.OrderManager;
+import com.renvanor.mpos.managers.SectionManager;
 import com.renvanor.mpos.managers.UserManager;
 import com.renvanor.mpos.utils.Global;
 import com.renvanor.mpos.utils.Prefs;
@@ -38,13 +46,27 @@ public class DashboardActivity extends BaseNfcActionbarActivity implements View.
     ResideMenu resideMenu;
 
     private View menuButton;
-    private ResideMenuItem filterItem, shiftItem, shiftHistoryItem, settingsItem,
+    private ResideMenuItem filterItem, virtualTableItem, shiftItem, shiftHistoryItem, settingsItem,
             printReportItem, aboutItem, helpItem, logoutItem, exitItem;
     private TableNumberEntryDialog tableNumberDialog;
+    private final Handler syncHandler = new Handler();
+
+    /**
+     * While the dashboard is shown, the tables are refreshed from the sales zone overview every
+     * auto_sync_time milliseconds (0 refreshes only when the dashboard comes to the front).
+     */
+    private final Runnable syncTask = new Runnable() {
+        @Override
+        public void run() {
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(GetTableStructureAsync::refreshFromOverview);
+            int interval = Prefs.getInt2("auto_sync_time");
+            if (interval > 0) syncHandler.postDelayed(this, interval);
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Utils.setupActivity(this, false);
+        Utils.enableEdgeToEdgeIntoScreen(this, false);
         super.onCreate(savedInstanceState);
         if ("exit".equals(getIntent().getStringExtra("exit"))) {
             finish();
@@ -52,7 +74,7 @@ public class DashboardActivity extends BaseNfcActionbarActivity implements View.
         }
         initContent(R.layout.activity_dashboard);
         ButterKnife.bind(this);
-        EventLogManager.getInstance(this).log(4, DashboardActivity.class.getSimpleName());
+        EventLogManager.getInstance(this).logEvent(4, DashboardActivity.class.getSimpleName());
 
         setupResideMenu();
         menuButton = findViewById(R.id.imgToolbar);
@@ -76,9 +98,9 @@ public class DashboardActivity extends BaseNfcActionbarActivity implements View.
     private void setupResideMenu() {
         ViewGroup parent = (ViewGroup) resideMenu.getParent();
         if (parent != null) parent.removeView(resideMenu);
-        resideMenu.setUserInfo(OrderManager.getInstance().getEmployeeName(), OrderManager.getInstance().getPointOfSaleName());
+        resideMenu.setUserInfo(Prefs.getEncryptedString("selected_cashier_name"), Prefs.getEncryptedString("selected_point_of_sale_name"));
         resideMenu.showUserInfo();
-        resideMenu.setProfile(Utils.getProfileImageUrl(UserManager.getInstance().getEmployeeId()));
+        resideMenu.setProfile(Utils.getProfileImageUrl(UserManager.getInstance().getCurrentEmployeeId()));
         resideMenu.setBackground(R.drawable.login_bg);
         resideMenu.attachToActivity(this);
         resideMenu.setScaleValue(0.6f);
@@ -86,6 +108,7 @@ public class DashboardActivity extends BaseNfcActionbarActivity implements View.
         LanguageManager lm = LanguageManager.getInstance();
         addMenuItem(R.drawable.drawer_home, lm.getHome());
         filterItem = addMenuItem(R.drawable.drawer_filter, lm.getFilter());
+        virtualTableItem = addMenuItem(R.drawable.ic_split_table, lm.getCreateVirtual_Table());
         if (UserManager.getInstance().isShiftEnabled()) {
             shiftItem = addMenuItem(R.drawable.drawer_shift_of_employee, lm.getShiftOfTheEmployee());
         }
@@ -117,17 +140,31 @@ public class DashboardActivity extends BaseNfcActionbarActivity implements View.
      * by the dialog.
      */
     private void showTableNumberEntry() {
-        if (!"table_selection_entry".equals(Prefs.getString("setting_table_selection"))) return;
+        if (!"table_selection_entry".equals(Prefs.getEncryptedString("setting_table_selection"))) return;
         if (tableNumberDialog == null) {
             tableNumberDialog = new TableNumberEntryDialog(this, this::openOrder);
         }
         if (!tableNumberDialog.isShowing()) tableNumberDialog.show();
     }
 
+    /**
+     * 18: the virtual table is created and the structure reloaded, so its order opens; 19: no reply.
+     */
+    private final Handler virtualTableHandler = new Handler(msg -> {
+        CreateVirtualTableResponse response = (CreateVirtualTableResponse) msg.obj;
+        if (msg.what == 18 && Boolean.TRUE.equals(response.isResult())) {
+            openOrder(SectionManager.getInstance().getTable(response.getTable().getId()));
+        } else {
+            new CommonDialog(this, LanguageManager.getInstance().getFail(),
+                    LanguageManager.getInstance().getCreate_Virtual_Table_Fail(), null).show();
+        }
+        return true;
+    });
+
     private void openOrder(SectionTable table) {
         if (table == null) return;
         Intent intent = new Intent(this, OrderActivity.class);
-        intent.putExtra(Global.TABLE_ID, table.getId());
+        intent.putExtra(Global.TABLE_ID_KEY, table.getId());
         intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         startActivity(intent);
         finish();
@@ -159,6 +196,9 @@ public class DashboardActivity extends BaseNfcActionbarActivity implements View.
         resideMenu.closeMenu();
         if (v == filterItem) {
             openAndFinish(FilterActivity.class);
+        } else if (v == virtualTableItem) {
+            new CreateVirtualTableDialog(this, description -> new CreateVirtualTableAsync(this, virtualTableHandler, false)
+                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, OrderManager.getInstance().createVirtualTableRequest(description))).show();
         } else if (v == shiftItem) {
             openAndFinish(ShiftOfWaiterActivity.class);
         } else if (v == shiftHistoryItem) {
@@ -200,6 +240,7 @@ public class DashboardActivity extends BaseNfcActionbarActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
+        syncHandler.post(syncTask);
         showTableNumberEntry();
     }
 
@@ -209,6 +250,7 @@ public class DashboardActivity extends BaseNfcActionbarActivity implements View.
     @Override
     protected void onPause() {
         super.onPause();
+        syncHandler.removeCallbacks(syncTask);
         ViewPager pager = findViewById(R.id.dashboardGridViewPager);
         if (pager != null) Global.selectedDashboardPage = pager.getCurrentItem();
     }
@@ -216,6 +258,6 @@ public class DashboardActivity extends BaseNfcActionbarActivity implements View.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventLogManager.getInstance(this).log(5, DashboardActivity.class.getSimpleName());
+        EventLogManager.getInstance(this).logEvent(5, DashboardActivity.class.getSimpleName());
     }
 }

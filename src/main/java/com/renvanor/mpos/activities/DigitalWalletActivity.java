@@ -281,7 +281,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
         messageHeader.setMessageType("Request");
         messageHeader.setServiceID(currentServiceId);
         messageHeader.setSaleID(data.getSaleId());
-        messageHeader.setPoiid(findTerminal(Prefs.getString("selected_adyen_terminal")).getTerminalSerialNo());
+        messageHeader.setPoiid(findTerminal(Prefs.getEncryptedString("selected_adyen_terminal")).getTerminalSerialNo());
 
 
         EnableServiceRequest enableServiceRequest = new EnableServiceRequest();
@@ -347,7 +347,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
         messageHeader.setMessageType("Request");
         messageHeader.setServiceID(currentServiceId);
         messageHeader.setSaleID(data.getSaleId());
-        messageHeader.setPoiid(findTerminal(Prefs.getString("selected_adyen_terminal")).getTerminalSerialNo());
+        messageHeader.setPoiid(findTerminal(Prefs.getEncryptedString("selected_adyen_terminal")).getTerminalSerialNo());
 
         XMLGregorianCalendar timestamp;
         try {
@@ -379,7 +379,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
 
 
         WebService webService = new WebService();
-        progressDialog = CustomProgress.showProgress(this, LanguageManager.getInstance().getScanCardProgressText(), true, false, null);
+        progressDialog = CustomProgress.show(this, LanguageManager.getInstance().getLoading(), true, false, null);
         webService.readNfcOnAdyen(data.getApiKey(), adyenPrintRequest, new Callback<ReadNFCOnAdyen>() {
             @Override
             public void onResponse(Call<ReadNFCOnAdyen> call, Response<ReadNFCOnAdyen> response) {
@@ -403,7 +403,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
                     }
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "Failed to scan", Toast.LENGTH_SHORT).show();
-                    EventLogManager.getInstance(DigitalWalletActivity.this).log(15, "Failed to scan" + e.getMessage());
+                    EventLogManager.getInstance(DigitalWalletActivity.this).logEvent(15, "Failed to scan" + e.getMessage());
                     e.printStackTrace();
                     sendAbortDisplay(false);
                 }
@@ -492,7 +492,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
                 try {
                     camera.autoFocus(autoFocusCallback);
                 } catch (Exception e) {
-                    Utils.logMessage(e.getMessage());
+                    Utils.log(e.getMessage());
                 }
             }
         }
@@ -582,10 +582,10 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
         // The screen counts as opened from checkout only when the "from" extra equals "checkout".
         fromCheckout = getIntent().hasExtra("from") && getIntent().getStringExtra("from").equals("checkout");
 
-        tvBarcode.setText(LanguageManager.getInstance().getBarcodeText());
-        tvManual.setText(LanguageManager.getInstance().getManualText());
+        tvBarcode.setText(LanguageManager.getInstance().getBarcode());
+        tvManual.setText(LanguageManager.getInstance().getManual());
 
-        btnContinue.setText(fromCheckout ? LanguageManager.getInstance().getCheckoutButtonText() : LanguageManager.getInstance().getContinueButtonText());
+        btnContinue.setText(fromCheckout ? LanguageManager.getInstance().getCheckout() : LanguageManager.getInstance().getContinue());
         btnCancel.setVisibility(View.GONE);
 
         edtCardNumber.setHint(getResources().getString(R.string.digital_wallet_card));
@@ -640,7 +640,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
 
         // An empty or MANUAL setting selects the manual tab. An unknown value keeps the manual
         // selection set above without calling selectManual.
-        final String defCardMethod = Prefs.getString("DEFAULT_CARD_METHOD");
+        final String defCardMethod = Prefs.getEncryptedString("DEFAULT_CARD_METHOD");
         if (defCardMethod.equalsIgnoreCase("") || defCardMethod
                 .equalsIgnoreCase("MANUAL_CARD_METHOD")) {
             currentSelection = CurrentSelection.MANUAL;
@@ -671,7 +671,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
             operation.setVariant("MifareClassic");
             NFCDatum nfcData = new NFCDatum();
 
-            AdyenCards adyenCards = UserManager.getInstance().getUserData().getConfig().getAdyenCards();
+            AdyenCards adyenCards = UserManager.getInstance().getAppConfig().getConfig().getAdyenCards();
             if (adyenCards.getClassicConfig().getSectorNumber() != 0) {
                 nfcData.setSector(adyenCards.getClassicConfig().getSectorNumber());
             }
@@ -711,7 +711,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
             operation.setType("NFCRead");
             operation.setVariant("MifareDesfire");
             DesfireData desfireData = new DesfireData();
-            AdyenCards adyenCards = UserManager.getInstance().getUserData().getConfig().getAdyenCards();
+            AdyenCards adyenCards = UserManager.getInstance().getAppConfig().getConfig().getAdyenCards();
             if (adyenCards.getDesfireConfig().getAppid() != null) {
                 desfireData.setAid(adyenCards.getDesfireConfig().getAppid().replace("\"", ""));
             }
@@ -781,7 +781,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
      */
     private boolean handleClassicData(String cardData) {
         try {
-            ClassicConfig classicConfig = UserManager.getInstance().getUserData().getConfig().getAdyenCards().getClassicConfig();
+            ClassicConfig classicConfig = UserManager.getInstance().getAppConfig().getConfig().getAdyenCards().getClassicConfig();
             String[] response = cardData.split("&");
             String data = "";
             String uid = "";
@@ -795,15 +795,13 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
             }
             String trimmedValueInfo = "";
             if (data != null) {
-                byte[] byteData = Utils.hexToBytes(data);
-                // The second argument of copyOfRange is the end index, not a length. With offset 2
-                // and data length 6 the result is bytes 2 to 5, which is four bytes. An end past
-                // the array pads the result with zero bytes. An offset above the end throws, and
-                // the catch below then returns false.
+                byte[] byteData = Utils.hexStringToBytes(data);
+                // An end past the array pads the result with zero bytes. An offset above the end
+                // throws, and the catch below then returns false.
                 byte[] trimmedData = Arrays.copyOfRange(byteData, classicConfig.getDataOffset(),
-                        classicConfig.getDataLength());
+                        classicConfig.getDataOffset() + classicConfig.getDataLength());
 
-                String hexVal = Utils.bytesToHex(trimmedData);
+                String hexVal = Utils.bytesToHexString(trimmedData);
                 // This ASCII decoding is the default. A return type other than Hex, Dec or ASCII
                 // keeps it, unlike the DESFire path, which leaves the value empty.
                 trimmedValueInfo = hexToAscii(hexVal);
@@ -839,7 +837,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
      */
     private boolean handleDesfireData(String cardData) {
         try {
-            DesfireConfig desfireConfig = UserManager.getInstance().getUserData().getConfig().getAdyenCards().getDesfireConfig();
+            DesfireConfig desfireConfig = UserManager.getInstance().getAppConfig().getConfig().getAdyenCards().getDesfireConfig();
             String[] response = cardData.split("&");
             String data = "";
             String uid = "";
@@ -853,13 +851,11 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
             }
             String trimmedValueInfo = "";
             if (data != null) {
-                byte[] byteData = Utils.hexToBytes(data);
-                // The same copyOfRange rule applies here: the configured data length is used as
-                // the end index. For example, offset 4 and length 8 keep bytes 4 to 7.
+                byte[] byteData = Utils.hexStringToBytes(data);
                 byte[] trimmedData = Arrays.copyOfRange(byteData, desfireConfig.getDataOffset(),
-                        desfireConfig.getDataLength());
+                        desfireConfig.getDataOffset() + desfireConfig.getDataLength());
 
-                String hexVal = Utils.bytesToHex(trimmedData);
+                String hexVal = Utils.bytesToHexString(trimmedData);
 
                 if (desfireConfig.getReturnType().equalsIgnoreCase("Hex")) {
                     trimmedValueInfo = hexVal;
@@ -929,7 +925,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cardNumber3 = getCardNumber2();
+                cardNumber3 = getEnteredCardNumber();
 
                 // The checks run in this order: empty input, then minimum length, then, only in
                 // checkout, a valid wallet and a positive balance.
@@ -939,7 +935,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
                 }
                 // Input shorter than the configured minimum is treated as a partial number.
                 // showInvalidCardNumber then searches the server for matching cards.
-                int minimumLength = UserManager.getInstance().getUserData().getConfig().getCardMinLength();
+                int minimumLength = UserManager.getInstance().getAppConfig().getConfig().getCardMinLength();
                 if (cardNumber3.length() < minimumLength) {
                     showInvalidCardNumber(cardNumber3);
                     return;
@@ -959,10 +955,10 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
                     }
 
                     Intent intent = new Intent();
-                    intent.putExtra(Global.DIGITAL_WALLET_EXTRA, digitalWallet);
+                    intent.putExtra(Global.DIGITAL_WALLET_KEY, digitalWallet);
                     setResult(109, intent);
                     finish();
-                    Global.applyCloseTransition(DigitalWalletActivity.this);
+                    Global.overrideFinishTransition(DigitalWalletActivity.this);
                 } else {
                     finishWithResult();
                 }
@@ -986,7 +982,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
     }
 
     private void loadNfcScanType() {
-        final String nfcScanType = UserManager.getInstance().getUserData().getConfig().getNFCScanType();
+        final String nfcScanType = UserManager.getInstance().getAppConfig().getConfig().getNFCScanType();
         if (!TextUtils.isEmpty(nfcScanType)) {
             // Only the part before the first ';' is used. For example, "CSN;other" gives "CSN". An
             // empty setting keeps the default source.
@@ -1056,7 +1052,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
      */
     private boolean hasSufficientBalance() {
         final double balance = presenter.getAvailableBalance();
-        final String message = String.format(LanguageManager.getInstance().getBalanceFormat(),
+        final String message = String.format(LanguageManager.getInstance().getCardBalance(),
                 String.valueOf(balance));
 
         return balance > 0;
@@ -1085,7 +1081,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
         final DigitalWalletCriteria criteria = new DigitalWalletCriteria();
         criteria.setCardNumber(cardNumber);
         criteria.setInclude(new GetDigitalWalletInclude(false, true));
-        final GetDigitalWalletRequest request = new GetDigitalWalletRequest(WaiterPadApplication.getRequestContext(), criteria);
+        final GetDigitalWalletRequest request = new GetDigitalWalletRequest(WaiterPadApplication.getServiceContext(), criteria);
         new DigitalWalletAsync(this, messageHandler).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
     }
 
@@ -1120,7 +1116,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
         showLinkedCards();
 
         // Show register mode if versioning is set
-        if (VersionManager.isSalesRegistrationModeSupported()) {
+        if (VersionManager.isShopVersionAtLeast850()) {
             llDwMode.setVisibility(View.VISIBLE);
 
             // Mode 0 is shown as immediate, and every other value as temporary.
@@ -1134,15 +1130,15 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
 
     @Override
     public void showInvalidCardNumber(String cardNumber) {
-        if (!NetworkManager.getInstance().isConnected()) {
+        if (!NetworkManager.getInstance().isNetworkConnected()) {
             // Show an error message. We are in offline mode
-            final String title = LanguageManager.getInstance().getErrorTitle();
-            final String description = LanguageManager.getInstance().getOfflineMessage();
+            final String title = LanguageManager.getInstance().getAlert();
+            final String description = LanguageManager.getInstance().getNetworkError();
             new CommonDialog(this, title, description, null).show();
         } else {
             // If not, get the full card from server and possible options
             GetFullCardTask full = new GetFullCardTask(this, messageHandler);
-            full.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, UserManager.getInstance().getFullCardRequest(cardNumber));
+            full.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, UserManager.getInstance().createGetCardRequest(cardNumber));
         }
     }
 
@@ -1187,7 +1183,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
                     focusHandler = new Handler();
                     camera = openCamera();
                     if (camera == null) {
-                        Utils.showMessage(LanguageManager.getInstance().getCameraUnavailableMessage());
+                        Utils.showToast(LanguageManager.getInstance().getCameraNotSupported());
                         return;
                     }
 
@@ -1202,7 +1198,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
                     camera.setPreviewCallback(previewCallback);
                     camera.startPreview();
                 } else {
-                    Utils.showMessage(LanguageManager.getInstance().getCameraUnavailableMessage());
+                    Utils.showToast(LanguageManager.getInstance().getCameraNotSupported());
                 }
                 handler.removeCallbacks(this);
             }
@@ -1218,7 +1214,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
     public void finishWithResult() {
         setResult(1023);
         finish();
-        Global.applyCloseTransition(this);
+        Global.overrideFinishTransition(this);
     }
 
     /**
@@ -1234,7 +1230,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
     }
 
     @Override
-    public String getCardNumber2() {
+    public String getEnteredCardNumber() {
         if (currentSelection != CurrentSelection.MANUAL) {
             return cardNumber3;
         } else {
@@ -1263,13 +1259,13 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
         btnScanWithAdyen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String serialNumber = Prefs.getString("selected_adyen_terminal");
+                String serialNumber = Prefs.getEncryptedString("selected_adyen_terminal");
                 AdyenTerminal selectedTerminal = findTerminal(serialNumber);
-                AdyenCards adyenCards = UserManager.getInstance().getUserData().getConfig().getAdyenCards();
+                AdyenCards adyenCards = UserManager.getInstance().getAppConfig().getConfig().getAdyenCards();
                 // The terminal must be found before a read is requested. When both configurations
                 // exist, the Classic one is used.
                 if (serialNumber == null || serialNumber.equals("") || selectedTerminal == null) {
-                    final String title = LanguageManager.getInstance().getErrorTitle();
+                    final String title = LanguageManager.getInstance().getAlert();
                     final String description = getString(R.string.no_selected_terminal_found);
                     new CommonDialog(DigitalWalletActivity.this, title, description, null).show();
                 } else {
@@ -1280,7 +1276,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
                             requestCardAcquisition("desfire");
                         }
                     } else {
-                        final String title = LanguageManager.getInstance().getErrorTitle();
+                        final String title = LanguageManager.getInstance().getAlert();
                         final String description = getString(R.string.no_configuration_found_for_adyen_cards);
                         new CommonDialog(DigitalWalletActivity.this, title, description, null).show();
                     }
@@ -1297,7 +1293,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
         AdyenTerminal selectedTerminal = null;
         if (getTerminals2() != null) {
             if (serialNumber == null || serialNumber.isEmpty()) {
-                Prefs.putString("selected_adyen_terminal", getTerminals2().get(0).getTerminalSerialNo());
+                Prefs.putString2("selected_adyen_terminal", getTerminals2().get(0).getTerminalSerialNo());
                 selectedTerminal = getTerminals2().get(0);
             } else {
                 for (AdyenTerminal terminal : getTerminals2()) {
@@ -1317,7 +1313,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
      * only need a null check.
      */
     private ArrayList<AdyenTerminal> getTerminals2() {
-        AdyenData data = UserManager.getInstance().getUserData().getConfig().getCommonSetting().getAdyenData();
+        AdyenData data = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getAdyenData();
         if (data != null) {
             if (data.getAdyenTerminal().getTerminals() != null && !data.getAdyenTerminal().getTerminals().isEmpty()) {
                 return data.getAdyenTerminal().getTerminals();
@@ -1339,19 +1335,19 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
         Utils.hideKeyboard(toolbar);
         setResult(1003, null);
         finish();
-        Global.applyCloseTransition(this);
+        Global.overrideFinishTransition(this);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Utils.configureActivity(this, true);
+        Utils.enableEdgeToEdgeIntoScreen(this, true);
 
         super.onCreate(savedInstanceState);
         initContent(R.layout.activity_digital_wallet);
         ButterKnife.bind(this);
 
         // Log event
-        EventLogManager.getInstance(this).log(4, CouponCodeActivity.class.getSimpleName());
+        EventLogManager.getInstance(this).logEvent(4, DigitalWalletActivity.class.getSimpleName());
         setupToolbar();
         loadNfcScanType();
         setupViews();
@@ -1362,7 +1358,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventLogManager.getInstance(this).log(5, CouponCodeActivity.class.getSimpleName());
+        EventLogManager.getInstance(this).logEvent(5, DigitalWalletActivity.class.getSimpleName());
     }
 
     @Override
@@ -1374,14 +1370,14 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
     public void showInvalidCard() {
         btnContinue.setBackgroundColor(ContextCompat.getColor(this, R.color.ok_button_disable_color));
         btnContinue.setEnabled(false);
-        Utils.showMessage(getString(R.string.error_invalid_wallet_card_number));
+        Utils.showToast(getString(R.string.error_invalid_wallet_card_number));
     }
 
     @Override
     public void showEmptyCardNumberError() {
         btnContinue.setBackgroundColor(ContextCompat.getColor(this, R.color.ok_button_disable_color));
         btnContinue.setEnabled(false);
-        Utils.showMessage(getString(R.string.error_empty_wallet_card_number));
+        Utils.showToast(getString(R.string.error_empty_wallet_card_number));
     }
 
     // Marks the wallet as invalid and shows the card issue error
@@ -1390,7 +1386,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
         walletValid = false;
         btnContinue.setEnabled(false);
         btnContinue.setBackgroundColor(ContextCompat.getColor(this, R.color.ok_button_disable_color));
-        Utils.showMessage(getString(R.string.error_wallet_card_issue));
+        Utils.showToast(getString(R.string.error_wallet_card_issue));
     }
 
     private void showKeyboard() {
@@ -1410,11 +1406,11 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
                         break;
 
                     case 120:
-                        CouponStatus status = CouponStatus.FAIL;
+                        presenter.onDigitalWalletResponse(null);
                         break;
 
                     case 71:
-                        new CommonDialog(DigitalWalletActivity.this, LanguageManager.getInstance().getErrorTitle(), LanguageManager.getInstance().getOperationErrorMessage(), null).show();
+                        new CommonDialog(DigitalWalletActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getSomethingWentWrong(), null).show();
                         break;
 
                     case 70:
@@ -1428,10 +1424,10 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
                         if (cardAmount > 0) {
                             // One element
                             if (cardAmount == 1) {
-                                if (!NetworkManager.getInstance().isConnected()) {
+                                if (!NetworkManager.getInstance().isNetworkConnected()) {
                                     // Show an error message. We are in offline mode
-                                    final String title = LanguageManager.getInstance().getErrorTitle();
-                                    final String description = LanguageManager.getInstance().getOfflineMessage();
+                                    final String title = LanguageManager.getInstance().getAlert();
+                                    final String description = LanguageManager.getInstance().getNetworkError();
                                     new CommonDialog(DigitalWalletActivity.this, title, description, null).show();
                                 } else {
                                     cardNumber3 = (cards.get(0).getCard().getCardNumber());
@@ -1459,7 +1455,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
     }
 
     private void showInsufficientBalance() {
-        Utils.showMessage(getString(R.string.insufficient_wallet_balance));
+        Utils.showToast(getString(R.string.insufficient_wallet_balance));
     }
 
     @Override

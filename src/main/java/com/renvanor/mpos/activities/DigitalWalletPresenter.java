@@ -39,7 +39,7 @@ public class DigitalWalletPresenter {
 
         // Requires a current user with a config. With a minimum of 8, a 7-character number is
         // rejected.
-        int cardMinLength = UserManager.getInstance().getCurrentUser().getConfig().getCardMinLength();
+        int cardMinLength = UserManager.getInstance().getAppConfig().getConfig().getCardMinLength();
         if (cardNumber.length() < cardMinLength) {
             view.showInvalidCardNumber(cardNumber);
         } else {

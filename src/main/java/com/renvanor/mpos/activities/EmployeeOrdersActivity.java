@@ -169,7 +169,7 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
                             }
                         }
                         if (onlyOrganisedVisits) {
-                            Utils.showTimedMessage(getString(R.string.order_cancelled), popupTimeout);
+                            Utils.showToastWithDuration(getString(R.string.order_cancelled), popupTimeout);
                         } else {
                             proceedToPayment();
                         }
@@ -243,7 +243,7 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
 
         // Create request to payment provider
         TerminalAPIRequest request = OrderManager.getInstance()
-                .createTerminalPaymentRequest(orderEntity.getTransactionReference(),
+                .buildAdyenTerminalApiRequest(orderEntity.getTransactionReference(),
                         terminal, paymentTotals.get(PaymentType.CARD.getValue()));
 
         // Start payment
@@ -298,10 +298,10 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
         // check for the Without Table module
         if (!Prefs.getBoolean("without_table_preference")) {
             // Get the coupons for a section table
-            posBasketCouponList = OrderManager.getInstance().getSectionTableCoupons(tableId);
+            posBasketCouponList = OrderManager.getInstance().createSalesZoneStatusRequest(tableId);
         } else {
             // Get the coupons for Online Without Table
-            posBasketCouponList = OrderManager.getInstance().getWithoutTableCoupons();
+            posBasketCouponList = OrderManager.getInstance().createTableSalesWithoutTableRequest();
         }
 
         // With neither a send request nor any non-HoReCa item there is nothing to delete, and only
@@ -309,13 +309,13 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
         if (sendSalesRequest == null && nonHorecaItems.size() == 0) {
             CommonDialog cd = new CommonDialog(EmployeeOrdersActivity.this, LanguageManager
                     .getInstance().getAlert(),
-                    LanguageManager.getInstance().getOrderNotPlaced(), null);
+                    LanguageManager.getInstance().getkOrderNotPlaced(), null);
             cd.show();
         } else {
-            if (NetworkManager.getInstance().isConnected()) {
+            if (NetworkManager.getInstance().isNetworkConnected()) {
                 new DeleteAllSentOrderAsync(this, actionHandler, nonHorecaItems, tableId)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                                OrderManager.getInstance().getSentOrders(tableId), sendSalesRequest,
+                                OrderManager.getInstance().createListLockItemsRequest(tableId), sendSalesRequest,
                                 posBasketCouponList);
             } else {
                 CommonDialog cd = new CommonDialog(EmployeeOrdersActivity.this, LanguageManager
@@ -455,7 +455,7 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
             if (intent.resolveActivity(getPackageManager()) != null) {
                 startActivity(intent);
             } else {
-                Utils.showMessage(getString(R.string.error_mypayapp_not_installed));
+                Utils.showToast(getString(R.string.error_mypayapp_not_installed));
             }
         }
     }
@@ -470,7 +470,7 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
 
     private void createVirtualTable() {
         CreateVirtualTableRequest request = OrderManager.getInstance().createVirtualTableRequest(
-                String.valueOf(SectionManager.getInstance().getSelectedSectionId()));
+                String.valueOf(SectionManager.getInstance().getSectionId()));
         // Answered on actionHandler with message 47, which sends the cancel order to the new
         // table.
         new CreateVirtualTableAsync(this, actionHandler, true)
@@ -482,21 +482,21 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
         // check for the Without Table module
         if (!Prefs.getBoolean("without_table_preference")) {
             // Get the coupons for a section table
-            posBasketCouponList = OrderManager.getInstance().getSectionTableCoupons(tableId);
+            posBasketCouponList = OrderManager.getInstance().createSalesZoneStatusRequest(tableId);
         } else {
             // Get the coupons for Online Without Table
-            posBasketCouponList = OrderManager.getInstance().getWithoutTableCoupons();
+            posBasketCouponList = OrderManager.getInstance().createTableSalesWithoutTableRequest();
         }
         SendPosOrderRequest request;
         // An empty set means no line of the order belongs to an organised visit, so the plain
         // cancel request is used. Otherwise the visit variant is used.
         if (organisedVisitIds.isEmpty()) {
             request = OrderManager.getInstance()
-                    .createCancelOrderRequest(orders.get(selectedIndex).getSalesItems(), tableId,
+                    .createSendRequestForLinesNoPromo(orders.get(selectedIndex).getSalesItems(), tableId,
                             orders.get(selectedIndex).getCustomerId());
         } else {
             request = OrderManager.getInstance()
-                    .createCancelVisitOrderRequest(orders.get(selectedIndex).getSalesItems(), tableId,
+                    .createSendRequestForEmployeeLines(orders.get(selectedIndex).getSalesItems(), tableId,
                             orders.get(selectedIndex).getCustomerId());
         }
         // The coupon list follows the same without-table switch as deleteAllSentOrders.
@@ -525,7 +525,7 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
             } else {
                 // Else use the order without table
                 tableId = Global.EMPTY_GUID_1;
-                OrderEntity order = OrderManager.getInstance().getOrder(tableId);
+                OrderEntity order = OrderManager.getInstance().getEntity(tableId);
 
                 // Existing sales on the without-table order need confirmation, and confirming
                 // deletes all sent orders instead of cancelling directly.
@@ -620,7 +620,7 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
             }
         }
         for (PaymentLine paymentLine : orders.get(selectedIndex).getPaymentLines()) {
-            int key = OrderManager.getInstance().getPaymentType(paymentLine.getPaymentMethodId());
+            int key = OrderManager.getInstance().getPaymentTypeForMethodId(paymentLine.getPaymentMethodId());
 
             BasketPayment basketPayment = new BasketPayment();
             basketPayment.setPaymentMethodId(paymentLine.getPaymentMethodId());
@@ -672,7 +672,7 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
                 break;
             default:
                 new CommonDialog(EmployeeOrdersActivity.this, LanguageManager.getInstance()
-                        .getFail(), LanguageManager.getInstance().getVirtualTableFail(), null)
+                        .getFail(), LanguageManager.getInstance().getCreate_Virtual_Table_Fail(), null)
                         .show();
                 break;
         }
@@ -685,9 +685,9 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
      */
     private void recalculateBasket(SendPosOrderResponse response) {
         // Check if there is an active network connection before making API call
-        if (NetworkManager.getInstance().isConnected()) {
+        if (NetworkManager.getInstance().isNetworkConnected()) {
             // Create recalculate request for order
-            recalculateRequest = OrderManager.getInstance().createRecalculateRequest(response.getTableSaleCollection(),
+            recalculateRequest = OrderManager.getInstance().createRecalculateForSales(response.getTableSaleCollection(),
                     RecalculateBasketResponse.RecalculateCalledFrom.DASHBOARD_CHECKOUT_ORDER);
             recalculateRequest.setTableId(tableId);
             // The refund payments from calculatePaymentTotals are attached so the recalculation
@@ -745,7 +745,7 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
             }
 
             @Override
-            public void onConfirm() {
+            public void onOk() {
                 deleteAllSentOrders();
             }
         });
@@ -763,11 +763,11 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
                     String str = "";
                     str = LanguageManager.getInstance().getCheckoutSuccessfully();
                     if (popupEnabled) {
-                        Utils.showTimedMessage(str, popupTimeout);
+                        Utils.showToastWithDuration(str, popupTimeout);
                         presenter.refreshOrders();
                     } else {
                         presenter.refreshOrders();
-                        Utils.showTimedMessage(str, popupTimeout);
+                        Utils.showToastWithDuration(str, popupTimeout);
                     }
                     break;
                 case 16:
@@ -778,7 +778,7 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
                         showErrorDialog(str);
                     } else {
                         presenter.refreshOrders();
-                        Utils.showTimedMessage(str, popupTimeout);
+                        Utils.showToastWithDuration(str, popupTimeout);
                     }
                     break;
                 case 47:
@@ -789,15 +789,11 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
                         // the new table's id can find it.
                         if (!SectionManager.getInstance().isLoaded()) {
                             SectionManager.getInstance()
-                                    .reloadSections();
-                            SectionManager.getInstance()
-                                    .reloadTables();
-                            SectionManager.getInstance()
-                                    .reloadTableOrders();
+                                    .refreshSections();
                         }
                         SectionTable sectionTableVirtual = SectionManager
                                 .getInstance()
-                                .getTableById(virtualTableResponse.getTable().getId());
+                                .getTable(virtualTableResponse.getTable().getId());
                         sectionTable = sectionTableVirtual;
                         // The new virtual table becomes the target table of the cancel order. Its
                         // sectionTable is also what the result-code-2 message reads.
@@ -819,7 +815,7 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
                     // The payments are attached again after the update so the checkout carries the
                     // refund payments.
                     recalculateRequest = OrderManager.getInstance()
-                            .updateRecalculateRequest(recalculateRequest, response);
+                            .applyResponseSaleIds(recalculateRequest, response);
                     recalculateRequest.getBasket().setPayments(basketPayments);
                     // customerId is set only by the customer selection flow (request 1000) and is
                     // otherwise null.
@@ -839,10 +835,10 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
                                 response1.getMessage(), null).show();
                     } else {
                         if (response1.getMessage() != null) {
-                            Utils.showMessage(LanguageManager.getInstance()
+                            Utils.showToast(LanguageManager.getInstance()
                                     .getCheckoutFail() + "\n" + response1.getMessage());
                         } else {
-                            Utils.showMessage(LanguageManager.getInstance().getCheckoutFail());
+                            Utils.showToast(LanguageManager.getInstance().getCheckoutFail());
                         }
                     }
                     break;
@@ -874,16 +870,16 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
                     // message.
                     CommonResponse articleMsg = (SendPosOrderResponse) msg.obj;
                     if (articleMsg != null && articleMsg.getErrorCode().equals("NEGATIVE_SALES_NOT_ALLOWED")) {
-                        Utils.showMessage(LanguageManager.getInstance().getNegativeSalesNotAllowed());
+                        Utils.showToast(LanguageManager.getInstance().getNegativeSalesNotAllowed());
                         break;
                     } else if (articleMsg != null && articleMsg.getErrorCode().equals("ONLY_RECREATEX")) {
-                        Utils.showMessage(getString(R.string.the_provided_articleid_may_only_be_used_in_recreatex_back_office_depending_on_the_type_of_article_museumcard_fitness_loyalty_lessongroup_subsidy_blacklist_askpricegroup_types_are_not_supported));
+                        Utils.showToast(getString(R.string.the_provided_articleid_may_only_be_used_in_recreatex_back_office_depending_on_the_type_of_article_museumcard_fitness_loyalty_lessongroup_subsidy_blacklist_askpricegroup_types_are_not_supported));
                         break;
                     } else if (articleMsg != null && articleMsg.getErrorCode().equals("ITEM_LEDGER_UNDER_MINIMUM")) {
-                        Utils.showMessage(getString(R.string.the_stock_is_dropping_below_the_minimum_and_the_provided_pointofsaleid_is_configured_to_alert_this));
+                        Utils.showToast(getString(R.string.the_stock_is_dropping_below_the_minimum_and_the_provided_pointofsaleid_is_configured_to_alert_this));
                         break;
                     } else {
-                        Utils.showMessage(LanguageManager.getInstance().getSomethingWentWrong());
+                        Utils.showToast(LanguageManager.getInstance().getSomethingWentWrong());
                         break;
                     }
             }
@@ -913,7 +909,7 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
         calculatePaymentTotals();
         final EmployeeOrdersItem orderItem = orders.get(position);
         RefundConfirmDialog cd = new RefundConfirmDialog(EmployeeOrdersActivity.this, LanguageManager
-                .getInstance().getAlert(), basketPayments, WaiterPadApplication.getStringResource(R
+                .getInstance().getAlert(), basketPayments, WaiterPadApplication.getResourceString(R
                 .string.cancel_order_confirmation), new RefundConfirmDialog
                 .RefundConfirmDialogListener() {
             @Override
@@ -924,10 +920,10 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
             public void onConfirm() {
                 // The Adyen flow runs only when the first payment line has a non-empty order id.
                 // The order must have at least one payment line.
-                if (VersionManager.isAdyenVersion() && orderItem.getPaymentLines().get(0).getOrderId() != null &&
+                if (VersionManager.isShopVersionAtLeast770() && orderItem.getPaymentLines().get(0).getOrderId() != null &&
                         !orderItem.getPaymentLines().get(0).getOrderId().isEmpty()) {
                     startAdyenPayment();
-                } else if (VersionManager.isOrganisedVisitVersion()) {
+                } else if (VersionManager.isShopVersionAtLeast841()) {
                     // Same visit detection as message 123. The marker makes size() == 1 mean no
                     // line belongs to an organised visit, and removing it afterwards leaves only
                     // real visit ids for message 131 and for cancelOrder.
@@ -969,7 +965,7 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
                                 .getSerializableExtra(Global.DIGITAL_WALLET_KEY);
 
                         // Set linked card id to order
-                        OrderManager.getInstance().setLinkedCardId(findLinkedCardId(wallet));
+                        OrderManager.getInstance().setDivisionCardId(findLinkedCardId(wallet));
 
 
                         // If Without Table module is disabled, create a new virtual table
@@ -1077,13 +1073,13 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.updateConfiguration();
+        Utils.refreshScreenMetrics();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Utils.initActivity runs before super.onCreate.
-        Utils.initActivity(EmployeeOrdersActivity.this, true);
+        Utils.enableEdgeToEdgeIntoScreen(EmployeeOrdersActivity.this, true);
         super.onCreate(savedInstanceState);
         EventLogManager.getInstance(this)
                 .logEvent(4, EmployeeOrdersActivity.class

@@ -115,7 +115,7 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
     @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView(R.id.txtBack)
+    @BindView(R.id.txtHome)
     TextView txtBack;
 
     @BindView(R.id.txtToolbarTitle)
@@ -251,7 +251,7 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
                     // unwrapped through getResult().
                     Object[] result = (Object[]) message.obj;
                     Log.e("TAG", "handleMessage: "+result[0] );
-                    if(VersionManager.isNewApiVersion()){
+                    if(VersionManager.isShopVersionAtLeast842()){
                         ListExpositionResponseNew response = (ListExpositionResponseNew) result[0];
                         expositionResponse = response.getResult();
                     }else
@@ -275,9 +275,9 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
                 // A load failure shows an error dialog, and confirming it closes the activity.
                 case 75:
                     // Display error
-                    CommonDialog commonDialog = new CommonDialog(ExhibitionActivity.this, LanguageManager.getInstance().getErrorTitle(), LanguageManager.getInstance().getDataLoadErrorMessage(), new CommonDialog.CommonDialogListener() {
+                    CommonDialog commonDialog = new CommonDialog(ExhibitionActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getDetailsUnavailable(), new CommonDialog.CommonDialogListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onOk() {
                             finish();
                             Global.overrideFinishTransition(ExhibitionActivity.this);
                         }
@@ -315,9 +315,9 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
                 // same as a failed exposition load.
                 case 129:
                     // Display error
-                    CommonDialog commonDialog = new CommonDialog(ExhibitionActivity.this, LanguageManager.getInstance().getErrorTitle(), LanguageManager.getInstance().getDataLoadErrorMessage(), new CommonDialog.CommonDialogListener() {
+                    CommonDialog commonDialog = new CommonDialog(ExhibitionActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getDetailsUnavailable(), new CommonDialog.CommonDialogListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onOk() {
                             finish();
                             Global.overrideFinishTransition(ExhibitionActivity.this);
                         }
@@ -364,19 +364,19 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
                     // placeholder the localized text uses.
                     double discountAmount = Utils.round(((ExhibitionResponseBasketItem) response1.getLockBasketResult().getBasketItems().get(0)).getPromotionRuleDiscountAmount(), 2);
                     if (discountAmount > 0) {
-                        successMessage += "\n\n" + LanguageManager.getInstance().getPromoDiscountAppliedMessage().replace("%1$s", LanguageManager.getInstance().getCurrencySymbol() + discountAmount);
+                        successMessage += "\n\n" + LanguageManager.getInstance().getPromotionalDiscount().replace("%1$s", LanguageManager.getInstance().getLabelWithSpace() + discountAmount);
                     } else {
                         for (ArticleOptionalSale articleOptionalSale : ((ExhibitionResponseBasketItem) response1.getLockBasketResult().getBasketItems().get(0)).getArticleOptionalSales()) {
                             if (articleOptionalSale.getNumberAddedWithApplyingPromoRules() > 0) {
-                                successMessage += "\n\n" + LanguageManager.getInstance().getPromoArticleAddedMessage().replace("%1$s", articleOptionalSale.getArticle().getName());
+                                successMessage += "\n\n" + LanguageManager.getInstance().getPromotionalFreeItem().replace("%1$s", articleOptionalSale.getArticle().getName());
                                 break;
                             }
                         }
                     }
 
-                    new CommonDialog(ExhibitionActivity.this, LanguageManager.getInstance().getSuccessTitle(), successMessage, new CommonDialog.CommonDialogListener() {
+                    new CommonDialog(ExhibitionActivity.this, LanguageManager.getInstance().getSuccess(), successMessage, new CommonDialog.CommonDialogListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onOk() {
                             finish();
                         }
                     }).show();
@@ -386,7 +386,7 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
                     // takes precedence over the validation message, and an empty message shows no
                     // dialog.
                     if(msg.obj == null) {
-                        new CommonDialog(ExhibitionActivity.this, LanguageManager.getInstance().getNoResponseTitle(), LanguageManager.getInstance().getNoResponseMessage(), null).show();
+                        new CommonDialog(ExhibitionActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getCannotEstablishConnection(), null).show();
                     } else {
                         LockPosBasketResponse response = (LockPosBasketResponse)msg.obj;
                         String errorMessage = null;
@@ -398,7 +398,7 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
                         }
 
                         if (errorMessage != null && !errorMessage.equalsIgnoreCase("")) {
-                            new CommonDialog(ExhibitionActivity.this, LanguageManager.getInstance().getErrorTitle(), errorMessage, null).show();
+                            new CommonDialog(ExhibitionActivity.this, LanguageManager.getInstance().getAlert(), errorMessage, null).show();
                         }
                     }
                     break;
@@ -414,7 +414,7 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initContent(R.layout.activity_exhibition);
-        Utils.configureWindow(this, false);
+        Utils.enableEdgeToEdgeIntoScreen(this, false);
 
         ButterKnife.bind(this);
         EventLogManager.getInstance(this).logEvent(4, ExhibitionActivity.class.getSimpleName());
@@ -560,21 +560,21 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
     private LockPosBasketItemsReq buildLockRequest()
     {
         // Check for customer id before proceeding
-        if (customerRequired && customerId.equalsIgnoreCase(OrderManager.getInstance().getAnonymousCustomerId())) {
-            Utils.showMessage(LanguageManager.getInstance().getSelectCustomerMessage());
+        if (customerRequired && customerId.equalsIgnoreCase(OrderManager.getInstance().getCustomerId2())) {
+            Utils.showToast(LanguageManager.getInstance().getPleaseSelectCustomer());
             return null;
         }
 
         // Check date
         if (spnTime.getAdapter().isEmpty()) {
-            Utils.showMessage(LanguageManager.getInstance().getSelectTimeSlotMessage());
+            Utils.showToast(LanguageManager.getInstance().getPleaseSelectTime());
             return null;
         }
 
         ExpositionPeriod period =( ExpositionPeriod)spnTime.getAdapter().getItem(spnTime.getSelectedItemPosition());
 
         if (period == null) {
-            Utils.showMessage(LanguageManager.getInstance().getSelectTimeSlotMessage());
+            Utils.showToast(LanguageManager.getInstance().getPleaseSelectTime());
             return null;
         }
 
@@ -582,7 +582,7 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
         List<Price> groups = priceGroupAdapter.getSelectedPrices();
 
         if (groups.size() == 0) {
-            Utils.showMessage(LanguageManager.getInstance().getSelectPriceGroupMessage());
+            Utils.showToast(LanguageManager.getInstance().getPleaseAddQuantity());
             return null;
         }
 
@@ -601,12 +601,12 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
             // A min or max sale quantity of 0 means that bound is not checked. Example: min 2 with
             // 1 selected fails; max 0 with 50 selected passes.
             if (group.getMinSaleQuantity() != 0 && group.getSelectedQuantity() < group.getMinSaleQuantity()) {
-                new CommonDialog(ExhibitionActivity.this, LanguageManager.getInstance().getErrorTitle()+"!", LanguageManager.getInstance().getMinQuantityLabel()+" "+group.getGroup().getName()+": "+group.getMinSaleQuantity(), null).show();
+                new CommonDialog(ExhibitionActivity.this, LanguageManager.getInstance().getAlert()+"!", LanguageManager.getInstance().getAlertMin()+" "+group.getGroup().getName()+": "+group.getMinSaleQuantity(), null).show();
                 return null;
             }
 
             if (group.getMaxSaleQuantity() != 0 && group.getSelectedQuantity() > group.getMaxSaleQuantity()) {
-                new CommonDialog(ExhibitionActivity.this, LanguageManager.getInstance().getErrorTitle()+"!", LanguageManager.getInstance().getMaxQuantityLabel()+" "+group.getGroup().getName()+": "+group.getMaxSaleQuantity(), null).show();
+                new CommonDialog(ExhibitionActivity.this, LanguageManager.getInstance().getAlert()+"!", LanguageManager.getInstance().getAlertMax()+" "+group.getGroup().getName()+": "+group.getMaxSaleQuantity(), null).show();
                 return null;
             }
 
@@ -634,7 +634,7 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
         // exposition allows overbooking. Example: 5 selected against 4 remaining fails and shows
         // 4.
         if (!expositionResponse.getExpositions().get(0).getAllowOverbooking() && (availableSeats != -1 && selectedSeats > availableSeats)) {
-            new CommonDialog(ExhibitionActivity.this, LanguageManager.getInstance().getErrorTitle()+"!", LanguageManager.getInstance().getSeatsExceededLabel()+" "+availableSeats, null).show();
+            new CommonDialog(ExhibitionActivity.this, LanguageManager.getInstance().getAlert()+"!", LanguageManager.getInstance().getAlertMax()+" "+availableSeats, null).show();
             return null;
         }
 
@@ -736,13 +736,13 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
             customerName = order.getCustomerName();
             customerCardId = order.getCustomerCardId();
         } else {
-            customerName = LanguageManager.getInstance().getAnonymousCustomerLabel();
-            customerId = OrderManager.getInstance().getAnonymousCustomerId();
+            customerName = LanguageManager.getInstance().getAnonymous();
+            customerId = OrderManager.getInstance().getCustomerId2();
 
             if (customerRequired) {
-                txtCustomerName.setText(LanguageManager.getInstance().getCustomerRequiredLabel());
+                txtCustomerName.setText(LanguageManager.getInstance().getPleaseSelectCustomer());
             } else {
-                txtCustomerName.setText(LanguageManager.getInstance().getAnonymousCustomerLabel());
+                txtCustomerName.setText(LanguageManager.getInstance().getAnonymous());
             }
         }
 
@@ -787,7 +787,7 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
         double originalTotal = priceGroupAdapter.calculateTotal(false);
         double total = priceGroupAdapter.calculateTotal(true);
         double discountVal = originalTotal - total;
-        txtDiscountAmount.setText(LanguageManager.getInstance().getCurrencySymbol() + Utils.formatAmount(discountVal));
+        txtDiscountAmount.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatAmount(discountVal));
 
         Utils.showView(rlDiscountHolder);
 
@@ -823,7 +823,7 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
                 discountPercentage = percentage;
                 // Update the price groups discount
                 priceGroupAdapter.setDiscountPercent(percentage);
-                refreshTotalAmount();
+                onExhibitionPriceChanged();
                 showDiscountTemporarily();
             }
 
@@ -849,7 +849,7 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
         LockPosBasketItemsReq req = buildLockRequest();
 
         if (req != null) {
-            Object waiterPadSaleServiceObject = !Prefs.getBoolean("without_table_preference") ? OrderManager.getInstance().getSaleObject(orderId) : OrderManager.getInstance().getSaleObjectWithoutTable();
+            Object waiterPadSaleServiceObject = !Prefs.getBoolean("without_table_preference") ? OrderManager.getInstance().createSalesZoneStatusRequest(orderId) : OrderManager.getInstance().createTableSalesWithoutTableRequest();
 
             // Async task to lock basket
             LockPosBasketItemAsync lockBasketAsync = new LockPosBasketItemAsync(ExhibitionActivity.this, lockBasketHandler, orderId);
@@ -1012,11 +1012,11 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
         }
 
         if (availableSeats == -1) {
-            txtAvailableSeats.setText(LanguageManager.getInstance().getAvailableSeatsLabel() + ": " + LanguageManager.getInstance().getUnlimitedLabel());
+            txtAvailableSeats.setText(LanguageManager.getInstance().getAvailable() + ": " + LanguageManager.getInstance().getUnlimited());
         }
 
         txtDateTime.setText(DateUtils.formatDateRange(expositionResponse.getExpositions().get(0).getStartDate(), expositionResponse.getExpositions().get(0).getEndDate()));
-        txtTotalAmount.setText(LanguageManager.getInstance().getCurrencySymbol() + Utils.formatAmount(totalAmount));
+        txtTotalAmount.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatAmount(totalAmount));
 
         setupTimeSpinner();
 
@@ -1130,7 +1130,7 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
 
         // The total is recalculated only when there is at least one price group.
         if (priceGroups.size() >= 1) {
-            refreshTotalAmount();
+            onExhibitionPriceChanged();
         }
         // If discount has been applied previously, show it temporarily
         if (discountPercentage > 0) {
@@ -1139,15 +1139,15 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
     }
 
     private void applyLabels() {
-        ((CustomTextView) findViewById(R.id.txtPriceGroup)).setText(LanguageManager.getInstance().getPriceGroupLabel());
-        txtCustomer.setText(LanguageManager.getInstance().getCustomerLabel());
-        txtDate.setText(LanguageManager.getInstance().getDateLabel());
-        txtDetails.setText(LanguageManager.getInstance().getDetailsLabel());
-        txtNoPricegroupAvailable.setText(LanguageManager.getInstance().getNoPriceGroupsLabel());
-        txtTotal.setText(LanguageManager.getInstance().getTotalLabel());
-        txtOptionalItem.setText(LanguageManager.getInstance().getOptionalItemsLabel());
-        txtFixedItems.setText(LanguageManager.getInstance().getFixedItemsLabel());
-        lblDiscount.setText(LanguageManager.getInstance().getDiscountLabel());
+        ((CustomTextView) findViewById(R.id.txtPriceGroup)).setText(LanguageManager.getInstance().getPriceGroup());
+        txtCustomer.setText(LanguageManager.getInstance().getCustomer());
+        txtDate.setText(LanguageManager.getInstance().getPeriod());
+        txtDetails.setText(LanguageManager.getInstance().getDetails());
+        txtNoPricegroupAvailable.setText(LanguageManager.getInstance().getNoPricegroupAvailable());
+        txtTotal.setText(LanguageManager.getInstance().getTotal());
+        txtOptionalItem.setText(LanguageManager.getInstance().getOptionalItem());
+        txtFixedItems.setText(LanguageManager.getInstance().getFixedItem());
+        lblDiscount.setText(LanguageManager.getInstance().getDiscount());
 
         // The footer image is switched only when the stored page is the checkout page.
         if (Prefs.getEncryptedString("SELECTED_PAGE").equals("CHECKOUT_PAGE")) {
@@ -1169,7 +1169,7 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
         }
 
         // Select Time Slot
-        String hintMessage = LanguageManager.getInstance().getSelectTimeHint();
+        String hintMessage = LanguageManager.getInstance().getSelectTime();
         if (periods.size() > 0) {
             spnTime.setEnabled(true);
 
@@ -1180,7 +1180,7 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
             periods = new ArrayList<>();
             spnTime.setEnabled(false);
 
-            hintMessage = LanguageManager.getInstance().getNoTimeSlotsLabel();
+            hintMessage = LanguageManager.getInstance().getNoTimePresent();
 
             txtNoTimeSlot.setVisibility(View.VISIBLE);
             txtNoTimeSlot.setText(hintMessage);
@@ -1239,10 +1239,10 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
 
                     if (periods.get(position-1).getOccupancy().getMaximum() == 0) {
                         availableSeats = -1;
-                        txtAvailableSeats.setText(LanguageManager.getInstance().getAvailableSeatsLabel() + ": " + LanguageManager.getInstance().getUnlimitedLabel());
+                        txtAvailableSeats.setText(LanguageManager.getInstance().getAvailable() + ": " + LanguageManager.getInstance().getUnlimited());
                     } else {
                         availableSeats = remaining;
-                        txtAvailableSeats.setText(LanguageManager.getInstance().getAvailableSeatsLabel() + ": " + remaining);
+                        txtAvailableSeats.setText(LanguageManager.getInstance().getAvailable() + ": " + remaining);
                     }
                 }
             }
@@ -1271,7 +1271,7 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
         });
 
         // Localize and set onClick listener for the custom back label
-        txtBack.setText(LanguageManager.getInstance().getBackLabel());
+        txtBack.setText(LanguageManager.getInstance().getBasket());
         View.OnClickListener goBackListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1309,10 +1309,10 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
      * exist before this is called.
      */
     @Override
-    public void refreshTotalAmount() {
+    public void onExhibitionPriceChanged() {
         totalAmount = priceGroupAdapter.calculateTotal(true);
         totalAmount += optionalItemAdapter.getTotalPrice();
-        txtTotalAmount.setText(LanguageManager.getInstance().getCurrencySymbol() + Utils.formatAmount(totalAmount));
+        txtTotalAmount.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatAmount(totalAmount));
     }
 
 
@@ -1330,8 +1330,8 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
                 txtCustomerName.setTextColor(ContextCompat.getColor(ExhibitionActivity.this, R.color.text_grey_dark));
                 break;
             case 1002:
-                customerId = OrderManager.getInstance().getAnonymousCustomerId();
-                customerName = OrderManager.getInstance().getAnonymousCustomerName();
+                customerId = OrderManager.getInstance().getCustomerId2();
+                customerName = LanguageManager.getInstance().getAnonymous();
                 customerCardId = "";
                 txtCustomerName.setText(customerName);
                 txtCustomerName.setTextColor(ContextCompat.getColor(ExhibitionActivity.this, R.color.text_grey_dark));
@@ -1343,7 +1343,7 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.handleConfigurationChange();
+        Utils.refreshScreenMetrics();
         alignToolbarTitle();
     }
 

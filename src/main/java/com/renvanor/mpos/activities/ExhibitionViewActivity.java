@@ -58,43 +58,45 @@ import java.util.HashMap;
  */
 public class ExhibitionViewActivity extends BaseNfcActionbarActivity {
 
-	@BindView
+	@BindView(R.id.toolbar)
 	Toolbar toolbar;
 
-	@BindView
-	TextView tvTitle, tvBack;
+	@BindView(R.id.txtToolbarTitle)
+	TextView tvTitle;
+	@BindView(R.id.txtHome)
+	TextView tvBack;
 
-	@BindView
+	@BindView(R.id.tv_title)
 	TextView tv_title;
 
-	@BindView
+	@BindView(R.id.tv_customer)
 	TextView tv_customer;
 
-	@BindView
+	@BindView(R.id.tv_customer_name)
 	TextView tv_customer_name;
 
-	@BindView
+	@BindView(R.id.tv_period)
 	TextView tv_period;
 
-	@BindView
+	@BindView(R.id.tv_date)
 	TextView tv_date;
 
-	@BindView
+	@BindView(R.id.tv_time)
 	TextView tv_time;
 
-	@BindView
+	@BindView(R.id.tv_pricing)
 	TextView tv_pricing;
 
-	@BindView
+	@BindView(R.id.tv_details)
 	TextView tv_details;
 
-	@BindView
+	@BindView(R.id.ll_pricegroup)
 	LinearLayout ll_pricegroup;
 
-	@BindView
+	@BindView(R.id.tv_amount)
 	TextView tv_amount;
 
-	@BindView
+	@BindView(R.id.ll_details)
 	LinearLayout ll_details;
 
 	private String customerId;
@@ -136,7 +138,7 @@ public class ExhibitionViewActivity extends BaseNfcActionbarActivity {
 		searchCriteria.setIncludes(expoIncludes);
 
 		FindExpositionRequest request = new FindExpositionRequest();
-		request.setContext(WaiterPadApplication.getRequestContext());
+		request.setContext(WaiterPadApplication.getServiceContext());
 		request.setSearchCriteria(searchCriteria);
 
 		Paging paging = new Paging();
@@ -147,7 +149,7 @@ public class ExhibitionViewActivity extends BaseNfcActionbarActivity {
 
 		ListExhibitionPeriodsReq periodsRequest = new ListExhibitionPeriodsReq();
 		periodsRequest.setSearchCriteria(searchCriteria);
-		periodsRequest.setContext(WaiterPadApplication.getRequestContext());
+		periodsRequest.setContext(WaiterPadApplication.getServiceContext());
 		new FindExpositionAsync(this, responseHandler).execute(request, periodsRequest);
 	}
 
@@ -248,12 +250,12 @@ public class ExhibitionViewActivity extends BaseNfcActionbarActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		Utils.handleConfigurationChange();
+		Utils.refreshScreenMetrics();
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Utils.applyActivitySettings(this, false);
+		Utils.enableEdgeToEdgeIntoScreen(this, false);
 		super.onCreate(savedInstanceState);
 
 		initContent(R.layout.activity_exhibition_view);
@@ -280,7 +282,7 @@ public class ExhibitionViewActivity extends BaseNfcActionbarActivity {
 		if(customerId != null) {
 			FindPersonBaseCriteria findPersonCriteria = new FindPersonBaseCriteria();
 			findPersonCriteria.setId(customerId);
-			FindPersonBaseRequest request = new FindPersonBaseRequest(WaiterPadApplication.getRequestContext(), findPersonCriteria);
+			FindPersonBaseRequest request = new FindPersonBaseRequest(WaiterPadApplication.getServiceContext(), findPersonCriteria);
 			personSearchTask = new FindPersonBaseAsync(this, responseHandler);
 			// The thread pool executor lets this lookup run alongside the exposition task instead
 			// of queueing behind it on AsyncTask's default serial executor.

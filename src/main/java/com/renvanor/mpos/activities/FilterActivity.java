@@ -161,7 +161,7 @@ public class FilterActivity extends BaseNfcActionbarActivity implements View.OnC
                 rbMyTable.setChecked(true);
             }
         }else {
-            Prefs.putBoolean("display_all",false);
+            Prefs.putBoolean2("display_all",false);
             rbMyTable.setChecked(true);
         }
 
@@ -197,7 +197,7 @@ public class FilterActivity extends BaseNfcActionbarActivity implements View.OnC
         lblSortBy.setText(LanguageManager.getInstance().getSortBy());
         lblRoomWise.setText(getString(R.string.table_number));
         lblStatusWise.setText(LanguageManager.getInstance().getStatusWise());
-        mBtnOk.setText(LanguageManager.getInstance().getContinuee());
+        mBtnOk.setText(LanguageManager.getInstance().getContinue());
         mBtnCancel.setText(LanguageManager.getInstance().getCancel());
     }
 
@@ -433,20 +433,20 @@ public class FilterActivity extends BaseNfcActionbarActivity implements View.OnC
             case R.id.okBtn:
                 boolean allTable = rbAllTable.isChecked();
                 if (allTable)
-                    Prefs.putBoolean("display_all", true);
+                    Prefs.putBoolean2("display_all", true);
                 else
-                    Prefs.putBoolean("display_all",false);
+                    Prefs.putBoolean2("display_all",false);
 
                 boolean isRoom = rbRoomWise.isChecked();
                 if (isRoom)
-                    Prefs.putString("room_or_status", "room");
+                    Prefs.putString2("room_or_status", "room");
                 else
-                    Prefs.putString("room_or_status","status");
+                    Prefs.putString2("room_or_status","status");
 
                 // Each zone's state is stored under its page id. The indexes match because
                 // zoneChecked was built in the same order as zones.
                 for (int i = 0, count = zoneChecked.size(); i < count; i++)
-                    Prefs.putBoolean(zones.get(i).getPageId(), zoneChecked.get(i));
+                    Prefs.putBoolean2(zones.get(i).getPageId(), zoneChecked.get(i));
 
                 zones = SectionManager.getInstance().loadPageDropDowns();
 
@@ -460,16 +460,16 @@ public class FilterActivity extends BaseNfcActionbarActivity implements View.OnC
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.handleConfigurationChanged();
+        Utils.refreshScreenMetrics();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Utils.prepareActivity(this, true);
+        Utils.enableEdgeToEdgeIntoScreen(this, true);
         super.onCreate(savedInstanceState);
         initContent(R.layout.activity_dashboard_filter);
         ButterKnife.bind(this);
-        EventLogManager.getInstance(this).putActivityLog(4, FilterActivity.class.getSimpleName());
+        EventLogManager.getInstance(this).logEvent(4, FilterActivity.class.getSimpleName());
 
         Bundle bundle = getIntent().getExtras();
         // The starting intent must carry extras with "from", because back navigation depends on
@@ -485,7 +485,7 @@ public class FilterActivity extends BaseNfcActionbarActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventLogManager.getInstance(this).putActivityLog(5, FilterActivity.class.getSimpleName());
+        EventLogManager.getInstance(this).logEvent(5, FilterActivity.class.getSimpleName());
     }
 
     @Override

@@ -202,7 +202,7 @@ public class GiftCardActivity extends BaseNfcActionbarActivity implements GiftCa
           focusHandler = new Handler();
           camera = getCameraInstance();
           if (camera == null) {
-            Utils.showMessage(LanguageManager.getInstance().getCameraErrorText());
+            Utils.showToast(LanguageManager.getInstance().getCameraNotSupported());
             return;
           }
 
@@ -221,7 +221,7 @@ public class GiftCardActivity extends BaseNfcActionbarActivity implements GiftCa
           camera.startPreview();
           scanning = true;
         } else {
-          Utils.showMessage(LanguageManager.getInstance().getCameraErrorText());
+          Utils.showToast(LanguageManager.getInstance().getCameraNotSupported());
         }
 
         mainHandler.removeCallbacks(this);
@@ -245,14 +245,14 @@ public class GiftCardActivity extends BaseNfcActionbarActivity implements GiftCa
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // Window setup runs before super.onCreate.
-    Utils.setupWindow(this, true);
+    Utils.enableEdgeToEdgeIntoScreen(this, true);
     super.onCreate(savedInstanceState);
     initContent(R.layout.activity_gift_card);
     ButterKnife.bind(this);
-    EventLogManager.getInstance(this).logEvent(4, CouponCodeActivity.class.getSimpleName());
+    EventLogManager.getInstance(this).logEvent(4, GiftCardActivity.class.getSimpleName());
 
     if (getIntent().getExtras().containsKey("from")) {
-      basket = (Basket) getIntent().getExtras().getSerializable(Global.EXTRA_BASKET);
+      basket = (Basket) getIntent().getExtras().getSerializable(Global.RECALCULATE_BASKET_ENTITY_KEY);
     }
 
     initToolbar();
@@ -266,7 +266,7 @@ public class GiftCardActivity extends BaseNfcActionbarActivity implements GiftCa
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    EventLogManager.getInstance(this).logEvent(5, CouponCodeActivity.class.getSimpleName());
+    EventLogManager.getInstance(this).logEvent(5, GiftCardActivity.class.getSimpleName());
   }
 
   @Override
@@ -322,13 +322,13 @@ public class GiftCardActivity extends BaseNfcActionbarActivity implements GiftCa
 
   private void initViews() {
     selection = CurrentSelection.MANUAL;
-    tvBarcode.setText(LanguageManager.getInstance().getBarcodeText());
-    tvManual.setText(LanguageManager.getInstance().getManualText());
+    tvBarcode.setText(LanguageManager.getInstance().getBarcode());
+    tvManual.setText(LanguageManager.getInstance().getManual());
 
-    btnContinue.setText(LanguageManager.getInstance().getContinueText());
-    btnCancel.setText(LanguageManager.getInstance().getCancelText());
+    btnContinue.setText(LanguageManager.getInstance().getContinue());
+    btnCancel.setText(LanguageManager.getInstance().getCancel());
 
-    edtGiftCardNumber.setHint(LanguageManager.getInstance().getGiftCardNumberHint());
+    edtGiftCardNumber.setHint(LanguageManager.getInstance().getEnterCodeHere());
 
     edtGiftCardNumber.addTextChangedListener(new CustomKeyListener());
 
@@ -396,7 +396,7 @@ public class GiftCardActivity extends BaseNfcActionbarActivity implements GiftCa
             break;
           }
           case 118:
-            CouponStatus result = CouponStatus.FAIL;
+            presenter.handleResponse(null);
             break;
         }
 
@@ -437,8 +437,7 @@ public class GiftCardActivity extends BaseNfcActionbarActivity implements GiftCa
     btnContinue.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-
-
+        presenter.checkCardNumber();
       }
     });
 
@@ -521,7 +520,7 @@ public class GiftCardActivity extends BaseNfcActionbarActivity implements GiftCa
   public void onCancel() {
     setResult(1023);
     finish();
-    Global.animateExit(this);
+    Global.overrideFinishTransition(this);
   }
 
   /**
@@ -590,7 +589,7 @@ public class GiftCardActivity extends BaseNfcActionbarActivity implements GiftCa
         try {
           GiftCardActivity.this.camera.autoFocus(autoFocusCallback);
         } catch (Exception e) {
-          Utils.logMessage(e.getMessage());
+          Utils.log(e.getMessage());
         }
       }
     }
@@ -632,7 +631,7 @@ public class GiftCardActivity extends BaseNfcActionbarActivity implements GiftCa
     basket.clearGiftCardNumbers();
     basket.addGiftCardNumber(giftCertificateNumber);
     giftCertificateCriteria.setBasket(basket);
-    GiftCertificateRequest giftCertificateRequest = new GiftCertificateRequest(WaiterPadApplication.getCredentials(), giftCertificateCriteria);
+    GiftCertificateRequest giftCertificateRequest = new GiftCertificateRequest(WaiterPadApplication.getServiceContext(), giftCertificateCriteria);
 
     // Uses the thread pool so the request is not queued behind other serial AsyncTasks.
     new GiftCertificateAsync(this, responseHandler).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, giftCertificateRequest);
@@ -669,22 +668,22 @@ public class GiftCardActivity extends BaseNfcActionbarActivity implements GiftCa
   @Override
   public void returnDiscount(GiftDiscount giftDiscount) {
     Intent intent = new Intent();
-    intent.putExtra(Global.EXTRA_GIFT_DISCOUNT, giftDiscount);
+    intent.putExtra(Global.GIFT_CARD_DISCOUNT_KEY, giftDiscount);
     // 1022 is the only result carrying a discount extra; cancel returns 1023 and back returns 1003
     // with no data.
     setResult(1022, intent);
     finish();
-    Global.animateExit(this);
+    Global.overrideFinishTransition(this);
   }
 
   @Override
   public void showNoBalanceError(String cardIdNumber) {
-    Utils.showMessage(getString(R.string.error_gift_card_no_balance));
+    Utils.showToast(getString(R.string.error_gift_card_no_balance));
   }
 
   @Override
   public void showIssueError(String cardIdNumber) {
-    Utils.showMessage(getString(R.string.error_gift_card_issue));
+    Utils.showToast(getString(R.string.error_gift_card_issue));
   }
 
   @Override
@@ -692,7 +691,7 @@ public class GiftCardActivity extends BaseNfcActionbarActivity implements GiftCa
     Utils.hideKeyboard(toolbar);
     setResult(1003, null);
     finish();
-    Global.animateExit(this);
+    Global.overrideFinishTransition(this);
   }
 
   @Override
@@ -707,11 +706,11 @@ public class GiftCardActivity extends BaseNfcActionbarActivity implements GiftCa
 
   @Override
   public void showEmptyNumberError() {
-    Utils.showMessage(getString(R.string.error_empty_gift_card_number));
+    Utils.showToast(getString(R.string.error_empty_gift_card_number));
   }
 
   @Override
   public void showNotFoundError(String cardIdNumber) {
-    Utils.showMessage(getString(R.string.error_gift_card_not_found));
+    Utils.showToast(getString(R.string.error_gift_card_not_found));
   }
 }

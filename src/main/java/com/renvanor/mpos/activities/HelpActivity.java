@@ -63,7 +63,7 @@ public class HelpActivity extends BaseNfcActionbarActivity {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// Every touch counts as user activity before normal dispatch.
-		WaiterPadApplication.getInstance().registerUserActivity();
+		WaiterPadApplication.getInstance().cancelLockTimer();
 		return super.dispatchTouchEvent(ev);
 	}
 
@@ -88,7 +88,7 @@ public class HelpActivity extends BaseNfcActionbarActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Utils.configureActivity(this, true);
+		Utils.enableEdgeToEdgeIntoScreen(this, true);
 		super.onCreate(savedInstanceState);
 		initContent(R.layout.dialog_help);
 		EventLogManager.getInstance(this).logEvent(4, HelpActivity.class.getSimpleName());

@@ -112,11 +112,11 @@ public class JoinTablesActivity extends BaseNfcActionbarActivity implements Join
                 // tables disjoined
                 case 105:
 
-                    new CommonDialog(JoinTablesActivity.this, LanguageManager.getInstance().getSuccessTitle(), LanguageManager.getInstance().getDisjoinSuccessMessage(), new CommonDialog.CommonDialogListener() {
+                    new CommonDialog(JoinTablesActivity.this, LanguageManager.getInstance().getSuccess(), LanguageManager.getInstance().getDisJoinTableSuccess(), new CommonDialog.CommonDialogListener() {
                         @Override
                         public void onOk() {
                             finish();
-                            Global.animateBack(JoinTablesActivity.this);
+                            Global.overrideFinishTransition(JoinTablesActivity.this);
                         }
                     }).show();
                     break;
@@ -124,7 +124,7 @@ public class JoinTablesActivity extends BaseNfcActionbarActivity implements Join
                 // disjoin request failed
                 case 106:
 
-                    new CommonDialog(JoinTablesActivity.this, LanguageManager.getInstance().getErrorTitle(), LanguageManager.getInstance().getDisjoinFailedMessage(), null).show();
+                    new CommonDialog(JoinTablesActivity.this, LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getDisJoinTableFail(), null).show();
 
                     break;
             }
@@ -151,13 +151,13 @@ public class JoinTablesActivity extends BaseNfcActionbarActivity implements Join
                             // Otherwise sections are reloaded here so other screens see the join.
                             if (!SectionManager.getInstance().isAutoRefreshEnabled()) {
                                 SectionManager.getInstance().refreshSections();
-                                SectionManager.getInstance().notifySectionsChanged();
+                                SectionManager.getInstance().broadcastTableStructureUpdate();
                             }
-                            new CommonDialog(JoinTablesActivity.this, LanguageManager.getInstance().getSuccessTitle(), LanguageManager.getInstance().getJoinSuccessMessage(), new CommonDialog.CommonDialogListener() {
+                            new CommonDialog(JoinTablesActivity.this, LanguageManager.getInstance().getSuccess(), LanguageManager.getInstance().getJoinTableSuccess(), new CommonDialog.CommonDialogListener() {
                                 @Override
                                 public void onOk() {
                                     finish();
-                                    Global.animateBack(JoinTablesActivity.this);
+                                    Global.overrideFinishTransition(JoinTablesActivity.this);
                                 }
                             }).show();
                         } else {
@@ -166,10 +166,10 @@ public class JoinTablesActivity extends BaseNfcActionbarActivity implements Join
                             // the generic join-failed text.
                             if (response.getErrorCode().equals("EMPLOYEE_TABLE_CHANGE_NOT_ALLOWED")) {
 
-                                new CommonDialog(JoinTablesActivity.this, LanguageManager.getInstance().getErrorTitle(), LanguageManager.getInstance().getTableChangeNotAllowedMessage(), null).show();
+                                new CommonDialog(JoinTablesActivity.this, LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getModificationNotAllowed(), null).show();
 
                             } else {
-                                new CommonDialog(JoinTablesActivity.this, LanguageManager.getInstance().getErrorTitle(), LanguageManager.getInstance().getJoinFailedMessage(), null).show();
+                                new CommonDialog(JoinTablesActivity.this, LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getJoinTableFail(), null).show();
                             }
 
                         }
@@ -180,7 +180,7 @@ public class JoinTablesActivity extends BaseNfcActionbarActivity implements Join
                 // join request failed
                 case 106:
 
-                    new CommonDialog(JoinTablesActivity.this, LanguageManager.getInstance().getErrorTitle(), LanguageManager.getInstance().getJoinFailedMessage(), null).show();
+                    new CommonDialog(JoinTablesActivity.this, LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getJoinTableFail(), null).show();
 
                     break;
             }
@@ -202,7 +202,7 @@ public class JoinTablesActivity extends BaseNfcActionbarActivity implements Join
                 // status request failed
                 case 56:
 
-                    new CommonDialog(JoinTablesActivity.this, LanguageManager.getInstance().getWarningTitle(), LanguageManager.getInstance().getRequestFailedMessage(), null).show();
+                    new CommonDialog(JoinTablesActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getCspServerError(), null).show();
 
                     break;
 
@@ -218,29 +218,29 @@ public class JoinTablesActivity extends BaseNfcActionbarActivity implements Join
                     // shows a warning, and no basket or recalculation follows.
                     for (int index = 0; index < totalTables; index++) {
                         SectionTable table = pageAdapter.getAllTables().get(index);
-                        if (OrderManager.getInstance().isTableLocked(table.getId())) {
+                        if (OrderManager.getInstance().isTableEmpty(table.getId())) {
                             isProceed = false;
-                            new CommonDialog(JoinTablesActivity.this, LanguageManager.getInstance().getWarningTitle(), LanguageManager.getInstance().getTableLockedMessage(), null).show();
+                            new CommonDialog(JoinTablesActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getAlreadyCheckout(), null).show();
                             break;
                         } else {
                             // Sales of all tables are merged into one basket. tableIds keeps the
                             // same order as the tables.
-                            sales.addAll(OrderManager.getInstance().getOrderTable(table.getId()).getTableSales());
+                            sales.addAll(OrderManager.getInstance().getEntity(table.getId()).getTableSales());
                             tableIds.add(table.getId());
                         }
                     }
 
                     if (isProceed) {
-                        basket = OrderManager.getInstance().createBasket(sales);
-                        if (NetworkManager.getInstance().isConnected()) {
+                        basket = OrderManager.getInstance().buildBasketForTableSales(sales);
+                        if (NetworkManager.getInstance().isNetworkConnected()) {
                             // The request is keyed by the current table. The sales zone table in
                             // the context is the main table, unless "without_table_preference" is
                             // set.
-                            recalculateRequest = OrderManager.getInstance().createRecalculateBasketRequest(basket, sectionTable.getId());
+                            recalculateRequest = OrderManager.getInstance().createRecalculateForBasket(basket, sectionTable.getId());
                             WaiterPadContext context = new WaiterPadContext();
-                            context.setEmployeeId(Prefs.getString("selected_cashier"));
+                            context.setEmployeeId(Prefs.getEncryptedString("selected_cashier"));
                             context.setMacId(Utils.getMacId());
-                            context.setPointOfSaleId(Prefs.getString("selected_point_of_sale"));
+                            context.setPointOfSaleId(Prefs.getEncryptedString("selected_point_of_sale"));
 
                             if (!Prefs.getBoolean("without_table_preference")) {
 
@@ -251,7 +251,7 @@ public class JoinTablesActivity extends BaseNfcActionbarActivity implements Join
                             recalculateTask = new RecalculateBasketAsync(JoinTablesActivity.this, recalculateHandler, sectionTable.getMainTableId(), tableIds);
                             recalculateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, recalculateRequest);
                         } else {
-                            new CommonDialog(JoinTablesActivity.this, LanguageManager.getInstance().getWarningTitle(), LanguageManager.getInstance().getNoNetworkMessage(), null).show();
+                            new CommonDialog(JoinTablesActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getNetworkError(), null).show();
                         }
 
                     }
@@ -274,24 +274,24 @@ public class JoinTablesActivity extends BaseNfcActionbarActivity implements Join
                     // applyRecalculateResponse, not the one that was sent.
                     RecalculateBasketResponse recalculateResponse = (RecalculateBasketResponse) msg.obj;
 
-                    recalculateRequest = OrderManager.getInstance().applyRecalculateResponse(recalculateRequest, recalculateResponse);
+                    recalculateRequest = OrderManager.getInstance().applyResponseSaleIds(recalculateRequest, recalculateResponse);
 
                     Intent intent = new Intent(JoinTablesActivity.this, CheckoutActivity.class);
-                    intent.putExtra(Global.TABLE_ID, sectionTable.getId());
-                    intent.putExtra(Global.TABLE_IDS, tableIds);
-                    intent.putExtra(Global.RECALCULATE_REQUEST, recalculateRequest);
-                    intent.putExtra(Global.RECALCULATE_RESPONSE, recalculateResponse);
+                    intent.putExtra(Global.TABLE_ID_KEY, sectionTable.getId());
+                    intent.putExtra(Global.SELECTED_TABLE_IDS_KEY, tableIds);
+                    intent.putExtra(Global.RECALCULATE_BASKET_REQUEST_KEY, recalculateRequest);
+                    intent.putExtra(Global.RECALCULATE_BASKET_RESPONSE_KEY, recalculateResponse);
                     intent.putExtra("from", "split_bill");
 
                     // Request code 1000 is matched in onActivityResult.
                     startActivityForResult(intent, 1000);
-                    Global.animateForward(JoinTablesActivity.this);
+                    Global.overrideStartTransition(JoinTablesActivity.this);
 
                     break;
                 // recalculation failed
                 case 97:
 
-                    new CommonDialog(JoinTablesActivity.this, LanguageManager.getInstance().getWarningTitle(), LanguageManager.getInstance().getRequestFailedMessage(), null).show();
+                    new CommonDialog(JoinTablesActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getCspServerError(), null).show();
 
                     break;
 
@@ -301,7 +301,7 @@ public class JoinTablesActivity extends BaseNfcActionbarActivity implements Join
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Utils.prepareActivity(this, false);
+        Utils.enableEdgeToEdgeIntoScreen(this, false);
 
         super.onCreate(savedInstanceState);
 
@@ -313,7 +313,7 @@ public class JoinTablesActivity extends BaseNfcActionbarActivity implements Join
 
         // Both extras must be present. setupViews and setupPages call equals on purpose and use
         // sectionTable.
-        sectionTable = (SectionTable) getIntent().getSerializableExtra(Global.SECTION_TABLE);
+        sectionTable = (SectionTable) getIntent().getSerializableExtra(Global.SELECTED_TABLE_KEY);
         purpose = getIntent().getStringExtra("join_activity_purpose");
 
         setupToolbar();
@@ -385,7 +385,7 @@ public class JoinTablesActivity extends BaseNfcActionbarActivity implements Join
 
         if (purpose.equals("join_tables_purpose")) {
 
-            ArrayList<PageDropDownEntity> pageEntities = SectionManager.getInstance().getPages();
+            ArrayList<PageDropDownEntity> pageEntities = SectionManager.getInstance().getCheckedPageDropDowns();
             pageNames = new ArrayList<>();
             DashboardRoomEntity dashboardRoomEntity;
             int size = pageEntities.size();
@@ -394,8 +394,8 @@ public class JoinTablesActivity extends BaseNfcActionbarActivity implements Join
 
                 PageDropDownEntity pageDropDownEntity = new PageDropDownEntity(pageEntities.get(index).getPageName(), pageEntities.get(index).getPageId(), false);
 
-                ArrayList<SectionTable> tables = new ArrayList<SectionTable>(SectionManager.getInstance().getPageTables(true, pageEntities.get(index).getPageId()));
-                SectionManager.getInstance().filterTables(tables);
+                ArrayList<SectionTable> tables = new ArrayList<SectionTable>(SectionManager.getInstance().getTablesForPage(true, pageEntities.get(index).getPageId()));
+                SectionManager.getInstance().filterSelectableTables(tables);
                 // Pages with no tables after filtering are skipped in both the adapter and
                 // pageNames. This keeps tab indexes equal to fragment indexes.
                 if (tables.size() > 0) {
@@ -403,8 +403,8 @@ public class JoinTablesActivity extends BaseNfcActionbarActivity implements Join
                     dashboardRoomEntity = new DashboardRoomEntity(pageDropDownEntity, tables);
 
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable(Global.DASHBOARD_ROOM_ENTITY, dashboardRoomEntity);
-                    bundle.putSerializable(Global.SECTION_TABLE, sectionTable);
+                    bundle.putSerializable(Global.DASHBOARD_ENTITY_KEY, dashboardRoomEntity);
+                    bundle.putSerializable(Global.SELECTED_TABLE_KEY, sectionTable);
 
                     JoinTableFragment joinTableFragment = new JoinTableFragment();
                     joinTableFragment.setArguments(bundle);
@@ -424,12 +424,12 @@ public class JoinTablesActivity extends BaseNfcActionbarActivity implements Join
             // tab strip hidden.
             vpPageNames.setVisibility(View.GONE);
             PageDropDownEntity pageDropDownEntity = new PageDropDownEntity("", "", false);
-            ArrayList<SectionTable> tables = SectionManager.getInstance().getJoinedTables(sectionTable);
+            ArrayList<SectionTable> tables = SectionManager.getInstance().getLinkedTables(sectionTable);
             DashboardRoomEntity dashboardRoomEntity = new DashboardRoomEntity(pageDropDownEntity, tables);
 
             Bundle bundle = new Bundle();
-            bundle.putSerializable(Global.DASHBOARD_ROOM_ENTITY, dashboardRoomEntity);
-            bundle.putSerializable(Global.SECTION_TABLE, sectionTable);
+            bundle.putSerializable(Global.DASHBOARD_ENTITY_KEY, dashboardRoomEntity);
+            bundle.putSerializable(Global.SELECTED_TABLE_KEY, sectionTable);
 
             JoinTableFragment joinTableFragment = new JoinTableFragment();
             joinTableFragment.setArguments(bundle);
@@ -438,7 +438,7 @@ public class JoinTablesActivity extends BaseNfcActionbarActivity implements Join
 
         } else {
             // Requires a non-empty list, because get(0) is read before any check.
-            sectionTables = SectionManager.getInstance().getCheckoutTables(sectionTable);
+            sectionTables = SectionManager.getInstance().getOccupiedLinkedTables(sectionTable);
 
             // move the current table to the front of the list
             if (!sectionTables.get(0).getId().equals(sectionTable.getId())) {
@@ -461,8 +461,8 @@ public class JoinTablesActivity extends BaseNfcActionbarActivity implements Join
             DashboardRoomEntity dashboardRoomEntity = new DashboardRoomEntity(pageDropDownEntity, sectionTables);
 
             Bundle bundle = new Bundle();
-            bundle.putSerializable(Global.DASHBOARD_ROOM_ENTITY, dashboardRoomEntity);
-            bundle.putSerializable(Global.SECTION_TABLE, sectionTable);
+            bundle.putSerializable(Global.DASHBOARD_ENTITY_KEY, dashboardRoomEntity);
+            bundle.putSerializable(Global.SELECTED_TABLE_KEY, sectionTable);
 
             JoinTableFragment joinTableFragment = new JoinTableFragment();
             joinTableFragment.setArguments(bundle);
@@ -528,14 +528,14 @@ public class JoinTablesActivity extends BaseNfcActionbarActivity implements Join
     private void setupViews() {
 
         if (purpose.equals("join_tables_purpose")) {
-            mTitleTv.setText(LanguageManager.getInstance().getJoinTablesLabel());
-            txtJoinTable.setText(LanguageManager.getInstance().getJoinTablesLabel());
+            mTitleTv.setText(LanguageManager.getInstance().getJoinTables());
+            txtJoinTable.setText(LanguageManager.getInstance().getJoinTables());
         } else if (purpose.equals("disjoin_tables_purpose")) {
-            mTitleTv.setText(LanguageManager.getInstance().getDisjoinTablesLabel());
-            txtJoinTable.setText(LanguageManager.getInstance().getDisjoinTablesLabel());
+            mTitleTv.setText(LanguageManager.getInstance().getDisjoinTable());
+            txtJoinTable.setText(LanguageManager.getInstance().getDisjoinTable());
         } else {
-            mTitleTv.setText(LanguageManager.getInstance().getCheckoutTablesLabel());
-            txtJoinTable.setText(LanguageManager.getInstance().getCheckoutTablesLabel());
+            mTitleTv.setText(LanguageManager.getInstance().getCheckout());
+            txtJoinTable.setText(LanguageManager.getInstance().getCheckout());
         }
 
         setupPages();
@@ -556,15 +556,15 @@ public class JoinTablesActivity extends BaseNfcActionbarActivity implements Join
                     // Only a selection of exactly one table is refused here.
                     if (sectionTables.size() == 1) {
 
-                        new CommonDialog(JoinTablesActivity.this, LanguageManager.getInstance().getWarningTitle(), LanguageManager.getInstance().getSelectMoreTablesMessage(), null).show();
+                        new CommonDialog(JoinTablesActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getJoinTableSizeError(), null).show();
                     } else {
-                        final JoinTablesRequest joinTablesRequest = SectionManager.getInstance().createJoinTablesRequest(sectionTables);
+                        final JoinTablesRequest joinTablesRequest = SectionManager.getInstance().buildJoinRequest(sectionTables);
                         new JoinTablesAsync(JoinTablesActivity.this, joinHandler).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, joinTablesRequest);
                     }
 
                 } else if (purpose.equals("disjoin_tables_purpose")) {
 
-                    final DisJoinTablesRequest disJoinTablesRequest = SectionManager.getInstance().createDisJoinTablesRequest(sectionTables);
+                    final DisJoinTablesRequest disJoinTablesRequest = SectionManager.getInstance().buildDisJoinRequest(sectionTables);
                     new DisJoinTablesAsync(JoinTablesActivity.this, disjoinHandler).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, disJoinTablesRequest);
                 } else {
 
@@ -574,8 +574,8 @@ public class JoinTablesActivity extends BaseNfcActionbarActivity implements Join
 
                     for (int i = 0, size = sectionTables.size(); i < size; i++) {
                         SectionTable table = pageAdapter.getAllTables().get(i);
-                        requests[i] = new GetSalesZoneStatusRequest(WaiterPadApplication.getDeviceId(), Utils.getMacId(), Prefs.getString("selected_point_of_sale"),
-                                Prefs.getString("selected_cashier"), Prefs.getString("selected_sales_zone"), table.getId());
+                        requests[i] = new GetSalesZoneStatusRequest(WaiterPadApplication.getServiceContext(), Utils.getMacId(), Prefs.getEncryptedString("selected_point_of_sale"),
+                                Prefs.getEncryptedString("selected_cashier"), Prefs.getEncryptedString("selected_sales_zone"), table.getId());
                     }
 
                     // Nothing is sent when no table is listed.
@@ -602,8 +602,8 @@ public class JoinTablesActivity extends BaseNfcActionbarActivity implements Join
                 if (purpose.equals("checkout_tables_purpose") && pageAdapter != null && pageAdapter.getAllTables().size() > 0) {
                     SectionTable sTable;
                     for (SectionTable table : pageAdapter.getAllTables()) {
-                        if (SectionManager.getInstance().getTableById(table.getId()) != null) {
-                            sTable = SectionManager.getInstance().getTableById(table.getId());
+                        if (SectionManager.getInstance().getTable(table.getId()) != null) {
+                            sTable = SectionManager.getInstance().getTable(table.getId());
                             sTable.setTableStatus(TableStatus.AVAILABLE);
                         }
                     }
@@ -611,7 +611,7 @@ public class JoinTablesActivity extends BaseNfcActionbarActivity implements Join
             }
             setResult(1);
             finish();
-            Global.animateForward(JoinTablesActivity.this);
+            Global.overrideStartTransition(JoinTablesActivity.this);
         }
     }
 
@@ -621,13 +621,13 @@ public class JoinTablesActivity extends BaseNfcActionbarActivity implements Join
     @Override
     public void onBackPressed() {
         finish();
-        Global.animateBack(this);
+        Global.overrideFinishTransition(this);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.refreshConfiguration();
+        Utils.refreshScreenMetrics();
         // The screen width changes with the configuration, so the title is centred again.
         positionTitle();
     }

@@ -169,7 +169,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 		if (!otherFound) {
 			SalesZoneCollection sales = new SalesZoneCollection();
 			sales.setId("otherId");
-			sales.setName(LanguageManager.getInstance().getOtherSalesZoneName());
+			sales.setName(LanguageManager.getInstance().getOther());
 			if (!salesZones.contains(sales)) {
 				salesZones.add(sales);
 			}
@@ -232,7 +232,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 			selectedDivisionId = Prefs.getEncryptedString("selected_point_of_sale_division_id");
 			for (PointOfSaleCollection item : configData.getPointOfSaleCollection()) {
 				if (item.getId().equals(selectedPointOfSaleId)) {
-					UserManager.getInstance().getShiftSettings().setUsesStartingBalance(item.isUsesStartingBalance());
+					UserManager.getInstance().getCurrentUser().setUsesStartingBalance(item.isUsesStartingBalance());
 					break;
 				}
 			}
@@ -285,7 +285,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 
 	private void handleLoginResponse(LoginCashierResponse response, String pin)
 	{
-		Utils.hideLoader();
+		Utils.hideProgress();
 		boolean itemFound = false;
 		// A successful server response is accepted only if its employee id is one of the
 		// configured cashiers. Otherwise the login-failed dialog is shown anyway.
@@ -308,8 +308,8 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 				// This stores the text currently in the field, not the pin argument. Both are the
 				// same only when nothing edited the field meanwhile.
 				UserManager.getInstance().getCurrentUser().setWaiterPin(pinEditText.getText().toString());
-				UserManager.getInstance().getCurrentUser().setExitPin(UserManager.getInstance().getLoginData().getConfig().getExitPIN());
-				UserManager.getInstance().getCurrentUser().setRootLogPath(UserManager.getInstance().getLoginData().getConfig().getRootLogPath());
+				UserManager.getInstance().getCurrentUser().setExitPin(UserManager.getInstance().getAppConfig().getConfig().getExitPIN());
+				UserManager.getInstance().getCurrentUser().setRootLogPath(UserManager.getInstance().getAppConfig().getConfig().getRootLogPath());
 				UserManager.getInstance().getCurrentUser().setSalesShiftId(response.getData().getSalesShiftId());
 
 				boolean posAllowDiscount = response.getData().getEmployeeConfiguration().isPosAllowDiscounts();
@@ -319,17 +319,17 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 				UserManager.getInstance().getCurrentUser().setCanApplyDiscount(posAllowDiscount && employeeAllowDiscount);
 				UserManager.getInstance().getCurrentUser().setCanDeleteArticles(response.getData().getEmployeeConfiguration().isCanDeleteArticles());
 
-				Prefs.putString2("root_log_path_preference", UserManager.getInstance().getLoginData().getConfig().getRootLogPath());
-				Prefs.putBoolean2("confirm_popup_display", UserManager.getInstance().getLoginData().getConfig().isShowConfirmedPopup());
-				Prefs.putLong2("confirm_popup_timeout", UserManager.getInstance().getLoginData().getConfig().getToastTimeOut());
+				Prefs.putString2("root_log_path_preference", UserManager.getInstance().getAppConfig().getConfig().getRootLogPath());
+				Prefs.putBoolean2("confirm_popup_display", UserManager.getInstance().getAppConfig().getConfig().isShowConfirmedPopup());
+				Prefs.putLong2("confirm_popup_timeout", UserManager.getInstance().getAppConfig().getConfig().getToastTimeOut());
 				// The setting PIN from the server is written only when no local value exists, so a
 				// locally changed one is kept.
-				if (!Prefs.hasEncryptedValue("setting_auth_key")) Prefs.putString2("setting_auth_key", UserManager.getInstance().getLoginData().getConfig().getSettingPin());
+				if (!Prefs.hasEncryptedValue("setting_auth_key")) Prefs.putString2("setting_auth_key", UserManager.getInstance().getAppConfig().getConfig().getSettingPin());
 
 				try {
 					// The value stays -1 if reading the credit card type throws.
 					creditCardType = -1;
-					creditCardType = UserManager.getInstance().getLoginData().getConfig().getCreditCardType();
+					creditCardType = UserManager.getInstance().getAppConfig().getConfig().getCreditCardType();
 				} catch (Exception e) {
 					Utils.logError("Error", e);
 				}
@@ -349,7 +349,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 				}
 
 				if (!(Prefs.getEncryptedString("selected_sales_zone").equals("")) && !Prefs.getEncryptedString("selected_sales_zone").equals(selectedSalesZoneId)) {
-					SectionManager.getInstance().clearSections();
+					SectionManager.getInstance().resetPageDropDowns();
 				}
 
 				Prefs.putString2("selected_cashier_pin", pin);
@@ -360,7 +360,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 
 				String log = "SalesZone : " + getSalesZoneId2() + " PointOfSale : " + getPointOfSaleId() + " Employee : " + selectedCashierId + " posAllowDiscount : " + posAllowDiscount +
 						" employeeAllowDiscount : " + employeeAllowDiscount + " canDeleteArticles : " + response.getData().getEmployeeConfiguration().isCanDeleteArticles();
-				EventLogManager.getInstance(this).addLog(8, log);
+				EventLogManager.getInstance(this).logEvent(8, log);
 
 				// There is no break here. If several zones share the id, the last one's name is
 				// kept.
@@ -372,7 +372,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 
 				UserManager.getInstance().setLoginResponse(response);
 
-				WaiterPadApplication.getInstance().setAutoLockTimeout(UserManager.getInstance().getLoginData().getConfig().getAutoLockTime());
+				WaiterPadApplication.getInstance().setAutoLockTimeout(UserManager.getInstance().getAppConfig().getConfig().getAutoLockTime());
 				WaiterPadApplication.getInstance().startLockTimer(LoginActivity.class.getSimpleName());
 
 				if (Prefs.getEncryptedString("setting_auth_key").equals("")) {
@@ -383,9 +383,9 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 				OrderManager.getInstance().setAccumulatedAmount(cashOnHandAmount);
 				Prefs.putString2("cash_on_hand", String.valueOf(cashOnHandAmount));
 				// The configured value is multiplied by 1000 before storing, so 30 becomes 30000.
-				Prefs.putInt2("auto_sync_time", UserManager.getInstance().getLoginData().getConfig().getAutoSyncTime() * 1000);
+				Prefs.putInt2("auto_sync_time", UserManager.getInstance().getAppConfig().getConfig().getAutoSyncTime() * 1000);
 
-				boolean commonSettingEnabled = UserManager.getInstance().getLoginData().getConfig().isCommonSettingEnable();
+				boolean commonSettingEnabled = UserManager.getInstance().getAppConfig().getConfig().isCommonSettingEnable();
 
 				for (PointOfSaleCollection item : allPointsOfSale) {
 					if (!item.getId().equals(getPointOfSaleId())) continue;
@@ -439,7 +439,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 				// The menu is reset only when the point of sale differs from the one saved before
 				// this login.
 				if (!Prefs.getEncryptedString("selected_point_of_sale").equals(prevPointOfSaleId)) {
-					MenuManager.getInstance().resetMenu();
+					MenuManager.getInstance().saveDefaultMenu();
 				}
 
 				// applyConfigData looks up cashier, point of sale and sales zone by the pref
@@ -475,7 +475,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 				e.printStackTrace();
 			}
 		}else{
-			new CommonDialog(this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getLoginFailedMessage(), null).show();
+			new CommonDialog(this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getLoginFail(), null).show();
 		}
 
 
@@ -575,7 +575,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 		if (pinEditText.isEnabled()) {
 			beginLoginProcess();
 		} else {
-			Utils.showToast(LanguageManager.getInstance().getPinDisabledMessage());
+			Utils.showToast(LanguageManager.getInstance().getTapCardToLogin());
 		}
 	}
 
@@ -627,15 +627,15 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 			// The selected ids must be non-null here. onCreate sets them from prefs, and the
 			// spinner listeners keep them in sync.
 			if (selectedSalesZoneId.length() == 0) {
-				new CommonDialog(this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getSelectSalesZoneMessage(), null).show();
+				new CommonDialog(this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getSelectSalesZone(), null).show();
 			} else if (selectedPointOfSaleId.length() == 0) {
-				new CommonDialog(this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getSelectPointOfSaleMessage(), null).show();
+				new CommonDialog(this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getSelectPos(), null).show();
 
 			} else if (selectedCashierId.length() == 0) {
-				new CommonDialog(this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getSelectCashierMessage(), null).show();
+				new CommonDialog(this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getSelectCashier(), null).show();
 
 			} else if (enteredPin.length() <= 0) {
-				new CommonDialog(this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getEnterPinMessage(), null).show();
+				new CommonDialog(this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getErrorEmptyPin(), null).show();
 
 			} else {
 				Utils.hideKeyboard(pinEditText);
@@ -643,12 +643,12 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 				// The request is sent only when all three adapters have entries. Otherwise the
 				// call returns without a dialog.
 				if (cashierAdapter.getCount() > 0 && pointOfSaleAdapter.getCount() > 0 && salesZoneAdapter.getCount() > 0) {
-					if (!NetworkManager.getInstance().isConnected()) {
-						new CommonDialog(this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getNoNetworkMessage(), null).show();
+					if (!NetworkManager.getInstance().isNetworkConnected()) {
+						new CommonDialog(this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getNetworkError(), null).show();
 					} else {
 
-						LoginCashierRequest req = UserManager.getInstance().createLoginRequest(enteredPin, selectedPointOfSaleId, selectedCashierId, selectedSalesZoneId);
-						loginTask = new LoginCashierAsync(this, messageHandler, false);
+						LoginCashierRequest req = UserManager.getInstance().createLoginCashierRequest(enteredPin, selectedPointOfSaleId, selectedCashierId, selectedSalesZoneId);
+						loginTask = new LoginCashierAsync(this, messageHandler, false, true);
 						loginTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, req);
 					}
 				}
@@ -679,7 +679,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 
 
 		salesZoneAdapter = new LoginSalesZoneAdapter(this, R.layout.spinner_dropdown_item, salesZones);
-		salesZoneHintAdapter = new HintSpinnerAdapter(salesZoneAdapter, R.layout.login_dropdown, this, LanguageManager.getInstance().getSelectSalesZoneMessage());
+		salesZoneHintAdapter = new HintSpinnerAdapter(salesZoneAdapter, R.layout.login_dropdown, this, LanguageManager.getInstance().getSelectSalesZone());
 		salesZoneSpinner.setAdapter(salesZoneHintAdapter);
 
 		selectedSalesZoneId = Prefs.getEncryptedString("selected_sales_zone");
@@ -698,7 +698,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 
 
 		pointOfSaleAdapter = new LoginPointOfSaleAdapter(this, R.layout.spinner_dropdown_item, filteredPointsOfSale);
-		pointOfSaleHintAdapter = new HintSpinnerAdapter(pointOfSaleAdapter, R.layout.login_dropdown, this, LanguageManager.getInstance().getSelectPointOfSaleMessage());
+		pointOfSaleHintAdapter = new HintSpinnerAdapter(pointOfSaleAdapter, R.layout.login_dropdown, this, LanguageManager.getInstance().getSelectPos());
 		pointOfSaleSpinner.setAdapter(pointOfSaleHintAdapter);
 
 		new Handler().postDelayed(new Runnable() {
@@ -722,7 +722,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 
 
 		cashierAdapter = new LoginCashierAdapter(this, R.layout.spinner_dropdown_item, filteredCashiers);
-		cashierHintAdapter = new HintSpinnerAdapter(cashierAdapter, R.layout.login_dropdown, this, LanguageManager.getInstance().getSelectCashierMessage());
+		cashierHintAdapter = new HintSpinnerAdapter(cashierAdapter, R.layout.login_dropdown, this, LanguageManager.getInstance().getSelectCashier());
 		cashierSpinner.setAdapter(cashierHintAdapter);
 
 		new Handler().postDelayed(new Runnable() {
@@ -789,7 +789,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 
 
 				pointOfSaleAdapter = new LoginPointOfSaleAdapter(LoginActivity.this, R.layout.spinner_dropdown_item, filteredPointsOfSale);
-				pointOfSaleHintAdapter = new HintSpinnerAdapter(pointOfSaleAdapter, R.layout.login_dropdown, LoginActivity.this, LanguageManager.getInstance().getSelectPointOfSaleMessage());
+				pointOfSaleHintAdapter = new HintSpinnerAdapter(pointOfSaleAdapter, R.layout.login_dropdown, LoginActivity.this, LanguageManager.getInstance().getSelectPos());
 				pointOfSaleSpinner.setAdapter(pointOfSaleHintAdapter);
 
 				// Changing the zone discards the point-of-sale choice. Until a point of sale is
@@ -811,7 +811,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 				}
 
 				cashierAdapter = new LoginCashierAdapter(LoginActivity.this, R.layout.spinner_dropdown_item, filteredCashiers);
-				cashierHintAdapter = new HintSpinnerAdapter(cashierAdapter, R.layout.login_dropdown, LoginActivity.this, LanguageManager.getInstance().getSelectCashierMessage());
+				cashierHintAdapter = new HintSpinnerAdapter(cashierAdapter, R.layout.login_dropdown, LoginActivity.this, LanguageManager.getInstance().getSelectCashier());
 				cashierSpinner.setAdapter(cashierHintAdapter);
 			}
 
@@ -883,7 +883,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 		pinEditText.setText("");
 
 		cashierAdapter = new LoginCashierAdapter(LoginActivity.this, R.layout.spinner_dropdown_item, filteredCashiers);
-		cashierHintAdapter = new HintSpinnerAdapter(cashierAdapter, R.layout.login_dropdown, LoginActivity.this, LanguageManager.getInstance().getSelectCashierMessage());
+		cashierHintAdapter = new HintSpinnerAdapter(cashierAdapter, R.layout.login_dropdown, LoginActivity.this, LanguageManager.getInstance().getSelectCashier());
 		cashierSpinner.setAdapter(cashierHintAdapter);
 	}
 
@@ -917,13 +917,13 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 	}
 
 	private void applyLoginScreenState() {
-		pinEditText.setHint(LanguageManager.getInstance().getPinHint());
+		pinEditText.setHint(LanguageManager.getInstance().getEnterWaiterPin());
 		configSettingView.setPaintFlags(configSettingView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-		configSettingView.setText(LanguageManager.getInstance().getConfigurationLabel());
+		configSettingView.setText(LanguageManager.getInstance().getConfigureService());
 
-		versionView.setText(LanguageManager.getInstance().getVersionLabel() + " 3.6.1.0 (" + LanguageManager.getInstance().getBuildLabel() + " 1)");
+		versionView.setText(LanguageManager.getInstance().getVersion() + " 3.6.1.0 (" + LanguageManager.getInstance().getBuild() + " 1)");
 
-		rememberPinCheckBox.setText(LanguageManager.getInstance().getRememberPinLabel());
+		rememberPinCheckBox.setText(LanguageManager.getInstance().getRememberPin());
 
 		// With PIN login disabled, the login button stays as it is, and onLoginClicked shows a
 		// toast instead of logging in.
@@ -950,31 +950,31 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 	 * existing pref unchanged unless a branch below states a default.
 	 */
 	private void applyCommonSettings() {
-		EventLogManager.getInstance(this).addLog(6, "Common setting applied");
+		EventLogManager.getInstance(this).logEvent(6, "Common setting applied");
 
-		boolean commonSettingEnabled = UserManager.getInstance().getLoginData().getConfig().isCommonSettingEnable();
+		boolean commonSettingEnabled = UserManager.getInstance().getAppConfig().getConfig().isCommonSettingEnable();
 
 		if (commonSettingEnabled) {
-			String commonSettingLanguage = UserManager.getInstance().getLoginData().getConfig().getCommonSetting().getLanguage();
-			int commonSettingDefaultSelectedMenuViewMode = UserManager.getInstance().getLoginData().getConfig().getCommonSetting().getMenuLayout();
-			int commonSettingDefaultNavigateTo = UserManager.getInstance().getLoginData().getConfig().getCommonSetting().getNavigateTo();
+			String commonSettingLanguage = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getLanguage();
+			int commonSettingDefaultSelectedMenuViewMode = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getMenuLayout();
+			int commonSettingDefaultNavigateTo = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getNavigateTo();
 
-			boolean commonSettingLockAppExit = UserManager.getInstance().getLoginData().getConfig().getCommonSetting().getLockAppExit();
-			boolean commonSettingAutoLock = UserManager.getInstance().getLoginData().getConfig().getCommonSetting().getAutoLock();
-			boolean commonSettingPrintingConfirmation = UserManager.getInstance().getLoginData().getConfig().getCommonSetting().getPrintingConfirmation();
-			boolean commonSettingAvailableTables = UserManager.getInstance().getLoginData().getConfig().getCommonSetting().getShowAvailableTable();
-			boolean commonSettingTablesName = UserManager.getInstance().getLoginData().getConfig().getCommonSetting().isShowTableName();
-			int commonSettingDashboardLayout = UserManager.getInstance().getLoginData().getConfig().getCommonSetting().getTableDashboardLayout();
-			int commonSettingSelectSalesZoneFirst = UserManager.getInstance().getLoginData().getConfig().getCommonSetting().getTableSelectionType(); // 0-entry 1-dashboard
-			String commonSettingDefaultCardType = UserManager.getInstance().getLoginData().getConfig().getCommonSetting().getDefaultCardMethod(); //NFC | Barcode | Manual
-			String articleViewMode = UserManager.getInstance().getLoginData().getConfig().getCommonSetting().getArticleViewMode();
-			String commonSettingDefaultPaymentMethod = UserManager.getInstance().getLoginData().getConfig().getCommonSetting().getDefaultPaymentMethod();
-			boolean commonSettingEnableFixedPaymentAmount = UserManager.getInstance().getLoginData().getConfig().getCommonSetting().getChangePaymentAmount();
-			String commonSettingDefaultBluetoothPrinter = UserManager.getInstance().getLoginData().getConfig().getCommonSetting().getBluetoothPrinter();
-			boolean commonSettingEnablePaymentStatus = UserManager.getInstance().getLoginData().getConfig().getCommonSetting().isPaymentTerminalEnable();
-			boolean commonSettingDisplayTableName = UserManager.getInstance().getLoginData().getConfig().getCommonSetting().isDisplayTableName();
-			boolean commonSettingshowEPursePayment = UserManager.getInstance().getLoginData().getConfig().getCommonSetting().isShowEPursePayment();
-			List<PrinerSetup> selectedPrintingInstance = UserManager.getInstance().getLoginData().getConfig().getCommonSetting().getSelectedPrintingInstance().getPrinterSetup();
+			boolean commonSettingLockAppExit = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getLockAppExit();
+			boolean commonSettingAutoLock = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getAutoLock();
+			boolean commonSettingPrintingConfirmation = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getPrintingConfirmation();
+			boolean commonSettingAvailableTables = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getShowAvailableTable();
+			boolean commonSettingTablesName = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().isShowTableName();
+			int commonSettingDashboardLayout = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getTableDashboardLayout();
+			int commonSettingSelectSalesZoneFirst = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getTableSelectionType(); // 0-entry 1-dashboard
+			String commonSettingDefaultCardType = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getDefaultCardMethod(); //NFC | Barcode | Manual
+			String articleViewMode = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getArticleViewMode();
+			String commonSettingDefaultPaymentMethod = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getDefaultPaymentMethod();
+			boolean commonSettingEnableFixedPaymentAmount = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getChangePaymentAmount();
+			String commonSettingDefaultBluetoothPrinter = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getBluetoothPrinter();
+			boolean commonSettingEnablePaymentStatus = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().isPaymentTerminalEnable();
+			boolean commonSettingDisplayTableName = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().isDisplayTableName();
+			boolean commonSettingshowEPursePayment = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().isShowEPursePayment();
+			List<PrinerSetup> selectedPrintingInstance = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getSelectedPrintingInstance().getPrinterSetup();
 
 			// Printer keys are matched ignoring case. Unknown keys are ignored.
 			for (int i = 0; i < selectedPrintingInstance.size(); i++) {
@@ -1039,7 +1039,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 					break;
 			}
 
-			ArrayList<MenuGridItem> selectedMenus = MenuManager.getInstance().getMenuGridItems();
+			ArrayList<MenuGridItem> selectedMenus = MenuManager.getInstance().getMainCategoryItems();
 			// The default menu list is written only when the menu grid has items.
 			if (selectedMenus.size() > 0) {
 				ArrayList<String> selectedMenuList = new ArrayList<>();
@@ -1089,9 +1089,6 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 
 			Prefs.putBoolean2("CHANGE_PAYMENT_AMOUNT", commonSettingEnableFixedPaymentAmount);
 			Prefs.putBoolean2("setting_payment_status", commonSettingEnablePaymentStatus);
-			// This key was already written from isShowTableName above. The later write,
-			// isDisplayTableName, wins.
-			Prefs.putBoolean2("setting_disp_table_name", commonSettingDisplayTableName);
 
 			// Any value other than the first printer name selects the second one.
 			if (commonSettingDefaultBluetoothPrinter.equalsIgnoreCase("TM-P80"))
@@ -1116,7 +1113,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 	private String designatedSalesZoneName() {
 		String salesZoneName = "";
 		if (selectedSalesZoneId.equalsIgnoreCase("otherId")) {
-			salesZoneName = LanguageManager.getInstance().getOtherSalesZoneName();
+			salesZoneName = LanguageManager.getInstance().getOther();
 		} else {
 			SalesZoneCollection designatedSal = UserManager.getInstance().getSalesZone(selectedSalesZoneId);
 			salesZoneName = designatedSal.getName();
@@ -1143,16 +1140,16 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 			}
 		}
 		if ("CSP_SERVICE_CONNECTION_ERROR".equals(result.getErrorCode())) {
-			new CommonDialog(this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getConnectionErrorMessage(), null).show();
+			new CommonDialog(this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getWebServiceError(), null).show();
 			pinEditText.setText("");
 		} else if ("CSP_SERVICE_INTERNAL_SYSTEM_ERROR".equals(result.getErrorCode())) {
-			new CommonDialog(this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getInternalSystemErrorMessage(), null).show();
+			new CommonDialog(this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getInternalSystemError(), null).show();
 			pinEditText.setText("");
 		} else if (!result.isResult() && result.getErrorCode() != null && result.getErrorCode().contains("FDM_ERROR")) {
-			new CommonDialog(this, LanguageManager.getInstance().getAlertTitle(), result.getErrorCode(), null).show();
+			new CommonDialog(this, LanguageManager.getInstance().getAlert(), result.getErrorCode(), null).show();
 			pinEditText.setText("");
 		} else {
-			new CommonDialog(this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getLoginFailedMessage(), null).show();
+			new CommonDialog(this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getLoginFail(), null).show();
 			pinEditText.setText("");
 		}
 	}
@@ -1196,12 +1193,12 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 	}
 
 	/**
-	 * The e-ticket type maps to the dispatcher value and the mobile-ticket type to the direct
-	 * value.
+	 * The e-ticket type maps to the e-ticket value and the mobile-ticket type to the direct
+	 * value, as the printing instance screen stores them.
 	 */
 	public void setAtPrintingPref(String type) {
 		if (type.equals(eTicketPrinterType))
-			Prefs.putString2("printing_pref_at", "dispatcher_printing_at");
+			Prefs.putString2("printing_pref_at", "eticket_printing_at");
 		else if (type.equals(mobileTicketPrinterType))
 			Prefs.putString2("printing_pref_at", "direct_printing_at");
 	}
@@ -1225,7 +1222,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 		OrderManager.getInstance().setCustomerId2(defaultCustomerId);
 		for (PointOfSaleCollection item : configData.getPointOfSaleCollection()) {
 			if (item.getId().equals(selectedPointOfSaleId)) {
-				UserManager.getInstance().getShiftSettings().setUsesStartingBalance(item.isUsesStartingBalance());
+				UserManager.getInstance().getCurrentUser().setUsesStartingBalance(item.isUsesStartingBalance());
 				break;
 			}
 		}
@@ -1234,7 +1231,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 	@Override
 	public void onBackPressed() {
 		// The lock state is cleared and the timer stopped before finishing.
-		Utils.clearLockState();
+		Utils.clearUserData();
 		WaiterPadApplication.getInstance().stopLockTimer();
 		finish();
 		Global.overrideFinishTransition(this);
@@ -1243,17 +1240,17 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		Utils.checkOrientation();
+		Utils.refreshScreenMetrics();
 	}
 
 	// *********************  Lifecycle Functions
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// Window configuration is applied before super.onCreate.
-		Utils.configureWindow(this, true);
+		Utils.enableEdgeToEdgeIntoScreen(this, true);
 		super.onCreate(savedInstanceState);
 
-		EventLogManager.getInstance(this).addLog(4, LoginActivity.class.getSimpleName());
+		EventLogManager.getInstance(this).logEvent(4, LoginActivity.class.getSimpleName());
 		initContent(R.layout.activity_login);
 
 		Global.INITIAL_STATE = 0;
@@ -1268,8 +1265,8 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 		selectedPointOfSaleId = Prefs.getEncryptedString("selected_point_of_sale");
 		selectedDivisionId = Prefs.getEncryptedString("selected_point_of_sale_division_id");
 		selectedSalesZoneId = Prefs.getEncryptedString("selected_sales_zone");
-		Utils.resetLockState();
-		Utils.clearLockState();
+		Utils.clearCachedData();
+		Utils.clearUserData();
 
 		// Views are bound only once per instance.
 		if (loginHolder == null) {
@@ -1293,13 +1290,13 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 								Utils.log(logTag + " Login Successful");
 								handleLoginResponse(response, enteredPin);
 
-								boolean commonSettingEnableLanguage = UserManager.getInstance().getLoginData().getConfig().isCommonSettingEnable();
+								boolean commonSettingEnableLanguage = UserManager.getInstance().getAppConfig().getConfig().isCommonSettingEnable();
 
-								if (!LanguageManager.getInstance().isLanguageSelectionEnabled() || commonSettingEnableLanguage) {
+								if (!LanguageManager.getInstance().hasIsoCode() || commonSettingEnableLanguage) {
 									if (!commonSettingEnableLanguage) {
 										Prefs.getEncryptedString("selected_language").equals("");
 									} else {
-										UserManager.getInstance().getLoginData().getConfig().getCommonSetting().getLanguage().equals("");
+										UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getLanguage().equals("");
 									}
 								}
 
@@ -1307,16 +1304,16 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 								Utils.log(logTag + " Login Fail");
 								if (!isFinishing()) {
 									if ("CSP_SERVICE_CONNECTION_ERROR".equals(response.getErrorCode())) {
-										new CommonDialog(LoginActivity.this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getConnectionErrorMessage(), null).show();
+										new CommonDialog(LoginActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getWebServiceError(), null).show();
 										pinEditText.setText("");
 									} else if ("CSP_SERVICE_INTERNAL_SYSTEM_ERROR".equals(response.getErrorCode())) {
-										new CommonDialog(LoginActivity.this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getInternalSystemErrorMessage(), null).show();
+										new CommonDialog(LoginActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getInternalSystemError(), null).show();
 										pinEditText.setText("");
 									} else if (!response.isResult() && response.getErrorCode() != null && response.getErrorCode().contains("FDM_ERROR")) {
-										new CommonDialog(LoginActivity.this, LanguageManager.getInstance().getAlertTitle(), response.getErrorCode(), null).show();
+										new CommonDialog(LoginActivity.this, LanguageManager.getInstance().getAlert(), response.getErrorCode(), null).show();
 										pinEditText.setText("");
 									} else {
-										new CommonDialog(LoginActivity.this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getLoginFailedMessage(), null).show();
+										new CommonDialog(LoginActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getLoginFail(), null).show();
 										pinEditText.setText("");
 									}
 								}
@@ -1334,19 +1331,19 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 						if (message.obj != null) {
 							LoginCashierResponse response = (LoginCashierResponse) message.obj;
 							if (response.getErrorCode().contains("FDM_ERROR")) {
-								new CommonDialog(LoginActivity.this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getFdmErrorMessage(), null).show();
+								new CommonDialog(LoginActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getFdmError(), null).show();
 							} else {
-								new CommonDialog(LoginActivity.this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getLoginFailedMessage(), null).show();
+								new CommonDialog(LoginActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getLoginFail(), null).show();
 							}
 						} else {
-							new CommonDialog(LoginActivity.this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getLoginRequestFailedMessage(), null).show();
+							new CommonDialog(LoginActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getCspServerError(), null).show();
 						}
 
 						pinEditText.setText("");
 						break;
 
 					case 100:
-						new CommonDialog(LoginActivity.this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getFetchTablesFailedMessage(), null).show();
+						new CommonDialog(LoginActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getNoTablesFound(), null).show();
 						break;
 
 					// This case deliberately has no break. After handling the response it
@@ -1401,7 +1398,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 	protected void onDestroy() {
 		super.onDestroy();
 
-		EventLogManager.getInstance(this).addLog(5, LoginActivity.class.getSimpleName());
+		EventLogManager.getInstance(this).logEvent(5, LoginActivity.class.getSimpleName());
 	}
 
 	@Override
@@ -1470,12 +1467,12 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 	}
 
 	@Override
-	public void w0(int requestCode, List<String> perms) {
+	public void onPermissionsGranted(int requestCode, List<String> perms) {
 
 	}
 
 	@Override
-	public void m(int requestCode, List<String> perms) {
+	public void onPermissionsDenied(int requestCode, List<String> perms) {
 		if (requestCode == 126) {
 			permissionRequest();
 		}

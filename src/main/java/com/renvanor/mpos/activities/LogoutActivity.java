@@ -336,7 +336,7 @@ public class LogoutActivity extends BaseNfcActionbarActivity implements BaseNfcA
             }
         });
 
-        String title = LanguageManager.getInstance().getLogout() + ":" + " " + UserManager.getInstance().getUsername();
+        String title = LanguageManager.getInstance().getLogout() + ":" + " " + UserManager.getInstance().getUserName();
 
 
         txtToolbarTitle.setTextColor(ContextCompat.getColor(this, R.color.white));
@@ -370,7 +370,7 @@ public class LogoutActivity extends BaseNfcActionbarActivity implements BaseNfcA
                 }
             }).show();
         } else {
-            Utils.showPopup(message, Prefs.getLong2("confirm_popup_timeout"));
+            Utils.showToastWithDuration(message, Prefs.getLong2("confirm_popup_timeout"));
             showLogoutResult();
         }
     }
@@ -386,8 +386,8 @@ public class LogoutActivity extends BaseNfcActionbarActivity implements BaseNfcA
         finish();
         // Session data is cleared after login has been started and this screen finished. The lock
         // timer stops so no lock fires on the login screen.
-        Utils.clearSessionData();
-        Utils.resetSessionState();
+        Utils.clearUserData();
+        Utils.clearCachedData();
 
         WaiterPadApplication.getInstance().stopLockTimer();
     }
@@ -547,14 +547,16 @@ public class LogoutActivity extends BaseNfcActionbarActivity implements BaseNfcA
         if (balancesLoaded && pin.equals(Prefs.getEncryptedString("selected_cashier_pin"))) {
             collectAndSubmitLogout();
         } else {
-            LoginCashierRequest request = UserManager.getInstance().createLoginRequest(pin);
+            LoginCashierRequest request = UserManager.getInstance().createLoginCashierRequest(pin,
+                    Prefs.getEncryptedString("selected_point_of_sale"), Prefs.getEncryptedString("selected_cashier"),
+                    Prefs.getEncryptedString("selected_sales_zone"));
 
             // Without a network, the PIN cannot be checked, so only an alert is shown and no
             // request is sent.
             if (!NetworkManager.getInstance().isNetworkConnected()) {
                 new CommonDialog(LogoutActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getNetworkError(), null).show();
             } else {
-                loginCashierTask = new LoginCashierAsync(this, resultHandler, true);
+                loginCashierTask = new LoginCashierAsync(this, resultHandler, true, true);
                 loginCashierTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
             }
         }
@@ -675,7 +677,7 @@ public class LogoutActivity extends BaseNfcActionbarActivity implements BaseNfcA
         edtCard.setHint(LanguageManager.getInstance().getCardBalance());
         edtInvoice.setHint(getString(R.string.invoice_balance));
         edtTab.setHint(getString(R.string.put_on_tab_balance));
-        edtWaiterPin.setHint(LanguageManager.getInstance().getPinOrTapHint());
+        edtWaiterPin.setHint(LanguageManager.getInstance().getPinOrTap());
         rbKeepShift.setText(LanguageManager.getInstance().getRemainShiftOpen());
 
         // Both options start unchecked, so the cashier must choose one; submitCashierPin refuses
@@ -688,27 +690,27 @@ public class LogoutActivity extends BaseNfcActionbarActivity implements BaseNfcA
         lblCard.setText(LanguageManager.getInstance().getCard());
         lblClosingBalance.setText(LanguageManager.getInstance().getClosingBalance());
 
-        btnOk.setText(LanguageManager.getInstance().getContinuee());
+        btnOk.setText(LanguageManager.getInstance().getContinue());
         btnCancel.setText(LanguageManager.getInstance().getCancel());
 
         // A payment-method field is shown only when its method counts money and its id differs
         // from the all-zero id string.
-        if (!OrderManager.getInstance().isCountedMoney(OrderManager.getInstance().getCashMethodId())||
+        if (!OrderManager.getInstance().isCountMoney(OrderManager.getInstance().getCashMethodId())||
                 OrderManager.getInstance().getCashMethodId().equals("00000000-0000-0000-0000-000000000000")) {
             llCashHolder.setVisibility(View.GONE);
         }
 
-        if (!OrderManager.getInstance().isCountedMoney(OrderManager.getInstance().getCardMethodId()) ||
+        if (!OrderManager.getInstance().isCountMoney(OrderManager.getInstance().getCardMethodId()) ||
                 OrderManager.getInstance().getCardMethodId().equals("00000000-0000-0000-0000-000000000000")) {
             llCardHolder.setVisibility(View.GONE);
         }
 
-        if (!OrderManager.getInstance().isCountedMoney(OrderManager.getInstance().getInvoiceMethodId()) ||
+        if (!OrderManager.getInstance().isCountMoney(OrderManager.getInstance().getInvoiceMethodId()) ||
                 OrderManager.getInstance().getInvoiceMethodId().equals("00000000-0000-0000-0000-000000000000")) {
             llInvoiceHolder.setVisibility(View.GONE);
         }
 
-        if (!OrderManager.getInstance().isCountedMoney(OrderManager.getInstance().getToGoAccountMethodId()) ||
+        if (!OrderManager.getInstance().isCountMoney(OrderManager.getInstance().getToGoAccountMethodId()) ||
                 OrderManager.getInstance().getToGoAccountMethodId().equals("00000000-0000-0000-0000-000000000000")) {
             llTabHolder.setVisibility(View.GONE);
         }
@@ -791,7 +793,7 @@ public class LogoutActivity extends BaseNfcActionbarActivity implements BaseNfcA
                         Criteria criteria = new Criteria();
                         // The report is requested for the current shift's id, so a current shift
                         // must be set at this point.
-                        criteria.setSalesShiftId(UserManager.getInstance().getCurrentShift().getSalesShiftId());
+                        criteria.setSalesShiftId(UserManager.getInstance().getCurrentUser().getSalesShiftId());
                         request1.setContext(WaiterPadApplication.getServiceContext());
                         request1.setCriteria(criteria);
                         Log.d("TAG", "printAdyenCashReport: " + new Gson().toJson(request1));
@@ -862,7 +864,7 @@ public class LogoutActivity extends BaseNfcActionbarActivity implements BaseNfcA
                                         // If the printer is not ready, only the settings prompt is
                                         // shown and no logout request is sent. The cashier has to
                                         // submit again afterwards.
-                                        if (!PrintingManager.getInstance().isPrinterReady()) {
+                                        if (!PrintingManager.getInstance().isPrintingInstanceSelected()) {
                                             showPrinterSettingsDialog();
                                             return;
                                         }
@@ -946,8 +948,10 @@ public class LogoutActivity extends BaseNfcActionbarActivity implements BaseNfcA
         setAppLockCallback(this, true);
 
         // load the current shift balances of the selected cashier
-        LoginCashierRequest request = UserManager.getInstance().createLoginRequest(Prefs.getEncryptedString("selected_cashier_pin"));
-        LoginCashierAsync task = new LoginCashierAsync(this, balanceHandler, true);
+        LoginCashierRequest request = UserManager.getInstance().createLoginCashierRequest(Prefs.getEncryptedString("selected_cashier_pin"),
+                Prefs.getEncryptedString("selected_point_of_sale"), Prefs.getEncryptedString("selected_cashier"),
+                Prefs.getEncryptedString("selected_sales_zone"));
+        LoginCashierAsync task = new LoginCashierAsync(this, balanceHandler, true, true);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
     }
 

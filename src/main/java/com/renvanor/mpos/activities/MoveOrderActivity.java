@@ -137,7 +137,7 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
     private int sectionCount = 0;
 
     private void deleteNewTable() {
-        DeleteTableRequest req = OrderManager.getInstance().createDeleteTableRequest(SectionManager.getInstance().getTableById(newTableId));
+        DeleteTableRequest req = OrderManager.getInstance().createDeleteTableRequest(SectionManager.getInstance().getTable(newTableId));
         DeleteTableAsync task = new DeleteTableAsync(this, handler2);
         task.execute(req);
     }
@@ -166,12 +166,12 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
             id = selectedTable.getId();
 
         // Captured before the connectivity check, so it is set even when the move is not sent.
-        originalOrder = OrderManager.getInstance().getOrderForTable(sourceTable.getId());
-        MoveTableSalesRequest request = OrderManager.getInstance().createMoveTableSalesRequest(salesAdapter.getTableSales(), id);
+        originalOrder = OrderManager.getInstance().getEntity(sourceTable.getId());
+        MoveTableSalesRequest request = OrderManager.getInstance().createMoveTableSalesRequest(salesAdapter.getSelectedSales(), id);
         GetSalesZoneOverviewRequest request2 = OrderManager.getInstance().createSalesZoneOverviewRequest();
         GetSalesZoneStatusRequest request3 = OrderManager.getInstance().createSalesZoneStatusRequest(id);
-        if (!NetworkManager.getInstance().isConnected()) {
-            new CommonDialog(this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getNoInternetMessage(), null).show();
+        if (!NetworkManager.getInstance().isNetworkConnected()) {
+            new CommonDialog(this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getNetworkError(), null).show();
         } else {
             MoveTableAsync task = new MoveTableAsync(this, sourceTable.getId(), handler2);
             // Runs on the thread pool instead of the default serial executor, so it does not queue
@@ -187,14 +187,14 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
      * Sale ids are compared ignoring case.
      */
     private void copyVoucherCodes(OrderEntity currentOrder) {
-        for (TableSale tableSale : salesAdapter.getTableSales()) {
+        for (TableSale tableSale : salesAdapter.getSelectedSales()) {
             if (originalOrder.getVoucherCodes().containsValue(tableSale.getId())) {
 
                 // The map is only created once there is a voucher to copy.
                 if (currentOrder.getVoucherCodes() == null)
                     currentOrder.setVoucherCodes(new HashMap<String, String>());
 
-                TableSale sale = OrderManager.getInstance().findMatchingTableSale(tableSale, currentOrder.getTableSales());
+                TableSale sale = OrderManager.getInstance().findMatchingSale(tableSale, currentOrder.getTableSales());
                 // A moved sale with no match in the destination order leaves its vouchers
                 // uncopied.
                 if (sale != null) {
@@ -224,7 +224,7 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
             }
         });
         txtHome.setBackgroundColor(Color.TRANSPARENT);
-        txtTitle.setText(LanguageManager.getInstance().getMoveOrderTitle());
+        txtTitle.setText(LanguageManager.getInstance().getMoveOrder());
 
         // Resolved from the theme. If the theme does not define it, 0 is passed and no icon is
         // set.
@@ -247,16 +247,16 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
 
         String msg = String.format(getString(R.string.move_split_confirmation), selectedTable.getTrimmedName());
         DialogForThreeOption dialog = new DialogForThreeOption(this);
-        dialog.setTitle(LanguageManager.getInstance().getConfirmationTitle())
-                .setMessage(msg)
-                .setNegativeText(getString(R.string.cancel))
-                .setNeutralText(getString(R.string.add))
-                .setPositiveText(getString(R.string.split))
-                .setNeutralVisible(addShown)
+        dialog.setAlertText(LanguageManager.getInstance().getConfirmation())
+                .setMessageText(msg)
+                .setSecondText(getString(R.string.cancel))
+                .setThirdText(getString(R.string.add))
+                .setFirstText(getString(R.string.split))
+                .setThirdVisible(addShown)
                 .setListener(new DialogForThreeOption.DialogForThreeListener() {
 
                     @Override
-                    public void onPositiveClick() {
+                    public void onFirstClick() {
 
                         SplitTableDialog splitTableDialog = new SplitTableDialog(MoveOrderActivity.this, selectedTable.getTrimmedName(), new SplitTableDialog.SplitTableDialogListener() {
 
@@ -267,8 +267,8 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
                                 // confirmed.
                                 SplitTableRequest request = OrderManager.getInstance().createSplitTableRequest(selectedTable, tableDescription);
 
-                                if (!NetworkManager.getInstance().isConnected()) {
-                                    new CommonDialog(MoveOrderActivity.this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getNoInternetMessage(), null).show();
+                                if (!NetworkManager.getInstance().isNetworkConnected()) {
+                                    new CommonDialog(MoveOrderActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getNetworkError(), null).show();
                                 } else {
 
                                     SplitTableAsync splitTableAsync = new SplitTableAsync(MoveOrderActivity.this, handler2);
@@ -280,13 +280,13 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
                     }
 
                     @Override
-                    public void onNeutralClick() {
+                    public void onThirdClick() {
 
                         moveTable(null);
                     }
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onSecondClick() {
 
                     }
                 });
@@ -326,25 +326,25 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
 
     private void setupViews() {
 
-        txtTotal.setText(LanguageManager.getInstance().getTotalLabel());
-        txtBasket.setText(LanguageManager.getInstance().getBasketLabel());
+        txtTotal.setText(LanguageManager.getInstance().getTotal());
+        txtBasket.setText(LanguageManager.getInstance().getBasket());
 
         // Suggestions start after the first typed character.
         autoTableNumber.setThreshold(1);
-        autoTableNumber.setHint(LanguageManager.getInstance().getTableNumberHint());
+        autoTableNumber.setHint(LanguageManager.getInstance().getSelectTable());
 
         // Employees allowed to edit orders can pick from all tables. Others only see their own
         // tables.
-        if (UserManager.getInstance().getLoggedInUser().isEmployeeAllowedEditOrder()) {
+        if (UserManager.getInstance().getCurrentUser().getEmployeeConfiguration().isEmployeeAllowedEditOrder()) {
             sectionTables = SectionManager.getInstance().getTables(true);
         } else {
-            sectionTables = SectionManager.getInstance().getEmployeeTables();
+            sectionTables = SectionManager.getInstance().getAvailableOrOwnTables();
         }
 
         sectionCount = sectionTables.size();
         // With this setting on, the description replaces the trimmed table name in the suggestion
         // text.
-        boolean isDescriptionShown = Prefs.r("setting_disp_table_name");
+        boolean isDescriptionShown = Prefs.getBoolean("setting_disp_table_name");
 
 
         for (int i = 0; i < sectionCount; i++) {
@@ -356,7 +356,7 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
             // Terrace".
             if (table.getPageName() == null || table.getPageName().equalsIgnoreCase("null")) {
                 if (table.getTableType() == TableType.VIRTUAL)
-                    appendedName = " " + LanguageManager.getInstance().getVirtualTableLabel();
+                    appendedName = " " + LanguageManager.getInstance().getVirtual_Table();
             } else
                 appendedName = " " + table.getPageName();
 
@@ -375,19 +375,19 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                 // Only picking a suggestion sets selectedTable. Typed text on its own never does.
-                selectedTable = tableAdapter.getTableAt(i);
+                selectedTable = tableAdapter.getTable(i);
             }
         });
 
         autoTableNumber.setOnEditorActionListener(new TextEditorListener(new TextEditorCallback() {
             @Override
-            public void onActionDone() {
+            public void onDone() {
 
                 validateAndMove();
             }
 
             @Override
-            public void onActionNext() {
+            public void onNext() {
 
                 validateAndMove();
             }
@@ -449,7 +449,7 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
 
         if (!autoTableNumber.getText().toString().trim().equalsIgnoreCase("")) {
 
-            if (salesAdapter.getTableSales().size() != 0) {
+            if (salesAdapter.getSelectedSales().size() != 0) {
 
                 if (selectedTable != null) {
 
@@ -466,16 +466,16 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
 
                     } else {
 
-                        String question = LanguageManager.getInstance().getMoveOrderTitle() + "?";
+                        String question = LanguageManager.getInstance().getMoveOrder() + "?";
 
-                        CommonConfirmDialog confirmDialog = new CommonConfirmDialog(this, LanguageManager.getInstance().getConfirmationTitle(), question, new CommonConfirmDialog.CommonConfirmDialogListener() {
+                        CommonConfirmDialog confirmDialog = new CommonConfirmDialog(this, LanguageManager.getInstance().getConfirmation(), question, new CommonConfirmDialog.CommonConfirmDialogListener() {
                             @Override
                             public void onCancel() {
 
                             }
 
                             @Override
-                            public void onConfirm() {
+                            public void onOk() {
 
                                 moveTable(null);
                             }
@@ -483,13 +483,13 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
                         confirmDialog.show();
                     }
                 } else {
-                    Utils.showToast(LanguageManager.getInstance().getInvalidTableMessage());
+                    Utils.showToast(LanguageManager.getInstance().getPleaseSelectTable());
                 }
             } else {
-                Utils.showToast(LanguageManager.getInstance().getNoItemsSelectedMessage());
+                Utils.showToast(LanguageManager.getInstance().getPleaseSelectItemsToMove());
             }
         } else {
-            Utils.showToast(LanguageManager.getInstance().getEnterTableNumberMessage());
+            Utils.showToast(LanguageManager.getInstance().getPleaseSelectTable());
         }
     }
 
@@ -499,14 +499,14 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
      * not, gives 6.50.
      */
     @Override
-    public void onSelectionChanged() {
+    public void onMoveOrderSelected() {
 
         double totalAmount = 0;
 
         // Null until an adapter is assigned; the total then shows 0.
         if (salesAdapter != null) {
 
-            List<TableSale> list = salesAdapter.getTableSales();
+            List<TableSale> list = salesAdapter.getSelectedSales();
             int size = list.size();
 
             if (list.size() == 0) {
@@ -526,7 +526,7 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
                     totalAmount += list.get(i).getAmount();
             }
         }
-        txtTotalAmount.setText(LanguageManager.getInstance().getCurrencySymbol() + " " + Utils.formatAmount(totalAmount));
+        txtTotalAmount.setText(LanguageManager.getInstance().getLabelWithSpace() + " " + Utils.formatAmount(totalAmount));
     }
 
     @Override
@@ -549,7 +549,7 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        Utils.setupWindow(this, false);
+        Utils.enableEdgeToEdgeIntoScreen(this, false);
 
         super.onCreate(savedInstanceState);
         initContent(R.layout.activity_move_order);
@@ -577,7 +577,7 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
         } else {
 
-            tableSales = OrderManager.getInstance().getOrderForTable(sourceTable.getId()).getTableSales();
+            tableSales = OrderManager.getInstance().getEntity(sourceTable.getId()).getTableSales();
         }
 
         setupViews();
@@ -590,7 +590,7 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
 
         // Only the dashboard path drops the source table's order from OrderManager on exit.
         if (fromScreen.equals("dashboard")) {
-            OrderManager.getInstance().clearOrder(sourceTable.getId());
+            OrderManager.getInstance().removeOrder(sourceTable.getId());
         }
 
         EventLogManager.getInstance(this).logEvent(5, MoveOrderActivity.class.getSimpleName());
@@ -655,7 +655,7 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
 
                     case 56:
 
-                        new CommonDialog(MoveOrderActivity.this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getRequestFailedMessage(), null).show();
+                        new CommonDialog(MoveOrderActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getCspServerError(), null).show();
 
                         break;
 
@@ -675,12 +675,12 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
                             // split failure message.
                             if (splitRes.getErrorCode().equals("CSP_SERVICE_CONNECTION_ERROR")) {
 
-                                new CommonDialog(MoveOrderActivity.this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getServiceConnectionErrorMessage(), null).show();
+                                new CommonDialog(MoveOrderActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getWebServiceError(), null).show();
                             } else {
                                 if (splitRes.getErrorCode().equals("CSP_SERVICE_INTERNAL_SYSTEM_ERROR")) {
-                                    new CommonDialog(MoveOrderActivity.this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getInternalSystemErrorMessage(), null).show();
+                                    new CommonDialog(MoveOrderActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getInternalSystemError(), null).show();
                                 } else {
-                                    new CommonDialog(MoveOrderActivity.this, LanguageManager.getInstance().getErrorTitle(), LanguageManager.getInstance().getSplitTableFailedMessage(), null).show();
+                                    new CommonDialog(MoveOrderActivity.this, LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getSplitTableFail(), null).show();
                                 }
                             }
                         }
@@ -710,7 +710,7 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
                             // the vouchers again.
                             if (originalOrder != null) {
 
-                                OrderEntity currentOrder = OrderManager.getInstance().getOrder(selectedTable.getId());
+                                OrderEntity currentOrder = OrderManager.getInstance().getEntity(selectedTable.getId());
 
                                 if (originalOrder.isVoucherCodeApplied())
                                     copyVoucherCodes(currentOrder);
@@ -724,9 +724,9 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
                             // move.
                             CacheOrderManager.getInstance().removeOrder(sourceTable.getId());
 
-                            new CommonDialog(MoveOrderActivity.this, LanguageManager.getInstance().getSuccessTitle(), LanguageManager.getInstance().getOrderMovedMessage(), new CommonDialog.CommonDialogListener() {
+                            new CommonDialog(MoveOrderActivity.this, LanguageManager.getInstance().getSuccess(), LanguageManager.getInstance().getMoveOrderSuccess(), new CommonDialog.CommonDialogListener() {
                                 @Override
-                                public void onOkClick() {
+                                public void onOk() {
 
                                     // The caller receives 1005 here, 1008 after a failed move and
                                     // 1007 from case 41.
@@ -737,9 +737,9 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
                             }).show();
                         } else {
 
-                            new CommonDialog(MoveOrderActivity.this, LanguageManager.getInstance().getErrorTitle(), LanguageManager.getInstance().getOrderMoveFailedMessage(), new CommonDialog.CommonDialogListener() {
+                            new CommonDialog(MoveOrderActivity.this, LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getMoveOrderFail(), new CommonDialog.CommonDialogListener() {
                                 @Override
-                                public void onOkClick() {
+                                public void onOk() {
 
                                     setResult(1008);
                                     finish();
@@ -752,7 +752,7 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
 
                     case 23:
 
-                        new CommonDialog(MoveOrderActivity.this, LanguageManager.getInstance().getErrorTitle(), LanguageManager.getInstance().getGeneralErrorMessage(), null).show();
+                        new CommonDialog(MoveOrderActivity.this, LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getCspServerError(), null).show();
 
                         break;
 
@@ -765,9 +765,9 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
                             deleteNewTable();
                         }
 
-                        new CommonDialog(MoveOrderActivity.this, LanguageManager.getInstance().getSuccessTitle(), LanguageManager.getInstance().getOrderMovedMessage(), new CommonDialog.CommonDialogListener() {
+                        new CommonDialog(MoveOrderActivity.this, LanguageManager.getInstance().getSuccess(), LanguageManager.getInstance().getMoveOrderSuccess(), new CommonDialog.CommonDialogListener() {
                             @Override
-                            public void onOkClick() {
+                            public void onOk() {
 
 
                                 setResult(1007);

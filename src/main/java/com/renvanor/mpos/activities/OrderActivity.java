@@ -74,7 +74,7 @@ import com.renvanor.mpos.entities.ErrorCollection;
 import com.renvanor.mpos.entities.MenuGridItem;
 import com.renvanor.mpos.entities.NonHorecaItem;
 import com.renvanor.mpos.entities.OrderEntity;
-import com.renvanor.mpos.entities.OrderOperationType;
+import com.quavarel.order.OrderOperationType;
 import com.renvanor.mpos.entities.PaymentType;
 import com.renvanor.mpos.entities.SectionTable;
 import com.renvanor.mpos.entities.SendOrderEntity;
@@ -443,7 +443,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
         tableStatus = SectionManager.getInstance().getTableStatus2(tableId);
         tableType = SectionManager.getInstance().getTableType2(tableId);
 
-        if (tableFunctionId == Global.MENU_FUNCTION || tableFunctionId == Global.MENU_FUNCTION_ALT) {
+        if (tableFunctionId == Global.FLAG_NONE) {
             if (tableStatus == TableStatus.AVAILABLE && tableType == TableType.ORDINAL) {
                 getMenuInflater().inflate(R.menu.menu_order_menu_ordinal_available, optionsMenu);
             } else if (tableStatus == TableStatus.OCCUPIED && tableType == TableType.ORDINAL) {
@@ -514,7 +514,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
             // * if table status is available - all can split table
             // * if table status is occupied - only user that opened the table or has corresponding
             // * table right can split table
-            if ((sectionTable.getTableStatus() == TableStatus.AVAILABLE || ((sectionTable.getTableStatus() == TableStatus.OCCUPIED) && ((sectionTable.getEmployeeId() != null && sectionTable.getEmployeeId().equals(UserManager.getInstance().getEmployeeId())) || UserManager.getInstance().getEmployee().isEmployeeAllowedEditOrder()))) && !Prefs.getBoolean("without_table_preference")) {
+            if ((sectionTable.getTableStatus() == TableStatus.AVAILABLE || ((sectionTable.getTableStatus() == TableStatus.OCCUPIED) && ((sectionTable.getEmployeeId() != null && sectionTable.getEmployeeId().equals(UserManager.getInstance().getCurrentEmployeeId())) || UserManager.getInstance().getCurrentUser().getEmployeeConfiguration().isEmployeeAllowedEditOrder()))) && !Prefs.getBoolean("without_table_preference")) {
                 splitTableItem.setVisible(true);
             } else {
                 splitTableItem.setVisible(false);
@@ -565,8 +565,8 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
 
             if (((tableType == TableType.VIRTUAL
                     || tableType == TableType.SPLIT)
-                    && (((sectionTable.getEmployeeId() != null && sectionTable.getEmployeeId().equals(UserManager.getInstance().getEmployeeId()))
-                    || UserManager.getInstance().getEmployee().isEmployeeAllowedEditOrder())))
+                    && (((sectionTable.getEmployeeId() != null && sectionTable.getEmployeeId().equals(UserManager.getInstance().getCurrentEmployeeId()))
+                    || UserManager.getInstance().getCurrentUser().getEmployeeConfiguration().isEmployeeAllowedEditOrder())))
                     && !Prefs.getBoolean("without_table_preference")) {
                 deleteTableItem.setVisible(true);
             } else {
@@ -594,7 +594,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
              * either is the user that created/updated the table or he has the right
              * to edit order of other employees
              */
-            if (sectionTable.getTableStatus() == TableStatus.OCCUPIED && ((sectionTable.getEmployeeId() != null && sectionTable.getEmployeeId().equals(UserManager.getInstance().getEmployeeId())) || UserManager.getInstance().getEmployee().isEmployeeAllowedEditOrder()) && !Prefs.getBoolean("without_table_preference")) {
+            if (sectionTable.getTableStatus() == TableStatus.OCCUPIED && ((sectionTable.getEmployeeId() != null && sectionTable.getEmployeeId().equals(UserManager.getInstance().getCurrentEmployeeId())) || UserManager.getInstance().getCurrentUser().getEmployeeConfiguration().isEmployeeAllowedEditOrder()) && !Prefs.getBoolean("without_table_preference")) {
                 moveTableItem.setVisible(true);
             } else {
                 moveTableItem.setVisible(false);
@@ -615,7 +615,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
         }
 
         if (customerOrderItem != null) {
-            customerOrderItem.setTitle(LanguageManager.getInstance().getCustomerOrder());
+            customerOrderItem.setTitle(LanguageManager.getInstance().getCredit_Balance());
         }
         if (voucherCodeItem != null)
             voucherCodeItem.setTitle(LanguageManager.getInstance().getVoucherCode());
@@ -642,7 +642,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
         if (Prefs.getBoolean("without_table_preference")) {
             resideMenu = new ResideMenu(this);
             resideMenu.setMenuListener(this);
-            resideMenu.setUserInfo(OrderManager.getInstance().getEmployeeName(), OrderManager.getInstance().getPointOfSaleName());
+            resideMenu.setUserInfo(Prefs.getEncryptedString("selected_cashier_name"), Prefs.getEncryptedString("selected_point_of_sale_name"));
             resideMenu.showUserInfo();
             resideMenu.setProfile(url);
             resideMenu.setBackground(R.drawable.login_bg);
@@ -650,7 +650,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
             resideMenu.setScaleValue(0.6f);
 
             homeMenuItem = new ResideMenuItem(this, R.drawable.drawer_home, LanguageManager.getInstance().getHome());
-            orderHistoryMenuItem = new ResideMenuItem(this, R.drawable.drawer_order_history, LanguageManager.getInstance().getCustomerOrder());
+            orderHistoryMenuItem = new ResideMenuItem(this, R.drawable.drawer_order_history, LanguageManager.getInstance().getCredit_Balance());
             settingsMenuItem = new ResideMenuItem(this, R.drawable.drawer_setting, LanguageManager.getInstance().getSettings());
             aboutMenuItem = new ResideMenuItem(this, R.drawable.drawer_about_us, LanguageManager.getInstance().getAboutUs());
             helpMenuItem = new ResideMenuItem(this, R.drawable.drawer_help, LanguageManager.getInstance().getHelp());
@@ -725,14 +725,14 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
 
         titleView.setText(LanguageManager.getInstance().getCategories());
 
-        String profileUrl = Utils.getProfileImageUrl(UserManager.getInstance().getEmployeeId());
+        String profileUrl = Utils.getProfileImageUrl(UserManager.getInstance().getCurrentEmployeeId());
 
         if (Prefs.getBoolean("without_table_preference")) {
             toolbarImage = toolbar.findViewById(R.id.imgToolbar);
 
             toolbarImage.setOnClickListener(this);
 
-            Picasso.get().load(profileUrl).c().into(toolbarImage, new Callback() {
+            Picasso.get().load(profileUrl).fit().into(toolbarImage, new Callback() {
                 @Override
                 public void onError(Exception e) {
                     toolbarImage.setImageResource(R.drawable.default_pic);
@@ -786,7 +786,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                 public void onOk() {
 
                     Intent goToOrderIntent = new Intent(OrderActivity.this, OrderActivity.class);
-                    goToOrderIntent.putExtra(Global.TABLE_ID, tableId);
+                    goToOrderIntent.putExtra(Global.TABLE_ID_KEY, tableId);
                     goToOrderIntent.setFlags(4194304);
                     startActivity(goToOrderIntent);
                     finish();
@@ -819,7 +819,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                 }
             }).show();
         } else {
-            Utils.showTimedMessage(errorText, confirmPopupTimeout);
+            Utils.showToastWithDuration(errorText, confirmPopupTimeout);
             handleLogoutResult();
         }
     }
@@ -888,7 +888,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
 
         if (finish) finish();
 
-        Global.applyOpenTransition(OrderActivity.this);
+        Global.overrideStartTransition(OrderActivity.this);
     }
 
     /**
@@ -898,11 +898,11 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
      * second call before the first result replaces it.
      */
     private void recalculateBasket(RecalculateBasketResponse.RecalculateCalledFrom calledFrom) {
-        if (NetworkManager.getInstance().isConnected()) {
-            OrderEntity order = OrderManager.getInstance().getSentOrder(tableId);
+        if (NetworkManager.getInstance().isNetworkConnected()) {
+            OrderEntity order = OrderManager.getInstance().getEntity(tableId);
             if (order == null) return;
 
-            recalculateRequest = OrderManager.getInstance().createRecalculateRequest(order, calledFrom);
+            recalculateRequest = OrderManager.getInstance().createRecalculateForOrder(order, calledFrom);
 
             WaiterPadContext wpc = new WaiterPadContext();
             wpc.setEmployeeId(Prefs.getEncryptedString("selected_cashier"));
@@ -933,7 +933,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
      * dashboard.
      */
     private void confirmUnsentOrder() {
-        SendPosOrderRequest request = OrderManager.getInstance().createSendOrderRequest(tableId);
+        SendPosOrderRequest request = OrderManager.getInstance().createSendRequestForCachedOrder(tableId);
         if (Prefs.getBoolean("GKS_PREF") && request != null) {
             DialogForThreeOption twg = (new DialogForThreeOption(this));
             twg.setAlertText(LanguageManager.getInstance().getAlert() + " - GKS").setMessageText(getString(R.string.gks_back_send_order)).setFirstText(getString(R.string.basket)).setSecondText(getString(R.string.delete)).setThirdText(getString(R.string.send)).setThirdVisible(true).setListener(new DialogForThreeOption.DialogForThreeListener() {
@@ -949,9 +949,9 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                     currentSelection = CurrentSelection.UNSENT;
                     gksBasketFragment.getUnsentSales();
                     if (tableStatus == TableStatus.AVAILABLE) {
-                        sendOrder(OrderManager.getInstance().createSendOrderRequest(tableId), true, OrderOperationType.DELETE_SEND_CHECKOUT_GKS);
+                        sendOrder(OrderManager.getInstance().createSendRequestForCachedOrder(tableId), true, OrderOperationType.DELETE_SEND_CHECKOUT_GKS);
                     } else {
-                        sendOrder(OrderManager.getInstance().createSendOrderRequest(tableId), true, OrderOperationType.SEND_ORDER_GKS);
+                        sendOrder(OrderManager.getInstance().createSendRequestForCachedOrder(tableId), true, OrderOperationType.SEND_ORDER_GKS);
                     }
                 }
 
@@ -985,7 +985,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                     (new CommonConfirmDialog(this, LanguageManager.getInstance().getConfirmation(), LanguageManager.getInstance().getAvailableTableConfirmation(), new CommonConfirmDialog.CommonConfirmDialogListener() {
                         @Override
                         public void onOk() {
-                            OrderManager.getInstance().clearUnsentOrder(tableId);
+                            OrderManager.getInstance().removeOrder(tableId);
                             returnToDashboard();
                         }
 
@@ -1002,7 +1002,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                                 public void onOk() {
                                     // The unsent order is cleared before the delete request, so it
                                     // is gone even if deleting the table then fails.
-                                    OrderManager.getInstance().clearUnsentOrder(tableId);
+                                    OrderManager.getInstance().removeOrder(tableId);
                                     deleteTable();
                                 }
 
@@ -1046,11 +1046,11 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                         Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(i);
-        Global.applyOpenTransition(OrderActivity.this);
+        Global.overrideStartTransition(OrderActivity.this);
         finish();
         Utils.clearUserData();
-        Utils.clearOrderData();
-        WaiterPadApplication.getInstance().clearSession();
+        Utils.clearCachedData();
+        WaiterPadApplication.getInstance().stopLockTimer();
     }
 
     private void applyTextColors(View view, int index) {
@@ -1141,7 +1141,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                 if (tableId != null) {
                     Bundle bundle = new Bundle();
                     // The menu fragment reads the table from "selected_table_id", while the basket
-                    // fragments read it from Global.TABLE_ID.
+                    // fragments read it from Global.TABLE_ID_KEY.
                     bundle.putString("selected_table_id", tableId);
 
                     menuFragment.setArguments(bundle);
@@ -1190,7 +1190,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
      */
     public void putTableIdArgument(Fragment fragment) {
         Bundle args = new Bundle();
-        args.putString(Global.TABLE_ID, tableId);
+        args.putString(Global.TABLE_ID_KEY, tableId);
         fragment.setArguments(args);
     }
 
@@ -1199,7 +1199,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
      * logout.
      */
     @Override
-    public void onLogoutResult(LogoutCashierResponse result) {
+    public void onLogoutFailed(LogoutCashierResponse result) {
         logoutResponse = result;
         handleLogoutResult();
     }
@@ -1237,11 +1237,11 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                     // With printing_adyen the cash report is requested for the current shift id.
                     // When it is not supported, the user is told and the logout continues after
                     // OK.
-                    if (VersionManager.isAdyenCashReportSupported())
+                    if (VersionManager.isShopVersionAtLeast830())
                     {
                         GetCashReportJsonRequest request = new GetCashReportJsonRequest();
                         Criteria criteria = new Criteria();
-                        criteria.setSalesShiftId(UserManager.getInstance().getShift().getSalesShiftId());
+                        criteria.setSalesShiftId(UserManager.getInstance().getCurrentUser().getSalesShiftId());
                         request.setContext(WaiterPadApplication.getServiceContext());
                         request.setCriteria(criteria);
                         Log.d("TAG", "printAdyenCashReport: " + new Gson().toJson(request));
@@ -1349,14 +1349,14 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
         } else {
             if (Prefs.getBoolean("without_table_preference")) {
                 loginRequest = new LoginCashierRequest(WaiterPadApplication.getServiceContext(), Prefs.getEncryptedString("selected_cashier_pin"), Utils.getMacId(),
-                        Prefs.getEncryptedString("selected_point_of_sale"), UserManager.getInstance().getEmployeeId());
+                        Prefs.getEncryptedString("selected_point_of_sale"), UserManager.getInstance().getCurrentEmployeeId());
             } else {
                 loginRequest = new LoginCashierRequest(WaiterPadApplication.getServiceContext(), Prefs.getEncryptedString("selected_cashier_pin"), Utils.getMacId(),
-                        Prefs.getEncryptedString("selected_point_of_sale"), UserManager.getInstance().getEmployeeId(), Prefs.getEncryptedString("selected_sales_zone"));
+                        Prefs.getEncryptedString("selected_point_of_sale"), UserManager.getInstance().getCurrentEmployeeId(), Prefs.getEncryptedString("selected_sales_zone"));
             }
             loginRequest.setEmployeePin(Prefs.getEncryptedString("selected_cashier_pin"));
         }
-        if (!NetworkManager.getInstance().isConnected()) {
+        if (!NetworkManager.getInstance().isNetworkConnected()) {
             new CommonDialog(this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getNetworkError(),
                     new CommonDialog.CommonDialogListener() {
                         @Override
@@ -1373,7 +1373,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
      * The section receivers are unregistered before the request; the delete-result handling
      * registers them again on failure.
      */
-    private void deleteTable() {
+    public void deleteTable() {
         if (menuFragment != null)
             menuFragment.unregisterSectionReceiver();
         if (basketFragment != null)
@@ -1387,9 +1387,9 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
         viewPager.setCurrentItem(1);
         // The basket opens on the unsent list when nothing has been sent yet, otherwise on the
         // sent list. sectionTable must be set.
-        if (!OrderManager.getInstance().hasSentItems(sectionTable.getId())) {
+        if (OrderManager.getInstance().isTableEmpty(sectionTable.getId())) {
             if (Prefs.getBoolean("GKS_PREF")) {
-                gksBasketFragment.showUnsentItems();
+                gksBasketFragment.showUnsentPage();
                 gksBasketFragment.setCurrentSelection(CurrentSelection.UNSENT);
             } else {
                 basketFragment.showUnsentItems();
@@ -1401,7 +1401,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
             if (Prefs.getBoolean("GKS_PREF")) {
                 gksBasketFragment.setCurrentSelection(CurrentSelection.SENT);
             } else {
-                basketFragment.showSentItems();
+                basketFragment.showSentPage();
                 basketFragment.showSelection(CurrentSelection.SENT);
             }
             currentSelection = CurrentSelection.SENT;
@@ -1422,9 +1422,9 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
             }
             ShiftType shiftType = UserManager.getInstance().getShiftType();
             if (shiftType != null) {
-                if (UserManager.getInstance().getEmployee().isUsesStartingBalance() && shiftType == ShiftType.NEW_SHIFT) {
+                if (UserManager.getInstance().getCurrentUser().isUsesStartingBalance() && shiftType == ShiftType.NEW_SHIFT) {
                     showStartShiftDialog();
-                } else if (shiftType == ShiftType.NEW_SHIFT && !UserManager.getInstance().getEmployee().isUsesStartingBalance()) {
+                } else if (shiftType == ShiftType.NEW_SHIFT && !UserManager.getInstance().getCurrentUser().isUsesStartingBalance()) {
                     startShift(null);
                 }
             }
@@ -1436,7 +1436,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
         currentSelection = CurrentSelection.UNSENT;
         viewPager.setCurrentItem(1);
         if (Prefs.getBoolean("GKS_PREF")) {
-            gksBasketFragment.showUnsentItems();
+            gksBasketFragment.showUnsentPage();
         } else {
             basketFragment.showUnsentItems();
         }
@@ -1510,8 +1510,8 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
 
     /**
      * The fragments call this with their menu function. onConfigurationChanged calls it with -1,
-     * which keeps the current items and only resizes the search view. Menus for MENU_FUNCTION and
-     * MENU_FUNCTION_ALT must contain action_search, because its action view is used without a null
+     * which keeps the current items and only resizes the search view. Menus for the menu page
+     * (Global.FLAG_NONE) must contain action_search, because its action view is used without a null
      * check.
      */
     @Override
@@ -1524,7 +1524,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
         }
 
         MenuItem searchMenuItem = optionsMenu.findItem(R.id.action_search);
-        if (((tableFunctionId == Global.MENU_FUNCTION) || (tableFunctionId == Global.MENU_FUNCTION_ALT))) {
+        if (tableFunctionId == Global.FLAG_NONE) {
             setTitle(LanguageManager.getInstance().getMenu());
             searchView = (SearchView) searchMenuItem.getActionView();
             applyTextColors(searchView, 0);
@@ -1541,7 +1541,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                 @Override
                 public void onClick(View v) {
                     titleView.setVisibility(View.GONE);
-                    menuFragment.onSearchOpened();
+                    menuFragment.saveStateAndCollapse();
                 }
             });
 
@@ -1692,7 +1692,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
             } else if (resultCode == 1007 || resultCode == 1006) {
                 currentSelection = CurrentSelection.UNSENT;
                 if (Prefs.getBoolean("GKS_PREF")) {
-                    gksBasketFragment.showUnsentItems();
+                    gksBasketFragment.showUnsentPage();
                     gksBasketFragment.setCurrentSelection(CurrentSelection.UNSENT);
                     gksBasketFragment.refreshSentOrder();
                 } else {
@@ -1706,11 +1706,11 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
             }
         } else if (requestCode == 1000) {
             if (resultCode == 1001) {
-                OrderEntity order = OrderManager.getInstance().getUnsentOrder(sectionTable.getId());
-                String customerCardId = data.getExtras().getString(Global.CUSTOMER_CARD_ID);
+                OrderEntity order = OrderManager.getInstance().findCachedOrder(sectionTable.getId());
+                String customerCardId = data.getExtras().getString(Global.PERSON_CARD_ID_KEY);
                 // In to-go account mode a customer card is required. An empty card id stops here
                 // with an alert; nothing is sent and the order keeps its earlier customer state.
-                if (OrderManager.getInstance().isToGoAccountMode() && customerCardId.equals("")) {
+                if (OrderManager.getInstance().isNfcPutOnTab() && customerCardId.equals("")) {
                     new CommonDialog(this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getPleaseSelectCustomerCard(), null).show();
                     return;
                 }
@@ -1720,60 +1720,60 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                 // picked.
                 if (!order.isCustomerSelected()) {
                     order.setCustomerSelected(true);
-                    order.setCustomerId(data.getExtras().getString(Global.CUSTOMER_ID));
-                    order.setCustomerName(data.getExtras().getString(Global.CUSTOMER_NAME));
-                    order.setCustomerCardId(data.getExtras().getString(Global.CUSTOMER_CARD_ID));
+                    order.setCustomerId(data.getExtras().getString(Global.CUSTOMER_ID_KEY));
+                    order.setCustomerName(data.getExtras().getString(Global.PERSON_NAME_KEY));
+                    order.setCustomerCardId(data.getExtras().getString(Global.PERSON_CARD_ID_KEY));
 
-                    EventLogManager.getInstance(this).log(7, "Name : " + order.getCustomerName() + " Id : " + order.getCustomerId());
+                    EventLogManager.getInstance(this).logEvent(7, "Name : " + order.getCustomerName() + " Id : " + order.getCustomerId());
                 }
 
-                OrderManager.getInstance().assignCustomer(sectionTable.getId(), data.getExtras().getString(Global.CUSTOMER_ID));
+                OrderManager.getInstance().setCustomerIdOnSales(sectionTable.getId(), data.getExtras().getString(Global.CUSTOMER_ID_KEY));
                 // This second call passes the customer check in sendOrderToKitchen, because the
                 // unsent order is now marked as having a customer.
                 sendOrderToKitchen();
 
-                Utils.showMessage(data.getExtras().getString(Global.CUSTOMER_NAME) + " " + LanguageManager.getInstance().getIsSelected());
+                Utils.showToast(data.getExtras().getString(Global.PERSON_NAME_KEY) + " " + LanguageManager.getInstance().getIsSelected());
             }
         } else if (requestCode == 1009) {
             if (resultCode == 1001) {
-                OrderEntity order = OrderManager.getInstance().getUnsentOrder(sectionTable.getId());
+                OrderEntity order = OrderManager.getInstance().findCachedOrder(sectionTable.getId());
                 // The stored order entity, when present, gets the same customer as the unsent
                 // order so the two agree.
-                OrderEntity parkedOrderEntity = OrderManager.getInstance().getOrderEntity(sectionTable.getId());
+                OrderEntity parkedOrderEntity = OrderManager.getInstance().getEntity(sectionTable.getId());
                 if (parkedOrderEntity != null) {
                     if (!parkedOrderEntity.isCustomerSelected()) {
                         parkedOrderEntity.setCustomerSelected(true);
-                        parkedOrderEntity.setCustomerId(data.getExtras().getString(Global.CUSTOMER_ID));
-                        parkedOrderEntity.setCustomerName(data.getExtras().getString(Global.CUSTOMER_NAME));
-                        parkedOrderEntity.setCustomerCardId(data.getExtras().getString(Global.CUSTOMER_CARD_ID));
+                        parkedOrderEntity.setCustomerId(data.getExtras().getString(Global.CUSTOMER_ID_KEY));
+                        parkedOrderEntity.setCustomerName(data.getExtras().getString(Global.PERSON_NAME_KEY));
+                        parkedOrderEntity.setCustomerCardId(data.getExtras().getString(Global.PERSON_CARD_ID_KEY));
 
-                        EventLogManager.getInstance(this).log(7, "Name : " + parkedOrderEntity.getCustomerName() + " Id : " + parkedOrderEntity.getCustomerId());
+                        EventLogManager.getInstance(this).logEvent(7, "Name : " + parkedOrderEntity.getCustomerName() + " Id : " + parkedOrderEntity.getCustomerId());
                     }
                 }
 
                 if (!order.isCustomerSelected()) {
                     order.setCustomerSelected(true);
-                    order.setCustomerId(data.getExtras().getString(Global.CUSTOMER_ID));
-                    order.setCustomerName(data.getExtras().getString(Global.CUSTOMER_NAME));
-                    order.setCustomerCardId(data.getExtras().getString(Global.CUSTOMER_CARD_ID));
+                    order.setCustomerId(data.getExtras().getString(Global.CUSTOMER_ID_KEY));
+                    order.setCustomerName(data.getExtras().getString(Global.PERSON_NAME_KEY));
+                    order.setCustomerCardId(data.getExtras().getString(Global.PERSON_CARD_ID_KEY));
                 }
 
-                OrderManager.getInstance().assignCustomer(sectionTable.getId(), data.getExtras().getString(Global.CUSTOMER_ID));
+                OrderManager.getInstance().setCustomerIdOnSales(sectionTable.getId(), data.getExtras().getString(Global.CUSTOMER_ID_KEY));
                 sendOrderToKitchen();
 
-                Utils.showMessage(data.getExtras().getString(Global.CUSTOMER_NAME) + " " + LanguageManager.getInstance().getIsSelected());
+                Utils.showToast(data.getExtras().getString(Global.PERSON_NAME_KEY) + " " + LanguageManager.getInstance().getIsSelected());
 
             } else if (resultCode == 1002) {
                 // 8 * 1000 ms keeps the note on screen for 8 seconds.
-                Utils.showTimedMessage(LanguageManager.getInstance().getSendOrderCustFailNote(), 8 * 1000);
+                Utils.showToastWithDuration(LanguageManager.getInstance().getSendOrderCustFailNote(), 8 * 1000);
 
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        OrderManager.getInstance().resetCustomer(sectionTable.getId());
+                        OrderManager.getInstance().clearCustomerForTable(sectionTable.getId());
                         currentSelection = CurrentSelection.UNSENT;
                         if (Prefs.getBoolean("GKS_PREF")) {
-                            gksBasketFragment.showUnsentItems();
+                            gksBasketFragment.showUnsentPage();
                             gksBasketFragment.setCurrentSelection(CurrentSelection.UNSENT);
                             gksBasketFragment.refreshSentOrder();
                         } else {
@@ -1793,7 +1793,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
             // Only 1010 counts as an applied voucher; any other result from the voucher screen is
             // ignored.
             if (resultCode == 1010) {
-                Utils.showMessage(LanguageManager.getInstance().getCouponCodeApplied());
+                Utils.showToast(LanguageManager.getInstance().getCouponCodeApplied());
                 restoreSelectedPage();
             }
         } else if (requestCode == 1013) {
@@ -1808,8 +1808,8 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
             // Restoring a parked order creates a new default table. It copies the parked sales,
             // customer id, customer name and selected flag; the customer card id is not copied.
             OrderEntity parkedOrder = (OrderEntity) data.getExtras().getSerializable("parked_order_id");
-            sectionTable = SectionManager.getInstance().createDefaultTable();
-            OrderManager.getInstance().addTable(sectionTable);
+            sectionTable = SectionManager.getInstance().createTable();
+            OrderManager.getInstance().createVirtualTable(sectionTable);
             tableStatus = SectionManager.getInstance().getTableStatus2(tableId);
             tableType = SectionManager.getInstance().getTableType2(tableId);
 
@@ -1825,11 +1825,11 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
             // saveOrder runs only when the table's order is empty. Restoring onto a table that
             // already holds items keeps the existing order, and the parked sales are not added to
             // it.
-            if (OrderManager.getInstance().isOrderEmpty(sectionTable.getId())) {
-                OrderManager.getInstance().saveOrder(order);
+            if (CacheOrderManager.getInstance().isOrderEmpty(sectionTable.getId())) {
+                CacheOrderManager.getInstance().putOrder(order);
             }
 
-            Utils.showMessage(getString(R.string.order_restored));
+            Utils.showToast(getString(R.string.order_restored));
 
             updateParkingMenuItems();
 
@@ -1838,7 +1838,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                 public void run() {
                     currentSelection = CurrentSelection.UNSENT;
                     if (Prefs.getBoolean("GKS_PREF")) {
-                        gksBasketFragment.showUnsentItems();
+                        gksBasketFragment.showUnsentPage();
                         gksBasketFragment.setCurrentSelection(CurrentSelection.UNSENT);
                         gksBasketFragment.refreshSentOrder();
                     } else {
@@ -1871,14 +1871,14 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
             else {
                 if (Prefs.getBoolean("without_table_preference")) {
                     if (!Prefs.getBoolean("setting_lock_exit")) {
-                        OrderEntity order = OrderManager.getInstance().getOrderEntity(tableId);
+                        OrderEntity order = OrderManager.getInstance().getEntity(tableId);
                         List<TableSale> tableSaleList = order.getTableSales();
                         if (tableSaleList != null && tableSaleList.size() > 0)
-                            Utils.showMessage(LanguageManager.getInstance().getPleaseCheckoutBeforeExit());
+                            Utils.showToast(LanguageManager.getInstance().getPleaseCheckoutBeforeExit());
                         else {
                             new ExitDialog(OrderActivity.this, true, new ExitDialog.ExitDialogListener() {
                                 @Override
-                                public void onExit() {
+                                public void onExitConfirmed() {
 
                                     if (menuFragment != null)
                                         menuFragment.unregisterSectionReceiver();
@@ -1945,7 +1945,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                 i.putExtras(args);
                 startActivity(i);
 
-                Global.applyOpenTransition(OrderActivity.this);
+                Global.overrideStartTransition(OrderActivity.this);
             }
             resideMenu.closeMenu();
         } else if (v == orderHistoryMenuItem) {
@@ -1953,20 +1953,20 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                 args.putBoolean(Global.FROM_ORDER, true);
                 startActivityWithExtras(CreditSalesActivity.class, args, true);
 
-                Global.applyOpenTransition(OrderActivity.this);
+                Global.overrideStartTransition(OrderActivity.this);
             }
             resideMenu.closeMenu();
         } else if (v == settingsMenuItem) {
             if (!getTopActivityClassName().equals(SettingsActivity.class.getName())) {
                 settingsDialog = new ChangeSettingsDialog(OrderActivity.this, true, new ChangeSettingsDialog.ChangeSettingsDialogListener() {
                     @Override
-                    public void onDismissed() {
+                    public void onSettingsPinCancelled() {
                         if (Prefs.getBoolean("without_table_preference")) {
                             ShiftType shiftType = UserManager.getInstance().getShiftType();
                             if (shiftType != null) {
-                                if (UserManager.getInstance().getEmployee().isUsesStartingBalance() && shiftType == ShiftType.NEW_SHIFT) {
+                                if (UserManager.getInstance().getCurrentUser().isUsesStartingBalance() && shiftType == ShiftType.NEW_SHIFT) {
                                     showStartShiftDialog();
-                                } else if (shiftType == ShiftType.NEW_SHIFT && !UserManager.getInstance().getEmployee().isUsesStartingBalance()) {
+                                } else if (shiftType == ShiftType.NEW_SHIFT && !UserManager.getInstance().getCurrentUser().isUsesStartingBalance()) {
                                     startShift(null);
                                 }
                             }
@@ -1975,7 +1975,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                     }
 
                     @Override
-                    public void onOpenSettings() {
+                    public void onSettingsPinConfirmed() {
                         Intent intent = new Intent(OrderActivity.this, SettingsActivity.class);
                         args.putString("from", "order");
                         intent.putExtras(args);
@@ -1983,7 +1983,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                         startActivity(intent);
                         // Opening the full settings screen finishes this one.
                         finish();
-                        Global.applyOpenTransition(OrderActivity.this);
+                        Global.overrideStartTransition(OrderActivity.this);
 
                         settingsDialog = null;
                     }
@@ -1995,24 +1995,24 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
         } else if (v == printReportMenuItem) {
             Intent i = new Intent(this, PrintReportActivity.class);
             startActivity(i);
-            Global.applyOpenTransition(this);
+            Global.overrideStartTransition(this);
             resideMenu.closeMenu();
         } else if (v == aboutMenuItem) {
             Intent i = new Intent(this, AboutUsActivity.class);
             startActivity(i);
 
-            Global.applyOpenTransition(OrderActivity.this);
+            Global.overrideStartTransition(OrderActivity.this);
             resideMenu.closeMenu();
         } else if (v == helpMenuItem) {
             startActivityWithExtras(HelpActivity.class, args, true);
             resideMenu.closeMenu();
         } else if (v == logoutMenuItem) {
             startActivity(new Intent(this, LogoutActivity.class));
-            Global.applyOpenTransition(OrderActivity.this);
+            Global.overrideStartTransition(OrderActivity.this);
             resideMenu.closeMenu();
         } else if (v == employeeOrdersMenuItem) {
             startActivity(new Intent(OrderActivity.this, EmployeeOrdersActivity.class));
-            Global.applyOpenTransition(OrderActivity.this);
+            Global.overrideStartTransition(OrderActivity.this);
             resideMenu.closeMenu();
         }
     }
@@ -2078,15 +2078,15 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
             } else {
                 switch (lastPrintResult) {
                     case 50:
-                        Utils.showMessage(LanguageManager.getInstance().getMessageSuccess());
+                        Utils.showToast(LanguageManager.getInstance().getMessageSuccess());
                         break;
 
                     case 49:
-                        Utils.showMessage(LanguageManager.getInstance().getRequestBillSuccess());
+                        Utils.showToast(LanguageManager.getInstance().getRequestBillSuccess());
                         break;
 
                     case 48:
-                        Utils.showTimedMessage(LanguageManager.getInstance().getOrderPlacedSuccessfully(), confirmPopupTimeout);
+                        Utils.showToastWithDuration(LanguageManager.getInstance().getOrderPlacedSuccessfully(), confirmPopupTimeout);
                         if (SectionManager.getInstance().getTableType2(tableId) != null) {
                             if (currentSelection != CurrentSelection.UNSENT) {
                                 if ((pagerAdapter.getItem(viewPager.getCurrentItem()) == basketFragment) || (pagerAdapter.getItem(viewPager.getCurrentItem()) == gksBasketFragment)) {
@@ -2119,7 +2119,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
 
                     case 49:
                         new CommonDialog(this, LanguageManager.getInstance().getAlert(),
-                                LanguageManager.getInstance().getRequestBillFails(), null).show();
+                                LanguageManager.getInstance().getRequestBillFail(), null).show();
                         break;
 
                     case 48:
@@ -2151,15 +2151,15 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
             } else {
                 switch (lastPrintResult) {
                     case 50:
-                        Utils.showMessage(LanguageManager.getInstance().getMessageFail());
+                        Utils.showToast(LanguageManager.getInstance().getMessageFail());
                         break;
 
                     case 49:
-                        Utils.showMessage(LanguageManager.getInstance().getRequestBillFails());
+                        Utils.showToast(LanguageManager.getInstance().getRequestBillFail());
                         break;
 
                     case 48:
-                        Utils.showTimedMessage(LanguageManager.getInstance().getOrderSuccessPrintFailMsg(), confirmPopupTimeout);
+                        Utils.showToastWithDuration(LanguageManager.getInstance().getOrderSuccessPrintFailMsg(), confirmPopupTimeout);
                         if (SectionManager.getInstance().getTableType2(tableId) != null) {
                             if (currentSelection != CurrentSelection.UNSENT) {
                                 if ((pagerAdapter.getItem(viewPager.getCurrentItem()) == basketFragment) || (pagerAdapter.getItem(viewPager.getCurrentItem()) == gksBasketFragment)) {
@@ -2261,7 +2261,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        Utils.handleConfigurationChange();
+        Utils.refreshScreenMetrics();
 
         if (Prefs.getBoolean("without_table_preference")) {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -2292,15 +2292,15 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
             sendOrderFailDialog = new SendOrderFailDialog(OrderActivity.this, LanguageManager.getInstance().getFail(), message, detail, itemList, new SendOrderFailDialog.SendOrderFailDialogListener() {
 
                 @Override
-                public void onContinue() {
+                public void onConfirm() {
                     // nothing to do
                 }
 
                 @Override
-                public void onBackToBasket() {
+                public void onCancel() {
                     currentSelection = CurrentSelection.UNSENT;
                     if (Prefs.getBoolean("GKS_PREF")) {
-                        gksBasketFragment.showUnsentItems();
+                        gksBasketFragment.showUnsentPage();
                         gksBasketFragment.setCurrentSelection(CurrentSelection.UNSENT);
                         gksBasketFragment.refreshSentOrder();
                     } else {
@@ -2325,31 +2325,31 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
     /**
      * Setup order matters. The layout and toolbar depend on without_table_preference. The table
      * id, status and type must be known before the pager is built, and the handlers must exist
-     * before any task posts to them. Without a table, tableId is always Global.WITHOUT_TABLE_ID.
+     * before any task posts to them. Without a table, tableId is always Global.EMPTY_GUID_1.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Utils.setupActivity(this, false);
-        EventLogManager.getInstance(this).log(4, OrderActivity.class.getSimpleName());
+        Utils.enableEdgeToEdgeIntoScreen(this, false);
+        EventLogManager.getInstance(this).logEvent(4, OrderActivity.class.getSimpleName());
 
         if (Prefs.getBoolean("without_table_preference"))
-            setContentLayout(R.layout.activity_order);
+            initContent(R.layout.activity_order);
         else
-            setContentLayout(R.layout.activity_order_with_table);
+            initContent(R.layout.activity_order_with_table);
 
         setupToolbar();
         centerToolbarTitle();
 
         if (!Prefs.getBoolean("without_table_preference")) {
-            // Table mode requires the launching intent to carry Global.TABLE_ID in its extras.
-            tableId = this.getIntent().getExtras().getString(Global.TABLE_ID);
+            // Table mode requires the launching intent to carry Global.TABLE_ID_KEY in its extras.
+            tableId = this.getIntent().getExtras().getString(Global.TABLE_ID_KEY);
             tableStatus = SectionManager.getInstance().getTableStatus2(tableId);
             tableType = SectionManager.getInstance().getTableType2(tableId);
             sectionTable = SectionManager.getInstance().getTable(tableId);
         } else
-            tableId = Global.WITHOUT_TABLE_ID;
+            tableId = Global.EMPTY_GUID_1;
 
         // The popup timeout is read once per activity. popupEnabled, by contrast, is read again on
         // every onResume.
@@ -2374,25 +2374,25 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                         // response before it is handed on. CheckoutActivity and
                         // buildPaymentsAndCheckout therefore both work on the recalculated basket,
                         // not the one first sent.
-                        recalculateRequest = OrderManager.getInstance().updateRecalculateRequest(recalculateRequest, result);
+                        recalculateRequest = OrderManager.getInstance().applyResponseSaleIds(recalculateRequest, result);
                         // In to-go account mode, or after a GKS delete-and-checkout, payments are
                         // built here and the checkout screen is skipped. Otherwise only
                         // SENT_CHECKOUT_ORDER and SEND_ORDER_CHECKOUT_GKS open CheckoutActivity.
                         // Other origins such as MENU_SEND_ORDER also check out directly.
-                        if (!OrderManager.getInstance().isToGoAccountMode() && result.getRecalculateCalledFrom() != RecalculateBasketResponse.RecalculateCalledFrom.DELETE_SEND_ORDER_GKS) {
+                        if (!OrderManager.getInstance().isNfcPutOnTab() && result.getRecalculateCalledFrom() != RecalculateBasketResponse.RecalculateCalledFrom.DELETE_SEND_ORDER_GKS) {
                             if (result.getRecalculateCalledFrom() == RecalculateBasketResponse.RecalculateCalledFrom.SENT_CHECKOUT_ORDER || result.getRecalculateCalledFrom() == RecalculateBasketResponse.RecalculateCalledFrom.SEND_ORDER_CHECKOUT_GKS) {
                                 Intent i = new Intent(OrderActivity.this, CheckoutActivity.class);
-                                i.putExtra(Global.TABLE_ID, tableId);
-                                i.putExtra(Global.RECALCULATE_REQUEST, recalculateRequest);
-                                i.putExtra(Global.RECALCULATE_RESPONSE, result);
+                                i.putExtra(Global.TABLE_ID_KEY, tableId);
+                                i.putExtra(Global.RECALCULATE_BASKET_REQUEST_KEY, recalculateRequest);
+                                i.putExtra(Global.RECALCULATE_BASKET_RESPONSE_KEY, result);
                                 i.putExtra("from", "order");
                                 startActivityForResult(i, 0);
-                                Global.applyOpenTransition(OrderActivity.this);
+                                Global.overrideStartTransition(OrderActivity.this);
                             } else buildPaymentsAndCheckout(result);
                         } else buildPaymentsAndCheckout(result);
                         break;
                     case 97:
-                        new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getRecalculateFail(), null).show();
+                        new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getCheckoutFail(), null).show();
                         break;
                 }
             }
@@ -2413,7 +2413,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                             refreshBaskets();
                         }
                         SendOrderEntity sendOrderEntityFail = (SendOrderEntity) msg.obj;
-                        String resultMessageFail = LanguageManager.getInstance().getOrderNotPlaced();
+                        String resultMessageFail = LanguageManager.getInstance().getkOrderNotPlaced();
                         switch (sendOrderEntityFail.getOrderOperationType()) {
                             case DELETE_ITEM_GKS:
                                 resultMessageFail = LanguageManager.getInstance().getOrderDeleteFail();
@@ -2427,7 +2427,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                         if (popupEnabled) {
                             new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getAlert(), resultMessageFail, null).show();
                         } else {
-                            Utils.showTimedMessage(resultMessageFail, confirmPopupTimeout);
+                            Utils.showToastWithDuration(resultMessageFail, confirmPopupTimeout);
                         }
                         break;
                     }
@@ -2446,12 +2446,12 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                             default:
                                 break;
                         }
-                        OrderEntity order = OrderManager.getInstance().getSentOrder(tableId);
+                        OrderEntity order = OrderManager.getInstance().getEntity(tableId);
                         // The discount is appended using Java's double formatting, so 1.5 reads
                         // "1.5" and 2.0 reads "2.0". The %1$s placeholder in the translated text
                         // is replaced by the label followed by that number. A popup puts it after
                         // a blank line, a timed message after a space.
-                        double promotionalDiscount = Utils.round(OrderManager.getInstance().getPromotionalDiscount(sendOrderEntity.getNewlyAddedItems()), 2);
+                        double promotionalDiscount = Utils.round(OrderManager.getInstance().getPromotionDiscountTotal(sendOrderEntity.getNewlyAddedItems()), 2);
                         if (promotionalDiscount > 0) {
                             if (popupEnabled) {
                                 resultMessage += "\n\n" + LanguageManager.getInstance().getPromotionalDiscount().replace("%1$s", LanguageManager.getInstance().getLabelWithSpace() + promotionalDiscount);
@@ -2466,14 +2466,14 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                         // a selected customer, a non-empty card id and to-go account mode.
                         if (sendOrderEntity.getSendPosOrderResponse() != null && sendOrderEntity.getSendPosOrderResponse().isResult()
                                 && order != null && (order.isCustomerSelected() && order.getCustomerCardId() != null && !order.getCustomerCardId().equals("")
-                                && OrderManager.getInstance().isToGoAccountMode() && (sendOrderEntity.getOrderOperationType() == OrderOperationType.SEND_ORDER
+                                && OrderManager.getInstance().isNfcPutOnTab() && (sendOrderEntity.getOrderOperationType() == OrderOperationType.SEND_ORDER
                                 || sendOrderEntity.getOrderOperationType() == OrderOperationType.SEND_ORDER_GKS)
                                 || sendOrderEntity.getOrderOperationType() == OrderOperationType.SEND_ORDER_RECALCULATE
                                 || sendOrderEntity.getOrderOperationType() == OrderOperationType.DELETE_SEND_CHECKOUT_GKS)) {
                             // The printing data is stored for the table before recalculating,
                             // because the checkout that follows the recalculation works from the
                             // stored order.
-                            OrderManager.getInstance().setPrintingData(tableId, sendOrderEntity.getPrintingData());
+                            OrderManager.getInstance().setKitchenBarPrintData(tableId, sendOrderEntity.getPrintingData());
                             if (sendOrderEntity.getOrderOperationType() == OrderOperationType.DELETE_SEND_CHECKOUT_GKS) {
                                 recalculateBasket(RecalculateBasketResponse.RecalculateCalledFrom.DELETE_SEND_ORDER_GKS);
                             } else if (sendOrderEntity.getOrderOperationType() == OrderOperationType.SEND_ORDER_RECALCULATE) {
@@ -2496,13 +2496,13 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                                     }
                                     // The table is marked OCCUPIED only on this route. Rebuilding
                                     // the basket page returns before reaching it.
-                                    SectionManager.getInstance().setTableStatus(sectionTable.getId(), TableStatus.OCCUPIED);
+                                    SectionManager.getInstance().setTableStatus2(sectionTable.getId(), TableStatus.OCCUPIED);
                                     restoreSelectedPage();
                                 }
                             }).show();
                         } else {
-                            Utils.showTimedMessage(resultMessage, confirmPopupTimeout);
-                            SectionManager.getInstance().setTableStatus(sectionTable.getId(), TableStatus.OCCUPIED);
+                            Utils.showToastWithDuration(resultMessage, confirmPopupTimeout);
+                            SectionManager.getInstance().setTableStatus2(sectionTable.getId(), TableStatus.OCCUPIED);
                             restoreSelectedPage();
                         }
                         break;
@@ -2513,22 +2513,24 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                         handleSendOrderResponse(response, sendOrderEntity.getOrderOperationType());
                         break;
                     }
-                    case 69:
+                    // The logout's cash report was printed.
+                    case 98:
                         handleLogoutResult();
                         break;
-                    // An error text in msg.obj is shown and the logout still continues. With a
+                    // During a logout (logoutResponse set) 99 is a failed cash report print: an
+                    // error text in msg.obj is shown and the logout still continues. With a
                     // null obj nothing is shown and the logout does not continue.
-                    case 98: {
-                        Object obj = msg.obj;
-                        if (obj != null) {
-                            showErrorThenLogout(obj.toString());
-                        }
-                        break;
-                    }
-                    // Shift result. The dialog reference is dropped first. Success reveals the
-                    // order pager on OK. An OPEN_SHIFT failure is silent; any other failure
-                    // returns to the login screen after OK. A null obj is ignored.
+                    // Otherwise it is the shift result. The dialog reference is dropped first.
+                    // Success reveals the order pager on OK. An OPEN_SHIFT failure is silent; any
+                    // other failure returns to the login screen after OK. A null obj is ignored.
                     case 99: {
+                        if (logoutResponse != null) {
+                            Object obj = msg.obj;
+                            if (obj != null) {
+                                showErrorThenLogout(obj.toString());
+                            }
+                            break;
+                        }
                         startShiftDialog = null;
                         Object objAdd = msg.obj;
                         if (objAdd != null) {
@@ -2588,7 +2590,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                                 default:
                                     new CommonDialog(
                                             OrderActivity.this, LanguageManager.getInstance().getFail(),
-                                            LanguageManager.getInstance().getVirtualTableFail(), null).show();
+                                            LanguageManager.getInstance().getCreate_Virtual_Table_Fail(), null).show();
                                     break;
                             }
                         }
@@ -2744,8 +2746,8 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                                 }
 
                                 if (response != null && response.isResult()) {
-                                    OrderEntity order = OrderManager.getInstance().getSentOrder(tableId);
-                                    double promotionalDiscount = Utils.round(OrderManager.getInstance().getPromotionalDiscount(sendOrderEntity.getNewlyAddedItems()), 2);
+                                    OrderEntity order = OrderManager.getInstance().getEntity(tableId);
+                                    double promotionalDiscount = Utils.round(OrderManager.getInstance().getPromotionDiscountTotal(sendOrderEntity.getNewlyAddedItems()), 2);
                                     if (promotionalDiscount > 0) {
                                         if (popupEnabled) {
                                             resultMessage += "\n\n" + LanguageManager.getInstance().getPromotionalDiscount().replace("%1$s", LanguageManager.getInstance().getLabelWithSpace() + promotionalDiscount);
@@ -2760,10 +2762,10 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                                     // checkout, whatever the customer state. Adding or moving
                                     // parentheses here changes which operations check out
                                     // directly.
-                                    if (order.isCustomerSelected() && order.getCustomerCardId() != null && !order.getCustomerCardId().equals("") && OrderManager.getInstance().isToGoAccountMode() && (sendOrderEntity.getOrderOperationType() == OrderOperationType.SEND_ORDER || sendOrderEntity.getOrderOperationType() == OrderOperationType.SEND_ORDER_GKS) || sendOrderEntity.getOrderOperationType() == OrderOperationType.SEND_ORDER_RECALCULATE || sendOrderEntity.getOrderOperationType() == OrderOperationType.DELETE_SEND_CHECKOUT_GKS) {
-                                        EventLogManager.getInstance(OrderActivity.this).log(11, OrderActivity.class.getSimpleName() + " - SEND_POS_SUCCESS_PRINT_SUCCESS - directCheckout : " + Utils.getTimestamp());
+                                    if (order.isCustomerSelected() && order.getCustomerCardId() != null && !order.getCustomerCardId().equals("") && OrderManager.getInstance().isNfcPutOnTab() && (sendOrderEntity.getOrderOperationType() == OrderOperationType.SEND_ORDER || sendOrderEntity.getOrderOperationType() == OrderOperationType.SEND_ORDER_GKS) || sendOrderEntity.getOrderOperationType() == OrderOperationType.SEND_ORDER_RECALCULATE || sendOrderEntity.getOrderOperationType() == OrderOperationType.DELETE_SEND_CHECKOUT_GKS) {
+                                        EventLogManager.getInstance(OrderActivity.this).logEvent(11, OrderActivity.class.getSimpleName() + " - SEND_POS_SUCCESS_PRINT_SUCCESS - directCheckout : " + Utils.getCurrentTime());
 
-                                        OrderManager.getInstance().setPrintingData(tableId, sendOrderEntity.getPrintingData());
+                                        OrderManager.getInstance().setKitchenBarPrintData(tableId, sendOrderEntity.getPrintingData());
                                         // Each send operation maps to the recalculation origin
                                         // that recalculateHandler uses to pick the checkout route.
                                         // DELETE_SEND_CHECKOUT_GKS maps to DELETE_SEND_ORDER_GKS,
@@ -2794,20 +2796,20 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                                                                 viewPager.setCurrentItem(1);
 
                                                             } else {
-                                                                EventLogManager.getInstance(OrderActivity.this).log(11, OrderActivity.class.getSimpleName() + " - SEND_POS_SUCCESS_PRINT_SUCCESS - onOkButtonPressed : " + Utils.getTimestamp());
+                                                                EventLogManager.getInstance(OrderActivity.this).logEvent(11, OrderActivity.class.getSimpleName() + " - SEND_POS_SUCCESS_PRINT_SUCCESS - onOkButtonPressed : " + Utils.getCurrentTime());
                                                                 restoreSelectedPage();
                                                             }
                                                         } else {
-                                                            EventLogManager.getInstance(OrderActivity.this).log(11, OrderActivity.class.getSimpleName() + " - SEND_POS_SUCCESS_PRINT_SUCCESS - onOkButtonPressed : " + Utils.getTimestamp());
+                                                            EventLogManager.getInstance(OrderActivity.this).logEvent(11, OrderActivity.class.getSimpleName() + " - SEND_POS_SUCCESS_PRINT_SUCCESS - onOkButtonPressed : " + Utils.getCurrentTime());
                                                             restoreSelectedPage();
                                                         }
                                                     }
                                                 }).show();
                                             } else {
-                                                EventLogManager.getInstance(OrderActivity.this).log(11, OrderActivity.class.getSimpleName() + " - SEND_POS_SUCCESS_PRINT_SUCCESS - displayConfirmationPopup false : " + Utils.getTimestamp());
+                                                EventLogManager.getInstance(OrderActivity.this).logEvent(11, OrderActivity.class.getSimpleName() + " - SEND_POS_SUCCESS_PRINT_SUCCESS - displayConfirmationPopup false : " + Utils.getCurrentTime());
 
-                                                Utils.showTimedMessage(resultMessage, confirmPopupTimeout);
-                                                SectionManager.getInstance().setTableStatus(sectionTable.getId(), TableStatus.OCCUPIED);
+                                                Utils.showToastWithDuration(resultMessage, confirmPopupTimeout);
+                                                SectionManager.getInstance().setTableStatus2(sectionTable.getId(), TableStatus.OCCUPIED);
                                                 restoreSelectedPage();
                                             }
                                         } else {
@@ -2834,7 +2836,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                                                     }
                                                 }).show();
                                             } else {
-                                                Utils.showTimedMessage(resultMessage2text, confirmPopupTimeout);
+                                                Utils.showToastWithDuration(resultMessage2text, confirmPopupTimeout);
                                                 restoreSelectedPage();
                                             }
                                         }
@@ -2852,7 +2854,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                         if (popupEnabled) {
                             new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getRequestBillSuccess(), null).show();
                         } else {
-                            Utils.showMessage(LanguageManager.getInstance().getRequestBillSuccess());
+                            Utils.showToast(LanguageManager.getInstance().getRequestBillSuccess());
                         }
                         MenuItem requestBill = optionsMenu
                                 .findItem(R.id.action_request_bill);
@@ -2863,15 +2865,15 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
 
                         if (Prefs.getBoolean("GKS_PREF")) {
                             if (gksBasketFragment != null)
-                                gksBasketFragment.onBillRequested();
+                                gksBasketFragment.refreshSentItems();
                         }
                         break;
                     }
                     case 33:
                         if (popupEnabled) {
-                            new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getRequestBillFails(), null).show();
+                            new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getRequestBillFail(), null).show();
                         } else {
-                            Utils.showTimedMessage(LanguageManager.getInstance().getRequestBillFails(), confirmPopupTimeout);
+                            Utils.showToastWithDuration(LanguageManager.getInstance().getRequestBillFail(), confirmPopupTimeout);
                         }
                         break;
                     case 34: {
@@ -2889,7 +2891,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                         } else {
                             new CommonDialog(
                                     OrderActivity.this, LanguageManager.getInstance().getFail(),
-                                    LanguageManager.getInstance().getVirtualTableFail(), null).show();
+                                    LanguageManager.getInstance().getMessageFail(), null).show();
                         }
                         break;
                     }
@@ -2897,7 +2899,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                         if (popupEnabled) {
                             new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getMessageFail(), null).show();
                         } else {
-                            Utils.showMessage(LanguageManager.getInstance().getMessageFail());
+                            Utils.showToast(LanguageManager.getInstance().getMessageFail());
                         }
                         break;
                     // With no_printing_skm the message counts as sent and msg.obj is not read.
@@ -2908,7 +2910,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                             if (popupEnabled) {
                                 new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getSuccess(), LanguageManager.getInstance().getMessageSuccess(), null).show();
                             } else {
-                                Utils.showMessage(LanguageManager.getInstance().getMessageSuccess());
+                                Utils.showToast(LanguageManager.getInstance().getMessageSuccess());
                             }
                         } else {
                             PrintInterTicketMessageResponse tmRes = (PrintInterTicketMessageResponse) msg.obj;
@@ -2917,13 +2919,13 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                                 if (popupEnabled) {
                                     new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getSuccess(), LanguageManager.getInstance().getMessageSuccess(), null).show();
                                 } else {
-                                    Utils.showMessage(LanguageManager.getInstance().getMessageSuccess());
+                                    Utils.showToast(LanguageManager.getInstance().getMessageSuccess());
                                 }
                             } else {
                                 if (popupEnabled) {
                                     new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getMessageFail(), null).show();
                                 } else {
-                                    Utils.showMessage(LanguageManager.getInstance().getMessageFail());
+                                    Utils.showToast(LanguageManager.getInstance().getMessageFail());
                                 }
                             }
                         }
@@ -2953,7 +2955,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                         } else if (popupEnabled) {
                             new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getMessageFail(), null).show();
                         } else {
-                            Utils.showMessage(LanguageManager.getInstance().getMessageFail());
+                            Utils.showToast(LanguageManager.getInstance().getMessageFail());
                         }
                         MenuItem requestBill = optionsMenu.findItem(R.id.action_request_bill);
                         if (requestBill != null && !Prefs.getBoolean("multiple_time_printing")) {
@@ -2961,7 +2963,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                         }
                         if (Prefs.getBoolean("GKS_PREF")) {
                             if (gksBasketFragment != null)
-                                gksBasketFragment.onBillRequested();
+                                gksBasketFragment.refreshSentItems();
                         }
                         break;
                     }
@@ -2976,14 +2978,14 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                         } else if (popupEnabled) {
                             new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getMessageFail(), null).show();
                         } else {
-                            Utils.showMessage(LanguageManager.getInstance().getMessageFail());
+                            Utils.showToast(LanguageManager.getInstance().getMessageFail());
                         }
                         break;
                     case 92:
                         if (popupEnabled) {
                             new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getOrderDeleteFail(), null).show();
                         } else {
-                            Utils.showMessage(LanguageManager.getInstance().getOrderDeleteFail());
+                            Utils.showToast(LanguageManager.getInstance().getOrderDeleteFail());
                         }
                         break;
                     // A null response counts as a delete failure. Otherwise it goes through the
@@ -2994,7 +2996,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                             if (popupEnabled) {
                                 new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getOrderDeleteFail(), null).show();
                             } else {
-                                Utils.showMessage(LanguageManager.getInstance().getOrderDeleteFail());
+                                Utils.showToast(LanguageManager.getInstance().getOrderDeleteFail());
                             }
                         } else {
                             handleSendOrderResponse(deleteResponse, OrderOperationType.DELETE_ORDER);
@@ -3014,7 +3016,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                                 }
                             }).show();
                         } else {
-                            Utils.showMessage(LanguageManager.getInstance().getOrderDeleted());
+                            Utils.showToast(LanguageManager.getInstance().getOrderDeleted());
                             returnToDashboard();
                             Utils.resetAfterOrderDeleted();
                         }
@@ -3026,10 +3028,11 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
         };
         boolean withoutTable = Prefs.getBoolean("without_table_preference");
         if (withoutTable) {
-            tableId = Global.WITHOUT_TABLE_ID;
-            if (tableStatus == TableStatus.AVAILABLE) {
-                sectionTable = SectionManager.getInstance().createDefaultTable();
-                OrderManager.getInstance().addTable(sectionTable);
+            tableId = Global.EMPTY_GUID_1;
+            tableStatus = SectionManager.getInstance().getTableStatus2(tableId);
+            if (tableStatus != TableStatus.OCCUPIED) {
+                sectionTable = SectionManager.getInstance().createTable();
+                OrderManager.getInstance().createVirtualTable(sectionTable);
                 tableStatus = SectionManager.getInstance().getTableStatus2(tableId);
                 tableType = SectionManager.getInstance().getTableType2(tableId);
                 createOrderEntity();
@@ -3046,7 +3049,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
             // sent list, with an empty order prepared when nothing unsent is pending.
             if (tableStatus == TableStatus.AVAILABLE) {
                 if (Prefs.getBoolean("GKS_PREF")) {
-                    if (!OrderManager.getInstance().hasUnsentItems(tableId)) {
+                    if (!OrderManager.getInstance().hasTableSales(tableId)) {
                         createOrderEntity();
                     }
                 } else {
@@ -3054,10 +3057,10 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                 }
                 currentSelection = CurrentSelection.SENT;
             } else {
-                if (!OrderManager.getInstance().hasSentItems(tableId)) {
+                if (OrderManager.getInstance().isTableEmpty(tableId)) {
                     currentSelection = CurrentSelection.UNSENT;
                 } else {
-                    if (!OrderManager.getInstance().hasUnsentItems(tableId)) {
+                    if (!OrderManager.getInstance().hasTableSales(tableId)) {
                         createOrderEntity();
                     }
                     currentSelection = CurrentSelection.SENT;
@@ -3082,9 +3085,9 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
         if (Prefs.getBoolean("without_table_preference")) {
             ShiftType shiftType = UserManager.getInstance().getShiftType();
             if (shiftType != null) {
-                if (UserManager.getInstance().getEmployee().isUsesStartingBalance() && shiftType == ShiftType.NEW_SHIFT) {
+                if (UserManager.getInstance().getCurrentUser().isUsesStartingBalance() && shiftType == ShiftType.NEW_SHIFT) {
                     showStartShiftDialog();
-                } else if (shiftType == ShiftType.NEW_SHIFT && !UserManager.getInstance().getEmployee().isUsesStartingBalance()) {
+                } else if (shiftType == ShiftType.NEW_SHIFT && !UserManager.getInstance().getCurrentUser().isUsesStartingBalance()) {
                     startShift(null);
                 }
             }
@@ -3103,7 +3106,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventLogManager.getInstance(this).log(5, OrderActivity.class.getSimpleName());
+        EventLogManager.getInstance(this).logEvent(5, OrderActivity.class.getSimpleName());
     }
 
     @Override
@@ -3115,7 +3118,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                 @Override
                 public void onSplit(String note) {
                     SplitTableRequest splitTableRequest = OrderManager.getInstance().createSplitTableRequest(SectionManager.getInstance().getTable(tableId), note);
-                    if (!NetworkManager.getInstance().isConnected()) {
+                    if (!NetworkManager.getInstance().isNetworkConnected()) {
                         new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getNetworkError(), null).show();
                     } else {
                         SplitTableAsync splitTableAsync = new SplitTableAsync(OrderActivity.this, serviceHandler);
@@ -3129,10 +3132,10 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
         } else if (id == R.id.action_move_table) {
             Intent i = new Intent(OrderActivity.this, MoveOrderActivity.class);
             i.putExtra("from", "order");
-            i.putExtra(Global.SECTION_TABLE, SectionManager.getInstance().getTable(tableId));
+            i.putExtra(Global.SELECTED_TABLE_KEY, SectionManager.getInstance().getTable(tableId));
             startActivityForResult(i, 1004);
 
-            Global.applyOpenTransition(OrderActivity.this);
+            Global.overrideStartTransition(OrderActivity.this);
             navigationPending = true;
         } else if (id == R.id.action_request_bill)
             requestBill();
@@ -3168,10 +3171,10 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
 
             })).show();
         } else if (id == R.id.action_info) {
-            if (OrderManager.getInstance().getSentOrder(tableId) != null)
-                (new InformationDialog(OrderActivity.this, OrderManager.getInstance().getSentOrder(tableId))).show();
-            else if (OrderManager.getInstance().getUnsentOrder(tableId) != null)
-                (new InformationDialog(OrderActivity.this, OrderManager.getInstance().getUnsentOrder(tableId))).show();
+            if (OrderManager.getInstance().getEntity(tableId) != null)
+                (new InformationDialog(OrderActivity.this, OrderManager.getInstance().getEntity(tableId))).show();
+            else if (OrderManager.getInstance().findCachedOrder(tableId) != null)
+                (new InformationDialog(OrderActivity.this, OrderManager.getInstance().findCachedOrder(tableId))).show();
 
         } else if (id == R.id.action_credit_sales) {
             Bundle bundle = new Bundle();
@@ -3184,19 +3187,19 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                 startActivityWithExtras(CreditSalesActivity.class, bundle, false);
             else
                 startActivityWithExtras(CreditSalesActivity.class, bundle, true);
-            Global.applyCloseTransition(this);
+            Global.overrideFinishTransition(this);
         } else if (id == R.id.action_voucher_code) {
             Intent i = new Intent(OrderActivity.this, VoucherCodeActivity.class);
             i.putExtra("from", "order");
             i.putExtra("selected_table_id", tableId);
             startActivityForResult(i, 1012);
-            Global.applyOpenTransition(OrderActivity.this);
+            Global.overrideStartTransition(OrderActivity.this);
         } else if (id == R.id.action_barcode) {
             Intent i = new Intent(OrderActivity.this, ArticleBarcodeActivity.class);
             i.putExtra("from", "order");
             i.putExtra("selected_table_id", tableId);
             startActivityForResult(i, 1013);
-            Global.applyOpenTransition(OrderActivity.this);
+            Global.overrideStartTransition(OrderActivity.this);
         } else if (id == R.id.action_digital_wallet) {
             Intent intent = new Intent(OrderActivity.this, DigitalWalletActivity.class);
             intent.putExtra("from", "order");
@@ -3204,10 +3207,10 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
             // Request 109 has no branch of its own in onActivityResult; only the generic
             // result-code branches react to it.
             startActivityForResult(intent, 109);
-            Global.applyOpenTransition(OrderActivity.this);
+            Global.overrideStartTransition(OrderActivity.this);
         } else if (id == R.id.action_change_category) {
             if (menuFragment != null)
-                menuFragment.showCategoryChooser();
+                menuFragment.expandCategories();
         } else if (id == R.id.action_park_order) {
             new CommonConfirmDialog(
                     OrderActivity.this, getString(R.string.confirmTitle),
@@ -3220,19 +3223,19 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                             // After parking, the recent items are hidden, the parking items
                             // updated and the basket refreshed. A failed park only shows a
                             // message.
-                            if (CacheOrderManager.getInstance().parkOrder(tableId)) {
-                                Utils.showMessage(getString(R.string.msg_order_parked_success));
+                            if (CacheOrderManager.getInstance().holdOrder(tableId)) {
+                                Utils.showToast(getString(R.string.msg_order_parked_success));
                                 menuFragment.hideRecentItemHolder();
                                 updateParkingMenuItems();
 
                                 if (Prefs.getBoolean("GKS_PREF")) {
-                                    gksBasketFragment.onOrderParked();
+                                    gksBasketFragment.refreshUnsentItems();
                                 } else {
                                     basketFragment.refreshUnsentOrder();
 
                                 }
 
-                            } else Utils.showMessage(getString(R.string.msg_order_parked_fail));
+                            } else Utils.showToast(getString(R.string.msg_order_parked_fail));
                         }
 
                         @Override
@@ -3243,13 +3246,13 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
         } else if (id == R.id.action_parked_orders) {
             Intent parkedOrdersIntent = new Intent(OrderActivity.this, ParkedOrdersActivity.class);
             startActivityForResult(parkedOrdersIntent, 1016);
-            Global.applyOpenTransition(OrderActivity.this);
+            Global.overrideStartTransition(OrderActivity.this);
 
         } else if (id == R.id.action_epurse) {
             Intent intent = new Intent(OrderActivity.this, CustomerSelectionActivity.class);
             intent.putExtra("from", "e_purse");
             startActivity(intent);
-            Global.applyOpenTransition(OrderActivity.this);
+            Global.overrideStartTransition(OrderActivity.this);
         }
 
         return super.onOptionsItemSelected(item);
@@ -3265,7 +3268,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
 
         payments.put(PaymentType.CARD.getValue(), 0.0);
 
-        if (OrderManager.getInstance().isToGoAccountMode()) {
+        if (OrderManager.getInstance().isNfcPutOnTab()) {
             payments.put(PaymentType.TO_GO_ACCOUNT.getValue(), recalculateBasketResponse.getPrice());
             payments.put(PaymentType.CASH.getValue(), 0.0);
         } else {
@@ -3281,14 +3284,14 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
 
         // Payments are attached to recalculateRequest before the connectivity check, so the stored
         // request carries them even when the alert below stops the checkout.
-        recalculateRequest.getBasket().setPayments(OrderManager.getInstance().buildPayments(payments));
+        recalculateRequest.getBasket().setPayments(OrderManager.getInstance().buildBasketPayments(payments));
 
-        if (!NetworkManager.getInstance().isConnected()) {
+        if (!NetworkManager.getInstance().isNetworkConnected()) {
             new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getNetworkError(), null).show();
         } else {
             // The order entity for the table must exist here; its kitchen/bar print data and
             // customer card id travel with the checkout.
-            OrderEntity orderEntity = OrderManager.getInstance().getOrderEntity(sectionTable.getId());
+            OrderEntity orderEntity = OrderManager.getInstance().getEntity(sectionTable.getId());
             String kitchenData = orderEntity.getKitchenBarPrintData();
 
             checkoutTask = new AllInOneCheckoutBasketAsync(OrderActivity.this, checkoutHandler,
@@ -3322,7 +3325,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                             } else {
                                 confirmUnsentOrder();
                             }
-                            Utils.showTimedMessage(resultMessage, confirmPopupTimeout);
+                            Utils.showToastWithDuration(resultMessage, confirmPopupTimeout);
                         }
                         break;
                     }
@@ -3333,9 +3336,9 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                             // null; the toast path checks for null first.
                             new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getCheckoutFail(), checkoutResponse.getMessage(), null).show();
                         } else if (checkoutResponse.getMessage() != null) {
-                            Utils.showMessage(LanguageManager.getInstance().getCheckoutFail() + "\n" + checkoutResponse.getMessage());
+                            Utils.showToast(LanguageManager.getInstance().getCheckoutFail() + "\n" + checkoutResponse.getMessage());
                         } else {
-                            Utils.showMessage(LanguageManager.getInstance().getCheckoutFail());
+                            Utils.showToast(LanguageManager.getInstance().getCheckoutFail());
                         }
                         break;
                     }
@@ -3352,9 +3355,9 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                             }
                         } else {
                             if (response != null && response.isResult() != null && !response.isResult()) {
-                                Utils.showMessage(response.getErrorCode());
+                                Utils.showToast(response.getErrorCode());
                             } else {
-                                Utils.showMessage(LanguageManager.getInstance().getCheckoutFail());
+                                Utils.showToast(LanguageManager.getInstance().getCheckoutFail());
                             }
                         }
                         pagerAdapter = new OrderPagerAdapter(
@@ -3392,7 +3395,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                             } else {
                                 confirmUnsentOrder();
                             }
-                            Utils.showTimedMessage(resultMessage, confirmPopupTimeout);
+                            Utils.showToastWithDuration(resultMessage, confirmPopupTimeout);
                         }
                         break;
                     }
@@ -3450,7 +3453,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
      * follows the send. In other modes, confirming discards the unsent items before recalculating.
      */
     public void startCheckoutFlow() {
-        if (OrderManager.getInstance().hasUnsentItems(tableId)) {
+        if (OrderManager.getInstance().hasTableSales(tableId)) {
             if (Prefs.getBoolean("GKS_PREF")) {
                 DialogForThreeOption option = new DialogForThreeOption(this);
                 option.setAlertText(LanguageManager.getInstance().getAlert() + " - GKS").setMessageText(this.getString(R.string.gks_back_send_order)).setFirstText(this.getString(R.string.basket)).setSecondText(this.getString(R.string.delete)).setThirdText(this.getString(R.string.send)).setThirdVisible(true).setListener(new DialogForThreeOption.DialogForThreeListener() {
@@ -3464,12 +3467,12 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                     public void onSecondClick() {
                         currentSelection = CurrentSelection.UNSENT;
                         gksBasketFragment.getUnsentSales();
-                        sendOrder(OrderManager.getInstance().createSendOrderRequest(tableId), true, OrderOperationType.SEND_ORDER_RECALCULATE);
+                        sendOrder(OrderManager.getInstance().createSendRequestForCachedOrder(tableId), true, OrderOperationType.SEND_ORDER_RECALCULATE);
                     }
 
                     @Override
                     public void onThirdClick() {
-                        sendOrder(OrderManager.getInstance().createSendOrderRequest(tableId), true, OrderOperationType.SEND_ORDER_RECALCULATE);
+                        sendOrder(OrderManager.getInstance().createSendRequestForCachedOrder(tableId), true, OrderOperationType.SEND_ORDER_RECALCULATE);
                     }
                 });
                 option.show();
@@ -3478,8 +3481,8 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
 
                 (new ConfirmCheckoutDialog(OrderActivity.this, new ConfirmCheckoutDialog.ConfirmCheckoutDialogListener() {
                     @Override
-                    public void onOk() {
-                        OrderManager.getInstance().clearUnsentOrder(tableId);
+                    public void onConfirm() {
+                        OrderManager.getInstance().removeOrder(tableId);
                         recalculateBasket(RecalculateBasketResponse.RecalculateCalledFrom.SENT_CHECKOUT_ORDER);
                     }
 
@@ -3501,9 +3504,9 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
      * deleteAllSentOrders.
      */
     public void confirmDeleteOrder() {
-        if (!(OrderManager.getInstance().isOrderEmpty(tableId))) {
+        if (!(OrderManager.getInstance().isTableEmpty(tableId))) {
             if (Prefs.getBoolean("GKS_PREF")) {
-                if (!(OrderManager.getInstance().hasUnsentItems(tableId))) {
+                if (!(OrderManager.getInstance().hasTableSales(tableId))) {
                     (new CommonConfirmDialog(this, LanguageManager.getInstance().getDeleteOrderTitle(), LanguageManager.getInstance().getConfirmClearAllSent(), LanguageManager.getInstance().getDelete(), new CommonConfirmDialog.CommonConfirmDialogListener() {
 
                         @Override
@@ -3533,7 +3536,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                                     request.getTableSales().addAll(tableSales);
                                     sendOrder(request, true, OrderOperationType.DELETE_SEND_CHECKOUT_GKS);
                                 } else {
-                                    sendOrder(OrderManager.getInstance().createSendOrderRequest(tableId), true, OrderOperationType.DELETE_SEND_CHECKOUT_GKS);
+                                    sendOrder(OrderManager.getInstance().createSendRequestForCachedOrder(tableId), true, OrderOperationType.DELETE_SEND_CHECKOUT_GKS);
                                 }
                             }
 
@@ -3565,7 +3568,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
      * sends it through sendOrder.
      */
     public void sendOrderEntity(OrderEntity order, boolean showLoading, OrderOperationType orderOperationType) {
-        SendPosOrderRequest request = OrderManager.getInstance().buildSendOrderRequest(tableId, order, false);
+        SendPosOrderRequest request = OrderManager.getInstance().createSendRequestForOrder(tableId, order, false);
 
         sendOrder(request, showLoading, orderOperationType);
     }
@@ -3584,12 +3587,12 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
         // Table mode sends the table's kitchen and bar print data; without-table mode sends the
         // default set.
         Object kitchenBarPrintData = !Prefs.getBoolean("without_table_preference")
-                ? OrderManager.getInstance().getKitchenBarPrintData(tableId)
-                : OrderManager.getInstance().getDefaultKitchenBarPrintData();
+                ? OrderManager.getInstance().createSalesZoneStatusRequest(tableId)
+                : OrderManager.getInstance().createTableSalesWithoutTableRequest();
 
         if (request != null) {
             if (sendOrderTask == null || sendOrderTask.getStatus() != AsyncTask.Status.RUNNING) {
-                if (!NetworkManager.getInstance().isConnected()) {
+                if (!NetworkManager.getInstance().isNetworkConnected()) {
                     new CommonDialog(OrderActivity.this,
                             LanguageManager.getInstance().getAlert(),
                             LanguageManager.getInstance().getNetworkError(), null).show();
@@ -3598,7 +3601,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                     if (Prefs.getBoolean("GKS_PREF")) {
                         // Only GKS stores the request in OrderManager here, whereas
                         // sendOrderToKitchen stores it in every mode.
-                        OrderManager.getInstance().storeSendRequest(request);
+                        OrderManager.getInstance().clearSaleIds(request);
                     }
 
                     // Item deletions do not ask the task to update the table status; every other
@@ -3621,11 +3624,11 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
         MenuItem parkOrderMenuItem = optionsMenu.findItem(R.id.action_park_order);
         MenuItem parkedOrdersMenuItem = optionsMenu.findItem(R.id.action_parked_orders);
 
-        if (OrderManager.getInstance().hasUnsentItems(sectionTable.getId()) && (parkOrderMenuItem != null) && Prefs.getBoolean("without_table_preference"))
+        if (OrderManager.getInstance().hasTableSales(sectionTable.getId()) && (parkOrderMenuItem != null) && Prefs.getBoolean("without_table_preference"))
             parkOrderMenuItem.setVisible(true);
         else if (parkOrderMenuItem != null) parkOrderMenuItem.setVisible(false);
 
-        if (CacheOrderManager.getInstance().getParkedOrderCount() > 0 && parkedOrdersMenuItem != null && Prefs.getBoolean("without_table_preference"))
+        if (CacheOrderManager.getInstance().getHeldOrderCount() > 0 && parkedOrdersMenuItem != null && Prefs.getBoolean("without_table_preference"))
             parkedOrdersMenuItem.setVisible(true);
         else if (parkedOrdersMenuItem != null) parkedOrdersMenuItem.setVisible(false);
     }
@@ -3635,17 +3638,17 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
      * message.
      */
     public void openSplitBill() {
-        if (OrderManager.getInstance().isOrderEmpty(tableId)) {
+        if (OrderManager.getInstance().isTableEmpty(tableId)) {
             new CommonDialog(
                     OrderActivity.this, LanguageManager.getInstance().getAlert(),
-                    LanguageManager.getInstance().getNothingToSplit(), null).show();
+                    LanguageManager.getInstance().getNoItemsOrdered(), null).show();
             return;
         }
-        if (OrderManager.getInstance().getSentOrder(sectionTable.getId()) != null) {
+        if (OrderManager.getInstance().getEntity(sectionTable.getId()) != null) {
             Intent i = new Intent(OrderActivity.this, SplitBillActivity.class);
-            i.putExtra(Global.TABLE_ID, sectionTable.getId());
+            i.putExtra(Global.TABLE_ID_KEY, sectionTable.getId());
             startActivityForResult(i, 0);
-            Global.applyOpenTransition(OrderActivity.this);
+            Global.overrideStartTransition(OrderActivity.this);
         }
     }
 
@@ -3700,12 +3703,12 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
             // sendable remains and sends the rest.
             sendOrderFailDialog = new SendOrderFailDialog(OrderActivity.this, errorTitle, unableToOrder, "", strBuilder.toString(), new SendOrderFailDialog.SendOrderFailDialogListener() {
                 @Override
-                public void onBackToBasket() {
-                    OrderManager.getInstance().restoreFailedItems(sectionTable.getId(), response.getErrorCollection());
+                public void onCancel() {
+                    OrderManager.getInstance().saveErrors(sectionTable.getId(), response.getErrorCollection());
 
                     currentSelection = CurrentSelection.UNSENT;
                     if (Prefs.getBoolean("GKS_PREF")) {
-                        gksBasketFragment.showUnsentItems();
+                        gksBasketFragment.showUnsentPage();
                         gksBasketFragment.setCurrentSelection(CurrentSelection.UNSENT);
                         gksBasketFragment.refreshSentOrder();
                     } else {
@@ -3719,23 +3722,23 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                 }
 
                 @Override
-                public void onContinue() {
+                public void onConfirm() {
                     if (Prefs.getBoolean("GKS_PREF")) {
                         gksBasketFragment.applyErrors(response.getErrorCollection());
                     } else {
-                        OrderManager.getInstance().removeFailedItems(sectionTable.getId(), response.getErrorCollection());
+                        CacheOrderManager.getInstance().removeOutOfStockSales(sectionTable.getId(), response.getErrorCollection());
                     }
 
                     // With nothing left to send, sendOrderToKitchen only shows the select-item
                     // alert.
-                    if (!OrderManager.getInstance().hasSendableItems(sectionTable.getId()))
-                        OrderManager.getInstance().clearOrder(sectionTable.getId());
+                    if (!OrderManager.getInstance().hasTableSales(sectionTable.getId()))
+                        OrderManager.getInstance().removeOrder(sectionTable.getId());
                     sendOrderToKitchen();
                 }
             });
             sendOrderFailDialog.show();
         } else if (response.getErrorCode().equals("RIGHTS_CHANGE_OTHER_EMPLOYEE_TABLE") || (response.getErrorCode().equals("RIGHTS_CHANGE_OTHER_EMPLOYEE_ORDERS"))) {
-            new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getPermissionToPerformAction(), new CommonDialog.CommonDialogListener() {
+            new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getModificationNotAllowed(), new CommonDialog.CommonDialogListener() {
                 @Override
                 public void onOk() {
                     restoreSelectedPage();
@@ -3748,15 +3751,13 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                     restoreSelectedPage();
                 }
             }).show();
-        } else if (!response.isResult() && response.getErrorCode() != null) {
-            new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getAlert(), response.getErrorCode(), null).show();
         } else if (response.getErrorCode().equals("CSP_SERVICE_CONNECTION_ERROR")) {
             if (popupEnabled) {
                 new CommonDialog(
                         OrderActivity.this, LanguageManager.getInstance().getAlert(),
                         LanguageManager.getInstance().getWebServiceError(), null).show();
             } else {
-                Utils.showTimedMessage(LanguageManager.getInstance().getWebServiceError(), confirmPopupTimeout);
+                Utils.showToastWithDuration(LanguageManager.getInstance().getWebServiceError(), confirmPopupTimeout);
             }
         } else if (response.getErrorCode().equals("CSP_SERVICE_INTERNAL_SYSTEM_ERROR")) {
             if (popupEnabled) {
@@ -3764,10 +3765,12 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                         OrderActivity.this, LanguageManager.getInstance().getAlert(),
                         LanguageManager.getInstance().getInternalSystemError(), null).show();
             } else {
-                Utils.showTimedMessage(LanguageManager.getInstance().getInternalSystemError(), confirmPopupTimeout);
+                Utils.showToastWithDuration(LanguageManager.getInstance().getInternalSystemError(), confirmPopupTimeout);
             }
+        } else if (!response.isResult() && response.getErrorCode() != null) {
+            new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getAlert(), response.getErrorCode(), null).show();
         } else {
-            String resultMessage = LanguageManager.getInstance().getOrderNotPlaced();
+            String resultMessage = LanguageManager.getInstance().getkOrderNotPlaced();
             switch (orderOperationType) {
                 case DELETE_ITEM_GKS:
                     resultMessage = LanguageManager.getInstance().getOrderDeleteFail();
@@ -3781,7 +3784,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
             if (popupEnabled) {
                 new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getAlert(), resultMessage, null).show();
             } else {
-                Utils.showTimedMessage(resultMessage, confirmPopupTimeout);
+                Utils.showToastWithDuration(resultMessage, confirmPopupTimeout);
             }
         }
 
@@ -3803,7 +3806,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
      * basket refreshes and the menu page opens.
      */
     public void confirmClearUnsentOrder() {
-        if (OrderManager.getInstance().hasUnsentItems(tableId)) {
+        if (OrderManager.getInstance().hasTableSales(tableId)) {
             (new CommonConfirmDialog(this, LanguageManager.getInstance().getDeleteOrderTitle(), LanguageManager.getInstance().getNoItemsOrdered(), LanguageManager.getInstance().getDelete(), new CommonConfirmDialog.CommonConfirmDialogListener() {
 
                 @Override
@@ -3812,9 +3815,9 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                         if (gksBasketFragment != null) {
                             gksBasketFragment.getUnsentSales();
                             if (tableStatus == TableStatus.AVAILABLE) {
-                                sendOrder(OrderManager.getInstance().createSendOrderRequest(tableId), true, OrderOperationType.DELETE_SEND_CHECKOUT_GKS);
+                                sendOrder(OrderManager.getInstance().createSendRequestForCachedOrder(tableId), true, OrderOperationType.DELETE_SEND_CHECKOUT_GKS);
                             } else {
-                                sendOrder(OrderManager.getInstance().createSendOrderRequest(tableId), true, OrderOperationType.SEND_ORDER_GKS);
+                                sendOrder(OrderManager.getInstance().createSendRequestForCachedOrder(tableId), true, OrderOperationType.SEND_ORDER_GKS);
                             }
                         }
                     } else {
@@ -3840,43 +3843,43 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
      * shown.
      */
     public void sendOrderToKitchen() {
-        SendPosOrderRequest sendPosOrderRequest = OrderManager.getInstance().createSendOrderRequest(tableId);
+        SendPosOrderRequest sendPosOrderRequest = OrderManager.getInstance().createSendRequestForCachedOrder(tableId);
 
         if (sendPosOrderRequest != null) {
-            OrderEntity orderEntity = OrderManager.getInstance().getUnsentOrder(sectionTable.getId());
-            if (OrderManager.getInstance().isToGoAccountMode() && !orderEntity.isCustomerSelected()) {
+            OrderEntity orderEntity = OrderManager.getInstance().findCachedOrder(sectionTable.getId());
+            if (OrderManager.getInstance().isNfcPutOnTab() && !orderEntity.isCustomerSelected()) {
                 Intent intent = new Intent(OrderActivity.this, CustomerSelectionActivity.class);
                 intent.putExtra("from", "order");
-                intent.putExtra(Global.CUSTOMER_ID, OrderManager.getInstance().getDefaultCustomerId());
+                intent.putExtra(Global.CUSTOMER_ID_KEY, OrderManager.getInstance().getCustomerId2());
                 startActivityForResult(intent, 1000);
-                Global.applyOpenTransition(OrderActivity.this);
-            } else if (OrderManager.getInstance().requiresCustomer(sendPosOrderRequest) && !orderEntity.isCustomerSelected()) {
+                Global.overrideStartTransition(OrderActivity.this);
+            } else if (OrderManager.getInstance().hasCustomerMandatorySale(sendPosOrderRequest) && !orderEntity.isCustomerSelected()) {
                 Intent intent = new Intent(OrderActivity.this, CustomerSelectionActivity.class);
                 intent.putExtra("from", "order");
                 intent.putExtra("data", "");
                 startActivityForResult(intent, 1009);
-                Global.applyOpenTransition(OrderActivity.this);
+                Global.overrideStartTransition(OrderActivity.this);
             } else {
                 Object kitchenBarPrintData = !Prefs.getBoolean("without_table_preference")
-                        ? OrderManager.getInstance().getKitchenBarPrintData(tableId)
-                        : OrderManager.getInstance().getDefaultKitchenBarPrintData();
+                        ? OrderManager.getInstance().createSalesZoneStatusRequest(tableId)
+                        : OrderManager.getInstance().createTableSalesWithoutTableRequest();
 
                 boolean needRecalculate = false;
                 // Only GKS asks whether this send should also recalculate; in other modes the task
                 // is told not to.
                 if (Prefs.getBoolean("GKS_PREF")) {
-                    Boolean returnVal = OrderManager.getInstance().needsRecalculation(sendPosOrderRequest);
+                    Boolean returnVal = OrderManager.getInstance().isBalanced(sendPosOrderRequest);
                     needRecalculate = returnVal;
                 }
 
                 // The same single-task guard as sendOrder applies: while a send is running, this
                 // call does nothing and gives no message.
                 if (sendOrderTask == null || sendOrderTask.getStatus() != AsyncTask.Status.RUNNING) {
-                    if (!NetworkManager.getInstance().isConnected()) {
+                    if (!NetworkManager.getInstance().isNetworkConnected()) {
                         new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getNetworkError(), null).show();
                     } else {
                         sendOrderPending = true;
-                        OrderManager.getInstance().storeSendRequest(sendPosOrderRequest);
+                        OrderManager.getInstance().clearSaleIds(sendPosOrderRequest);
                         sendOrderTask = new SendOrderAsync(this, serviceHandler, tableId, true, needRecalculate,
                                 OrderOperationType.SEND_ORDER, true);
                         sendOrderTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
@@ -3899,13 +3902,13 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
             i.putExtra("from", "login");
             startActivity(i);
             finish();
-            Global.applyCloseTransition(OrderActivity.this);
+            Global.overrideFinishTransition(OrderActivity.this);
         } else {
             Intent i = new Intent(OrderActivity.this, DashboardActivity.class);
             i.putExtra("from", "order");
             startActivity(i);
             finish();
-            Global.applyCloseTransition(OrderActivity.this);
+            Global.overrideFinishTransition(OrderActivity.this);
         }
     }
 
@@ -3929,8 +3932,8 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
             order.setCustomerName(null);
             order.setCustomerSelected(false);
 
-            if (OrderManager.getInstance().isOrderEmpty(sectionTable.getId())) {
-                OrderManager.getInstance().saveOrder(order);
+            if (CacheOrderManager.getInstance().isOrderEmpty(sectionTable.getId())) {
+                CacheOrderManager.getInstance().putOrder(order);
             }
         }
     }
@@ -4020,33 +4023,33 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
     protected void deleteAllSentOrders() {
         ArrayList<NonHorecaItem> nonHorecaItems = OrderManager.getInstance().getNonHorecaItems(tableId);
 
-        OrderEntity orderEntity = OrderManager.getInstance().getSentOrder(tableId);
+        OrderEntity orderEntity = OrderManager.getInstance().getEntity(tableId);
 
         for (int i = 0, size = orderEntity.getTableSales().size(); i < size; i++) {
             TableSale tableSale = (TableSale) orderEntity.getTableSales().get(i);
-            if (OrderManager.getInstance().isDeletableSale(tableSale)) {
+            if (OrderManager.getInstance().isNotVisitSale(tableSale)) {
                 tableSale.setQuantity(0);
             }
 
             tableSale.setCustomerId(null);
         }
-        CacheOrderManager.getInstance().updateOrder(orderEntity);
-        SendPosOrderRequest request = OrderManager.getInstance().buildSendOrderRequest(tableId, orderEntity, true);
+        CacheOrderManager.getInstance().putOrder(orderEntity);
+        SendPosOrderRequest request = OrderManager.getInstance().createSendRequestForOrder(tableId, orderEntity, true);
 
         Object kitchenBarPrintData = !Prefs.getBoolean("without_table_preference")
-                ? OrderManager.getInstance().getKitchenBarPrintData(tableId)
-                : OrderManager.getInstance().getDefaultKitchenBarPrintData();
+                ? OrderManager.getInstance().createSalesZoneStatusRequest(tableId)
+                : OrderManager.getInstance().createTableSalesWithoutTableRequest();
 
         if (request == null && nonHorecaItems.size() == 0) {
-            new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getOrderNotPlaced(), null).show();
+            new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getkOrderNotPlaced(), null).show();
         } else {
             if (deleteAllTask == null || deleteAllTask.getStatus() != AsyncTask.Status.RUNNING) {
-                if (!NetworkManager.getInstance().isConnected()) {
+                if (!NetworkManager.getInstance().isNetworkConnected()) {
                     new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getAlert(),
                             LanguageManager.getInstance().getNetworkError(), null).show();
                 } else {
                     sendOrderPending = true;
-                    deleteAllTask = new DeleteAllSentOrderAsync(this, serviceHandler, nonHorecaItems, tableId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, OrderManager.getInstance().createDeleteAllRequest(tableId), request, kitchenBarPrintData);
+                    deleteAllTask = new DeleteAllSentOrderAsync(this, serviceHandler, nonHorecaItems, tableId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, OrderManager.getInstance().createListLockItemsRequest(tableId), request, kitchenBarPrintData);
                 }
             }
         }

@@ -41,19 +41,19 @@ import java.util.List;
  * caller as the activity result, delete one, or delete all.
  */
 public class ParkedOrdersActivity extends BaseActionbarActivity {
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.txtHome)
     TextView txtHome;
 
-    @BindView
+    @BindView(R.id.txtToolbarTitle)
     TextView txtTitle;
 
-    @BindView
+    @BindView(R.id.rvParkedOrders)
     RecyclerView rvParkedOrders;
 
-    @BindView
+    @BindView(R.id.lblNoItems)
     TextView lblNoItems;
 
     private ParkedOrderAdapter adapter;
@@ -215,7 +215,7 @@ public class ParkedOrdersActivity extends BaseActionbarActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Utils.setupActivity(this, true);
+        Utils.enableEdgeToEdgeIntoScreen(this, true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_parked_orders);
         ButterKnife.bind(this);

@@ -90,7 +90,7 @@ public class PrintReportActivity extends BaseNfcActionbarActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate, so its setup is in place before the base activity
         // initialises.
-        Utils.setupActivity(this, false);
+        Utils.enableEdgeToEdgeIntoScreen(this, false);
         super.onCreate(savedInstanceState);
 
         initContent(R.layout.activity_print_report);
@@ -119,7 +119,7 @@ public class PrintReportActivity extends BaseNfcActionbarActivity {
                         }
 
                         if (isShiftClosed == false) {
-                            new CommonDialog(PrintReportActivity.this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getOpenShiftsMessage(), null).show();
+                            new CommonDialog(PrintReportActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getPrintReportShiftOpenError(), null).show();
                             return false;
                         }
 
@@ -128,7 +128,7 @@ public class PrintReportActivity extends BaseNfcActionbarActivity {
                         requestPrintReport(finalReport, financialReport);
                         break;
                     case 2:
-                        new CommonDialog(PrintReportActivity.this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getPrintReportFailedMessage(), null).show();
+                        new CommonDialog(PrintReportActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getPrintReportFailError(), null).show();
                         break;
                     case 104:
                         GetSalesZoneOverviewResponse response = (GetSalesZoneOverviewResponse) msg.obj;
@@ -137,7 +137,7 @@ public class PrintReportActivity extends BaseNfcActionbarActivity {
                         int tableCount = response.getTables().size();
                         for (int i = 0; i < tableCount; i++) {
                             if (((Table) response.getTables().get(i)).getEmployeeId() != null) {
-                                new CommonDialog(PrintReportActivity.this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getTablesStillAssignedMessage(), null).show();
+                                new CommonDialog(PrintReportActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getUnsettledTableError(), null).show();
                                 return false;
                             }
                         }
@@ -147,7 +147,7 @@ public class PrintReportActivity extends BaseNfcActionbarActivity {
                         // A null or zero-length payload counts as a failed report. Nothing is sent
                         // to the printer in that case.
                         if (receiptData == null || receiptData.length <= 0) {
-                            new CommonDialog(PrintReportActivity.this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getPrintReportFailedMessage(), null).show();
+                            new CommonDialog(PrintReportActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getPrintReportFailError(), null).show();
                             return false;
                         }
 
@@ -158,26 +158,26 @@ public class PrintReportActivity extends BaseNfcActionbarActivity {
 
                         break;
                     case 52:
-                        new CommonDialog(PrintReportActivity.this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getPrintReportSuccessMessage(), null).show();
+                        new CommonDialog(PrintReportActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getPrintReportSuccess(), null).show();
                         break;
                     case 53:
                         // The failure text is matched on the substring "OPEN_SHIFTS" so it can get
                         // the open-shifts wording. A null obj, as posted by printReceipt and
                         // onActivityResult, gets the generic failure message.
                         if (msg.obj != null && msg.obj.toString().contains("OPEN_SHIFTS")) {
-                            new CommonDialog(PrintReportActivity.this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getOpenShiftsMessage(), null).show();
+                            new CommonDialog(PrintReportActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getPrintReportShiftOpenError(), null).show();
                         } else {
-                            new CommonDialog(PrintReportActivity.this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getPrintReportFailedMessage(), null).show();
+                            new CommonDialog(PrintReportActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getPrintReportFailError(), null).show();
                         }
                         break;
                     case 103:
-                        new CommonDialog(PrintReportActivity.this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getPrintReportFailedMessage(), null).show();
+                        new CommonDialog(PrintReportActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getPrintReportFailError(), null).show();
                         break;
                     case 504:
-                        new CommonDialog(PrintReportActivity.this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getOpenShiftsMessage(), null).show();
+                        new CommonDialog(PrintReportActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getPrintReportShiftOpenError(), null).show();
                         break;
                     case 505:
-                        new CommonDialog(PrintReportActivity.this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getPrintReportNotAllowedMessage(), null).show();
+                        new CommonDialog(PrintReportActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getPrintXNoPermission(), null).show();
                         break;
                 }
                 return false;
@@ -225,8 +225,8 @@ public class PrintReportActivity extends BaseNfcActionbarActivity {
                 onBackPressed();
             }
         });
-        txtToolbarTitle.setText(LanguageManager.getInstance().getPrintReportTitle());
-        ((CustomTextView) findViewById(R.id.printTv)).setText(LanguageManager.getInstance().getPrintReportTitle());
+        txtToolbarTitle.setText(LanguageManager.getInstance().getPrintReport());
+        ((CustomTextView) findViewById(R.id.printTv)).setText(LanguageManager.getInstance().getPrintReport());
         txtToolbarTitle.setTextColor(ContextCompat.getColor(this, R.color.white));
         setSupportActionBar(toolbar);
         toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.header_1_grey_bg));
@@ -240,12 +240,12 @@ public class PrintReportActivity extends BaseNfcActionbarActivity {
     }
 
     private void requestPrintReport(boolean finalReport, boolean financialReport) {
-        String pointOfSale = Prefs.getString("selected_point_of_sale");
-        String cashier = Prefs.getString("selected_cashier");
-        String salesZone = Prefs.getString("selected_sales_zone");
+        String pointOfSale = Prefs.getEncryptedString("selected_point_of_sale");
+        String cashier = Prefs.getEncryptedString("selected_cashier");
+        String salesZone = Prefs.getEncryptedString("selected_sales_zone");
         String macid = Utils.getMacId();
         // The returned value is discarded.
-        Prefs.getString("userPin");
+        Prefs.getEncryptedString("userPin");
 
         PrintReportCriteria criteria = new PrintReportCriteria();
         criteria.setIsFinalReport(finalReport);
@@ -265,7 +265,7 @@ public class PrintReportActivity extends BaseNfcActionbarActivity {
             data.setSalesZoneId(salesZone);
         }
         data.setMacId(macid);
-        data.setContext(WaiterPadApplication.getAppContext());
+        data.setContext(WaiterPadApplication.getServiceContext());
 
         // Runs on the thread pool so several requests can run in parallel. Results come back
         // through handler3.
@@ -283,11 +283,11 @@ public class PrintReportActivity extends BaseNfcActionbarActivity {
     }
 
     private void handlePrintRequest(final boolean finalReport, final boolean financialReport) {
-        String preferredPrinter = Prefs.getString("printing_pref_co");
+        String preferredPrinter = Prefs.getEncryptedString("printing_pref_co");
         // An empty preference means no printer is configured. The user is sent through the
         // PIN-guarded settings dialog, and no report is requested.
         if (preferredPrinter.equals("")) {
-            new CommonDialog(this, LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getNoPrinterConfiguredMessage(), new CommonDialog.CommonDialogListener() {
+            new CommonDialog(this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getPrintingInstanceSelect(), new CommonDialog.CommonDialogListener() {
                 @Override
                 public void onOk() {
                     new ChangeSettingsDialog(PrintReportActivity.this, true, new ChangeSettingsDialog.ChangeSettingsDialogListener() {
@@ -296,7 +296,7 @@ public class PrintReportActivity extends BaseNfcActionbarActivity {
                             Intent intent = new Intent(PrintReportActivity.this, PrintingInstanceActivity.class);
                             intent.putExtra("from", "side_setting");
                             startActivity(intent);
-                            Global.applyEnterTransition(PrintReportActivity.this);
+                            Global.overrideStartTransition(PrintReportActivity.this);
                         }
 
                         @Override
@@ -401,7 +401,7 @@ public class PrintReportActivity extends BaseNfcActionbarActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The title is re-centred because the window width changes with the configuration.
-        Utils.refreshConfiguration();
+        Utils.refreshScreenMetrics();
         alignTitle();
     }
 
@@ -431,8 +431,8 @@ public class PrintReportActivity extends BaseNfcActionbarActivity {
         new Handler().postDelayed(r, 10);
 
         WaiterPadApplication nfcApp = WaiterPadApplication.getInstance();
-        // Passes this activity's launch intent to the application's NFC handling on every resume.
-        nfcApp.handleIntent(getIntent());
+        // Hands this activity's launch intent to the application on every resume.
+        nfcApp.setLastIntent(getIntent());
     }
 
     @Override

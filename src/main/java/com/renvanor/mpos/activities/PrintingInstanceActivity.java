@@ -32,6 +32,7 @@ import com.renvanor.mpos.controls.CommonDialog;
 import com.renvanor.mpos.entities.PrintingInstance;
 import com.renvanor.mpos.entities.PrintingType;
 import com.renvanor.mpos.entities.reqres.LoginCashierRequest;
+import com.renvanor.mpos.entities.reqres.LoginCashierResponse;
 import com.renvanor.mpos.fragments.PrintingInstanceFragment;
 import com.renvanor.mpos.managers.EventLogManager;
 import com.renvanor.mpos.managers.LanguageManager;
@@ -69,13 +70,19 @@ public class PrintingInstanceActivity extends BaseActionbarActivity implements T
   private ArrayList<PrintingInstance> printingInstances;
 
   /**
-   * Passed to LoginCashierAsync. It returns false for every message, so no message is consumed
-   * here.
+   * Result of the re-login started by OK: a successful reply becomes the session's login, a
+   * refused or missing one is told by a toast (the screen may already be closed).
    */
   private Handler messageHandler = new Handler(new Handler.Callback() {
     @Override
     public boolean handleMessage(@NonNull Message msg) {
-      return false;
+      LoginCashierResponse response = msg.what == 1 ? (LoginCashierResponse) msg.obj : null;
+      if (response != null && Boolean.TRUE.equals(response.isResult())) {
+        UserManager.getInstance().setLoginResponse(response);
+      } else if (msg.what == 1 || msg.what == 2) {
+        Utils.showToast(msg.what == 1 ? LanguageManager.getInstance().getLoginFail() : LanguageManager.getInstance().getCspServerError());
+      }
+      return msg.what == 1 || msg.what == 2;
     }
   });
 
@@ -161,14 +168,14 @@ public class PrintingInstanceActivity extends BaseActionbarActivity implements T
     super.onConfigurationChanged(configuration);
     // The title width and screen width change with the configuration, so the title is centred
     // again.
-    Utils.handleConfigurationChange();
+    Utils.refreshScreenMetrics();
     centerToolbarTitle();
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Utils.setupActivity(PrintingInstanceActivity.this, false);
+    Utils.enableEdgeToEdgeIntoScreen(PrintingInstanceActivity.this, false);
     setContentView(R.layout.activity_printing_instance);
     ButterKnife.bind(PrintingInstanceActivity.this);
 
@@ -269,13 +276,14 @@ public class PrintingInstanceActivity extends BaseActionbarActivity implements T
               Prefs.getEncryptedString("printing_pref_at").equals("dispatcher_printing_at")) {
             // The dispatcher check above reads the stored preferences before the set*Printing
             // calls below write this save's selections, so it reflects the previously saved state.
-            LoginCashierRequest request = UserManager.getInstance().createLoginCashierRequest(Prefs.getEncryptedString("selected_cashier_pin"));
+            LoginCashierRequest request = UserManager.getInstance().createLoginCashierRequest(Prefs.getEncryptedString("selected_cashier_pin"),
+                    Prefs.getEncryptedString("selected_point_of_sale"), Prefs.getEncryptedString("selected_cashier"), Prefs.getEncryptedString("selected_sales_zone"));
             // Without a connection only the dialog is shown; the settings below are still saved.
-            if (!NetworkManager.getInstance().isConnected()) {
-              new CommonDialog(PrintingInstanceActivity.this, LanguageManager.getInstance().getNoInternetTitle(),
-                      LanguageManager.getInstance().getNoInternetMessage(), null).show();
+            if (!NetworkManager.getInstance().isNetworkConnected()) {
+              new CommonDialog(PrintingInstanceActivity.this, LanguageManager.getInstance().getAlert(),
+                      LanguageManager.getInstance().getNetworkError(), null).show();
             } else {
-              LoginCashierAsync loginCashierAsync = new LoginCashierAsync(PrintingInstanceActivity.this, messageHandler, false);
+              LoginCashierAsync loginCashierAsync = new LoginCashierAsync(PrintingInstanceActivity.this, messageHandler, false, false);
               // THREAD_POOL_EXECUTOR lets the login run in parallel instead of queuing behind
               // other AsyncTasks on the default serial executor.
               loginCashierAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
@@ -295,7 +303,7 @@ public class PrintingInstanceActivity extends BaseActionbarActivity implements T
           if (!setAccessTicketPrinting(fragment5.getPrintingType()))
             return;
 
-          Utils.showToast(LanguageManager.getInstance().getPrinterSettingSuccessfully());
+          Utils.showToast(LanguageManager.getInstance().getPrintInstSavedSuccess());
           onBackPressed();
         }
       }
@@ -347,73 +355,69 @@ public class PrintingInstanceActivity extends BaseActionbarActivity implements T
         Utils.showToast(LanguageManager.getInstance().getPrinterUrlError());
         return false;
       }
-      Prefs.setEncryptedString("printing_pref_at", "eticket_printing_at");
-      Prefs.setEncryptedString("printing_url", Prefs.getEncryptedString("printing_url"));
-      Prefs.setEncryptedString("printing_url_at", Prefs.getEncryptedString("printing_url"));
+      Prefs.putString2("printing_pref_at", "eticket_printing_at");
+      Prefs.putString2("printing_url", Prefs.getEncryptedString("printing_url"));
     } else if (type == PrintingType.DISPATCHER) {
       if (Prefs.getEncryptedString("printing_url_at") == null || Prefs.getEncryptedString("printing_url_at").length() == 0) {
         Utils.showToast(LanguageManager.getInstance().getPrinterUrlError());
         return false;
       }
-      Prefs.setEncryptedString("printing_pref_at", "dispatcher_printing_at");
-      Prefs.setEncryptedString("printing_url", Prefs.getEncryptedString("printing_url"));
-      Prefs.setEncryptedString("printing_url_at", Prefs.getEncryptedString("printing_url"));
+      Prefs.putString2("printing_pref_at", "dispatcher_printing_at");
+      Prefs.putString2("printing_url", Prefs.getEncryptedString("printing_url"));
     } else if (type == PrintingType.DIRECT) {
-      Prefs.setEncryptedString("printing_pref_at", "direct_printing_at");
+      Prefs.putString2("printing_pref_at", "direct_printing_at");
     } else if (type == PrintingType.NO_PRINTER) {
-      Prefs.setEncryptedString("printing_pref_at", "no_printing_at");
+      Prefs.putString2("printing_pref_at", "no_printing_at");
     } else if (type == PrintingType.ADYEN) {
-      Prefs.setEncryptedString("printing_pref_at", "printing_adyen");
+      Prefs.putString2("printing_pref_at", "printing_adyen");
     }
     return true;
   }
 
   /**
-   * DISPATCHER needs a non-empty printing_url_so. A null or unlisted type leaves printing_pref_co
+   * DISPATCHER needs a non-empty printing_url_co. A null or unlisted type leaves printing_pref_co
    * unchanged and returns true.
    */
   public boolean setCoPrinting(PrintingType type) {
     printingInstances = OrderManager.getInstance().getPrintingInstances();
 
     if (type == PrintingType.DISPATCHER) {
-      if (Prefs.getEncryptedString("printing_url_so") == null || Prefs.getEncryptedString("printing_url_so").length() == 0) {
+      if (Prefs.getEncryptedString("printing_url_co") == null || Prefs.getEncryptedString("printing_url_co").length() == 0) {
         Utils.showToast(LanguageManager.getInstance().getPrinterUrlError());
         return false;
       }
-      Prefs.setEncryptedString("printing_pref_co", "dispatcher_printing_co");
-      Prefs.setEncryptedString("printing_url", Prefs.getEncryptedString("printing_url"));
-      Prefs.setEncryptedString("printing_url_co", Prefs.getEncryptedString("printing_url"));
+      Prefs.putString2("printing_pref_co", "dispatcher_printing_co");
+      Prefs.putString2("printing_url", Prefs.getEncryptedString("printing_url"));
     } else if (type == PrintingType.DIRECT) {
-      Prefs.setEncryptedString("printing_pref_co", "direct_printing_co");
+      Prefs.putString2("printing_pref_co", "direct_printing_co");
     } else if (type == PrintingType.NO_PRINTER) {
-      Prefs.setEncryptedString("printing_pref_co", "no_printing_co");
+      Prefs.putString2("printing_pref_co", "no_printing_co");
     } else if (type == PrintingType.ADYEN) {
-      Prefs.setEncryptedString("printing_pref_co", "printing_adyen");
+      Prefs.putString2("printing_pref_co", "printing_adyen");
     }
     return true;
   }
 
   /**
-   * DISPATCHER needs a non-empty printing_url_so. A null or unlisted type leaves printing_pref_rb
+   * DISPATCHER needs a non-empty printing_url_rb. A null or unlisted type leaves printing_pref_rb
    * unchanged and returns true.
    */
   public boolean setRbPrinting(PrintingType type) {
     printingInstances = OrderManager.getInstance().getPrintingInstances();
 
     if (type == PrintingType.DISPATCHER) {
-      if (Prefs.getEncryptedString("printing_url_so") == null || Prefs.getEncryptedString("printing_url_so").length() == 0) {
+      if (Prefs.getEncryptedString("printing_url_rb") == null || Prefs.getEncryptedString("printing_url_rb").length() == 0) {
         Utils.showToast(LanguageManager.getInstance().getPrinterUrlError());
         return false;
       }
-      Prefs.setEncryptedString("printing_pref_rb", "dispatcher_printing_rb");
-      Prefs.setEncryptedString("printing_url", Prefs.getEncryptedString("printing_url"));
-      Prefs.setEncryptedString("printing_url_rb", Prefs.getEncryptedString("printing_url"));
+      Prefs.putString2("printing_pref_rb", "dispatcher_printing_rb");
+      Prefs.putString2("printing_url", Prefs.getEncryptedString("printing_url"));
     } else if (type == PrintingType.DIRECT) {
-      Prefs.setEncryptedString("printing_pref_rb", "direct_printing_rb");
+      Prefs.putString2("printing_pref_rb", "direct_printing_rb");
     } else if (type == PrintingType.NO_PRINTER) {
-      Prefs.setEncryptedString("printing_pref_rb", "no_printing_rb");
+      Prefs.putString2("printing_pref_rb", "no_printing_rb");
     } else if (type == PrintingType.ADYEN) {
-      Prefs.setEncryptedString("printing_pref_rb", "printing_adyen");
+      Prefs.putString2("printing_pref_rb", "printing_adyen");
     }
     return true;
   }
@@ -426,15 +430,14 @@ public class PrintingInstanceActivity extends BaseActionbarActivity implements T
     printingInstances = OrderManager.getInstance().getPrintingInstances();
 
     if (type == PrintingType.DISPATCHER) {
-      if (Prefs.getEncryptedString("printing_url_so") == null || Prefs.getEncryptedString("printing_url_so").length() == 0) {
+      if (Prefs.getEncryptedString("printing_url_skm") == null || Prefs.getEncryptedString("printing_url_skm").length() == 0) {
         Utils.showToast(LanguageManager.getInstance().getPrinterUrlError());
         return false;
       }
-      Prefs.setEncryptedString("printing_pref_skm", "dispatcher_printing_skm");
-      Prefs.setEncryptedString("printing_url", Prefs.getEncryptedString("printing_url"));
-      Prefs.setEncryptedString("printing_url_skm", Prefs.getEncryptedString("printing_url"));
+      Prefs.putString2("printing_pref_skm", "dispatcher_printing_skm");
+      Prefs.putString2("printing_url", Prefs.getEncryptedString("printing_url"));
     } else if (type == PrintingType.NO_PRINTER) {
-      Prefs.setEncryptedString("printing_pref_skm", "no_printing_skm");
+      Prefs.putString2("printing_pref_skm", "no_printing_skm");
     }
     return true;
   }
@@ -451,11 +454,10 @@ public class PrintingInstanceActivity extends BaseActionbarActivity implements T
         Utils.showToast(LanguageManager.getInstance().getPrinterUrlError());
         return false;
       }
-      Prefs.setEncryptedString("printing_pref_so", "dispatcher_printing_so");
-      Prefs.setEncryptedString("printing_url", Prefs.getEncryptedString("printing_url"));
-      Prefs.setEncryptedString("printing_url_so", Prefs.getEncryptedString("printing_url"));
+      Prefs.putString2("printing_pref_so", "dispatcher_printing_so");
+      Prefs.putString2("printing_url", Prefs.getEncryptedString("printing_url"));
     } else if (type == PrintingType.NO_PRINTER) {
-      Prefs.setEncryptedString("printing_pref_so", "no_printing_so");
+      Prefs.putString2("printing_pref_so", "no_printing_so");
     }
     return true;
   }

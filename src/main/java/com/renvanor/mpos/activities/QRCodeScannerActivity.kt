@@ -60,7 +60,7 @@ class QRCodeScannerActivity : BaseActionbarActivity() {
                 // On failure only a message is shown: previewing stays false and preparing stays
                 // true.
                 if (camera == null) {
-                    Utils.showMessage(LanguageManager.getInstance().cameraNotStarted)
+                    Utils.showToast(LanguageManager.getInstance().cameraNotStarted)
                     return
                 }
                 imgScanner = ImageScanner()
@@ -172,7 +172,7 @@ class QRCodeScannerActivity : BaseActionbarActivity() {
             try {
                 camera!!.autoFocus(autoFocusCallback)
             } catch (e: Exception) {
-                Utils.logError(e.stackTrace.contentToString())
+                Utils.logError(e.stackTrace.contentToString(), null)
             }
         }
     }

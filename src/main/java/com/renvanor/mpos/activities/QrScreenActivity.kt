@@ -20,7 +20,7 @@ class QrScreenActivity : AppCompatActivity() {
         val closeButton = findViewById<ImageView>(R.id.iv_close_qr)
         val imageView = findViewById<ImageView>(R.id.qrImage)
         // Encoding an empty value makes QRCodeWriter throw, so this key needs a non-empty value.
-        qrUrl = Prefs.getKey("QR_URL")
+        qrUrl = Prefs.getEncryptedString("QR_URL")
         val writer = QRCodeWriter()
         // The requested 512 × 512 is a minimum; the actual size is read back from the matrix
         // below.

@@ -93,16 +93,16 @@ class SelectPaymentMethodActivity : BaseActionbarActivity(), PaymentMethodClickL
         }
     }
 
-    override fun onPaymentMethodChanged(i: Int, enabled: Boolean) {
+    override fun onPaymentMethodClicked(i: Int, enabled: Boolean) {
         // An index of -1 shows the minimum-selection message instead of rebuilding the spinner.
         if (i != -1)
             setupPaymentSpinner()
         else
-            Utils.showMessage(getString(R.string.min_payment_method_selection_error))
+            Utils.showToast(getString(R.string.min_payment_method_selection_error))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        Utils.prepareActivity(this, true)
+        Utils.enableEdgeToEdgeIntoScreen(this, true)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_select_payment_method)
         setupToolbar()

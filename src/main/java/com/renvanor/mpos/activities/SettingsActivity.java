@@ -216,13 +216,13 @@ public class SettingsActivity extends BaseNfcActionbarActivity implements TabsAd
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.handleConfigurationChange();
+        Utils.refreshScreenMetrics();
         this.centerToolbarTitle();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Utils.prepareActivity(this, false);
+        Utils.enableEdgeToEdgeIntoScreen(this, false);
         super.onCreate(savedInstanceState);
         initContent(R.layout.activity_setting);
         ButterKnife.bind(this);

@@ -86,10 +86,10 @@ public class ShiftOfWaiterActivity extends BaseNfcActionbarActivity implements P
     @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView(R.id.tvToolbarTitle)
+    @BindView(R.id.txtToolbarTitle)
     CustomTextView tvToolbarTitle;
 
-    @BindView(R.id.tvHome)
+    @BindView(R.id.txtHome)
     CustomTextView tvHome;
 
     @BindView(R.id.lvShiftWaiter)
@@ -161,7 +161,7 @@ public class ShiftOfWaiterActivity extends BaseNfcActionbarActivity implements P
                     LanguageManager.getInstance().getNetworkError(),
                     null).show();
         } else {
-            PrintCashReportAsync printCashReport = new PrintCashReportAsync(ShiftOfWaiterActivity.this, UserManager.getInstance().getLoginData().getSalesShiftId(), ShiftOfWaiterActivity.this);
+            PrintCashReportAsync printCashReport = new PrintCashReportAsync(ShiftOfWaiterActivity.this, UserManager.getInstance().getCurrentUser().getSalesShiftId(), ShiftOfWaiterActivity.this);
             printCashReport.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
@@ -301,8 +301,9 @@ public class ShiftOfWaiterActivity extends BaseNfcActionbarActivity implements P
      * at that moment.
      */
     private void loginCashier(String id, String pinStr) {
-        LoginCashierRequest request = UserManager.getInstance().createCashierLoginRequest(id, pinStr);
-        LoginCashierAsync loginCashierAsync = new LoginCashierAsync(ShiftOfWaiterActivity.this, responseHandler, false);
+        LoginCashierRequest request = UserManager.getInstance().createLoginCashierRequest(pinStr,
+                Prefs.getEncryptedString("selected_point_of_sale"), id, Prefs.getEncryptedString("selected_sales_zone"));
+        LoginCashierAsync loginCashierAsync = new LoginCashierAsync(ShiftOfWaiterActivity.this, responseHandler, false, true);
         loginCashierAsync.setShowProgress(false);
         loginCashierAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
     }
@@ -313,7 +314,7 @@ public class ShiftOfWaiterActivity extends BaseNfcActionbarActivity implements P
      */
     private void switchShiftToCurrentCashier() {
         final String id = loginResponse.getData().getEmployeeConfiguration().getId();
-        final String salesShiftId = UserManager.getInstance().getLoginData().getSalesShiftId();
+        final String salesShiftId = UserManager.getInstance().getCurrentUser().getSalesShiftId();
         switchShiftEmployee(id, salesShiftId);
     }
 
@@ -359,7 +360,7 @@ public class ShiftOfWaiterActivity extends BaseNfcActionbarActivity implements P
     private void updateLabels() {
         tvHome.setText(LanguageManager.getInstance().getHome());
         tvToolbarTitle.setText(LanguageManager.getInstance().getShiftOfTheEmployee());
-        tvWaiter.setText(UserManager.getInstance().getLoginData().getEmployeeConfiguration().getName());
+        tvWaiter.setText(UserManager.getInstance().getCurrentUser().getEmployeeConfiguration().getName());
         lblOpeningBalance.setText(LanguageManager.getInstance().getOpeningBalance());
         lblClosingBalance.setText(LanguageManager.getInstance().getClosingBalance());
         lblTotal.setText(LanguageManager.getInstance().getTotal());
@@ -380,7 +381,7 @@ public class ShiftOfWaiterActivity extends BaseNfcActionbarActivity implements P
                                 final Intent intent = new Intent(ShiftOfWaiterActivity.this, PrintingInstanceActivity.class);
                                 intent.putExtra("from", "side_setting");
                                 startActivity(intent);
-                                Global.applyTransition(ShiftOfWaiterActivity.this);
+                                Global.overrideStartTransition(ShiftOfWaiterActivity.this);
                             }
 
                             @Override
@@ -440,7 +441,7 @@ public class ShiftOfWaiterActivity extends BaseNfcActionbarActivity implements P
             });
             commonDialog.show();
         } else {
-            Utils.showTimedMessage(message, Prefs.getLong2("confirm_popup_timeout"));
+            Utils.showToastWithDuration(message, Prefs.getLong2("confirm_popup_timeout"));
             loadShiftData();
         }
     }
@@ -566,7 +567,7 @@ public class ShiftOfWaiterActivity extends BaseNfcActionbarActivity implements P
                 loginResponse.getData().getEmployeeConfiguration().getCurrentEmployeeShiftConfiguration().getShiftNumber());
         lvShiftWaiter.setAdapter(shiftListAdapter);
 
-        double openBalance = UserManager.getInstance().getLoginData().getEmployeeConfiguration().getCurrentEmployeeShiftConfiguration().getOpeningBalance();
+        double openBalance = UserManager.getInstance().getCurrentUser().getEmployeeConfiguration().getCurrentEmployeeShiftConfiguration().getOpeningBalance();
         tvOpeningBalance.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatAmount(openBalance));
         double closeBalance = loginResponse.getData().getEmployeeConfiguration().getCurrentEmployeeShiftConfiguration().getCashOnHand();
         tvClosingBalance.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatAmount(closeBalance));
@@ -666,7 +667,7 @@ public class ShiftOfWaiterActivity extends BaseNfcActionbarActivity implements P
         super.onConfigurationChanged(newConfig);
         // The labels are rewritten after a configuration change. Shift data is reloaded only if a
         // login reply has already arrived; offline, none ever does.
-        Utils.refreshConfiguration();
+        Utils.refreshScreenMetrics();
         centerToolbarTitle();
         updateLabels();
 
@@ -678,7 +679,7 @@ public class ShiftOfWaiterActivity extends BaseNfcActionbarActivity implements P
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Utils.setupWindow(this, false);
+        Utils.enableEdgeToEdgeIntoScreen(this, false);
         initContent(R.layout.activity_shift_of_waiter);
         ButterKnife.bind(this);
         EventLogManager.getInstance(ShiftOfWaiterActivity.this).logEvent(4, ShiftOfWaiterActivity.class.getSimpleName());
@@ -691,14 +692,16 @@ public class ShiftOfWaiterActivity extends BaseNfcActionbarActivity implements P
 
         // The first login uses the stored PIN of the selected cashier. Its reply runs the
         // non-manual branch of message 1, which fills the shift view.
-        LoginCashierRequest request = UserManager.getInstance().createLoginRequest(Prefs.getEncryptedString("selected_cashier_pin"));
+        LoginCashierRequest request = UserManager.getInstance().createLoginCashierRequest(Prefs.getEncryptedString("selected_cashier_pin"),
+                Prefs.getEncryptedString("selected_point_of_sale"), Prefs.getEncryptedString("selected_cashier"),
+                Prefs.getEncryptedString("selected_sales_zone"));
         if (!NetworkManager.getInstance().isNetworkConnected()) {
             new CommonDialog(ShiftOfWaiterActivity.this,
                     LanguageManager.getInstance().getAlert(),
                     LanguageManager.getInstance().getNetworkError(),
                     null).show();
         } else {
-            LoginCashierAsync loginCashierAsync = new LoginCashierAsync(ShiftOfWaiterActivity.this, responseHandler, false);
+            LoginCashierAsync loginCashierAsync = new LoginCashierAsync(ShiftOfWaiterActivity.this, responseHandler, false, true);
             loginCashierAsync.setShowProgress(false);
             loginCashierAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
         }
@@ -839,7 +842,7 @@ public class ShiftOfWaiterActivity extends BaseNfcActionbarActivity implements P
                                     // reload the shift view while the report is printing.
                                     shiftReportPrinted = true;
                                     printReportPending = false;
-                                    if (!PrintingManager.getInstance().hasPrintingInstance()) {
+                                    if (!PrintingManager.getInstance().isPrintingInstanceSelected()) {
                                         // With no printing instance configured, the report is not
                                         // printed. Only an alert offering the printing settings is
                                         // shown.
@@ -897,7 +900,7 @@ public class ShiftOfWaiterActivity extends BaseNfcActionbarActivity implements P
                     intent.putExtra("from", "login");
                     startActivity(intent);
                     finish();
-                    Global.applyTransition(ShiftOfWaiterActivity.this);
+                    Global.overrideStartTransition(ShiftOfWaiterActivity.this);
                     break;
 
                 case 98:

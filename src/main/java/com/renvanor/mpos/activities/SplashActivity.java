@@ -65,15 +65,16 @@ public class SplashActivity extends AppCompatActivity {
     private FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
     /**
-     * Moves every String entry into Prefs.putString2 storage and deletes the original, then points
-     * ServiceUrlManager at the stored web_base_url. The entry whose name equals the derived device
-     * key is left untouched. If the key cannot be derived, this throws IllegalStateException and
-     * the caller never navigates.
+     * Moves every plain String entry into Prefs.putString2 storage and deletes the original, then
+     * points ServiceUrlManager at the stored web_base_url. The entry whose name equals the derived
+     * device key, entries already stored encrypted and plain JSON lists are left untouched. If the
+     * key cannot be derived, this throws IllegalStateException and the caller never navigates.
      */
     private void applyWebBaseUrl() {
         Map<String, ?> allKeyValue = Prefs.getAllPrefs();
 
-        // Re-stores every plain string entry (except the key entry) through Prefs and removes the original
+        // Re-stores every plain string entry (except the key entry and the lists) through Prefs and
+        // removes the original
         for (String record : allKeyValue.keySet()) {
             Object value = allKeyValue.get(record);
             String aesKey;
@@ -82,7 +83,8 @@ public class SplashActivity extends AppCompatActivity {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            if (value instanceof String && !record.equalsIgnoreCase(aesKey)) {
+            if (value instanceof String && !record.equalsIgnoreCase(aesKey) && !Prefs.isEncryptedName(record)
+                    && !((String) value).startsWith("[")) {
                 Prefs.putString2(record, String.valueOf(value));
                 Prefs.removeKey(record);
             }
@@ -91,7 +93,7 @@ public class SplashActivity extends AppCompatActivity {
         // Read after the re-storing loop, so a URL that was still held as a plain string is the
         // one applied.
         String removedUrl = Prefs.getEncryptedString("web_base_url");
-        ServiceUrlManager.getInstance().setBaseUrl(removedUrl);
+        ServiceUrlManager.getInstance().setServiceUrl(removedUrl);
     }
 
     /**
@@ -109,7 +111,7 @@ public class SplashActivity extends AppCompatActivity {
      * startup.
      */
     private void appendConfigToFile(String config) {
-        File file = FileCreator.createFile(this, "_app_config.txt");
+        File file = FileCreator.getFile(this, "_app_config.txt");
         try {
             FileOutputStream fOut = new FileOutputStream(file, true);
             OutputStreamWriter outWriter = new OutputStreamWriter(fOut);
@@ -127,7 +129,7 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Utils.configureActivity(this, true);
+        Utils.enableEdgeToEdgeIntoScreen(this, true);
         setContentView(R.layout.activity_splash);
         FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(10L).build();
@@ -135,9 +137,9 @@ public class SplashActivity extends AppCompatActivity {
         remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         // The listener is bound to this activity and handled by onRemoteConfigFetched.
         remoteConfig.fetchAndActivate().addOnCompleteListener(this, task -> onRemoteConfigFetched(task));
-        Language language = WaiterPadApplication.getInstance().getPreferences().getObject("LANGUAGE_CLASS", Language.class);
-        if (language != null)
-            LanguageManager.getInstance().setLanguage(language);
+        Language storedLanguage = WaiterPadApplication.getInstance().getPreferences().getObject("LANGUAGE_CLASS", Language.class);
+        if (storedLanguage != null)
+            LanguageManager.getInstance().setLanguage(storedLanguage);
 
         // An empty stored value means no menu type was ever chosen, so the grid layout becomes the
         // default.
@@ -332,7 +334,7 @@ public class SplashActivity extends AppCompatActivity {
                             ListPaymentMethodRequest listPaymentMethodRequest = new ListPaymentMethodRequest(WaiterPadApplication.getServiceContext(), criteria);
                             // When offline, a dialog is shown only if the activity is not
                             // finishing. Nothing is retried and no navigation follows.
-                            if (!NetworkManager.getInstance().isConnected()) { //no internet connection
+                            if (!NetworkManager.getInstance().isNetworkConnected()) { //no internet connection
                                 if (!isFinishing()) {
                                     CommonDialog commonDialog = new CommonDialog(SplashActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getNetworkError(), null);
                                     commonDialog.show();
@@ -417,7 +419,7 @@ public class SplashActivity extends AppCompatActivity {
         UserManager.getInstance().initialize();
         if (!baseUrl.equals("") && firstTimeConnected) {
 
-            ServiceUrlManager.getInstance().setBaseUrl(baseUrl);
+            ServiceUrlManager.getInstance().setServiceUrl(baseUrl);
             String language = Prefs.getEncryptedString("selected_language");
             if (language.equals(""))
                 language = "EN";
@@ -429,11 +431,11 @@ public class SplashActivity extends AppCompatActivity {
 
                 LoadConfigurationsRequest loadConfigurationsRequest = new LoadConfigurationsRequest(WaiterPadApplication.getServiceContext());
                 // When offline, no request is sent, so the handler never navigates from this path.
-                if (!NetworkManager.getInstance().isConnected()) { //no internet connection
+                if (!NetworkManager.getInstance().isNetworkConnected()) { //no internet connection
                     CommonDialog commonDialog = new CommonDialog(SplashActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getNetworkError(), null);
                     commonDialog.show();
                 } else { //internet connection is available
-                    new GetJSONContextAsync(handler).execute(loadConfigurationsRequest);
+                    new GetJSONContextAsync(null, handler).execute(loadConfigurationsRequest);
                 }
                 JsonObject raw_json = new JsonObject();
                 raw_json.addProperty("Language", language);

@@ -53,13 +53,13 @@ public class SplitBillActivity extends BaseNfcActionbarActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        Utils.configureActivity(this, false);
+        Utils.enableEdgeToEdgeIntoScreen(this, false);
 		// The layout must be inflated before ButterKnife.bind, which looks the bound views up in
 		// it.
 		initContent(R.layout.activity_split_bill);
         ButterKnife.bind(this);
 		// Event code 4 is logged on create and code 5 in onDestroy.
-		EventLogManager.getInstance(this).log(4, SplitBillActivity.class.getSimpleName());
+		EventLogManager.getInstance(this).logEvent(4, SplitBillActivity.class.getSimpleName());
 		// The launching intent must carry extras; getExtras() is dereferenced without a check.
 		orderId=getIntent().getExtras().getString(Global.TABLE_ID_KEY);
 		setupViews();
@@ -154,7 +154,7 @@ public class SplitBillActivity extends BaseNfcActionbarActivity {
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();	
-		EventLogManager.getInstance(this).log(5, SplitBillActivity.class.getSimpleName());			
+		EventLogManager.getInstance(this).logEvent(5, SplitBillActivity.class.getSimpleName());			
 	}
 			
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -182,7 +182,7 @@ public class SplitBillActivity extends BaseNfcActionbarActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.updateConfiguration();
+        Utils.refreshScreenMetrics();
         // The display width changes on rotation, so the title is centered again.
         centerTitle();
     }

@@ -36,6 +36,7 @@ import com.renvanor.mpos.asynctasks.RecalculateBasketAsync;
 import com.renvanor.mpos.controls.CommonDialog;
 import com.renvanor.mpos.controls.RippleView;
 import com.renvanor.mpos.entities.Basket;
+import com.renvanor.mpos.entities.OrderEntity;
 import com.renvanor.mpos.entities.SectionTable;
 import com.renvanor.mpos.entities.TableSale;
 import com.renvanor.mpos.entities.WaiterPadContext;
@@ -105,7 +106,7 @@ public class SplitBillGroupedActivity extends BaseNfcActionbarActivity implement
     //region onCreate
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Utils.applyActivitySettings(this, false);
+        Utils.enableEdgeToEdgeIntoScreen(this, false);
         super.onCreate(savedInstanceState);
         initContent(R.layout.activity_split_bill_grouped);
         // Binding needs the layout from initContent, so it must follow it. Every @BindView field
@@ -113,7 +114,7 @@ public class SplitBillGroupedActivity extends BaseNfcActionbarActivity implement
         ButterKnife.bind(this);
         EventLogManager.getInstance(this).logEvent(4, SplitBillGroupedActivity.class.getSimpleName());
         // Every later step dereferences sectionTable, so callers must always pass this extra.
-        this.sectionTable = (SectionTable) getIntent().getSerializableExtra(Global.EXTRA_TABLE);
+        this.sectionTable = (SectionTable) getIntent().getSerializableExtra(Global.SELECTED_TABLE_KEY);
         setupToolbar();
         setupViews();
     }
@@ -139,7 +140,7 @@ public class SplitBillGroupedActivity extends BaseNfcActionbarActivity implement
             }
         });
         txtHome.setBackgroundColor(Color.TRANSPARENT);
-        txtTitle.setText(LanguageManager.getInstance().getSplitBillTitle());
+        txtTitle.setText(LanguageManager.getInstance().getSplitBill());
 
         // Resolves the theme's up indicator to a drawable resource id for the navigation icon.
         int drawable = resolveThemeAttrResId(this, com.google.android.material.R.attr.homeAsUpIndicator);
@@ -231,7 +232,7 @@ public class SplitBillGroupedActivity extends BaseNfcActionbarActivity implement
     @Override
     public void onBackPressed() {
         finish();
-        Global.applyBackTransition(this);
+        Global.overrideFinishTransition(this);
     }
     //endregion
 
@@ -245,7 +246,7 @@ public class SplitBillGroupedActivity extends BaseNfcActionbarActivity implement
             if (resultCode == 1) {
                 setResult(1);
                 finish();
-                Global.applyForwardTransition(this);
+                Global.overrideStartTransition(this);
             } else {
                 setupSalesPages();
             }
@@ -257,7 +258,7 @@ public class SplitBillGroupedActivity extends BaseNfcActionbarActivity implement
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.refreshConfiguration();
+        Utils.refreshScreenMetrics();
         centerTitle();
     }
     //endregion
@@ -267,10 +268,10 @@ public class SplitBillGroupedActivity extends BaseNfcActionbarActivity implement
         // The checked flag is inverted by updateSelectAllIcon: checked means the next tap selects
         // all. Only the current page is affected.
         if (item.isChecked()) {
-            pageAdapter.setAllSelected(vpTableSales.getCurrentItem(), true);
+            pageAdapter.setFragmentSelected(vpTableSales.getCurrentItem(), true);
             updateSelectAllIcon(true);
         } else {
-            pageAdapter.setAllSelected(vpTableSales.getCurrentItem(), false);
+            pageAdapter.setFragmentSelected(vpTableSales.getCurrentItem(), false);
             updateSelectAllIcon(false);
         }
     }
@@ -304,7 +305,7 @@ public class SplitBillGroupedActivity extends BaseNfcActionbarActivity implement
         updateTotalAmount();
 
         // get(0) below requires the group list to be non-empty.
-        ArrayList<SectionTable> sectionTables = SectionManager.getInstance().getGroupedTables(sectionTable);
+        ArrayList<SectionTable> sectionTables = SectionManager.getInstance().getLinkedTables(sectionTable);
 
         // Moves the current table to the front so its page is requested first. For example, [B, A,
         // C] with current A becomes [A, B, C].
@@ -334,11 +335,11 @@ public class SplitBillGroupedActivity extends BaseNfcActionbarActivity implement
             final SectionTable selectedTable = sectionTables.get(i);
             // One status request per table, each with its own handler. Pages are added only as
             // responses come back.
-            request = new GetSalesZoneStatusRequest(WaiterPadApplication.getAppContext(),
-                    Utils.getMacAddress(),
-                    Prefs.getString("selected_point_of_sale"),
-                    Prefs.getString("selected_cashier"),
-                    Prefs.getString("selected_sales_zone"),
+            request = new GetSalesZoneStatusRequest(WaiterPadApplication.getServiceContext(),
+                    Utils.getMacId(),
+                    Prefs.getEncryptedString("selected_point_of_sale"),
+                    Prefs.getEncryptedString("selected_cashier"),
+                    Prefs.getEncryptedString("selected_sales_zone"),
                     selectedTable.getId());
 
             (new GetCurrentStatusAsync(this, new Handler() {
@@ -351,10 +352,10 @@ public class SplitBillGroupedActivity extends BaseNfcActionbarActivity implement
                             // Message 55 carries the status response. The table is looked up by
                             // the id in the response, not by selectedTable.
                             GetSalesZoneStatusResponse getSalesZoneStatusResponse = (GetSalesZoneStatusResponse) msg.obj;
-                            SectionTable sectionTable = SectionManager.getInstance().getTableById(getSalesZoneStatusResponse.getSelectedTableId());
+                            SectionTable sectionTable = SectionManager.getInstance().getTable(getSalesZoneStatusResponse.getSelectedTableId());
 
-                            ArrayList<Basket> basketList = OrderManager.getInstance().getBasketsForTable(getSalesZoneStatusResponse.getSelectedTableId());
-                            ArrayList<TableSale> tableSales = OrderManager.getInstance().getTableSales(basketList);
+                            OrderEntity order = OrderManager.getInstance().getOrderCopy(getSalesZoneStatusResponse.getSelectedTableId());
+                            ArrayList<TableSale> tableSales = OrderManager.getInstance().collectTableSales(order);
 
                             // Every sale starts fully selected, with its whole quantity.
                             for (TableSale tableSale : tableSales) {
@@ -366,8 +367,8 @@ public class SplitBillGroupedActivity extends BaseNfcActionbarActivity implement
                             // are always added together, so their indexes stay aligned.
                             if (tableSales.size() > 0) {
                                 Bundle bundle = new Bundle();
-                                bundle.putString(Global.EXTRA_TABLE, getSalesZoneStatusResponse.getSelectedTableId());
-                                bundle.putSerializable(Global.EXTRA_TABLE_SALES, tableSales);
+                                bundle.putString(Global.SELECTED_TABLE_KEY, getSalesZoneStatusResponse.getSelectedTableId());
+                                bundle.putSerializable(Global.TABLE_SALES_KEY, tableSales);
                                 SplitBillGroupedFragment splitBillGroupedFragment = new SplitBillGroupedFragment();
                                 splitBillGroupedFragment.setArguments(bundle);
 
@@ -385,8 +386,8 @@ public class SplitBillGroupedActivity extends BaseNfcActionbarActivity implement
 
                         // On failure a dialog is shown and that table gets no page.
                         case 56:
-                            (new CommonDialog(SplitBillGroupedActivity.this, LanguageManager.getInstance().getAlertTitle(),
-                                    LanguageManager.getInstance().getRequestFailedMessage(), null)).show();
+                            (new CommonDialog(SplitBillGroupedActivity.this, LanguageManager.getInstance().getAlert(),
+                                    LanguageManager.getInstance().getCspServerError(), null)).show();
                             break;
                     }
 
@@ -406,7 +407,7 @@ public class SplitBillGroupedActivity extends BaseNfcActionbarActivity implement
                 // refreshed, and the select-all icon is synced to that page's state.
                 setupTabsAdapter(position);
                 SplitBillGroupedFragment currentFragment = (SplitBillGroupedFragment) pageAdapter.getItem(position);
-                currentFragment.refresh();
+                currentFragment.updateAllSelected();
                 updateSelectAllIcon(((SplitBillGroupedFragment) pageAdapter.getItem(position)).isAllSelected());
             }
 
@@ -420,8 +421,8 @@ public class SplitBillGroupedActivity extends BaseNfcActionbarActivity implement
 
     //region Update Total Amount
     private void updateTotalAmount() {
-        txtSplitBillTotalAmount.setText(LanguageManager.getInstance().getCurrencySymbol() +
-                Utils.formatAmount(pageAdapter.getTotalAmount()));
+        txtSplitBillTotalAmount.setText(LanguageManager.getInstance().getLabelWithSpace() +
+                Utils.formatAmount(pageAdapter.getGrandTotal()));
     }
     //endregion
 
@@ -442,8 +443,8 @@ public class SplitBillGroupedActivity extends BaseNfcActionbarActivity implement
 
     //region Update Split Bill Amount
     public void updateSplitBillAmount() {
-        txtSplitBillAmount.setText(LanguageManager.getInstance().getCurrencySymbol() +
-                Utils.formatAmount(pageAdapter.getSplitBillAmount()));
+        txtSplitBillAmount.setText(LanguageManager.getInstance().getLabelWithSpace() +
+                Utils.formatAmount(pageAdapter.getTotalAmount()));
     }
     //endregion
 
@@ -457,20 +458,20 @@ public class SplitBillGroupedActivity extends BaseNfcActionbarActivity implement
                 // to checkout with the ids chosen at click time, under request code 1000.
                 case 96:
                     RecalculateBasketResponse response = (RecalculateBasketResponse) msg.obj;
-                    recalculateRequest = OrderManager.getInstance().applyRecalculateResponse(recalculateRequest, response);
+                    recalculateRequest = OrderManager.getInstance().applyResponseSaleIds(recalculateRequest, response);
                     Intent intent = new Intent(SplitBillGroupedActivity.this, CheckoutActivity.class);
-                    intent.putExtra(Global.EXTRA_TABLE_ID, sectionTable.getId());
-                    intent.putExtra(Global.EXTRA_SELECTED_IDS, selectedSaleIds);
-                    intent.putExtra(Global.EXTRA_RECALCULATE_REQUEST, recalculateRequest);
-                    intent.putExtra(Global.EXTRA_RECALCULATE_RESPONSE, response);
+                    intent.putExtra(Global.TABLE_ID_KEY, sectionTable.getId());
+                    intent.putExtra(Global.SELECTED_TABLE_IDS_KEY, selectedSaleIds);
+                    intent.putExtra(Global.RECALCULATE_BASKET_REQUEST_KEY, recalculateRequest);
+                    intent.putExtra(Global.RECALCULATE_BASKET_RESPONSE_KEY, response);
                     intent.putExtra("from", "split_bill");
                     startActivityForResult(intent, 1000);
-                    Global.applyForwardTransition(SplitBillGroupedActivity.this);
+                    Global.overrideStartTransition(SplitBillGroupedActivity.this);
                     break;
 
                 case 97:
                     (new CommonDialog(SplitBillGroupedActivity.this,
-                            LanguageManager.getInstance().getAlertTitle(), LanguageManager.getInstance().getRequestFailedMessage(), null)).show();
+                            LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getCspServerError(), null)).show();
                     break;
             }
 
@@ -509,9 +510,9 @@ public class SplitBillGroupedActivity extends BaseNfcActionbarActivity implement
 
     //region Language
     private void setupViews() {
-        lblTotalAmount.setText(LanguageManager.getInstance().getTotalAmountLabel());
-        lblSplitBillAmount.setText(LanguageManager.getInstance().getSplitBillAmountLabel());
-        txtSplitBill.setText(LanguageManager.getInstance().getSplitBillText());
+        lblTotalAmount.setText(LanguageManager.getInstance().getTotalAmount());
+        lblSplitBillAmount.setText(LanguageManager.getInstance().getSplitBillAmount());
+        txtSplitBill.setText(LanguageManager.getInstance().getCheckout());
 
         // Must exist before setupSalesPages, although setupSalesPages replaces it.
         tabTitles = new ArrayList<>();
@@ -525,27 +526,27 @@ public class SplitBillGroupedActivity extends BaseNfcActionbarActivity implement
             public void onClick(View v) {
 
                 // Collects the selection across all pages, not just the visible one.
-                ArrayList<TableSale> tableSales = pageAdapter.getSelectedTableSales();
+                ArrayList<TableSale> tableSales = pageAdapter.collectSales();
 
                 if (tableSales.size() > 0) {
 
                     // The basket is built before the network check. When offline, nothing is sent
                     // and no request is kept.
-                    basket = OrderManager.getInstance().createBasket(tableSales);
+                    basket = OrderManager.getInstance().buildBasketForTableSales(tableSales);
 
-                    boolean isNetworkAvailable = NetworkManager.getInstance().isNetworkAvailable();
+                    boolean isNetworkAvailable = NetworkManager.getInstance().isNetworkConnected();
                     if (!isNetworkAvailable) {
                         (new CommonDialog(SplitBillGroupedActivity.this,
-                                LanguageManager.getInstance().getAlertTitle(),
-                                LanguageManager.getInstance().getNoNetworkMessage(),
+                                LanguageManager.getInstance().getAlert(),
+                                LanguageManager.getInstance().getNetworkError(),
                                 null)).show();
                         return;
                     }
-                    recalculateRequest = OrderManager.getInstance().createRecalculateRequest(basket, sectionTable.getId());
+                    recalculateRequest = OrderManager.getInstance().createRecalculateForBasket(basket, sectionTable.getId());
                     WaiterPadContext waiterPadContext = new WaiterPadContext();
-                    waiterPadContext.setEmployeeId(Prefs.getString("selected_cashier"));
-                    waiterPadContext.setMacId(Utils.getMacAddress());
-                    waiterPadContext.setPointOfSaleId(Prefs.getString("selected_point_of_sale"));
+                    waiterPadContext.setEmployeeId(Prefs.getEncryptedString("selected_cashier"));
+                    waiterPadContext.setMacId(Utils.getMacId());
+                    waiterPadContext.setPointOfSaleId(Prefs.getEncryptedString("selected_point_of_sale"));
                     // The main table is sent in the context unless without_table_preference is
                     // set. The recalculation task always gets the main table id.
                     if (!Prefs.getBoolean("without_table_preference")) {
@@ -554,7 +555,7 @@ public class SplitBillGroupedActivity extends BaseNfcActionbarActivity implement
                     recalculateRequest.setWaiterPadContext(waiterPadContext);
                     // Stored in a field so recalculateHandler can pass the same ids to checkout
                     // once the response arrives.
-                    selectedSaleIds = pageAdapter.getSelectedSaleIds();
+                    selectedSaleIds = pageAdapter.getNonEmptyTitles();
                     recalculateTask = new RecalculateBasketAsync(SplitBillGroupedActivity.this,
                             recalculateHandler, sectionTable.getMainTableId(), selectedSaleIds);
                     // The thread pool executor runs this task alongside other AsyncTasks instead
@@ -562,7 +563,7 @@ public class SplitBillGroupedActivity extends BaseNfcActionbarActivity implement
                     recalculateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                             recalculateRequest);
                 } else {
-                    Utils.showToast(LanguageManager.getInstance().getNothingSelectedMessage());
+                    Utils.showToast(LanguageManager.getInstance().getSelectItemCheckout());
                 }
             }
         });

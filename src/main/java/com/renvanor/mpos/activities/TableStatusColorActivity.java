@@ -52,7 +52,7 @@ public class TableStatusColorActivity extends BaseActionbarActivity
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    Utils.setupWindow(this, false);
+    Utils.enableEdgeToEdgeIntoScreen(this, false);
     setContentView(R.layout.activity_table_status_color);
     // Binding must happen before the presenter is built. Its constructor calls applySavedColors
     // and setupToolbar, which use the bound views.

@@ -47,7 +47,7 @@ import com.renvanor.mpos.entities.MenuButton;
 import com.renvanor.mpos.entities.MenuGridItem;
 import com.renvanor.mpos.entities.Modifier;
 import com.renvanor.mpos.entities.OrderEntity;
-import com.renvanor.mpos.entities.OrderOperationType;
+import com.quavarel.order.OrderOperationType;
 import com.renvanor.mpos.entities.SendOrderEntity;
 import com.renvanor.mpos.entities.VoucherValidateCriteria;
 import com.renvanor.mpos.entities.reqres.SendPosOrderRequest;
@@ -157,7 +157,7 @@ public class VoucherCodeActivity extends BaseActionbarActivity implements Vouche
                     camera = openCamera();
 
                     if (camera == null) {
-                        Utils.showToast(LanguageManager.getInstance().getCameraNotAvailable());
+                        Utils.showToast(LanguageManager.getInstance().getCameraNotSupported());
                         return;
                     }
 
@@ -178,7 +178,7 @@ public class VoucherCodeActivity extends BaseActionbarActivity implements Vouche
                     camera.startPreview();
                     addScanDetailView(frameCamera);
                 } else {
-                    Utils.showToast(LanguageManager.getInstance().getCameraNotAvailable());
+                    Utils.showToast(LanguageManager.getInstance().getCameraNotSupported());
                 }
                 handler.removeCallbacks(this);
             }
@@ -255,7 +255,7 @@ public class VoucherCodeActivity extends BaseActionbarActivity implements Vouche
                 if (isBarcodeMode) {
                     releaseCamera();
                 }
-                presenter.validateVoucher();
+                presenter.validateCode();
             }
         }
     };
@@ -428,10 +428,10 @@ public class VoucherCodeActivity extends BaseActionbarActivity implements Vouche
                     // passes null to the presenter.
                     case 114:
                         VoucherValidateResponse voucherValidateResponse = (VoucherValidateResponse) message.obj;
-                        presenter.onVoucherValidated(voucherValidateResponse);
+                        presenter.handleValidateResponse(voucherValidateResponse);
                         break;
                     case 115:
-                        presenter.onVoucherValidated(null);
+                        presenter.handleValidateResponse(null);
                         break;
                     default:
                         break;
@@ -445,7 +445,7 @@ public class VoucherCodeActivity extends BaseActionbarActivity implements Vouche
             public boolean handleMessage(Message message) {
                 SendOrderEntity sendOrderEntity;
                 switch (message.what) {
-                    case 66:
+                    case 10:
                         sendOrderEntity = (SendOrderEntity) message.obj;
 
                         Utils.showToast(LanguageManager.getInstance().getOrderPlacedSuccessfully());
@@ -454,10 +454,13 @@ public class VoucherCodeActivity extends BaseActionbarActivity implements Vouche
                         int size = sendOrderEntity.getSendPosOrderResponse()
                                 .getTableSaleCollection().size() - 1;
 
-                        presenter.redeemVoucher(sendOrderEntity.getSendPosOrderResponse().getTableId(), sendOrderEntity.getSendPosOrderResponse()
+                        presenter.applyVoucherToOrder(sendOrderEntity.getSendPosOrderResponse().getTableId(), sendOrderEntity.getSendPosOrderResponse()
                                 .getTableSaleCollection().get(size).getId(), couponCode);
                         break;
-                    case 10:
+                    case 7:
+                        Utils.showToast(LanguageManager.getInstance().getkOrderNotPlaced());
+                        break;
+                    case 66:
                     case 69:
                         sendOrderEntity = (SendOrderEntity) message.obj;
                         showOrderError(sendOrderEntity.getSendPosOrderResponse(), sendOrderEntity.getOrderOperationType());
@@ -470,7 +473,7 @@ public class VoucherCodeActivity extends BaseActionbarActivity implements Vouche
                             Utils.showToastWithDuration(LanguageManager.getInstance().getOrderSuccessPrintFailMsg(), 1000);
                             int index = sendOrderEntity.getSendPosOrderResponse()
                                     .getTableSaleCollection().size() - 1;
-                            presenter.redeemVoucher(sendOrderEntity.getSendPosOrderResponse().getTableId(), sendOrderEntity.getSendPosOrderResponse()
+                            presenter.applyVoucherToOrder(sendOrderEntity.getSendPosOrderResponse().getTableId(), sendOrderEntity.getSendPosOrderResponse()
                                     .getTableSaleCollection().get(index).getId(), couponCode);
                         } else {
                             showOrderError(sendOrderEntity.getSendPosOrderResponse(), sendOrderEntity.getOrderOperationType());
@@ -494,7 +497,7 @@ public class VoucherCodeActivity extends BaseActionbarActivity implements Vouche
                         }
                         Utils.showToastWithDuration(msg, 1000);
                         int i = sendOrderEntity.getSendPosOrderResponse().getTableSaleCollection().size() - 1;
-                        presenter.redeemVoucher(sendOrderEntity.getSendPosOrderResponse().getTableId(), sendOrderEntity.getSendPosOrderResponse()
+                        presenter.applyVoucherToOrder(sendOrderEntity.getSendPosOrderResponse().getTableId(), sendOrderEntity.getSendPosOrderResponse()
                                 .getTableSaleCollection().get(i).getId(), couponCode);
                         break;
                     default:
@@ -530,7 +533,7 @@ public class VoucherCodeActivity extends BaseActionbarActivity implements Vouche
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.applyVoucher();
+                presenter.handleCouponDetails();
             }
         });
     }
@@ -561,11 +564,11 @@ public class VoucherCodeActivity extends BaseActionbarActivity implements Vouche
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Window setup runs before super.onCreate and setContentView.
-        Utils.setupActivityWindow(this, true);
+        Utils.enableEdgeToEdgeIntoScreen(this, true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voucher_code);
         ButterKnife.bind(VoucherCodeActivity.this);
-        EventLogManager.getInstance(VoucherCodeActivity.this).log(4, VoucherCodeActivity.class.getSimpleName());
+        EventLogManager.getInstance(VoucherCodeActivity.this).logEvent(4, VoucherCodeActivity.class.getSimpleName());
         // The launching intent must carry extras with "selected_table_id", or getExtras() is null
         // and this throws.
         tableId = getIntent().getExtras().getString("selected_table_id");
@@ -582,7 +585,7 @@ public class VoucherCodeActivity extends BaseActionbarActivity implements Vouche
         super.onDestroy();
         // Releases the camera when the screen is destroyed, even if a scan is still running.
         releaseCamera();
-        EventLogManager.getInstance(VoucherCodeActivity.this).log(5, VoucherCodeActivity.class.getSimpleName());
+        EventLogManager.getInstance(VoucherCodeActivity.this).logEvent(5, VoucherCodeActivity.class.getSimpleName());
     }
 
     @Override
@@ -693,12 +696,12 @@ public class VoucherCodeActivity extends BaseActionbarActivity implements Vouche
                 || sendPosOrderResponse.getErrorCode().equals("RIGHTS_CHANGE_OTHER_EMPLOYEE_ORDERS")) {
             new CommonDialog(VoucherCodeActivity.this,
                     LanguageManager.getInstance().getFail(),
-                    LanguageManager.getInstance().getPermissionToPerformAction(), null).show();
+                    LanguageManager.getInstance().getModificationNotAllowed(), null).show();
         } else if (sendPosOrderResponse.getErrorCode().equals("NEGATIVE_SALES_NOT_ALLOWED")) {
             new CommonDialog(VoucherCodeActivity.this, LanguageManager.getInstance().getAlert(),
                     LanguageManager.getInstance().getNegativeSalesNotAllowed(), null).show();
         } else if (sendPosOrderResponse.getErrorCode().equals("ITEM_NOT_IN_MENU")) {
-            Utils.showToast(LanguageManager.getInstance().getItemNotInMenu());
+            Utils.showToast(LanguageManager.getInstance().getItemNotInMenuError());
         } else if (!sendPosOrderResponse.isResult() && sendPosOrderResponse.getErrorCode() != null) {
             new CommonDialog(VoucherCodeActivity.this, LanguageManager.getInstance().getAlert(),
                     sendPosOrderResponse.getErrorCode(), null).show();
@@ -707,7 +710,7 @@ public class VoucherCodeActivity extends BaseActionbarActivity implements Vouche
         } else if (sendPosOrderResponse.getErrorCode().equals("CSP_SERVICE_INTERNAL_SYSTEM_ERROR")) {
             Utils.showToast(LanguageManager.getInstance().getInternalSystemError());
         } else {
-            String orderNotPlacedMsg = LanguageManager.getInstance().getOrderNotPlaced();
+            String orderNotPlacedMsg = LanguageManager.getInstance().getkOrderNotPlaced();
             switch (orderOperationType) {
                 case DELETE_ITEM_GKS:
                     orderNotPlacedMsg = LanguageManager.getInstance().getOrderDeleteFail();
@@ -748,7 +751,7 @@ public class VoucherCodeActivity extends BaseActionbarActivity implements Vouche
 
     @OnClick(R.id.imgDone)
     public void validateVoucherCode() {
-        presenter.validateVoucher();
+        presenter.validateCode();
     }
 
     /**
@@ -849,7 +852,7 @@ public class VoucherCodeActivity extends BaseActionbarActivity implements Vouche
      */
     @Override
     public ArrayList<Article> getSelectedArticles() {
-        ArrayList<CouponDetail> couponDetails = getCouponDetails();
+        ArrayList<CouponDetail> couponDetails = getCouponDetails2();
         ArrayList<Article> articles = new ArrayList<>();
         couponDetails.get(0).getArticle().setQuantity(couponDetails.get(0).getQuantity());
         couponDetails.get(0).getArticle().setDescription(couponDetails.get(0).getDescription());
@@ -900,7 +903,7 @@ public class VoucherCodeActivity extends BaseActionbarActivity implements Vouche
                 return LanguageManager.getInstance().getVouchersCanNotBeUsedTogether();
 
             case COUPON_INSUFFICIENT_CREDITS:
-                return LanguageManager.getInstance().getVoucherInsufficientCredits();
+                return LanguageManager.getInstance().getVoucher_Insufficient_Credits();
 
             case COUPON_IS_NO_VOUCHER:
                 return LanguageManager.getInstance().getVoucherIsNoVoucher();
@@ -929,7 +932,7 @@ public class VoucherCodeActivity extends BaseActionbarActivity implements Vouche
     }
 
     @Override
-    public ArrayList<CouponDetail> getCouponDetails() {
+    public ArrayList<CouponDetail> getCouponDetails2() {
         // itemsAdapter is null before a voucher is validated and after the code is cleared.
         return itemsAdapter.getSelectedDetails();
     }
@@ -979,7 +982,7 @@ public class VoucherCodeActivity extends BaseActionbarActivity implements Vouche
     public void updateOrderCoupon(String couponCode, double couponDiscount, String sessionId) {
         Intent intent = new Intent();
         intent.putExtra(Global.COUPON_CODE_KEY, couponCode);
-        intent.putExtra(Global.COUPON_DISCOUNT_KEY, couponCode);
+        intent.putExtra(Global.COUPON_DISCOUNT_KEY, couponDiscount);
         intent.putExtra(Global.COUPON_SESSION_ID_KEY, sessionId);
         setResult(1010, intent);
         finish();
@@ -993,7 +996,7 @@ public class VoucherCodeActivity extends BaseActionbarActivity implements Vouche
         // redeemed against that table sale.
         if (resultCode == OrderActivity.refreshResultCode) {
             String tableSaleId = data.getExtras().getString(Global.TABLE_SALE_ID_KEY);
-            presenter.redeemVoucher(tableId, tableSaleId, couponCode);
+            presenter.applyVoucherToOrder(tableId, tableSaleId, couponCode);
         }
     }
 }

@@ -48,7 +48,7 @@ public class VoucherCodePresenter {
     if (couponDetails.get(0).getArticle() != null) {
       ArrayList<Article> selectedArticles = view.getSelectedArticles();
       String articleId = couponDetails.get(0).getArticle().getId();
-      MenuButton menuButton = MenuManager.getInstance().getMenuButtonByArticleId(articleId);
+      MenuButton menuButton = MenuManager.getInstance().findButtonByArticleId(articleId);
       if (menuButton != null && menuButton.getArticleModifierCollection() != null
           && menuButton.getArticleModifierCollection().size() > 0) {
         // When the article has modifiers, the first selected article opens the dialog. The

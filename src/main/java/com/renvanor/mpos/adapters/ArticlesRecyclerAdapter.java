@@ -74,7 +74,7 @@ public class ArticlesRecyclerAdapter extends RecyclerView.Adapter<ArticlesRecycl
             holder.optionsText.setVisibility(View.VISIBLE);
         }
         holder.optionsText.setText(options);
-        holder.priceText.setText(LanguageManager.getInstance().getLabelWithSpace()+ Utils.formatNumber(sale.getTotalPriceOfSelectedQuantity(true)));
+        holder.priceText.setText(LanguageManager.getInstance().getLabelWithSpace()+ Utils.formatAmount(sale.getTotalPriceOfSelectedQuantity(true)));
         holder.quantityText.setText(String.valueOf(sale.getQuantity()));
         holder.increaseButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -60,7 +60,7 @@ public class CreditSalesAdapter extends RecyclerView.Adapter<CreditSalesAdapter.
 
         holder.childAdapter = new CreditSalesChildAdapter(sales);
         holder.childList.setAdapter(holder.childAdapter);
-        holder.subTotalText.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatNumber(subTotal));
+        holder.subTotalText.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatAmount(subTotal));
     }
 
     @Override

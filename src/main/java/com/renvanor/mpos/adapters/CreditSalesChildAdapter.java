@@ -51,9 +51,9 @@ public class CreditSalesChildAdapter extends RecyclerView.Adapter<CreditSalesChi
         }
 
         holder.nameText.setText(name);
-        holder.quantityText.setText(Utils.formatNumber(item.getQuantity()));
-        holder.unitPriceText.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatNumber(item.getUnitPrice()));
-        holder.totalPriceText.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatNumber(item.getTotalAmount()));
+        holder.quantityText.setText(Utils.formatAmount(item.getQuantity()));
+        holder.unitPriceText.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatAmount(item.getUnitPrice()));
+        holder.totalPriceText.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatAmount(item.getTotalAmount()));
 
         // Modifier list
         if (item.getSaleDetails() == null || item.getSaleDetails().size() == 0) {

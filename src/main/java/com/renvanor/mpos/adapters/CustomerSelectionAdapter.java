@@ -82,7 +82,7 @@ public class CustomerSelectionAdapter extends RecyclerView.Adapter<CustomerSelec
 
             // Neither name part is set, so the localized no-name label is shown instead.
             if (displayName.equals(""))
-                displayName = LanguageManager.getInstance().getNoNameLabel();
+                displayName = LanguageManager.getInstance().getAnonymous();
 
             // The listener captures the position at bind time, and the click reads displayNames at
             // that same index.
@@ -91,8 +91,8 @@ public class CustomerSelectionAdapter extends RecyclerView.Adapter<CustomerSelec
                 public void onClick(View v)
                 {
                     // Cards with this peripheral code are reported with a prefixed card number
-                    if (personCards.get(position).getCard().getPeripheralString().getCode().equals(Global.PREFIXED_PERIPHERAL_CODE))
-                        listener.onCustomerSelected(displayNames.get(position), personCards.get(position).getPersonId(), Global.CARD_NUMBER_PREFIX + personCards.get(position).getCard().getCardNumber(), personCards.get(position).getCard().getId(), personCards.get(position).getPerson().getEmail());
+                    if (personCards.get(position).getCard().getPeripheralString().getCode().equals(Global.CUSTOMER_MF_CODE))
+                        listener.onCustomerSelected(displayNames.get(position), personCards.get(position).getPersonId(), Global.MF_CODE + personCards.get(position).getCard().getCardNumber(), personCards.get(position).getCard().getId(), personCards.get(position).getPerson().getEmail());
                     else
                         listener.onCustomerSelected(displayNames.get(position), personCards.get(position).getPersonId(), personCards.get(position).getCard().getCardNumber(), personCards.get(position).getCard().getId(), personCards.get(position).getPerson().getEmail());
                 }
@@ -120,7 +120,7 @@ public class CustomerSelectionAdapter extends RecyclerView.Adapter<CustomerSelec
                 displayName = displayName + " " + persons.get(position).getName().getLast();
 
             if (displayName.equals(""))
-                displayName = LanguageManager.getInstance().getNoNameLabel();
+                displayName = LanguageManager.getInstance().getAnonymous();
 
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override

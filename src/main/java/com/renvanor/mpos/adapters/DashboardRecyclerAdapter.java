@@ -48,10 +48,10 @@ public class DashboardRecyclerAdapter extends RecyclerView.Adapter<DashboardRecy
         // Custom colours are stored as strings and passed to Color.parseColor, which throws
         // IllegalArgumentException for text it cannot parse. Defaults are colour resources read as
         // strings.
-        availableColor = Prefs.getString("custom_table_color_available", context.getString(R.color.table_color_3));
-        occupiedColor = Prefs.getString("custom_table_color_occupied", context.getString(R.color.table_color_9));
-        conflictColor = Prefs.getString("custom_table_color_conflict", context.getString(R.color.table_color_6));
-        billRequestColor = Prefs.getString("custom_table_color_bill_request", context.getString(R.color.table_color_4));
+        availableColor = Prefs.getEncryptedStringOrDefault("custom_table_color_available", context.getString(R.color.table_color_3));
+        occupiedColor = Prefs.getEncryptedStringOrDefault("custom_table_color_occupied", context.getString(R.color.table_color_9));
+        conflictColor = Prefs.getEncryptedStringOrDefault("custom_table_color_conflict", context.getString(R.color.table_color_6));
+        billRequestColor = Prefs.getEncryptedStringOrDefault("custom_table_color_bill_request", context.getString(R.color.table_color_4));
     }
 
     @Override
@@ -114,7 +114,7 @@ public class DashboardRecyclerAdapter extends RecyclerView.Adapter<DashboardRecy
                     // "<prefix>null", but that view is then hidden.
                     String amount = Utils.formatAmount(table.getAmount());
 
-                    holder.amountView.setText(LanguageManager.getInstance().getAmountPrefix() + amount);
+                    holder.amountView.setText(LanguageManager.getInstance().getLabelWithSpace() + amount);
 
                     if (amount != null)
                         holder.amountView.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class DashboardRecyclerAdapter extends RecyclerView.Adapter<DashboardRecy
 
                     String amount = Utils.formatAmount(table.getAmount());
 
-                    holder.amountView.setText(LanguageManager.getInstance().getAmountPrefix() + amount);
+                    holder.amountView.setText(LanguageManager.getInstance().getLabelWithSpace() + amount);
 
                     if (amount != null)
                         holder.amountView.setVisibility(View.VISIBLE);
@@ -212,7 +212,7 @@ public class DashboardRecyclerAdapter extends RecyclerView.Adapter<DashboardRecy
         if (viewType == 0 || viewType == 2)
         {
             // An empty dashboard type setting counts as grid
-            if (Prefs.getString("setting_dashboard_type").equals("") || Prefs.getString("setting_dashboard_type").equals("setting_dashboard_type_grid"))
+            if (Prefs.getEncryptedString("setting_dashboard_type").equals("") || Prefs.getEncryptedString("setting_dashboard_type").equals("setting_dashboard_type_grid"))
             {
                 if (viewType == 0)
                     view = LayoutInflater.from(context).inflate(R.layout.table_ordinal_item_layout, parent, false);
@@ -291,9 +291,8 @@ public class DashboardRecyclerAdapter extends RecyclerView.Adapter<DashboardRecy
             if (clickListener != null)
                 clickListener.onItemLongClick(getAdapterPosition(), v);
 
-            // Returning false leaves the long press unconsumed, so the framework may also deliver
-            // a normal click when the finger lifts.
-            return false;
+            // The long press is consumed, so no normal click follows when the finger lifts.
+            return true;
         }
 
         public interface DashboardTableAdapterClickListener

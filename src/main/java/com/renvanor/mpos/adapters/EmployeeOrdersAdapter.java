@@ -166,7 +166,7 @@ public class EmployeeOrdersAdapter extends RecyclerView.Adapter<EmployeeOrdersAd
 		holder.orderNumber.setText(orderNumLabel);
 		holder.orderDate.setText(DateUtils.formatDate(item.getDate()));
 		holder.orderTime.setText(DateUtils.formatTime(item.getDate()));
-		holder.subTotal.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatNumber(item.getTotalAmount()));
+		holder.subTotal.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatAmount(item.getTotalAmount()));
 		// Cancel is offered only for positive totals. When isShopVersionAtLeast821 holds, it is
 		// also hidden if the first payment line is a digital wallet or gift certificate payment;
 		// later lines are not checked. Visibility is set on every bind because holders are
@@ -395,11 +395,11 @@ public class EmployeeOrdersAdapter extends RecyclerView.Adapter<EmployeeOrdersAd
 		 */
 		public void bind(EmployeeOrderSalesLine line) {
 			// Set argument text
-			quantity.setText(Utils.formatNumber(line.getQuantity()));
+			quantity.setText(Utils.formatAmount(line.getQuantity()));
 			// Unit price is derived rather than stored: a total of 12.00 over quantity 3 shows
 			// 4.00.
 			unitPrice.setText(LanguageManager.getInstance().getLabelWithSpace() +
-					Utils.formatNumber(line.getTotalPrice() / line.getQuantity()));
+					Utils.formatAmount(line.getTotalPrice() / line.getQuantity()));
 			itemName.setText(line.getDescription());
 		}
 	}

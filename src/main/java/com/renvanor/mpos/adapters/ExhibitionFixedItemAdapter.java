@@ -89,7 +89,7 @@ public class ExhibitionFixedItemAdapter  extends ArrayAdapter<Article> {
 		priceType.setText(getItem(position).getDescription());
 		
 		amount.setText(LanguageManager.getInstance().getLabelWithSpace() + " "+
-				Utils.formatNumber(getItem(position).getAmount()));
+				Utils.formatAmount(getItem(position).getAmount()));
 		return view;
 	}
 	

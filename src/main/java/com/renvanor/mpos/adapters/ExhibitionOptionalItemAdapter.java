@@ -56,7 +56,7 @@ public class ExhibitionOptionalItemAdapter extends RecyclerView.Adapter<Exhibiti
      */
     private void notifyPriceChanged(){
         if(priceChangeListener != null){
-            priceChangeListener.onPriceChanged();
+            priceChangeListener.onExhibitionPriceChanged();
         }
     }
 
@@ -204,7 +204,7 @@ public class ExhibitionOptionalItemAdapter extends RecyclerView.Adapter<Exhibiti
 
         viewHolder.name.setText(article.getDescription());
 
-        viewHolder.amount.setText(LanguageManager.getInstance().getLabelWithSpace()+" "+Utils.formatNumber(article.getMinPrice()));
+        viewHolder.amount.setText(LanguageManager.getInstance().getLabelWithSpace()+" "+Utils.formatAmount(article.getMinPrice()));
 
     }
 

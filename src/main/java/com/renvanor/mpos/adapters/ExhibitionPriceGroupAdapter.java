@@ -147,7 +147,7 @@ public class ExhibitionPriceGroupAdapter extends RecyclerView.Adapter<Exhibition
         }
 
         if (priceChangeListener != null) {
-            priceChangeListener.getCouponIsNoVoucher();
+            priceChangeListener.onExhibitionPriceChanged();
 
         }
     }
@@ -247,7 +247,7 @@ public class ExhibitionPriceGroupAdapter extends RecyclerView.Adapter<Exhibition
      */
     private void updateArticleQuantities(int position) {
         if (priceChangeListener != null) {
-            priceChangeListener.getCouponIsNoVoucher();
+            priceChangeListener.onExhibitionPriceChanged();
 
         }
 
@@ -312,7 +312,7 @@ public class ExhibitionPriceGroupAdapter extends RecyclerView.Adapter<Exhibition
             if (calculateDiscount) {
                 // Amount 10 at 15% is 8.50, plus reservation 2 and linked 1 gives 11.50. For
                 // quantity 3 that is 34.50, but only 11.50 for calculation type 1.
-                priceTotal = Utils.roundOff(price.getExpositionAmount()
+                priceTotal = Utils.round(price.getExpositionAmount()
                   * ((100 - discountPercent) / 100), 2)
                   + price.getReservationCost()
                   + linkedPrice;

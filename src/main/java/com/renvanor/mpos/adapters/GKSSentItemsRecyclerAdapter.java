@@ -62,7 +62,7 @@ public class GKSSentItemsRecyclerAdapter extends RecyclerView.Adapter<GKSSentIte
             if (order.getTableSales().get(s).getQuantity() == 0) {
                 // The copy is taken before removal, so the zero-quantity line is still reachable
                 // through getZeroQuantityItems afterwards.
-                zeroQuantityItems.add((TableSale) Utils.copyObject(order.getTableSales().get(s)));
+                zeroQuantityItems.add((TableSale) Utils.deepCopy(order.getTableSales().get(s)));
                 order.removeTableSalesItem(s);
                 // When the preference is false, the order is re-registered in the cache once for
                 // every removed line, not once per constructor call.
@@ -113,7 +113,7 @@ public class GKSSentItemsRecyclerAdapter extends RecyclerView.Adapter<GKSSentIte
     }
 
     private void showRemoveConfirmDialog(final TableSale sale, final int position) {
-        CommonConfirmDialog confirmDialog = new CommonConfirmDialog(context, LanguageManager.getInstance().getDeleteTitle(), sale.getDescription() + " " + LanguageManager.getInstance().getDeleteConfirmationMessage(), LanguageManager.getInstance().getDeleteLabel(), new CommonConfirmDialog.CommonConfirmDialogListener() {
+        CommonConfirmDialog confirmDialog = new CommonConfirmDialog(context, LanguageManager.getInstance().getDeleteItem(), sale.getDescription() + " " + LanguageManager.getInstance().getMsgRemoveItem(), LanguageManager.getInstance().getDelete(), new CommonConfirmDialog.CommonConfirmDialogListener() {
             @Override
             public void onCancel() {
             }
@@ -158,8 +158,8 @@ public class GKSSentItemsRecyclerAdapter extends RecyclerView.Adapter<GKSSentIte
 
     private void updateExpandAreaVisibility(SentViewHolder viewHolder, TableSale sale) {
         // permission, ownership and stock results are evaluated but not used
-        UserManager.getInstance().getPermissions().isEmployeeAllowedEditOrder();
-        sale.getEmployeeId().equals(UserManager.getInstance().getEmployeeId());
+        UserManager.getInstance().getCurrentUser().getEmployeeConfiguration().isEmployeeAllowedEditOrder();
+        sale.getEmployeeId().equals(UserManager.getInstance().getCurrentEmployeeId());
         sale.isOutOfStock();
 
         // Free promo lines never show the expand area. Other lines keep whatever visibility the
@@ -280,7 +280,7 @@ public class GKSSentItemsRecyclerAdapter extends RecyclerView.Adapter<GKSSentIte
             } else {
                 // With no cancellation line yet, a copy without an item id and with quantity -1
                 // becomes that line.
-                TableSale newSale = (TableSale) Utils.copyObject(sale);
+                TableSale newSale = (TableSale) Utils.deepCopy(sale);
                 newSale.removeItemId();
                 newSale.setQuantity(-1);
                 order.getTableSales().add(newSale);
@@ -318,7 +318,7 @@ public class GKSSentItemsRecyclerAdapter extends RecyclerView.Adapter<GKSSentIte
         // Lines with modifiers are added as a separate copy without an id, so their modifiers are
         // not merged into the existing line. Plain lines just grow by one.
         if (button.getArticleModifierCollection() != null && button.getArticleModifierCollection().size() > 0) {
-            TableSale newSale = (TableSale) Utils.copyObject(sale);
+            TableSale newSale = (TableSale) Utils.deepCopy(sale);
             newSale.removeItemId();
             order.getTableSales().add(newSale);
         } else {
@@ -391,7 +391,7 @@ public class GKSSentItemsRecyclerAdapter extends RecyclerView.Adapter<GKSSentIte
         // A cancelled line that is again positive is repriced from its menu button's current unit
         // price.
         if (sale.getQuantity() > 0 && sale.isCancelled() && MenuManager.getInstance().findButtonByArticleId(sale.getArticleId()) != null) {
-            sale.setUnitPrice(MenuManager.getInstance().findButtonByArticleId(sale.getArticleId()).getUnitPrice());
+            sale.setUnitPrice(Double.parseDouble(MenuManager.getInstance().findButtonByArticleId(sale.getArticleId()).getUnitPrice()));
         }
 
         holder.priceText.setText(String.valueOf(sale.getTotalPriceWithCurrency(false)));
@@ -541,7 +541,7 @@ public class GKSSentItemsRecyclerAdapter extends RecyclerView.Adapter<GKSSentIte
 
         // Falls back to an update request when no send request can be built for this sale.
         if (sendOrderRequest == null) {
-            sendOrderRequest = OrderManager.getInstance().createUpdateSaleRequest((OrderEntity) Utils.copyObject(order), tableId, tableSale, false);
+            sendOrderRequest = OrderManager.getInstance().createUpdateSaleRequest((OrderEntity) Utils.deepCopy(order), tableId, tableSale, false);
         }
 
         if (listener != null) {

@@ -114,7 +114,7 @@ public class JoinTableAdapter extends SelectableAdapter<JoinTableAdapter.JoinTab
                             }else{
                                 // A null employee id counts as another waiter's table and gets the
                                 // conflict colour.
-                                if (table.getEmployeeId() != null && table.getEmployeeId().equals(UserManager.getInstance().getEmployeeId())) {
+                                if (table.getEmployeeId() != null && table.getEmployeeId().equals(UserManager.getInstance().getCurrentEmployeeId())) {
                                     if(!showStatusColor) {
                                         holder.background.setBackgroundColor(ContextCompat.getColor(context, R.color.own_occupied));
                                     } else {
@@ -142,7 +142,7 @@ public class JoinTableAdapter extends SelectableAdapter<JoinTableAdapter.JoinTab
 
             switch (table.getTableStatus()){
                 case AVAILABLE:
-                    if (table.getEmployeeId() != null && table.getEmployeeId().equals(UserManager.getInstance().getEmployeeId())) {
+                    if (table.getEmployeeId() != null && table.getEmployeeId().equals(UserManager.getInstance().getCurrentEmployeeId())) {
                         if(!showStatusColor) {
                             holder.background.setBackgroundColor(ContextCompat.getColor(context, R.color.own_occupied));
                         }else{
@@ -165,7 +165,7 @@ public class JoinTableAdapter extends SelectableAdapter<JoinTableAdapter.JoinTab
                             holder.background.setBackgroundColor(Color.parseColor(billRequestColor));
                         }
                     }else{
-                        if (table.getEmployeeId() != null && table.getEmployeeId().equals(UserManager.getInstance().getEmployeeId())) {
+                        if (table.getEmployeeId() != null && table.getEmployeeId().equals(UserManager.getInstance().getCurrentEmployeeId())) {
                             if(!showStatusColor){
                                 holder.background.setBackgroundColor(ContextCompat.getColor(context, R.color.own_occupied));
                             } else {

@@ -36,7 +36,7 @@ public class MenuModifierAdapter extends RecyclerView.Adapter<MenuModifierAdapte
         final ArticleModifierValueCollection item = items.get(position);
 
         holder.nameView.setText(item.getName());
-        holder.priceView.setText("+ " + LanguageManager.getInstance().getLabelWithSpace() + " " + Utils.formatNumber(item.getUnitPrice()));
+        holder.priceView.setText("+ " + LanguageManager.getInstance().getLabelWithSpace() + " " + Utils.formatAmount(item.getUnitPrice()));
 
         // Both controls get their visibility set on every bind. A recycled holder may last have
         // been shown in the other mode.

@@ -66,7 +66,7 @@ public class MoveOrderTableSalesAdapter extends RecyclerView.Adapter<MoveOrderTa
                 sale.setSelected(b);
 
                 if (selectionListener != null) {
-                    selectionListener.onSelectionChanged();
+                    selectionListener.onMoveOrderSelected();
                 }
             }
         });
@@ -102,7 +102,7 @@ public class MoveOrderTableSalesAdapter extends RecyclerView.Adapter<MoveOrderTa
         }
 
         if (selectionListener != null) {
-            selectionListener.onSelectionChanged();
+            selectionListener.onMoveOrderSelected();
         }
     }
 

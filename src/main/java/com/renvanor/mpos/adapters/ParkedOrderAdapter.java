@@ -83,7 +83,7 @@ public class ParkedOrderAdapter extends RecyclerView.Adapter<ParkedOrderAdapter.
         viewHolder.orderDateView.setText(orderDate);
         viewHolder.orderTimeView.setText(orderTime);
 
-        viewHolder.subTotalView.setText(LanguageManager.getInstance().getLabelWithSpace() + " " + Utils.formatNumber(orderEntity.getTotalAmount().doubleValue()));
+        viewHolder.subTotalView.setText(LanguageManager.getInstance().getLabelWithSpace() + " " + Utils.formatAmount(orderEntity.getTotalAmount().doubleValue()));
 
         // A new adapter and layout manager are made on every bind, since a recycled card may now
         // show a different order.
@@ -244,8 +244,8 @@ public class ParkedOrderAdapter extends RecyclerView.Adapter<ParkedOrderAdapter.
         }
 
         public void bind(TableSale sale) {
-            quantityView.setText(Utils.formatNumber(sale.getQuantity()));
-            unitPriceView.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatNumber(sale.getUnitPrice().doubleValue()));
+            quantityView.setText(Utils.formatAmount(sale.getQuantity()));
+            unitPriceView.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatAmount(sale.getUnitPrice().doubleValue()));
             nameView.setText(sale.getDescription());
         }
     }

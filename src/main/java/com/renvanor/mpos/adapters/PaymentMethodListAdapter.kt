@@ -50,7 +50,7 @@ class PaymentMethodListAdapter(
         // off, unchecking the last one counts 1 and is reverted. Resetting isChecked fires this
         // listener again with z true, which rewrites true and notifies.
         if (!z && adapter.paymentMethods.filter { Prefs.getBooleanOrDefault(it.prefName, true) }.size == 1) {
-            Utils.showMessage(WaiterPadApplication.getResourceString(R.string.min_payment_method_selection_error))
+            Utils.showToast(WaiterPadApplication.getResourceString(R.string.min_payment_method_selection_error))
             button.isChecked = true
         } else adapter.updatePaymentMethod(i, z)
     }
@@ -89,6 +89,6 @@ class PaymentMethodListAdapter(
         } else tempList.remove(paymentTitle)
         Prefs.putStringList("selected_payment_methods", tempList)
         // Passes the row position, which is never -1 here.
-        clickListener.onPaymentMethodChanged(i, isChecked)
+        clickListener.onPaymentMethodClicked(i, isChecked)
     }
 }

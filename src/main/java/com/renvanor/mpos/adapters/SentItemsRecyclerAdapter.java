@@ -63,7 +63,7 @@ public class SentItemsRecyclerAdapter extends RecyclerView.Adapter<SentItemsRecy
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 				case 84:
-					String errorText = LanguageManager.getInstance().getOrderNotPlaced();
+					String errorText = LanguageManager.getInstance().getkOrderNotPlaced();
 					// The generic "order not placed" text is replaced only by the first validation
 					// message of an invalid unlock result.
 					if (msg.obj != null) {
@@ -187,8 +187,8 @@ public class SentItemsRecyclerAdapter extends RecyclerView.Adapter<SentItemsRecy
 
 	private void updateEditControls(SentViewHolder holder, TableSale sale)
 	{
-		UserManager.getInstance().getPermissions().isEmployeeAllowedEditOrder();
-		sale.getEmployeeId().equals(UserManager.getInstance().getEmployeeId());
+		UserManager.getInstance().getCurrentUser().getEmployeeConfiguration().isEmployeeAllowedEditOrder();
+		sale.getEmployeeId().equals(UserManager.getInstance().getCurrentEmployeeId());
 		sale.isOutOfStock();
 		// Free promotional sales never show the expand area.
 		if (OrderManager.getInstance().isFreePromoSale(sale)) {
@@ -291,7 +291,7 @@ public class SentItemsRecyclerAdapter extends RecyclerView.Adapter<SentItemsRecy
 
 	private void submitPriceChange(TableSale sale)
 	{
-		SendPosOrderRequest request = OrderManager.getInstance().createSingleSaleRequest(order, tableId, sale);
+		SendPosOrderRequest request = OrderManager.getInstance().createSendRequestForSaleCopy((OrderEntity) Utils.deepCopy(order), tableId, sale);
 		if (itemListener != null)
 		{
 			itemListener.onPrintRequested(request,sale);
@@ -482,7 +482,7 @@ public class SentItemsRecyclerAdapter extends RecyclerView.Adapter<SentItemsRecy
 		// Rental lines show their amount behind a label instead of the total price with currency.
 		if (sale.getRentalLineId() != null)
 		{
-			holder.priceText.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatCurrency(sale.getAmount().doubleValue()));
+			holder.priceText.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatAmount(sale.getAmount().doubleValue()));
 		}
 		else
 		{
@@ -590,7 +590,7 @@ public class SentItemsRecyclerAdapter extends RecyclerView.Adapter<SentItemsRecy
 
 			// This runs after the modifier check above and overrides it. Add and remove follow the
 			// edit permission alone.
-			if (!UserManager.getInstance().getPermissions().isEmployeeAllowedEditOrder())
+			if (!UserManager.getInstance().getCurrentUser().getEmployeeConfiguration().isEmployeeAllowedEditOrder())
 			{
 				holder.addButton.setVisibility(View.GONE);
 				holder.removeButton.setVisibility(View.GONE);
@@ -611,7 +611,7 @@ public class SentItemsRecyclerAdapter extends RecyclerView.Adapter<SentItemsRecy
 			holder.moreOptionsButton.setImageResource(R.drawable.basket_exhibition_details);
 		}
 
-		if (UserManager.getInstance().getCurrentEmployee().getEmployeeConfiguration().isCanDeleteArticles())
+		if (UserManager.getInstance().getCurrentUser().getEmployeeConfiguration().isCanDeleteArticles())
 		{
 			holder.deleteButton.setVisibility(View.VISIBLE);
 		}
@@ -727,7 +727,7 @@ public class SentItemsRecyclerAdapter extends RecyclerView.Adapter<SentItemsRecy
 				@Override
 				public void onClick(View v)
 				{
-					if (UserManager.getInstance().getPermissions().isEmployeeAllowedEditOrder())
+					if (UserManager.getInstance().getCurrentUser().getEmployeeConfiguration().isEmployeeAllowedEditOrder())
 					{
 						ChangeQuantityDialog dialog = new ChangeQuantityDialog(context, sale, new ChangeQuantityDialog.ChangeQuantityListener()
 						{

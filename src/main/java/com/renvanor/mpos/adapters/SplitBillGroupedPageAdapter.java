@@ -75,7 +75,7 @@ public class SplitBillGroupedPageAdapter extends FragmentStatePagerAdapter {
     public double getGrandTotal() {
         double total = 0;
         for (SplitBillGroupedFragment fragment : fragments) {
-            ArrayList<TableSale> sales = fragment.getSales();
+            List<TableSale> sales = fragment.getSales();
             for (TableSale sale : sales) {
                 total = total + (sale.getAmount() != null ? sale.getAmount() : 0.0d);
             }

@@ -69,8 +69,37 @@ public class GetTableStructureAsync extends AsyncTask<Object, String, Boolean> {
             }
         } else {
             new CommonDialog(context, LanguageManager.getInstance().getAlert(),
-                    LanguageManager.getInstance().getFetchTablesFailedMessage(), null).show();
+                    LanguageManager.getInstance().getNoTablesFound(), null).show();
         }
+    }
+
+    /**
+     * Merges the current overview of the sales zone into the tables and regroups the pages, so
+     * joined, split and virtual tables find their pages. When the overview names tables that are
+     * not loaded yet, the table structure is reloaded first, keeping the known tables' amounts.
+     * Nothing happens in without-table mode.
+     */
+    public static void refreshFromOverview() {
+        if (Prefs.getBoolean("without_table_preference")) {
+            return;
+        }
+        String result = NetworkManager.getInstance().postQuietly(RequestType.GET_SALES_ZONE_OVERVIEW,
+                OrderManager.getInstance().createSalesZoneOverviewRequest());
+        GetSalesZoneOverviewResponse overview = (GetSalesZoneOverviewResponse) ParseManager.parseResponse(RequestType.GET_SALES_ZONE_OVERVIEW, result);
+        if (overview == null || !Boolean.TRUE.equals(overview.isResult()) || overview.getTables() == null) {
+            return;
+        }
+        boolean missing = SectionManager.getInstance().hasMissingTables(overview);
+        if (missing) {
+            String tablesResult = NetworkManager.getInstance().postWithLog(RequestType.GET_SALES_ZONE_TABLES,
+                    OrderManager.getInstance().createSalesZoneTablesRequest());
+            GetSalesZoneTablesResponse tables = (GetSalesZoneTablesResponse) ParseManager.parseResponse(RequestType.GET_SALES_ZONE_TABLES, tablesResult);
+            if (tables == null || !Boolean.TRUE.equals(tables.isResult())) {
+                return;
+            }
+            SectionManager.getInstance().reloadTablesKeepAmounts(tables);
+        }
+        SectionManager.getInstance().updateFromOverview(overview, true);
     }
 
     /**

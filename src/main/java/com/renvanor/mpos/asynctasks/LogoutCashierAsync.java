@@ -46,8 +46,8 @@ public class LogoutCashierAsync extends AsyncTask<Object, String, LogoutCashierR
 
     @Override
     protected LogoutCashierResponse doInBackground(Object... params) {
-        String salesShiftId = UserManager.getInstance().getLoginData() != null
-                ? UserManager.getInstance().getLoginData().getSalesShiftId() : null;
+        String salesShiftId = UserManager.getInstance().getCurrentUser() != null
+                ? UserManager.getInstance().getCurrentUser().getSalesShiftId() : null;
         String result = NetworkManager.getInstance().postWithLog(RequestType.LOGOUT_CASHIER, params[0]);
         LogoutCashierResponse response = (LogoutCashierResponse) ParseManager.parseResponse(RequestType.LOGOUT_CASHIER, result);
         if (printCashReport && response != null && Boolean.TRUE.equals(response.getResult())) {

@@ -62,7 +62,7 @@ public class UnlockPosBasketItemAsync extends AsyncTask<Object, String, UnlockPo
         Utils.logDebug("List Lock Pos Resposne == " + result);
         // Work only goes ahead when the server reports the basket as locked. Otherwise null is
         // returned, which onPostExecute reports as message 84.
-        if (result != null && response.getResult() != null && response.getResult().getLockBasketResult() != null &&
+        if (result != null && response != null && response.getResult() != null && response.getResult().getLockBasketResult() != null &&
                 (response.getResult().getLockBasketResult().getIsLocked())) {
             // The session id from the list response replaces the shared service context's one, so
             // the unlock request below carries it.
@@ -91,7 +91,7 @@ public class UnlockPosBasketItemAsync extends AsyncTask<Object, String, UnlockPo
                 // The order is read before the refresh because the refreshed entity may lack the
                 // customer fields. They are copied back from this snapshot so a selected customer
                 // is not lost.
-                OrderEntity orderEntity = OrderManager.getInstance().findOrder(orderId);
+                OrderEntity orderEntity = OrderManager.getInstance().getEntity(orderId);
                 OrderManager.getInstance().updateWithoutTableSales(tableSalesWithoutTableResp, true);
                 OrderEntity updatedOrderEntity = OrderManager.getInstance().getEntity(orderId);
                 if (orderEntity != null && orderEntity.isCustomerSelected() && updatedOrderEntity != null) {
@@ -105,7 +105,7 @@ public class UnlockPosBasketItemAsync extends AsyncTask<Object, String, UnlockPo
                 GetSalesZoneStatusRequest request = OrderManager.getInstance().createSalesZoneStatusRequest(orderId);
                 String saleZoneResult = NetworkManager.getInstance().postWithLog(RequestType.GET_SALES_ZONE_STATUS, request);
                 GetSalesZoneStatusResponse response2 = (GetSalesZoneStatusResponse) ParseManager.parseResponse(RequestType.GET_SALES_ZONE_STATUS, saleZoneResult);
-                OrderEntity orderEntity = OrderManager.getInstance().findOrder(orderId);
+                OrderEntity orderEntity = OrderManager.getInstance().getEntity(orderId);
                 OrderManager.getInstance().updateTablesFromStatus(response2, false);
                 OrderEntity updatedOrderEntity = OrderManager.getInstance().getEntity(orderId);
                 if (orderEntity != null && orderEntity.isCustomerSelected() && updatedOrderEntity != null) {

@@ -83,12 +83,12 @@ public class AppLockDialogActionbar extends Dialog implements BaseNfcActionbarAc
         }
         codeInput.setOnEditorActionListener(new TextEditorListener(new TextEditorCallback() {
             @Override
-            public void onNextAction() {
+            public void onNext() {
 
             }
 
             @Override
-            public void onDoneAction() {
+            public void onDone() {
                 submitLockCode();
             }
         }));
@@ -153,12 +153,14 @@ public class AppLockDialogActionbar extends Dialog implements BaseNfcActionbarAc
         // Blank or whitespace-only input is rejected with a toast and no request is sent. Other
         // input is sent as typed, untrimmed.
         if (code.trim().length() == 0) {
-            Utils.showToast(LanguageManager.getInstance().getPleaseEnterPin());
+            Utils.showToast(LanguageManager.getInstance().getErrorEmptyPin());
         }else{
-            LoginCashierRequest loginCashierRequest = UserManager.getInstance().createLoginCashierRequest(code);
+            LoginCashierRequest loginCashierRequest = UserManager.getInstance().createLoginCashierRequest(code,
+                    Prefs.getEncryptedString("selected_point_of_sale"), Prefs.getEncryptedString("selected_cashier"),
+                    Prefs.getEncryptedString("selected_sales_zone"));
             // When offline, a network error dialog is shown instead of starting the login.
             if (NetworkManager.getInstance().isNetworkConnected()) {
-                loginTask = new LoginCashierAsync(context,resultHandler,true);
+                loginTask = new LoginCashierAsync(context,resultHandler,true, true);
                 loginTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginCashierRequest);
             }else {
                 new CommonDialog(context, LanguageManager.getInstance().getAlert(),LanguageManager.getInstance().getNetworkError(),null).show();

@@ -50,11 +50,11 @@ public class ApplyDiscountDialog extends BaseDialog implements View.OnClickListe
         cancelButton.setOnClickListener(this);
         discountInput.setOnEditorActionListener(new TextEditorListener(new TextEditorCallback() {
             @Override
-            public void onNextAction() {
+            public void onNext() {
             }
 
             @Override
-            public void onDoneAction() {
+            public void onDone() {
                 applyDiscount();
             }
         }));
@@ -70,6 +70,7 @@ public class ApplyDiscountDialog extends BaseDialog implements View.OnClickListe
         double value = 0.0;
         if (!(discountInput.getText().length() > 0 && !discountInput.getText().toString().equals("."))) {
             Utils.showToast(LanguageManager.getInstance().getEnterDiscount());
+            return;
         } else {
             // Text that does not parse as a number becomes 0.0 instead of failing.
             try {

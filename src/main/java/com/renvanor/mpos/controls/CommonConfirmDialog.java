@@ -76,8 +76,8 @@ public class CommonConfirmDialog extends BaseDialog {
         setTexts(
                 title,
                 message,
-                LanguageManager.s2().I3(),
-                LanguageManager.s2().J()
+                LanguageManager.getInstance().getOk(),
+                LanguageManager.getInstance().getCancel()
         );
         this.listener = listener;
     }
@@ -86,7 +86,7 @@ public class CommonConfirmDialog extends BaseDialog {
         super(context);
         this.listener = listener;
         initViews();
-        setTexts(title, message, ok, LanguageManager.s2().J());
+        setTexts(title, message, ok, LanguageManager.getInstance().getCancel());
     }
 
     public CommonConfirmDialog(Context context, String title, String message, String ok, String cancel, CommonConfirmDialogListener listener) {

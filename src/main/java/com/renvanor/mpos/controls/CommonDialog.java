@@ -42,7 +42,7 @@ public class CommonDialog extends BaseDialog {
         messageView.setText(message);
 
         okButton = findViewById(R.id.btnAlertDialogOk);
-        okButton.setText(LanguageManager.s2().I3());
+        okButton.setText(LanguageManager.getInstance().getOk());
 
         findViewById(R.id.btnAlertDialogOk).setOnClickListener(view -> {
             if (listener != null) listener.onOk();

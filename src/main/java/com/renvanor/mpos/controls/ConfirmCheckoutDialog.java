@@ -32,21 +32,21 @@ public class ConfirmCheckoutDialog extends BaseDialog {
         // Not cancelable, so only the two buttons close it.
         setCancelable(false);
 
-        ((TextView)findViewById(R.id.textView1)).setText(LanguageManager.s2().g());
+        ((TextView)findViewById(R.id.textView1)).setText(LanguageManager.getInstance().getAlert());
 
         // Adapt messages according to the selected digital receipt mode
-        if ("ASK".equalsIgnoreCase(Prefs.q("selected_digital_receipt_mode", "ALWAYS"))) {
+        if ("ASK".equalsIgnoreCase(Prefs.getEncryptedStringOrDefault("selected_digital_receipt_mode", "ALWAYS"))) {
             ((TextView) findViewById(R.id.lblCheckoutMsg)).setText(R.string.ask_for_digital_receipt);
             ((Button) findViewById(R.id.btnCofirmCheckout)).setText(R.string.yes);
             ((Button) findViewById(R.id.btnCancel)).setText(R.string.no);
-        } else if (Prefs.r("GKS_PREF")) {
-            ((TextView) findViewById(R.id.lblCheckoutMsg)).setText(LanguageManager.s2().q0());
-            ((Button) findViewById(R.id.btnCofirmCheckout)).setText(LanguageManager.s2().a0());
-            ((Button) findViewById(R.id.btnCancel)).setText(LanguageManager.s2().J());
+        } else if (Prefs.getBoolean("GKS_PREF")) {
+            ((TextView) findViewById(R.id.lblCheckoutMsg)).setText(LanguageManager.getInstance().getConfirmCheckoutGKS());
+            ((Button) findViewById(R.id.btnCofirmCheckout)).setText(LanguageManager.getInstance().getCheckout());
+            ((Button) findViewById(R.id.btnCancel)).setText(LanguageManager.getInstance().getCancel());
         } else {
-            ((TextView) findViewById(R.id.lblCheckoutMsg)).setText(LanguageManager.s2().p0());
-            ((Button) findViewById(R.id.btnCofirmCheckout)).setText(LanguageManager.s2().a0());
-            ((Button) findViewById(R.id.btnCancel)).setText(LanguageManager.s2().J());
+            ((TextView) findViewById(R.id.lblCheckoutMsg)).setText(LanguageManager.getInstance().getConfirmCheckout());
+            ((Button) findViewById(R.id.btnCofirmCheckout)).setText(LanguageManager.getInstance().getCheckout());
+            ((Button) findViewById(R.id.btnCancel)).setText(LanguageManager.getInstance().getCancel());
         }
 
         findViewById(R.id.btnCofirmCheckout).setOnClickListener(new View.OnClickListener() {
@@ -64,7 +64,7 @@ public class ConfirmCheckoutDialog extends BaseDialog {
             public void onClick(View view) {
                 // Declining stores false before onCancel runs, so the listener already sees the
                 // cleared flag.
-                Prefs.f("is_customer_confirm_receipt", false);
+                Prefs.putBoolean2("is_customer_confirm_receipt", false);
                 confirmListener.onCancel();
                 dismiss();
             }

@@ -18,8 +18,8 @@ public class ConfirmThreeOptionsDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
         builder.setMessage(message);
-        // Button mapping: positive calls c(), negative calls b(), neutral calls a(). AlertDialog
-        // dismisses itself after any of these buttons.
+        // Button mapping: positive calls the third option, negative the second, neutral the first.
+        // AlertDialog dismisses itself after any of these buttons.
         builder.setPositiveButton(confirmText, (dialog, which) ->
                 positiveClick(listener, dialog, which)
         );
@@ -38,13 +38,13 @@ public class ConfirmThreeOptionsDialog {
     }
 
     private static void positiveClick(ConfirmThreeOptionsDialogListener listener, DialogInterface dialog, int which) {
-        if (listener != null) listener.c();
+        if (listener != null) listener.onThirdOption();
     }
     private static void negativeClick(ConfirmThreeOptionsDialogListener listener, DialogInterface dialog, int which) {
-        if (listener != null) listener.b();
+        if (listener != null) listener.onSecondOption();
     }
     private static void neutralClick(ConfirmThreeOptionsDialogListener listener, DialogInterface dialog, int which) {
-        if (listener != null) listener.a();
+        if (listener != null) listener.onFirstOption();
     }
 
     public void show() {

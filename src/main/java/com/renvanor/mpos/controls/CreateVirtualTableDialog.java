@@ -42,9 +42,9 @@ public class CreateVirtualTableDialog extends BaseDialog {
         this.listener = listener;
 
         //Texts
-        ((CustomTextView)findViewById(R.id.lblCreateVirtualTable)).setText(LanguageManager.s2().P0());
+        ((CustomTextView)findViewById(R.id.lblCreateVirtualTable)).setText(LanguageManager.getInstance().getCreateVirtual_Table());
         editText = findViewById(R.id.edtDescription);
-        editText.setHint(LanguageManager.s2().G1());
+        editText.setHint(LanguageManager.getInstance().getVirtual_Table_Description());
         editText.addTextChangedListener(new CustomKeyListener());
         // The keyboard's Done action submits exactly like OK. Next does nothing.
         editText.setOnEditorActionListener(new TextEditorListener(new TextEditorCallback() {
@@ -60,12 +60,12 @@ public class CreateVirtualTableDialog extends BaseDialog {
         editText.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Utils.K(editText);
+                Utils.showKeyboard(editText);
             }
         }, 100);
 
         cancelButton = findViewById(R.id.cancelBtn);
-        cancelButton.setText(LanguageManager.s2().J());
+        cancelButton.setText(LanguageManager.getInstance().getCancel());
         // findViewById on the button returns the button itself, because a view matches its own id.
         cancelButton.findViewById(R.id.cancelBtn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class CreateVirtualTableDialog extends BaseDialog {
         });
 
         okButton = findViewById(R.id.okBtn);
-        okButton.setText(LanguageManager.s2().O0());
+        okButton.setText(LanguageManager.getInstance().getCreate());
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,13 +86,13 @@ public class CreateVirtualTableDialog extends BaseDialog {
     }
 
     /**
-     * Whitespace-only input counts as empty: Utils.L gets the message and the dialog stays open.
+     * Whitespace-only input counts as empty: a toast shows the message and the dialog stays open.
      * Valid text is passed untrimmed, so " T1 " arrives as " T1 ".
      */
     protected void submit()
     {
         if(editText.getText().toString().trim().length() == 0){
-            Utils.L(LanguageManager.s2().n6());
+            Utils.showToast(LanguageManager.getInstance().getMissingDescription());
         }
         else
         {

@@ -25,16 +25,15 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
 	@Override
 	public void uncaughtException(Thread thread, Throwable throwable) {
 		// Logging comes first because the process exits a few lines below.
-		Utils.logException("Exception", throwable);
+		Utils.logError("Exception", throwable);
 		// schedule a restart through the splash screen one second from now, then exit
 		Intent intent = new Intent(WaiterPadApplication.getContext(),
 				SplashActivity.class);
 
-		// Uses request code 0 and the intent's own flags, which are none since the intent is built
-		// without any.
+		// Uses request code 0; Android 12 and later require the mutability flag.
 		PendingIntent pendingIntent = PendingIntent.getActivity(
 				WaiterPadApplication.getContext(), 0, new Intent(intent),
-				intent.getFlags());
+				PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager mgr = (AlarmManager) WaiterPadApplication.getContext()
 				.getSystemService(Context.ALARM_SERVICE);
 		// A wall-clock alarm at now + 1000 ms relaunches SplashActivity after this process is

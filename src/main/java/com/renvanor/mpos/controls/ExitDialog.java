@@ -106,10 +106,10 @@ public class ExitDialog extends BaseDialog {
 	 * stored exit PIN never matches.
 	 */
 	protected void verifyPin() {
-		String exitPin = UserManager.getInstance().getSettings().getExitPin();
+		String exitPin = UserManager.getInstance().getCurrentUser().getExitPin();
 		String pin = pinInput.getText().toString();
 		if (pin.length() == 0) {
-			Utils.showMessage(LanguageManager.getInstance().getPinOrTap());
+			Utils.showToast(LanguageManager.getInstance().getPinOrTap());
 		} else {
 			if (exitPin != null && exitPin.equals(pin)) {
 				// The listener is notified and the dialog dismissed before any resources are
@@ -123,8 +123,8 @@ public class ExitDialog extends BaseDialog {
 				// dashboard is restarted as a fresh task with from=side_setting and exit=exit,
 				// then the current activity finishes.
 				if (!inDashboard) {// side setting
-					Utils.releaseResources();
-					Utils.resetState();
+					Utils.clearUserData();
+					Utils.clearCachedData();
 					WaiterPadApplication.getInstance().stopLockTimer();
 					WaiterPadApplication.getInstance().setLastIntent(null);
 					Intent intent = new Intent(context3,
@@ -143,8 +143,8 @@ public class ExitDialog extends BaseDialog {
 				} else {// dashboard
 					// In the dashboard, context3 must be a DashboardActivity, and it finishes only
 					// when without_table_preference is false.
-					Utils.releaseResources();
-					Utils.resetState();
+					Utils.clearUserData();
+					Utils.clearCachedData();
 					WaiterPadApplication.getInstance().stopLockTimer();
 					if (!Prefs.getBoolean("without_table_preference")) {
 						((DashboardActivity) context3).finish();
@@ -153,7 +153,7 @@ public class ExitDialog extends BaseDialog {
 					Global.overrideFinishTransition(context3);
 				}
 			} else {
-				Utils.showMessage(LanguageManager.getInstance().getWrongExitPin());
+				Utils.showToast(LanguageManager.getInstance().getWrongExitPin());
 				pinInput.setText("");
 			}
 		}

@@ -104,13 +104,13 @@ public class LogoutDialog extends BaseDialog {
 	}
 
 	/**
-	 * Strips leading zeros: "007/2" gives "7/", "012" gives "12", and "Bar" stays "Bar". Text
+	 * Strips leading zeros: "007/2" gives "7/2", "012" gives "12", and "Bar" stays "Bar". Text
 	 * before a slash must parse as an integer, because only the other branch catches
 	 * NumberFormatException.
 	 */
 	private String formatTableName(String name){
 		if(name.contains("/")){
-			return Integer.parseInt(name.substring(0,name.indexOf("/")))+"/";
+			return Integer.parseInt(name.substring(0,name.indexOf("/")))+name.substring(name.indexOf("/"));
 		}else{
 			try{
 				int i = Integer.parseInt(name);

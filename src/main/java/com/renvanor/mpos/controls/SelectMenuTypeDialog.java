@@ -116,7 +116,7 @@ public class SelectMenuTypeDialog extends BaseDialog implements
 			// Logs the value read back from prefs after the write, so the log shows what was
 			// actually stored.
 			EventLogManager.getInstance(context)
-				.log(6,
+				.logEvent(6,
 						"setting_menu_type : "
 						+ Prefs.getEncryptedString
 						("setting_menu_type"));

@@ -211,9 +211,9 @@ public class SelectPosSelectionDialog extends BaseDialog implements View.OnClick
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK
 				| Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		context.startActivity(intent);
-		Global.clear(context);
-		Utils.clearSession();
-		Utils.clearCache();
+		Global.overrideStartTransition(context);
+		Utils.clearUserData();
+		Utils.clearCachedData();
 		WaiterPadApplication.getInstance().stopLockTimer();
 	}
 

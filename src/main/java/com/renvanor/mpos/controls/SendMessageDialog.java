@@ -114,7 +114,7 @@ public class SendMessageDialog extends BaseDialog {
 						if(isSelected)
 							dismiss();
 						else
-							Utils.showMessage(LanguageManager.getInstance().getPleaseSelectMessage());
+							Utils.showToast(LanguageManager.getInstance().getPleaseSelectMessage());
 					}
 				});
 	}

@@ -103,7 +103,7 @@ public class SplitTableDialog extends BaseDialog {
 			listener.onSplit(descriptionInput.getText().toString());
 			dismiss();
 		} else {
-			Utils.showMessage(LanguageManager.getInstance().getSplitTableDescription());
+			Utils.showToast(LanguageManager.getInstance().getSplitTableDescription());
 		}
 	}
 

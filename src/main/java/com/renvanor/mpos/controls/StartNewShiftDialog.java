@@ -51,7 +51,7 @@ public class StartNewShiftDialog extends BaseDialog implements
 						+ UserManager.getInstance().getUserName());
 
 		okButton = (CustomButton) findViewById(R.id.okBtn);
-		okButton.setText(LanguageManager.getInstance().getContinuee());
+		okButton.setText(LanguageManager.getInstance().getContinue());
 		okButton.setOnClickListener(this);
 		cancelButton = (CustomButton) findViewById(R.id.cancelBtn);
 		cancelButton.setText(LanguageManager.getInstance().getCancel());
@@ -94,7 +94,7 @@ public class StartNewShiftDialog extends BaseDialog implements
 	protected void onConfirm() {
 		// Blank or whitespace-only input shows the balance prompt and keeps the dialog open.
 		if (cashAmountInput.getText().toString().trim().length() == 0) {
-			Utils.showMessage(LanguageManager.getInstance().getEnterCurrentBalance());
+			Utils.showToast(LanguageManager.getInstance().getEnterCurrentBalance());
 			return;
 		}
 		
@@ -105,7 +105,7 @@ public class StartNewShiftDialog extends BaseDialog implements
 			listener.onConfirm(cash);
 			dismiss();
 		} catch (NumberFormatException e) {
-			Utils.showMessage(LanguageManager.getInstance().getEnterCurrentBalance());
+			Utils.showToast(LanguageManager.getInstance().getEnterCurrentBalance());
 		}
 	}
 	

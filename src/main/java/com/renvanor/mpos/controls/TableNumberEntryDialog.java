@@ -54,7 +54,7 @@ public class TableNumberEntryDialog extends BaseDialog implements View.OnClickLi
         setCancelable ( false );
         this.context = context;
         this.callback = callback;
-        ((CustomTextView) findViewById ( R.id.lblTableNumberEntry )).setText ( LanguageManager.getInstance ().getTableNumber () );
+        ((CustomTextView) findViewById ( R.id.lblTableNumberEntry )).setText ( LanguageManager.getInstance ().getJumpToTable () );
         tableInput = (CustomAutoCompleteTextView) findViewById ( R.id.autoTableNumber );
         tableInput.setThreshold ( 1 );
 
@@ -106,7 +106,7 @@ public class TableNumberEntryDialog extends BaseDialog implements View.OnClickLi
         } );
         okButton = (CustomButton) findViewById ( R.id.okBtn );
         cancelButton = (CustomButton) findViewById ( R.id.cancelBtn );
-        okButton.setText ( LanguageManager.getInstance ().getConfirm () );
+        okButton.setText ( LanguageManager.getInstance ().getJump () );
         cancelButton.setText ( LanguageManager.getInstance ().getCancel () );
         okButton.setOnClickListener ( this );
         cancelButton.setOnClickListener ( this );
@@ -126,14 +126,14 @@ public class TableNumberEntryDialog extends BaseDialog implements View.OnClickLi
                     // The callback gets the table looked up by the id in the response, not
                     // selectedTable itself. The input is cleared so the next showing of the dialog
                     // starts empty.
-                    callback.onTableSelected ( SectionManager.getInstance ().getTableById ( response.getSelectedTableId () ) );
+                    callback.onTableSelected ( SectionManager.getInstance ().getTable ( response.getSelectedTableId () ) );
                     dismiss ();
                     tableInput.setText ( "" );
 
                     break;
                 case 56:
                     // On failure the dialog stays open so the user can try again.
-                    new CommonDialog ( context, LanguageManager.getInstance ().getError (), LanguageManager.getInstance ().getTableStatusFailed (), null ).show ();
+                    new CommonDialog ( context, LanguageManager.getInstance ().getFail (), LanguageManager.getInstance ().getCspServerError (), null ).show ();
                     break;
             }
         }
@@ -149,11 +149,11 @@ public class TableNumberEntryDialog extends BaseDialog implements View.OnClickLi
             String strCashier;
             String strSalesZoneId;
 
-            strPointOfSale = Prefs.getString ( "selected_point_of_sale" );
-            strCashier = Prefs.getString ( "selected_cashier" );
-            strSalesZoneId = Prefs.getString ( "selected_sales_zone" );
+            strPointOfSale = Prefs.getEncryptedString ( "selected_point_of_sale" );
+            strCashier = Prefs.getEncryptedString ( "selected_cashier" );
+            strSalesZoneId = Prefs.getEncryptedString ( "selected_sales_zone" );
             GetSalesZoneStatusRequest requestParameter = new GetSalesZoneStatusRequest (
-                    WaiterPadApplication.getDeviceId(), Utils.getToken(), strPointOfSale, strCashier, strSalesZoneId, selectedTable.getId() );
+                    WaiterPadApplication.getServiceContext(), Utils.getMacId(), strPointOfSale, strCashier, strSalesZoneId, selectedTable.getId() );
             (new GetCurrentStatusAsync ( context, handler )).executeOnExecutor ( AsyncTask.THREAD_POOL_EXECUTOR, requestParameter );
         } else {
             Utils.showToast ( LanguageManager.getInstance ().getSelectTable () );

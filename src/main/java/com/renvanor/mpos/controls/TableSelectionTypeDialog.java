@@ -32,7 +32,7 @@ public class TableSelectionTypeDialog extends BaseDialog implements View.OnClick
             getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             setCancelable(false);
 
-            ((CustomTextView) findViewById(R.id.lblMenuType)).setText(LanguageManager.getInstance().getTableSelection());
+            ((CustomTextView) findViewById(R.id.lblMenuType)).setText(LanguageManager.getInstance().getTableSelectionType());
 
             tableNumberRadio = (RadioButton) findViewById(R.id.rbTableNumberEntry);
             dashboardRadio = (RadioButton) findViewById(R.id.rbDashboard);
@@ -44,7 +44,7 @@ public class TableSelectionTypeDialog extends BaseDialog implements View.OnClick
             cancelButton = (CustomButton) findViewById(R.id.cancelBtn);
 
             tableNumberLabel.setText(LanguageManager.getInstance().getTableNumber());
-            dashboardLabel.setText(LanguageManager.getInstance().getDashboard());
+            dashboardLabel.setText(LanguageManager.getInstance().getDashboardTitle());
             okButton.setText(LanguageManager.getInstance().getOk());
             cancelButton.setText(LanguageManager.getInstance().getCancel());
 
@@ -56,7 +56,7 @@ public class TableSelectionTypeDialog extends BaseDialog implements View.OnClick
 
             // An unset preference (empty string) counts as dashboard, which makes dashboard the
             // default. Any other stored value checks table number.
-            String strType = Prefs.getString("setting_table_selection");
+            String strType = Prefs.getEncryptedString("setting_table_selection");
             if (strType.equals("") || strType.equals("table_selection_dashboard")) {
                 dashboardRadio.setChecked(true);
             } else
@@ -78,11 +78,11 @@ public class TableSelectionTypeDialog extends BaseDialog implements View.OnClick
                     if (dashboardRadio.isChecked()) {
                         // The key and the display name are stored together. The name is the text
                         // in the language active at the moment OK is pressed.
-                        Prefs.putString("setting_table_selection", "table_selection_dashboard");
-                        Prefs.putString("setting_table_selection_name", LanguageManager.getInstance().getDashboard());
+                        Prefs.putString2("setting_table_selection", "table_selection_dashboard");
+                        Prefs.putString2("setting_table_selection_name", LanguageManager.getInstance().getDashboardTitle());
                     } else {
-                        Prefs.putString("setting_table_selection", "table_selection_entry");
-                        Prefs.putString("setting_table_selection_name", LanguageManager.getInstance().getTableNumber());
+                        Prefs.putString2("setting_table_selection", "table_selection_entry");
+                        Prefs.putString2("setting_table_selection_name", LanguageManager.getInstance().getTableNumber());
                     }
                     dismiss();
                     break;

@@ -56,16 +56,16 @@ public class TableStatusColorPickerDialog extends BaseDialog implements View.OnC
             String currentColor = "";
             switch (status){
                 case AVAILABLE:
-                    currentColor = Prefs.getStringOrDefault("custom_table_color_available", context.getString(R.color.table_color_3));
+                    currentColor = Prefs.getEncryptedStringOrDefault("custom_table_color_available", context.getString(R.color.table_color_3));
                     break;
                 case OCCUPIED:
-                    currentColor = Prefs.getStringOrDefault("custom_table_color_occupied", context.getString(R.color.table_color_9));
+                    currentColor = Prefs.getEncryptedStringOrDefault("custom_table_color_occupied", context.getString(R.color.table_color_9));
                     break;
                 case CONFLICT:
-                    currentColor = Prefs.getStringOrDefault("custom_table_color_conflict", context.getString(R.color.table_color_6));
+                    currentColor = Prefs.getEncryptedStringOrDefault("custom_table_color_conflict", context.getString(R.color.table_color_6));
                     break;
                 case REQUEST_BILL:
-                    currentColor = Prefs.getStringOrDefault("custom_table_color_bill_request", context.getString(R.color.table_color_4));
+                    currentColor = Prefs.getEncryptedStringOrDefault("custom_table_color_bill_request", context.getString(R.color.table_color_4));
                     break;
             }
 

@@ -44,10 +44,10 @@ public class TableStatusDialog extends BaseDialog {
 
         // Custom colors fall back to the same resources as the default branch, so with nothing
         // stored both modes look alike.
-        String availableColor = Prefs.getStringOrDefault("custom_table_color_available", context.getString(R.color.table_color_3));
-        String occupiedColor = Prefs.getStringOrDefault("custom_table_color_occupied", context.getString(R.color.table_color_9));
-        String conflictColor = Prefs.getStringOrDefault("custom_table_color_conflict", context.getString(R.color.table_color_6));
-        String billRequestColor = Prefs.getStringOrDefault("custom_table_color_bill_request", context.getString(R.color.table_color_4));
+        String availableColor = Prefs.getEncryptedStringOrDefault("custom_table_color_available", context.getString(R.color.table_color_3));
+        String occupiedColor = Prefs.getEncryptedStringOrDefault("custom_table_color_occupied", context.getString(R.color.table_color_9));
+        String conflictColor = Prefs.getEncryptedStringOrDefault("custom_table_color_conflict", context.getString(R.color.table_color_6));
+        String billRequestColor = Prefs.getEncryptedStringOrDefault("custom_table_color_bill_request", context.getString(R.color.table_color_4));
 
         // While the setting is off, any stored custom colors are ignored.
         if(!Prefs.getBoolean("setting_status_color")){     /* default with app colors */

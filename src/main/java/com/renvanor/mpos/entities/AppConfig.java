@@ -48,6 +48,14 @@ public class AppConfig implements Serializable {
         private int autoSyncTime;
 
         @Expose
+        @SerializedName("pinLoginEnabled")
+        private Boolean pinLoginEnabled;
+
+        public Boolean getPinLoginEnabled() {
+            return pinLoginEnabled;
+        }
+
+        @Expose
         @SerializedName("autoLockTime")
         private int autoLockTime;
 

@@ -29,6 +29,14 @@ public class EmployeeConfiguration implements Serializable {
     private boolean canDeleteArticles;
 
     @Expose
+    @SerializedName("employeeAllowedOpenOrder")
+    private boolean employeeAllowedOpenOrder;
+
+    @Expose
+    @SerializedName("employeeAllowedEditOrder")
+    private boolean employeeAllowedEditOrder;
+
+    @Expose
     @SerializedName("currentEmployeeShiftConfiguration")
     private EmployeeShiftConfiguration currentEmployeeShiftConfiguration;
 
@@ -50,6 +58,20 @@ public class EmployeeConfiguration implements Serializable {
 
     public boolean isCanDeleteArticles() {
         return canDeleteArticles;
+    }
+
+    /**
+     * The employee may open tables assigned to another employee.
+     */
+    public boolean isEmployeeAllowedOpenOrder() {
+        return employeeAllowedOpenOrder;
+    }
+
+    /**
+     * The employee may change orders of tables assigned to another employee.
+     */
+    public boolean isEmployeeAllowedEditOrder() {
+        return employeeAllowedEditOrder;
     }
 
     public EmployeeShiftConfiguration getCurrentEmployeeShiftConfiguration() {

@@ -28,7 +28,7 @@ enum class PaymentMethods (val id: Int, val title: Int, var prefName: String) {
          * left as they are.
          */
         fun resetDefaultMethod(){
-            val defaultPaymentMethod = UserManager.getInstance().getCurrentUser().getConfig().getCommonSetting().getDefaultPaymentMethod()
+            val defaultPaymentMethod = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getDefaultPaymentMethod()
             when {
                 defaultPaymentMethod.equals("cash", ignoreCase = true) ->{
                     Prefs.putInt2("default_payment_method", CASH.id)

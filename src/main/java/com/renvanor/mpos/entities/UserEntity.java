@@ -20,6 +20,7 @@ public class UserEntity {
     private String salesShiftId;
     private String exitPin;
     private String rootLogPath;
+    private boolean usesStartingBalance;
 
     public boolean getCanApplyDiscount() {
         return canApplyDiscount;
@@ -39,6 +40,17 @@ public class UserEntity {
 
     public String getSalesShiftId() {
         return salesShiftId;
+    }
+
+    /**
+     * Whether the point of sale asks for a starting balance when a new shift starts.
+     */
+    public boolean isUsesStartingBalance() {
+        return usesStartingBalance;
+    }
+
+    public void setUsesStartingBalance(boolean usesStartingBalance) {
+        this.usesStartingBalance = usesStartingBalance;
     }
 
     public void setCanApplyDiscount(boolean val) {

@@ -107,7 +107,7 @@ public class DashboardFragment extends Fragment implements DashboardRecyclerAdap
             if (tableWithSeparators.size() == 0) {
                 SectionTable separatorTable = new SectionTable();
                 separatorTable.setTableType(TableType.SEPARATOR);
-                separatorTable.setTrimmedName(LanguageManager.getInstance().getSectionLabel() + " " + sectionNumber++);
+                separatorTable.setTrimmedName(LanguageManager.getInstance().getGroup() + " " + sectionNumber++);
                 tableWithSeparators.add(separatorTable);
                 tableWithSeparators.add(table);
             } else {
@@ -119,7 +119,7 @@ public class DashboardFragment extends Fragment implements DashboardRecyclerAdap
                 } else {
                     SectionTable separatorTable = new SectionTable();
                     separatorTable.setTableType(TableType.SEPARATOR);
-                    separatorTable.setTrimmedName(LanguageManager.getInstance().getSectionLabel() + " " + sectionNumber++);
+                    separatorTable.setTrimmedName(LanguageManager.getInstance().getGroup() + " " + sectionNumber++);
                     tableWithSeparators.add(separatorTable);
                     tableWithSeparators.add(table);
                 }
@@ -154,7 +154,7 @@ public class DashboardFragment extends Fragment implements DashboardRecyclerAdap
         int result = 0;
         for (SectionTable table : tables) {
             // A table with no employee id never counts as this employee's.
-            if ((table.getTableStatus() == TableStatus.OCCUPIED || table.getTableType() == TableType.VIRTUAL) && table.isTicketPrinted() && table.getEmployeeId() != null && table.getEmployeeId().equals( UserManager.getInstance().getEmployeeId())) {
+            if ((table.getTableStatus() == TableStatus.OCCUPIED || table.getTableType() == TableType.VIRTUAL) && table.isTicketPrinted() && table.getEmployeeId() != null && table.getEmployeeId().equals( UserManager.getInstance().getCurrentEmployeeId())) {
                 result++;
             }
         }
@@ -164,7 +164,7 @@ public class DashboardFragment extends Fragment implements DashboardRecyclerAdap
     private int countUnprintedTicketsForEmployee(ArrayList<SectionTable> tables) {
         int result = 0;
         for (SectionTable table : tables) {
-            if ((table.getTableStatus() == TableStatus.OCCUPIED || table.getTableType() == TableType.VIRTUAL) && !table.isTicketPrinted() && table.getEmployeeId() != null && table.getEmployeeId().equals( UserManager.getInstance().getEmployeeId())) {
+            if ((table.getTableStatus() == TableStatus.OCCUPIED || table.getTableType() == TableType.VIRTUAL) && !table.isTicketPrinted() && table.getEmployeeId() != null && table.getEmployeeId().equals( UserManager.getInstance().getCurrentEmployeeId())) {
                 result++;
             }
         }
@@ -182,10 +182,10 @@ public class DashboardFragment extends Fragment implements DashboardRecyclerAdap
     }
 
     private void applyTableColors() {
-        String colorString1 = Prefs.getStringOrDefault("custom_table_color_available", getString(R.color.table_color_3));
-        String colorString2 = Prefs.getStringOrDefault("custom_table_color_occupied", getString(R.color.table_color_9));
-        String colorString3 = Prefs.getStringOrDefault("custom_table_color_conflict", getString(R.color.table_color_6));
-        String colorString4 = Prefs.getStringOrDefault("custom_table_color_bill_request", getString(R.color.table_color_4));
+        String colorString1 = Prefs.getEncryptedStringOrDefault("custom_table_color_available", getString(R.color.table_color_3));
+        String colorString2 = Prefs.getEncryptedStringOrDefault("custom_table_color_occupied", getString(R.color.table_color_9));
+        String colorString3 = Prefs.getEncryptedStringOrDefault("custom_table_color_conflict", getString(R.color.table_color_6));
+        String colorString4 = Prefs.getEncryptedStringOrDefault("custom_table_color_bill_request", getString(R.color.table_color_4));
         // Custom colours apply only when the setting is on and an available colour is stored.
         // Otherwise the resource defaults are used for all four.
         if (Prefs.getBoolean("setting_status_color") && colorString1.trim().length() > 0) {
@@ -211,7 +211,7 @@ public class DashboardFragment extends Fragment implements DashboardRecyclerAdap
         roomEntity = (DashboardRoomEntity) getArguments().getSerializable("DashboardEntity");
         // Grid is the default: an unset setting or the grid value selects it, and any other value
         // gives the list.
-        gridLayout = Prefs.getString("setting_dashboard_type").equals("") || Prefs.getString("setting_dashboard_type").equals("setting_dashboard_type_grid") ? true : false;
+        gridLayout = Prefs.getEncryptedString("setting_dashboard_type").equals("") || Prefs.getEncryptedString("setting_dashboard_type").equals("setting_dashboard_type_grid") ? true : false;
         unbinder = ButterKnife.bind(this, root);
         applyTableColors();
         EventLogManager.getInstance(getActivity()).logEvent(9, DashboardFragment.class.getSimpleName());

@@ -152,19 +152,19 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
             if(popupEnabled) {
                 if(printResultCode == 50){
                     new CommonDialog(getActivity(),
-                            LanguageManager.getInstance().getSuccessTitle(),
-                            LanguageManager.getInstance().getPrintedMessage(), null).show();
+                            LanguageManager.getInstance().getSuccess(),
+                            LanguageManager.getInstance().getMessageSuccess(), null).show();
                 }else if(printResultCode == 49){
                     new CommonDialog(getActivity(),
-                            LanguageManager.getInstance().getSuccessTitle(),
-                            LanguageManager.getInstance().getSentMessage(), null).show();
+                            LanguageManager.getInstance().getSuccess(),
+                            LanguageManager.getInstance().getRequestBillSuccess(), null).show();
                 }
             }
             else{
                 if(printResultCode == 50){
-                    Utils.showTimedToast(LanguageManager.getInstance().getPrintedMessage(),popupTimeout);
+                    Utils.showToastWithDuration(LanguageManager.getInstance().getMessageSuccess(),popupTimeout);
                 }else if(printResultCode == 49){
-                    Utils.showTimedToast(LanguageManager.getInstance().getSentMessage(),popupTimeout);
+                    Utils.showToastWithDuration(LanguageManager.getInstance().getRequestBillSuccess(),popupTimeout);
                 }
             }
         }
@@ -172,19 +172,19 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
             if(popupEnabled) {
                 if(printResultCode == 50){
                     new CommonDialog(getActivity(),
-                            LanguageManager.getInstance().getFailureTitle(),
-                            LanguageManager.getInstance().getNotPrintedMessage(), null).show();
+                            LanguageManager.getInstance().getFail(),
+                            LanguageManager.getInstance().getMessageFail(), null).show();
                 }else if(printResultCode == 49){
                     new CommonDialog(getActivity(),
-                            LanguageManager.getInstance().getFailureTitle(),
-                            LanguageManager.getInstance().getNotSentMessage(), null).show();
+                            LanguageManager.getInstance().getFail(),
+                            LanguageManager.getInstance().getRequestBillFail(), null).show();
                 }
             }
             else{
                 if(printResultCode == 50){
-                    Utils.showTimedToast(LanguageManager.getInstance().getNotPrintedMessage(),popupTimeout);
+                    Utils.showToastWithDuration(LanguageManager.getInstance().getMessageFail(),popupTimeout);
                 }else if(printResultCode == 49){
-                    Utils.showTimedToast(LanguageManager.getInstance().getNotSentMessage(),popupTimeout);
+                    Utils.showToastWithDuration(LanguageManager.getInstance().getRequestBillFail(),popupTimeout);
                 }
             }
         }
@@ -247,7 +247,7 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
     protected void handleTableClick(SectionTable sectionTable) {
         // Without a printing configuration, no table action is allowed; the user is sent to the
         // printing settings instead.
-        if (!PrintingManager.getInstance().isPrintingConfigured()) {
+        if (!PrintingManager.getInstance().isPrintingInstanceSelected()) {
             showPrintSettingsDialog();
             return;
         }
@@ -255,10 +255,10 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
         // to another employee can be opened only with the open-order right. Opening first fetches
         // the current status, and handler code 55 then calls openOrder.
         if (sectionTable.getTableStatus() == TableStatus.OCCUPIED && sectionTable.getEmployeeId() != null) {
-            if (!sectionTable.getEmployeeId().equals(UserManager.getInstance().getEmployeeId())
-                    && !UserManager.getInstance().getEmployeeRights().isEmployeeAllowedOpenOrder()) {
+            if (!sectionTable.getEmployeeId().equals(UserManager.getInstance().getCurrentEmployeeId())
+                    && !UserManager.getInstance().getCurrentUser().getEmployeeConfiguration().isEmployeeAllowedOpenOrder()) {
                 final String message = String.format(getString(R.string.different_employee), UserManager.getInstance().getEmployeeName(sectionTable.getEmployeeId()));
-                new CommonDialog(getActivity(), LanguageManager.getInstance().getWarningTitle(), message, null).show();
+                new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(), message, null).show();
             } else {
                 GetSalesZoneStatusRequest request = OrderManager.getInstance().createSalesZoneStatusRequest(sectionTable.getId());
                 new GetCurrentStatusAsync(getActivity(), handler)
@@ -269,17 +269,17 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
             // ordering is allowed.
             if (UserManager.getInstance().isOrderingAllowed() && (sectionTable.getEmployeeId() == null || sectionTable.getEmployeeId() != null && sectionTable.getEmployeeId().equals(""))) {
                 openOrder(sectionTable.getId());
-            } else if (UserManager.getInstance().isOrderingAllowed() && ((sectionTable.getEmployeeId() != null && sectionTable.getEmployeeId().equals(UserManager.getInstance().getEmployeeId()) || UserManager.getInstance().getEmployeeRights().isEmployeeAllowedOpenOrder()))) {
+            } else if (UserManager.getInstance().isOrderingAllowed() && ((sectionTable.getEmployeeId() != null && sectionTable.getEmployeeId().equals(UserManager.getInstance().getCurrentEmployeeId()) || UserManager.getInstance().getCurrentUser().getEmployeeConfiguration().isEmployeeAllowedOpenOrder()))) {
                 openOrder(sectionTable.getId());
             } else {
                 final String message = String.format(getString(R.string.different_employee), UserManager.getInstance().getEmployeeName(sectionTable.getEmployeeId()));
-                new CommonDialog(getActivity(), LanguageManager.getInstance().getWarningTitle(), message, null).show();
+                new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(), message, null).show();
             }
         }
     }
 
     protected void handleTableLongClick(SectionTable sectionTable) {
-        if (!PrintingManager.getInstance().isPrintingConfigured()) {
+        if (!PrintingManager.getInstance().isPrintingInstanceSelected()) {
             showPrintSettingsDialog();
             return;
         }
@@ -298,22 +298,22 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
     }
 
     private void showPrintSettingsDialog() {
-        new CommonDialog(getActivity(), LanguageManager.getInstance().getWarningTitle(), LanguageManager.getInstance().getPrintingNotConfiguredMessage(), new CommonDialog.CommonDialogListener() {
+        new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getPrintingInstanceSelect(), new CommonDialog.CommonDialogListener() {
 
             @Override
-            public void onConfirm() {
+            public void onOk() {
                 new ChangeSettingsDialog(getActivity(), true, new ChangeSettingsDialog.ChangeSettingsDialogListener() {
 
                     @Override
-                    public void onConfirm() {
+                    public void onSettingsPinConfirmed() {
                         final Intent intent = new Intent(getActivity(), PrintingInstanceActivity.class);
                         intent.putExtra("from", "dashboard");
                         startActivity(intent);
-                        Global.applyTransition(getActivity());
+                        Global.overrideStartTransition(getActivity());
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onSettingsPinCancelled() {
                     }
                 }).show();
             }
@@ -334,7 +334,7 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
     private void showSendMessageDialog(final String tableId){
         sendMessageDialog = new SendMessageDialog(getActivity(), new SendMessageDialog.SendMessageDialogCallback(){
             @Override
-            public void onSend(String ticketMessageCode, String ticketMessageText) {
+            public void onMessageSelected(String ticketMessageCode, String ticketMessageText) {
                 PrintInterTicketMessageRequest request = PrintingManager.getInstance().createInterTicketMessageRequest(tableId, ticketMessageCode, ticketMessageText);
                 SendKitchenMessageAsync sendKitchenMessageAsync = new SendKitchenMessageAsync(getActivity(), handler);
                 sendKitchenMessageAsync.execute(request);
@@ -347,7 +347,7 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
         // Occupancy is read from SectionManager's current record of the table rather than the
         // passed object. Tables that are not occupied are ignored without any message.
         if(SectionManager.getInstance().getTable(table.getId()).getTableStatus() == TableStatus.OCCUPIED){
-            GetSalesZoneStatusRequest request = new GetSalesZoneStatusRequest(WaiterPadApplication.getServiceContext(), Utils.getMacAddress(),
+            GetSalesZoneStatusRequest request = new GetSalesZoneStatusRequest(WaiterPadApplication.getServiceContext(), Utils.getMacId(),
                     Prefs.getEncryptedString("selected_point_of_sale"),
                     Prefs.getEncryptedString("selected_cashier"),
                     Prefs.getEncryptedString("selected_sales_zone"), table.getId());
@@ -370,18 +370,18 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
                     final GetSalesZoneStatusResponse response = (GetSalesZoneStatusResponse) msg.obj;
                     // A busy table only shows a warning. Otherwise the single-table split screen
                     // opens for the table id returned in the status response.
-                    if (OrderManager.getInstance().isTableBusy(response.getSelectedTableId())) {
-                        new CommonDialog(getActivity(), LanguageManager.getInstance().getWarningTitle(), LanguageManager.getInstance().getTableBusyMessage(), null).show();
-                    } else if (!OrderManager.getInstance().isTableBusy(response.getSelectedTableId())) {
+                    if (OrderManager.getInstance().isTableEmpty(response.getSelectedTableId())) {
+                        new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getAlreadyCheckout(), null).show();
+                    } else if (!OrderManager.getInstance().isTableEmpty(response.getSelectedTableId())) {
                         final Intent intent = new Intent(getActivity(), SplitBillActivity.class);
-                        intent.putExtra(Global.EXTRA_TABLE_ID, response.getSelectedTableId());
+                        intent.putExtra(Global.TABLE_ID_KEY, response.getSelectedTableId());
                         intent.putExtra("from", "dashboard");
                         startActivity(intent);
-                        Global.applyTransition(getActivity());
+                        Global.overrideStartTransition(getActivity());
                     }
                     break;
                 case 56:
-                    new CommonDialog(getActivity(), LanguageManager.getInstance().getWarningTitle(), LanguageManager.getInstance().getStatusFailedMessage(), null).show();
+                    new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getCspServerError(), null).show();
                     break;
             }
         }
@@ -389,15 +389,15 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
 
     private void startRecalculate(String tableId) {
         // Without a network connection, no request is built and only a warning is shown.
-        if (NetworkManager.getInstance().isConnected()) {
-            OrderEntity order = OrderManager.getInstance().getOrder(tableId);
-            recalculateRequest = OrderManager.getInstance().createRecalculateRequest(order, RecalculateBasketResponse.RecalculateCalledFrom.DASHBOARD_CHECKOUT_ORDER);
+        if (NetworkManager.getInstance().isNetworkConnected()) {
+            OrderEntity order = OrderManager.getInstance().getEntity(tableId);
+            recalculateRequest = OrderManager.getInstance().createRecalculateForOrder(order, RecalculateBasketResponse.RecalculateCalledFrom.DASHBOARD_CHECKOUT_ORDER);
             // The table id is stored on the request because handler code 96 reads it back from
             // there to start checkout.
             recalculateRequest.setTableId(tableId);
             WaiterPadContext waiterPadContext = new WaiterPadContext();
             waiterPadContext.setEmployeeId(Prefs.getEncryptedString("selected_cashier"));
-            waiterPadContext.setMacId(Utils.getMacAddress());
+            waiterPadContext.setMacId(Utils.getMacId());
             waiterPadContext.setPointOfSaleId(Prefs.getEncryptedString("selected_point_of_sale"));
             // When the without-table preference is set, the context carries no sales-zone table
             // id.
@@ -409,19 +409,19 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
             recalculateTask = new RecalculateBasketAsync(getActivity(), handler, tableId, null);
             recalculateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, recalculateRequest);
         } else {
-            new CommonDialog(getActivity(), LanguageManager.getInstance().getWarningTitle(), LanguageManager.getInstance().getNoNetworkMessage(), null).show();
+            new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getNetworkError(), null).show();
         }
     }
 
     private void openOrder(String tableId){
         Intent intent = new Intent(getActivity(), OrderActivity.class);
-        intent.putExtra(Global.EXTRA_TABLE_ID, tableId);
+        intent.putExtra(Global.TABLE_ID_KEY, tableId);
         intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         startActivity(intent);
         // The hosting activity is finished after the order screen starts, so the dashboard is not
         // left underneath it.
         getActivity().finish();
-        Global.applyTransition(getActivity());
+        Global.overrideStartTransition(getActivity());
     }
 
     @Override
@@ -460,28 +460,28 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
     private void disjoinTables(SectionTable table) {
         final Intent intent = new Intent(getActivity(), JoinTablesActivity.class);
         intent.putExtra("from", "dashboard");
-        intent.putExtra(Global.EXTRA_SECTION_TABLE, table);
+        intent.putExtra(Global.SELECTED_TABLE_KEY, table);
         intent.putExtra("join_activity_purpose", "disjoin_tables_purpose");
         startActivity(intent);
-        Global.applyTransition(getActivity());
+        Global.overrideStartTransition(getActivity());
     }
 
     private void joinTables(SectionTable table) {
         final Intent intent = new Intent(getActivity(), JoinTablesActivity.class);
         intent.putExtra("from", "dashboard");
-        intent.putExtra(Global.EXTRA_SECTION_TABLE, table);
+        intent.putExtra(Global.SELECTED_TABLE_KEY, table);
         intent.putExtra("join_activity_purpose", "join_tables_purpose");
         startActivity(intent);
-        Global.applyTransition(getActivity());
+        Global.overrideStartTransition(getActivity());
     }
 
     private void moveTable(SectionTable table){
         final Intent intent = new Intent(getActivity(), MoveOrderActivity.class);
         intent.putExtra("from", "dashboard");
-        intent.putExtra(Global.EXTRA_SECTION_TABLE, table);
+        intent.putExtra(Global.SELECTED_TABLE_KEY, table);
         // Request code 1004 is matched in onActivityResult.
         this.startActivityForResult(intent, 1004);
-        Global.applyTransition(getActivity());
+        Global.overrideStartTransition(getActivity());
     }
 
     private void requestBill(SectionTable table){
@@ -508,19 +508,19 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
         // table id. All other tables go straight to the single-table status check.
         if(table.getTableType() == TableType.ORDINAL
                 && table.getMainTableId() != null && table.getMainTableId().length() > 0) {
-            new GroupConfirmDialog(getActivity(), LanguageManager.getInstance().getSplitBillGroupQuestion(), new GroupConfirmDialog.GroupConfirmDialogListener() {
+            new GroupConfirmDialog(getActivity(), LanguageManager.getInstance().getSplitBill(), new GroupConfirmDialog.GroupConfirmDialogListener() {
 
                 @Override
-                public void onGroupSelected() {
+                public void onGroupedTablesConfirmed() {
                     final Intent intent = new Intent(getActivity(), SplitBillGroupedActivity.class);
                     intent.putExtra("from", "dashboard");
-                    intent.putExtra(Global.EXTRA_SECTION_TABLE, table);
+                    intent.putExtra(Global.SELECTED_TABLE_KEY, table);
                     startActivityForResult(intent, 1000);
-                    Global.applyTransition(getActivity());
+                    Global.overrideStartTransition(getActivity());
                 }
 
                 @Override
-                public void onSingleSelected() {
+                public void onSelectedTableConfirmed() {
                     checkStatusForSplit(table);
                 }
             }).show();
@@ -542,9 +542,9 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
                     final GetSalesZoneStatusResponse response = (GetSalesZoneStatusResponse) msg.obj;
                     // Busy tables are refused. A table with no open order goes straight to
                     // recalculation, and one with an open order asks for confirmation first.
-                    if (OrderManager.getInstance().isTableBusy(response.getSelectedTableId())) {
-                        new CommonDialog(getActivity(), LanguageManager.getInstance().getWarningTitle(), LanguageManager.getInstance().getTableBusyMessage(), null).show();
-                    } else if (!OrderManager.getInstance().hasOpenOrder(response.getSelectedTableId())) {
+                    if (OrderManager.getInstance().isTableEmpty(response.getSelectedTableId())) {
+                        new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getAlreadyCheckout(), null).show();
+                    } else if (!OrderManager.getInstance().hasTableSales(response.getSelectedTableId())) {
                         startRecalculate(response.getSelectedTableId());
                     } else {
                         new ConfirmCheckoutDialog(getActivity(), new ConfirmCheckoutDialog.ConfirmCheckoutDialogListener() {
@@ -561,7 +561,7 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
                     }
                     break;
                 case 56:
-                    new CommonDialog(getActivity(), LanguageManager.getInstance().getWarningTitle(), LanguageManager.getInstance().getStatusFailedMessage(), null).show();
+                    new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getCspServerError(), null).show();
                     break;
             }
         }
@@ -578,21 +578,21 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
                     && SectionManager.getInstance().getOccupiedLinkedTables(table).size() > 1) {
 
 
-                new GroupConfirmDialog(getActivity(), LanguageManager.getInstance().getCheckoutGroupQuestion(), new GroupConfirmDialog.GroupConfirmDialogListener() {
+                new GroupConfirmDialog(getActivity(), LanguageManager.getInstance().getCheckout(), new GroupConfirmDialog.GroupConfirmDialogListener() {
 
                     @Override
-                    public void onGroupSelected() {
+                    public void onGroupedTablesConfirmed() {
                         final Intent intent = new Intent(getActivity(), JoinTablesActivity.class);
                         intent.putExtra("from", "dashboard");
-                        intent.putExtra(Global.EXTRA_SECTION_TABLE, table);
+                        intent.putExtra(Global.SELECTED_TABLE_KEY, table);
                         intent.putExtra("join_activity_purpose", "checkout_tables_purpose");
                         startActivity(intent);
-                        Global.applyTransition(getActivity());
+                        Global.overrideStartTransition(getActivity());
                     }
 
                     @Override
-                    public void onSingleSelected() {
-                        GetSalesZoneStatusRequest request = new GetSalesZoneStatusRequest(WaiterPadApplication.getServiceContext(), Utils.getMacAddress(),
+                    public void onSelectedTableConfirmed() {
+                        GetSalesZoneStatusRequest request = new GetSalesZoneStatusRequest(WaiterPadApplication.getServiceContext(), Utils.getMacId(),
                                 Prefs.getEncryptedString("selected_point_of_sale"),
                                 Prefs.getEncryptedString("selected_cashier"),
                                 Prefs.getEncryptedString("selected_sales_zone"), table.getId());
@@ -601,7 +601,7 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
                     }
                 }).show();
             } else {
-                GetSalesZoneStatusRequest request = new GetSalesZoneStatusRequest(WaiterPadApplication.getServiceContext(), Utils.getMacAddress(),
+                GetSalesZoneStatusRequest request = new GetSalesZoneStatusRequest(WaiterPadApplication.getServiceContext(), Utils.getMacId(),
                         Prefs.getEncryptedString("selected_point_of_sale"),
                         Prefs.getEncryptedString("selected_cashier"),
                         Prefs.getEncryptedString("selected_sales_zone"), table.getId());
@@ -615,19 +615,19 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
 
         String message;
         if(Prefs.getBoolean("setting_disp_table_name")){
-            message = LanguageManager.getInstance().getTableLabel() + ": " + table.getDescription();
+            message = LanguageManager.getInstance().getTable() + ": " + table.getDescription();
         }
         else{
-            message = LanguageManager.getInstance().getTableLabel() + ": " + table.getGeneratedTrimmedName();
+            message = LanguageManager.getInstance().getTable() + ": " + table.getGeneratedTrimmedName();
         }
         // The user must confirm before the delete request is sent. The label uses the description
         // or the generated name, depending on setting_disp_table_name.
-        new CommonConfirmDialog(getActivity(), message, LanguageManager.getInstance().getConfirmDeleteText(), LanguageManager.getInstance().getDeleteText(), new CommonConfirmDialog.CommonConfirmDialogListener() {
+        new CommonConfirmDialog(getActivity(), message, LanguageManager.getInstance().getConfirmDeleteTable(), LanguageManager.getInstance().getDelete(), new CommonConfirmDialog.CommonConfirmDialogListener() {
             @Override
             public void onCancel() {}
 
             @Override
-            public void onConfirm() {
+            public void onOk() {
                 DeleteTableRequest request = OrderManager.getInstance().createDeleteTableRequest(table);
                 DeleteTableAsync deleteTableAsync = new DeleteTableAsync(getActivity(),handler);
                 deleteTableAsync.execute(request);
@@ -642,11 +642,11 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
             public void onSplit(String tableName) {
                 SplitTableRequest request = OrderManager.getInstance().createSplitTableRequest(table, tableName);
                 // The split request is built first but sent only when a connection is available.
-                if (NetworkManager.getInstance().isConnected()) {
+                if (NetworkManager.getInstance().isNetworkConnected()) {
                     SplitTableAsync task = new SplitTableAsync(getActivity(), handler);
                     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
                 } else {
-                    new CommonDialog(getActivity(), LanguageManager.getInstance().getWarningTitle(), LanguageManager.getInstance().getNoNetworkMessage(), null).show();
+                    new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getNetworkError(), null).show();
                 }
             }
         }).show();
@@ -803,23 +803,23 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
 
                         break;
                     case 56:
-                        new CommonDialog(getActivity(), LanguageManager.getInstance().getWarningTitle(), LanguageManager.getInstance().getStatusFailedMessage(), null).show();
+                        new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getCspServerError(), null).show();
                         break;
                     case 32:
                         if(popupEnabled){
-                            new CommonDialog(getActivity(), LanguageManager.getInstance().getWarningTitle(), LanguageManager.getInstance().getSentMessage(), null).show();
+                            new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getRequestBillSuccess(), null).show();
                         }
                         else{
-                            Utils.showTimedToast(LanguageManager.getInstance().getSentMessage(), popupTimeout);
+                            Utils.showToastWithDuration(LanguageManager.getInstance().getRequestBillSuccess(), popupTimeout);
                         }
                         refreshDisplay();
                         break;
                     case 33:
                         if (popupEnabled){
-                            new CommonDialog(getActivity(), LanguageManager.getInstance().getWarningTitle(), LanguageManager.getInstance().getNotSentMessage(), null).show();
+                            new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getRequestBillFail(), null).show();
                         }
                         else{
-                            Utils.showTimedToast(LanguageManager.getInstance().getNotSentMessage(), popupTimeout);
+                            Utils.showToastWithDuration(LanguageManager.getInstance().getRequestBillFail(), popupTimeout);
                         }
                         break;
                     case 20:
@@ -827,66 +827,66 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
                         // A null response shows no dialog. A non-null failure is matched against
                         // two known error codes before falling back to the generic failure text.
                         if(deleteTableResponse != null && deleteTableResponse.isResult()){
-                            new CommonDialog(getActivity(), LanguageManager.getInstance().getSuccessTitle(), LanguageManager.getInstance().getTableDeletedMessage(), null).show();
+                            new CommonDialog(getActivity(), LanguageManager.getInstance().getSuccess(), LanguageManager.getInstance().getDeleteTableSuccess(), null).show();
                         }
                         else if(deleteTableResponse != null && deleteTableResponse.getErrorCode().equals("CSP_SERVICE_CONNECTION_ERROR")){
-                            new CommonDialog(getActivity(), LanguageManager.getInstance().getWarningTitle(), LanguageManager.getInstance().getConnectionErrorMessage(), null).show();
+                            new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getWebServiceError(), null).show();
                         }
                         else if(deleteTableResponse != null && deleteTableResponse.getErrorCode().equals("CSP_SERVICE_INTERNAL_SYSTEM_ERROR")){
-                            new CommonDialog(getActivity(), LanguageManager.getInstance().getWarningTitle(), LanguageManager.getInstance().getInternalErrorMessage(), null).show();
+                            new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getInternalSystemError(), null).show();
                         }
                         else if(deleteTableResponse != null){
-                            new CommonDialog(getActivity(), LanguageManager.getInstance().getFailureTitle(), LanguageManager.getInstance().getTableNotDeletedMessage(), null).show();
+                            new CommonDialog(getActivity(), LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getDeleteTableFail(), null).show();
                         }
                         break;
                     case 21:
-                        new CommonDialog(getActivity(), LanguageManager.getInstance().getFailureTitle(), LanguageManager.getInstance().getRequestFailedMessage(), null).show();
+                        new CommonDialog(getActivity(), LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getCspServerError(), null).show();
                         break;
                     case 22:
                         SplitTableResponse splitTableResponse = (SplitTableResponse) msg.obj;
                         if(splitTableResponse.isResult()){
                             String tableName;
                             if(Prefs.getBoolean("setting_disp_table_name")){
-                                tableName = LanguageManager.getInstance().getTableText() + " \"" + splitTableResponse.getTable().getDescription() + "\" " + LanguageManager.getInstance().getSplitSuccessText();
+                                tableName = LanguageManager.getInstance().getNewSplitTable() + " \"" + splitTableResponse.getTable().getDescription() + "\" " + LanguageManager.getInstance().getCreatedSuccessfully();
                             }
                             else{
-                                tableName = LanguageManager.getInstance().getTableText() + " \"" + splitTableResponse.getTable().getGeneratedTrimmedName() + "\" " + LanguageManager.getInstance().getSplitSuccessText();
+                                tableName = LanguageManager.getInstance().getNewSplitTable() + " \"" + splitTableResponse.getTable().getGeneratedTrimmedName() + "\" " + LanguageManager.getInstance().getCreatedSuccessfully();
                             }
-                            new CommonDialog(getActivity(), LanguageManager.getInstance().getSuccessTitle() , tableName, null).show();
+                            new CommonDialog(getActivity(), LanguageManager.getInstance().getSuccess() , tableName, null).show();
                             // This broadcast reaches this fragment's own receiver while resumed,
                             // and the receiver rebuilds the pages through reloadPages.
                             SectionManager.getInstance().broadcastTableStructureUpdate();
                         }
                         else if(splitTableResponse.getErrorCode().equals("CSP_SERVICE_CONNECTION_ERROR")){
-                            new CommonDialog(getActivity(), LanguageManager.getInstance().getWarningTitle(), LanguageManager.getInstance().getConnectionErrorMessage(), null).show();
+                            new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getWebServiceError(), null).show();
                         }
                         else if(splitTableResponse.getErrorCode().equals("CSP_SERVICE_INTERNAL_SYSTEM_ERROR")){
-                            new CommonDialog(getActivity(), LanguageManager.getInstance().getWarningTitle(), LanguageManager.getInstance().getInternalErrorMessage(), null).show();
+                            new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getInternalSystemError(), null).show();
                         }
                         else{
-                            new CommonDialog(getActivity(), LanguageManager.getInstance().getFailureTitle(), LanguageManager.getInstance().getSplitFailedMessage(), null).show();
+                            new CommonDialog(getActivity(), LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getSplitTableFail(), null).show();
                         }
                         break;
                     case 23:
-                        new CommonDialog(getActivity(), LanguageManager.getInstance().getFailureTitle(), LanguageManager.getInstance().getRequestFailedMessage(), null).show();
+                        new CommonDialog(getActivity(), LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getCspServerError(), null).show();
                         break;
                     case 97:
-                        new CommonDialog(getActivity(), LanguageManager.getInstance().getWarningTitle(), LanguageManager.getInstance().getStatusFailedMessage(), null).show();
+                        new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getCspServerError(), null).show();
                         break;
                     case 96:
                         RecalculateBasketResponse recalculateBasketResponse = (RecalculateBasketResponse) msg.obj;
 
                         // recalculateRequest must still be the one built in startRecalculate when
                         // this message arrives.
-                        recalculateRequest = OrderManager.getInstance().updateRecalculateRequest(recalculateRequest, recalculateBasketResponse);
+                        recalculateRequest = OrderManager.getInstance().applyResponseSaleIds(recalculateRequest, recalculateBasketResponse);
 
                         final Intent intent = new Intent(getActivity(), CheckoutActivity.class);
-                        intent.putExtra(Global.EXTRA_TABLE_ID, recalculateRequest.getTableId());
-                        intent.putExtra(Global.EXTRA_RECALCULATE_REQUEST, recalculateRequest);
-                        intent.putExtra(Global.EXTRA_RECALCULATE_RESPONSE, recalculateBasketResponse);
+                        intent.putExtra(Global.TABLE_ID_KEY, recalculateRequest.getTableId());
+                        intent.putExtra(Global.RECALCULATE_BASKET_REQUEST_KEY, recalculateRequest);
+                        intent.putExtra(Global.RECALCULATE_BASKET_RESPONSE_KEY, recalculateBasketResponse);
                         intent.putExtra("from", "dashboard");
                         startActivityForResult(intent, 0);
-                        Global.applyTransition(getActivity());
+                        Global.overrideStartTransition(getActivity());
                         break;
                     case 34:
                         GetTicketMessagesResponse getTicketMessagesResponse = (GetTicketMessagesResponse) msg.obj;
@@ -894,23 +894,23 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
                             showSendMessageDialog(getTicketMessagesResponse.getTableId());
                         }
                         else if(getTicketMessagesResponse.getErrorCode().equals("CSP_SERVICE_CONNECTION_ERROR")){
-                            new CommonDialog(getActivity(), LanguageManager.getInstance().getWarningTitle(), LanguageManager.getInstance().getConnectionErrorMessage(), null).show();
+                            new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getWebServiceError(), null).show();
                         }
                         else if(getTicketMessagesResponse.getErrorCode().equals("CSP_SERVICE_INTERNAL_SYSTEM_ERROR")){
-                            new CommonDialog(getActivity(), LanguageManager.getInstance().getWarningTitle(), LanguageManager.getInstance().getInternalErrorMessage(), null).show();
+                            new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getInternalSystemError(), null).show();
                         }
                         else{
-                            new CommonDialog(getActivity(), LanguageManager.getInstance().getFailureTitle(), LanguageManager.getInstance().getTicketMessagesFailedMessage(), null).show();
+                            new CommonDialog(getActivity(), LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getMessageFail(), null).show();
                         }
                         break;
                     case 35:
-                        new CommonDialog(getActivity(), LanguageManager.getInstance().getFailureTitle(), LanguageManager.getInstance().getRequestFailedMessage(), null).show();
+                        new CommonDialog(getActivity(), LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getCspServerError(), null).show();
                         break;
                     case 36:
                         if (popupEnabled) {
-                            new CommonDialog(getActivity(), LanguageManager.getInstance().getFailureTitle(), LanguageManager.getInstance().getNotPrintedMessage(), null).show();
+                            new CommonDialog(getActivity(), LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getMessageFail(), null).show();
                         } else {
-                            Utils.showTimedToast(LanguageManager.getInstance().getNotPrintedMessage(), popupTimeout);
+                            Utils.showToastWithDuration(LanguageManager.getInstance().getMessageFail(), popupTimeout);
                         }
                         break;
                     case 49:
@@ -925,9 +925,9 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
                         }
                         else{
                             if(popupEnabled){
-                                new CommonDialog(getActivity(),LanguageManager.getInstance().getFailureTitle(), LanguageManager.getInstance().getNotPrintedMessage(), null).show();
+                                new CommonDialog(getActivity(),LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getMessageFail(), null).show();
                             }else{
-                                Utils.showToast(LanguageManager.getInstance().getNotPrintedMessage());
+                                Utils.showToast(LanguageManager.getInstance().getMessageFail());
                             }
                         }
                         refreshDisplay();
@@ -942,9 +942,9 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
                         }
                         else{
                             if(popupEnabled){
-                                new CommonDialog(getActivity(),LanguageManager.getInstance().getFailureTitle(), LanguageManager.getInstance().getNotPrintedMessage(), null).show();
+                                new CommonDialog(getActivity(),LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getMessageFail(), null).show();
                             }else{
-                                Utils.showToast(LanguageManager.getInstance().getNotPrintedMessage());
+                                Utils.showToast(LanguageManager.getInstance().getMessageFail());
                             }
                         }
                         refreshDisplay();
@@ -954,24 +954,24 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
                         // response. Only the other branch checks isPrintingSuccess.
                         if(Prefs.getEncryptedString("printing_pref_skm").equals("no_printing_skm")){
                             if (popupEnabled){
-                                new CommonDialog(getActivity(), LanguageManager.getInstance().getSuccessTitle(), LanguageManager.getInstance().getPrintedMessage(), null).show();
+                                new CommonDialog(getActivity(), LanguageManager.getInstance().getSuccess(), LanguageManager.getInstance().getMessageSuccess(), null).show();
                             }else{
-                                Utils.showToast(LanguageManager.getInstance().getPrintedMessage());
+                                Utils.showToast(LanguageManager.getInstance().getMessageSuccess());
                             }
                         }
                         else{
                             if(((PrintInterTicketMessageResponse) msg.obj).isPrintingSuccess()){
                                 if (popupEnabled) {
-                                    new CommonDialog(getActivity(), LanguageManager.getInstance().getSuccessTitle(), LanguageManager.getInstance().getPrintedMessage(), null).show();
+                                    new CommonDialog(getActivity(), LanguageManager.getInstance().getSuccess(), LanguageManager.getInstance().getMessageSuccess(), null).show();
                                 } else {
-                                    Utils.showTimedToast(LanguageManager.getInstance().getPrintedMessage(),popupTimeout);
+                                    Utils.showToastWithDuration(LanguageManager.getInstance().getMessageSuccess(),popupTimeout);
                                 }
                             }
                             else{
                                 if (popupEnabled){
-                                    new CommonDialog(getActivity(), LanguageManager.getInstance().getFailureTitle(), LanguageManager.getInstance().getNotPrintedMessage(), null).show();
+                                    new CommonDialog(getActivity(), LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getMessageFail(), null).show();
                                 }else {
-                                    Utils.showTimedToast(LanguageManager.getInstance().getNotPrintedMessage(),popupTimeout);
+                                    Utils.showToastWithDuration(LanguageManager.getInstance().getMessageFail(),popupTimeout);
                                 }
                             }
                         }
@@ -1055,7 +1055,7 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
         @Override
         public void notifyDataSetChanged() {
             for (int i = 0; i < fragments.size(); i++) {
-                fragments.get(i).refreshRooms(roomEntities);
+                fragments.get(i).setRefreshRooms(roomEntities);
             }
 
             super.notifyDataSetChanged();

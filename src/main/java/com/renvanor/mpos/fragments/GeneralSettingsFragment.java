@@ -35,6 +35,7 @@ import com.renvanor.mpos.activities.SelectPaymentMethodActivity;
 import com.renvanor.mpos.activities.SettingsActivity;
 import com.renvanor.mpos.asynctasks.ConfigureDeviceAsync;
 import com.renvanor.mpos.asynctasks.GetTicketMessagesAsync;
+import com.renvanor.mpos.asynctasks.GetTranslationsAsync;
 import com.renvanor.mpos.asynctasks.ListPaymentMethodsAsync;
 import com.renvanor.mpos.asynctasks.LoginCashierAsync;
 import com.renvanor.mpos.controls.ChangePinDialog;
@@ -101,10 +102,10 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
 
     private Handler handler;
 
-    @BindView(R.id.txtChangePaymentAmount)
+    @BindView(R.id.txtSettingChangePaymentAmount)
     TextView txtChangePaymentAmount;
 
-    @BindView(R.id.tbChangePaymentAmount)
+    @BindView(R.id.tbSettingChangePaymentAmount)
     SwitchCompat tbChangePaymentAmount;
 
     @BindView(R.id.tbStartEventTracking)
@@ -119,37 +120,37 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
     @BindView(R.id.llStartEventTracking)
     View llStartEventTracking;
 
-    @BindView(R.id.txtChangePin)
+    @BindView(R.id.txtSettingsChangePin)
     TextView txtChangePin;
 
-    @BindView(R.id.txtLockApplicationExit)
+    @BindView(R.id.txtSettingLockApplicationExit)
     TextView txtLockApplicationExit;
-    @BindView(R.id.tbLockApplicationExit)
+    @BindView(R.id.tbSettingLockApplicationExit)
     SwitchCompat tbLockApplicationExit;
-    @BindView(R.id.txtAutoLock)
+    @BindView(R.id.txtSettingsAutoLock)
     TextView txtAutoLock;
-    @BindView(R.id.tbAutoLock)
+    @BindView(R.id.tbSettingAutoLock)
     SwitchCompat tbAutoLock;
 
     @BindView(R.id.llSettingDefaultDigitalWalletMode)
     View llSettingDefaultDigitalWalletMode;
 
-    @BindView(R.id.txtMenuSelection)
+    @BindView(R.id.txtSettingMenuSelection)
     TextView txtMenuSelection;
 
-    @BindView(R.id.lblTipMenuSelection)
+    @BindView(R.id.lblSettingTipMenuSelection)
     TextView lblTipMenuSelection;
 
-    @BindView(R.id.lblTipChangePin)
+    @BindView(R.id.lblSettingTipChangePin)
     TextView lblTipChangePin;
 
-    @BindView(R.id.lblTipForceSync)
+    @BindView(R.id.lblSettingTipForceSync)
     TextView lblTipForceSync;
 
-    @BindView(R.id.txtLanguages)
+    @BindView(R.id.txtSettingLanguages)
     TextView txtLanguages;
 
-    @BindView(R.id.txtForceSync)
+    @BindView(R.id.txtSettignsForceSync)
     TextView txtForceSync;
 
     @BindView(R.id.txtDigitalReceipt)
@@ -158,19 +159,19 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
     @BindView(R.id.lblSelectedDigitalReceiptMode)
     TextView lblSelectedDigitalReceiptMode;
 
-    @BindView(R.id.txtMenuType)
+    @BindView(R.id.txtSettingMenuType)
     TextView txtMenuType;
 
-    @BindView(R.id.txtMoveTo)
+    @BindView(R.id.txtSettingMoveTo)
     TextView txtMoveTo;
 
     @BindView(R.id.lblSettingMoveTo)
     TextView lblSettingMoveTo;
 
 
-    @BindView(R.id.lblTipMenuType)
+    @BindView(R.id.lblSettingTipMenuType)
     TextView lblTipMenuType;
-    @BindView(R.id.lblTipLanguages)
+    @BindView(R.id.lblSettingTipLanguages)
     TextView lblTipLanguages;
     @BindView(R.id.txtSettingsDigitalWalletMode)
     TextView txtSettingsDigitalWalletMode;
@@ -178,14 +179,14 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
     TextView lblSettingsDigitalWalletMode;
     @BindView(R.id.lblSettingsShopId)
     TextView lblSettingsShopId;
-    @BindView(R.id.txtConfigureService)
+    @BindView(R.id.txtSettignsConfigureService)
     TextView txtConfigureService;
-    @BindView(R.id.lblTipConfigureService)
+    @BindView(R.id.lblSettingTipConfigureService)
     TextView lblTipConfigureService;
 
-    @BindView(R.id.lblDefaultPaymentMethod)
+    @BindView(R.id.lblSettingDefaultPaymentMethod)
     TextView lblDefaultPaymentMethod;
-    @BindView(R.id.txtDefaultPaymentMethod)
+    @BindView(R.id.txtSettingDefaultPaymentMethod)
     TextView txtDefaultPaymentMethod;
 
     @BindView(R.id.lblSettingTipPosSelection)
@@ -194,32 +195,32 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
     @BindView(R.id.lblCurrencySymbol)
     TextView lblCurrencySymbol;
 
-    @BindView(R.id.txtDefaultCardMethod)
+    @BindView(R.id.txtSettingsDefaultCardMethod)
     TextView txtDefaultCardMethod;
     @BindView(R.id.llSettingDefaultCardMethod)
     View llDefaultCardMethod;
-    @BindView(R.id.lblDefaultCardMethod)
+    @BindView(R.id.lblSettingsDefaultCardMethod)
     TextView lblDefaultCardMethod;
 
     @BindView(R.id.llSettingDigitalReceipt)
     LinearLayout llSettingDigitalReceipt;
 
-    @BindView(R.id.tbShowClosingBalance)
+    @BindView(R.id.tbSettingShowClosingBalance)
     SwitchCompat tbShowClosingBalance;
 
-    @BindView(R.id.lblShowClosingBalance)
+    @BindView(R.id.lblSettingShowClosingBalance)
     TextView lblShowClosingBalance;
 
-    @BindView(R.id.txtShowClosingBalance)
+    @BindView(R.id.txtSettingsShowClosingBalance)
     TextView txtShowClosingBalance;
 
-    @BindView(R.id.settingMoveToLayout)
+    @BindView(R.id.llSettingMoveTo)
     LinearLayout settingMoveToLayout;
 
-    @BindView(R.id.txtArticleViewMode)
+    @BindView(R.id.txtSettingArticleViewMode)
     TextView txtArticleViewMode;
 
-    @BindView(R.id.lblArticleViewMode)
+    @BindView(R.id.lblSettingTipArticleViewMode)
     TextView lblArticleViewMode;
 
     @BindView(R.id.lblDimScreenValue)
@@ -329,12 +330,12 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
      */
     private void forceSync(View view) {
 
-        LoginCashierRequest loginCashierRequest = UserManager.getInstance().createLoginCashierRequest(UserManager.getInstance().getCurrentUser(), Prefs.getEncryptedString("selected_point_of_sale"), Prefs.getEncryptedString("selected_cashier"), Prefs.getEncryptedString("selected_sales_zone"));
+        LoginCashierRequest loginCashierRequest = UserManager.getInstance().createLoginCashierRequest(UserManager.getInstance().getCurrentUser().getEmployeePin(), Prefs.getEncryptedString("selected_point_of_sale"), Prefs.getEncryptedString("selected_cashier"), Prefs.getEncryptedString("selected_sales_zone"));
 
         if (!NetworkManager.getInstance().isNetworkConnected()) {
-            new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getNoNetworkConnection(), null).show();
+            new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getNetworkError(), null).show();
         } else {
-            loginCashierAsync = new LoginCashierAsync(getActivity(), handler, false);
+            loginCashierAsync = new LoginCashierAsync(getActivity(), handler, false, true);
             loginCashierAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginCashierRequest);
         }
     }
@@ -393,7 +394,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
         else if (language.equalsIgnoreCase("FR"))
             lblTipLanguages.setText(LanguageManager.getInstance().getFrench());
         else if (language.equalsIgnoreCase("DE")) {
-            lblTipLanguages.setText(WaiterPadApplication.getAppContext().getResources().getString(R.string.german));
+            lblTipLanguages.setText(WaiterPadApplication.getContext().getResources().getString(R.string.german));
         }
         Prefs.putString2("selected_language_name", lblTipLanguages.getText().toString());
 
@@ -401,17 +402,17 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
         String digitalReceiptMode = Prefs.getEncryptedStringOrDefault("selected_digital_receipt_mode", "ALWAYS");
 
         if (digitalReceiptMode.equalsIgnoreCase("") || digitalReceiptMode.equalsIgnoreCase(DigitalReceiptMode.ALWAYS.toString()))
-            lblSelectedDigitalReceiptMode.setText(WaiterPadApplication.getAppContext().getResources().getString(R.string.always));
+            lblSelectedDigitalReceiptMode.setText(WaiterPadApplication.getContext().getResources().getString(R.string.always));
         else if (digitalReceiptMode.equalsIgnoreCase(DigitalReceiptMode.NEVER.toString()))
-            lblSelectedDigitalReceiptMode.setText(WaiterPadApplication.getAppContext().getResources().getString(R.string.never));
+            lblSelectedDigitalReceiptMode.setText(WaiterPadApplication.getContext().getResources().getString(R.string.never));
         else if (digitalReceiptMode.equalsIgnoreCase(DigitalReceiptMode.ASK.toString()))
-            lblSelectedDigitalReceiptMode.setText(WaiterPadApplication.getAppContext().getResources().getString(R.string.ask));
+            lblSelectedDigitalReceiptMode.setText(WaiterPadApplication.getContext().getResources().getString(R.string.ask));
 
         Prefs.putString2("selected_digital_receipt_mode_name", lblSelectedDigitalReceiptMode.getText().toString());
 
         // Default Menu Selection
 
-        ArrayList<MenuGridItem> items = MenuManager.getInstance().getMenuItems();
+        ArrayList<MenuGridItem> items = MenuManager.getInstance().getMainCategoryItems();
         // Sorted by name so the joined summary is alphabetical.
         Collections.sort(items, (menuGridItem1, menuGridItem2) -> compareMenuItems(menuGridItem1, menuGridItem2));
 
@@ -456,10 +457,10 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
                 lblTipMenuType.setText(LanguageManager.getInstance().getGridWithoutPrice());
                 break;
             case "list":
-                lblTipMenuType.setText(LanguageManager.getInstance().getMenuList());
+                lblTipMenuType.setText(LanguageManager.getInstance().getMenuListWithoutPrice());
                 break;
             case "list_with_price":
-                lblTipMenuType.setText(LanguageManager.getInstance().getMenuListWithPrice());
+                lblTipMenuType.setText(LanguageManager.getInstance().getMenuList());
                 break;
             default:
                 lblTipMenuType.setText(LanguageManager.getInstance().getGridWithPrice());
@@ -519,6 +520,9 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
                 getTranslationsCriteria.setApplication("mPos");
                 getTranslationsCriteria.setLanguage(language);
                 getTranslationsRequest.setGetTranslationsCriteria(getTranslationsCriteria);
+                // No progress: the screen is recreated below, and the answer (26/27) may reach
+                // this fragment after it has left the screen.
+                new GetTranslationsAsync(null, handler).execute(getTranslationsRequest);
                 // The raw selection, possibly empty, is stored and put into the criteria. Only the
                 // service context maps empty to "EN".
                 Prefs.putString2("selected_language", language);
@@ -527,12 +531,12 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
                 }
                 UUID uuid = UUID.randomUUID();
                 WaiterPadApplication.setServiceContext(new ServiceContext(uuid.toString(), language, Prefs.getEncryptedString("shopid"), Prefs.getEncryptedString("ws_password")));
-                EventLogManager.getInstance(getActivity()).log(6, "selected_language : " + language);
+                EventLogManager.getInstance(getActivity()).logEvent(6, "selected_language : " + language);
 
                 try {
                     // Cache reset, recreate and locale update share one try, so a failure skips
                     // the remaining steps. reloadTabs below still runs.
-                    Utils.resetCache();
+                    Utils.clearCachedData();
                     getActivity().recreate();
                     updateLocale();
                 } catch (Exception e) {
@@ -606,7 +610,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
 
     private void onShowClosingBalanceChanged(CompoundButton buttonView, boolean isChecked) {
         Prefs.putBoolean2("setting_show_closing_balance", isChecked);
-        EventLogManager.getInstance(getActivity()).log(6, "setting_show_closing_balance : " + isChecked);
+        EventLogManager.getInstance(getActivity()).logEvent(6, "setting_show_closing_balance : " + isChecked);
     }
 
     private void openDigitalReceiptDialog(View view) {
@@ -649,7 +653,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
                 // unknown page shows the table dashboard or keeps the old text.
                 Prefs.putString2("SELECTED_PAGE", page);
                 String defaultPage = Prefs.getEncryptedString("SELECTED_PAGE");
-                EventLogManager.getInstance(getActivity()).log(6, "SELECTED_PAGE : " + defaultPage);
+                EventLogManager.getInstance(getActivity()).logEvent(6, "SELECTED_PAGE : " + defaultPage);
                 if (defaultPage.equalsIgnoreCase("") || defaultPage.equalsIgnoreCase("HOME_PAGE")) {
                     lblSettingMoveTo.setText(LanguageManager.getInstance().getTableDashboard());
                 } else if (defaultPage.equalsIgnoreCase("MENU_PAGE")) {
@@ -710,7 +714,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
 
     private void onChangePaymentAmountChanged(CompoundButton buttonView, boolean isChecked) {
         Prefs.putBoolean2("CHANGE_PAYMENT_AMOUNT", isChecked);
-        EventLogManager.getInstance(getActivity()).log(6, "CHANGE_PAYMENT_AMOUNT : " + isChecked);
+        EventLogManager.getInstance(getActivity()).logEvent(6, "CHANGE_PAYMENT_AMOUNT : " + isChecked);
     }
 
     /**
@@ -743,7 +747,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
             public void onSelect(String selectedMethod) {
 
                 Prefs.putString2("DEFAULT_CARD_METHOD", selectedMethod);
-                EventLogManager.getInstance(getActivity()).log(6, "DEFAULT_CARD_METHOD : " + selectedMethod);
+                EventLogManager.getInstance(getActivity()).logEvent(6, "DEFAULT_CARD_METHOD : " + selectedMethod);
 
                 if (selectedMethod.equalsIgnoreCase("") || selectedMethod.equalsIgnoreCase("MANUAL_CARD_METHOD"))
                     lblDefaultCardMethod.setText(LanguageManager.getInstance().getManual());
@@ -818,7 +822,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
 
         // Reads currency through getDeviceConfiguration().getConfig() without a null check, so
         // both must be present when the view is built.
-        lblCurrencySymbol.setText(UserManager.getInstance().getDeviceConfiguration().getConfig().getCurrency());
+        lblCurrencySymbol.setText(UserManager.getInstance().getAppConfig().getConfig().getCurrency());
         if (articleViewMode.equalsIgnoreCase("") || articleViewMode.equalsIgnoreCase("ARTICLE_VIEW_MODE_4_COLUMNS")) {
             lblArticleViewMode.setText("4 " + LanguageManager.getInstance().getColumns());
         } else if (articleViewMode.equalsIgnoreCase("ARTICLE_VIEW_MODE_5_COLUMNS")) {
@@ -896,18 +900,18 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
                 LogResponse logResponse = (LogResponse) message.obj;
                 if (logResponse != null) {
                     if (logResponse.getResult().getIsValid()) {
-                        Utils.showStatusMessage(LanguageManager.getInstance().getLogSuccess());
+                        Utils.showToast(LanguageManager.getInstance().getLogSuccess());
                     } else {
-                        Utils.showStatusMessage(LanguageManager.getInstance().getLogFail());
+                        Utils.showToast(LanguageManager.getInstance().getLogFail());
                     }
                 } else {
-                    Utils.showStatusMessage(LanguageManager.getInstance().getLogFail());
+                    Utils.showToast(LanguageManager.getInstance().getLogFail());
                 }
             }
             break;
 
             case 29:
-                new CommonDialog(getActivity(), LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getPrintingInstanceFail(), null).show();
+                new CommonDialog(getActivity(), LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getPrintingInstanceFailMsg(), null).show();
                 break;
 
             case 1: {
@@ -933,7 +937,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
                         listPaymentMethodsAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, listPaymentMethodRequest);
 
                         new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getForceSyncSuccess(), null).show();
-                        GetTicketMessagesRequest getTicketMessagesRequest = OrderManager.getInstance().createGetTicketMessagesRequest(null);
+                        GetTicketMessagesRequest getTicketMessagesRequest = OrderManager.getInstance().createTicketMessagesRequest(null);
                         GetTicketMessagesAsync getTicketMessagesAsync = new GetTicketMessagesAsync(getActivity(), handler, true);
                         // execute uses AsyncTask's default serial executor, unlike the two
                         // thread-pool calls above.
@@ -957,6 +961,9 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
                 break;
 
             case 27: {
+                if (getActivity() == null) {
+                    break;
+                }
                 LanguageResponse languageResponse = (LanguageResponse) message.obj;
                 // The server's own message is shown only when success is explicitly false. A null
                 // response, or success that is null or true, falls back to the generic server
@@ -995,8 +1002,10 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
                         objectPreferences.putObject("LANGUAGE_CLASS", language);
                         objectPreferences.commit();
                     }
-                    ((SettingsActivity) getActivity()).reloadTabs();
-                } else {
+                    if (getActivity() != null) {
+                        ((SettingsActivity) getActivity()).reloadTabs();
+                    }
+                } else if (getActivity() != null) {
                     new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getLanguageFail(), null).show();
                 }
                 break;
@@ -1013,8 +1022,8 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
                     // Payment methods are cleared before being replaced, and the digital wallet
                     // flag is reset to false. Only the first digital wallet method found is
                     // registered, because of the break.
-                    OrderManager.getInstance().clearPaymentMethods();
-                    OrderManager.getInstance().setPaymentMethods(null, listPaymentMethodResponse.getPaymentMethods());
+                    OrderManager.getInstance().clearTerminalPaymentMethods();
+                    OrderManager.getInstance().setPaymentMethodIds(null, listPaymentMethodResponse.getPaymentMethods());
                     Prefs.putBoolean2("setting_show_digital_wallet", false);
                     for (PaymentMethod paymentMethod : listPaymentMethodResponse.getPaymentMethods()) {
                         if (paymentMethod.isDigitalWalletPaymentMethod()) {
@@ -1040,10 +1049,10 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
 
                         loginCashierResponse.getData().getDefaultCustomerId();
 
-                        OrderManager.getInstance().clearPaymentMethods();
+                        OrderManager.getInstance().clearTerminalPaymentMethods();
                         // Mobile methods come from the response, but both wallet searches below
                         // scan getPaymentMethods.
-                        OrderManager.getInstance().setPaymentMethods(loginCashierResponse.getData().getMobilePaymentMethods(), null);
+                        OrderManager.getInstance().setPaymentMethodIds(loginCashierResponse.getData().getMobilePaymentMethods(), null);
                         Prefs.putBoolean2("setting_show_digital_wallet", false);
                         for (PaymentMethod paymentMethod : loginCashierResponse.getData().getPaymentMethods()) {
                             if (paymentMethod.isDigitalWalletPaymentMethod()) {
@@ -1054,12 +1063,12 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
                         }
                         for (PaymentMethod paymentMethod : loginCashierResponse.getData().getPaymentMethods()) {
                             if (paymentMethod.isWalletPaymentMethod()) {
-                                OrderManager.getInstance().setWalletMethod(paymentMethod);
+                                OrderManager.getInstance().setEPurseMethod(paymentMethod);
                                 break;
                             }
                         }
 
-                        String dpm = UserManager.getInstance().getDeviceConfiguration().getConfig().getCommonSetting().getDefaultPaymentMethod();
+                        String dpm = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getDefaultPaymentMethod();
 
                         // A default of digital wallet is only valid while a digital wallet method
                         // exists. Otherwise the default is reset and a toast shows for 5000 ms (5
@@ -1092,8 +1101,8 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
      * disabled view does not perform its click, but its child views are not disabled by this.
      */
     private void applyCommonSettingRestrictions(View rootView) {
-        final boolean isCommonSettingEnable = UserManager.getInstance().getDeviceConfiguration() != null && UserManager.getInstance().getDeviceConfiguration().getConfig() != null
-                && UserManager.getInstance().getDeviceConfiguration().getConfig().isCommonSettingEnable();
+        final boolean isCommonSettingEnable = UserManager.getInstance().getAppConfig() != null && UserManager.getInstance().getAppConfig().getConfig() != null
+                && UserManager.getInstance().getAppConfig().getConfig().isCommonSettingEnable();
         if (isCommonSettingEnable) {
             rootView.findViewById(R.id.llSettingLanguages).setEnabled(false);
             rootView.findViewById(R.id.llSettingMenuSelection).setEnabled(false);
@@ -1127,7 +1136,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
         View rootView = inflater.inflate(R.layout.fragment_general_setting, container, false);
         unbinder = ButterKnife.bind(this, rootView);
 
-        EventLogManager.getInstance(getActivity()).log(9, GeneralSettingsFragment.class.getSimpleName());
+        EventLogManager.getInstance(getActivity()).logEvent(9, GeneralSettingsFragment.class.getSimpleName());
 
         bindSettingValues(rootView);
         applyCommonSettingRestrictions(rootView);
@@ -1144,7 +1153,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
     public void onDestroyView() {
         super.onDestroyView();
 
-        EventLogManager.getInstance(getActivity()).log(10, GeneralSettingsFragment.class.getSimpleName());
+        EventLogManager.getInstance(getActivity()).logEvent(10, GeneralSettingsFragment.class.getSimpleName());
     }
 
     /**

@@ -99,9 +99,10 @@ public class HelpFragment extends Fragment {
     }
 
     /**
-     * Pages 0 to 4 show the bottom skip button, page 5 the middle one, and pages 6 and 7 the start
-     * button. Any other position keeps the inflated visibility. INVISIBLE rather than GONE keeps
-     * each button's space, so the image does not shift between pages.
+     * Pages 0 to 4 show the bottom skip button and the last page, 5, the start button (positions 6
+     * and 7 show the middle one and the start button). Any other position keeps the inflated
+     * visibility. INVISIBLE rather than GONE keeps each button's space, so the image does not shift
+     * between pages.
      */
     private void updatePage(int position){
 
@@ -131,12 +132,12 @@ public class HelpFragment extends Fragment {
                 bottomButton.setVisibility(View.VISIBLE);
                 startButton.setVisibility(View.INVISIBLE);
                 break;
-            case 5:
+            case 6:
                 middleButton.setVisibility(View.VISIBLE);
                 bottomButton.setVisibility(View.INVISIBLE);
                 startButton.setVisibility(View.INVISIBLE);
                 break;
-            case 6:
+            case 5:
                 middleButton.setVisibility(View.INVISIBLE);
                 bottomButton.setVisibility(View.INVISIBLE);
                 startButton.setVisibility(View.VISIBLE);

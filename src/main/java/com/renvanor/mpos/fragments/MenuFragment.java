@@ -89,27 +89,27 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
      */
     private final int exhibitionRequestCode = 1111;
 
-    @BindView(R.id.RvCategories)
+    @BindView(R.id.rvCategories)
     RecyclerView rvCategories;
     @BindView(R.id.lvMenuListItem)
     RecyclerView lvMenuListItem;
-    @BindView(R.id.rl_recent_item_holder)
+    @BindView(R.id.rlRecentItemHolder)
     View rlRecentItemHolder;
-    @BindView(R.id.txtItemName)
+    @BindView(R.id.txtOrderListItemName)
     TextView txtItemName;
-    @BindView(R.id.txtItemQuantity)
+    @BindView(R.id.txtOrderListItemQuantity)
     TextView txtItemQuantity;
-    @BindView(R.id.txtItemTotalPrice)
+    @BindView(R.id.txtOrderListItemTotalPrice)
     TextView txtItemTotalPrice;
-    @BindView(R.id.img_delete_recent)
+    @BindView(R.id.imgDeleteRecent)
     ImageView imgDeleteRecent;
-    @BindView(R.id.tvCategoryTitle)
+    @BindView(R.id.txtSelectedCategory)
     TextView mSelectedCategoryTV;
     @BindView(R.id.gvMenu)
     RecyclerView gvMenu;
     @BindView(R.id.gvSubCategory)
     RecyclerView gvSubCategory;
-    @BindView(R.id.grid_lin_layout)
+    @BindView(R.id.gridLinLayout)
     LinearLayout gridLinLayout;
     @BindView(R.id.gvCategoriesLayout)
     RelativeLayout gvCategoriesLayout;
@@ -119,11 +119,11 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
     ImageView imgMenuHome;
     @BindView(R.id.imgMenuBack)
     ImageView imgMenuBack;
-    @BindView(R.id.ivOrderBasket)
+    @BindView(R.id.imgOrderBasket)
     ImageView orderBasket;
     @BindView(R.id.txtTitle)
     TextView txtTitle;
-    @BindView(R.id.noItemFountText)
+    @BindView(R.id.NoItemFountText)
     TextView noItemFountText;
     @BindView(R.id.imgArrow)
     ImageView imgArrow;
@@ -192,11 +192,11 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
     private void showPrinterSetupDialog() {
         CommonDialog dialog = new CommonDialog(
                 getActivity(),
-                LanguageManager.getInstance().getAlertTitle(),
-                LanguageManager.getInstance().getPrinterNotConfiguredMessage(),
+                LanguageManager.getInstance().getAlert(),
+                LanguageManager.getInstance().getPrintingInstanceSelect(),
                 new CommonDialog.CommonDialogListener() {
                     @Override
-                    public void onOkClicked() {
+                    public void onOk() {
                         new ChangeSettingsDialog(getActivity(), true, new ChangeSettingsDialog.ChangeSettingsDialogListener() {
                             @Override
                             public void onSettingsPinConfirmed() {
@@ -204,7 +204,7 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
                                 in.putExtra("from", "order");
 
                                 startActivity(in);
-                                Global.animateActivityTransition(getActivity());
+                                Global.overrideStartTransition(getActivity());
                             }
 
                             @Override
@@ -283,9 +283,9 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
                         int numberOfItems = Math.abs(quantity);
                         for (int i = 0; i < numberOfItems; i++) {
                             if (quantity > 0) {
-                                sale = OrderManager.getInstance().createTableSale(tableId, button, modifiers, 1);
+                                sale = OrderManager.getInstance().createSaleWithQuantity(tableId, button, modifiers, 1);
                             } else {
-                                sale = OrderManager.getInstance().createTableSale(tableId, button, modifiers, -1);
+                                sale = OrderManager.getInstance().createSaleWithQuantity(tableId, button, modifiers, -1);
                             }
                         }
                         if (orderListener != null) {
@@ -308,11 +308,11 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
         if (tableDialog == null || !tableDialog.isShowing()) {
             tableDialog = new CommonDialog(
                     getActivity(),
-                    LanguageManager.getInstance().getAlertTitle(),
-                    LanguageManager.getInstance().getTableStatusChangedMessage(),
+                    LanguageManager.getInstance().getAlert(),
+                    LanguageManager.getInstance().getAlreadyCheckout(),
                     new CommonDialog.CommonDialogListener() {
                         @Override
-                        public void onOkClicked() {
+                        public void onOk() {
 
                             if (Prefs.getBoolean("without_table_preference")) {
 
@@ -321,12 +321,12 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
                                 startActivity(in);
                                 getActivity().finish();
                             } else {
-                                OrderManager.getInstance().clearOrder(tableId);
+                                OrderManager.getInstance().removeOrder(tableId);
                                 Intent in = new Intent(getActivity(), DashboardActivity.class);
                                 in.putExtra("from", "order");
                                 startActivity(in);
                                 getActivity().finish();
-                                Global.animateActivityTransition(getActivity());
+                                Global.overrideStartTransition(getActivity());
                             }
 
                         }
@@ -350,7 +350,7 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
         dialog.setCancelable(false);
 
         CustomTextView txtWarning = dialog.findViewById(R.id.txtTitle);
-        txtWarning.setText(LanguageManager.getInstance().getEnterQuantityTitle());
+        txtWarning.setText(LanguageManager.getInstance().getEnterQuantity());
 
         final EditText quantityText = dialog.findViewById(R.id.AddQuantityEdittext);
 
@@ -460,7 +460,7 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
 
             new CommonDialog(
                     getActivity(),
-                    LanguageManager.getInstance().getAlertTitle(),
+                    LanguageManager.getInstance().getAlert(),
                     formattedMsg,
                     null
             ).show();
@@ -480,7 +480,7 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
             exhibitionIntent.putExtra(Global.POS_NAME_KEY, mSelectedCategoryTV.getText().toString());
             startActivityForResult(exhibitionIntent, exhibitionRequestCode);
 
-            Global.animateActivityTransition(getActivity());
+            Global.overrideStartTransition(getActivity());
             return;
 
         } else if (selectedItem.getMenuItemType() == MenuItemType.MENU_LINK) {
@@ -524,7 +524,7 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
 
             new CommonDialog(
                     getActivity(),
-                    LanguageManager.getInstance().getAlertTitle(),
+                    LanguageManager.getInstance().getAlert(),
                     formattedMsg,
                     null
             ).show();
@@ -554,13 +554,13 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
 
 
         // An existing sale is reused only when the button has group sales set. The order from
-        // getOrderEntity is searched first; the one from getEntity is searched only if nothing
+        // findCachedOrder is searched first; the one from getEntity is searched only if nothing
         // matched. Within each order the last matching sale wins.
         TableSale tableSale = null;
         boolean isNew = true;
 
-        if (OrderManager.getInstance().getOrderEntity(tableId) != null) {
-            for (TableSale tableSalesie : OrderManager.getInstance().getOrderEntity(tableId).getTableSales()) {
+        if (OrderManager.getInstance().findCachedOrder(tableId) != null) {
+            for (TableSale tableSalesie : OrderManager.getInstance().findCachedOrder(tableId).getTableSales()) {
                 if (tableSalesie.getArticleId().equals(selectedButton.getArticleId()) && selectedButton.getGroupSales()) {
                     tableSale = tableSalesie;
                     isNew = false;
@@ -583,7 +583,7 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
             // of 5. The modifier dialog path instead splits the quantity into single-item sales.
             if (enter.getArticleModifierCollection() == null || enter.getArticleModifierCollection().size() == 0) {
 
-                TableSale sale = OrderManager.getInstance().createTableSale(tableId, enter, null, quantity);
+                TableSale sale = OrderManager.getInstance().createSaleWithQuantity(tableId, enter, null, quantity);
                 if (orderListener != null) {
                     orderListener.onSaleItemSelected(sale, selectedItem);
                 }
@@ -597,7 +597,7 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
 
                     if (orderListener != null && tableSale != null) {
                         ArrayList<Modifier> selectedModifiers = (ArrayList<Modifier>) tableSale.getModifiers();
-                        TableSale tSale = OrderManager.getInstance().createTableSale(tableId, enter, selectedModifiers, 1);
+                        TableSale tSale = OrderManager.getInstance().createSaleWithQuantity(tableId, enter, selectedModifiers, 1);
 
                         orderListener.onSaleItemSelected(tSale, selectedItem);
                     }
@@ -786,11 +786,11 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
     }
 
     /**
-     * categoryIdStack.get(0) throws on an empty stack. This method is reached only from
-     * imgMenuHome, which refreshAdapters shows only while the stack has entries. A non-empty
+     * categoryIdStack.get(0) throws on an empty stack. imgMenuHome shows only while the stack has
+     * entries; OrderActivity also calls this when a page change closes an open search. A non-empty
      * stored "selected_pos_menu" id replaces that first entry.
      */
-    private void refreshCurrentMenu() {
+    public void refreshCurrentMenu() {
         // refresh to POS main level
         String id = categoryIdStack.get(0);
         if (!Prefs.getEncryptedString("selected_pos_menu").equals("")) {
@@ -913,7 +913,7 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
             gridAdapter = new MenuListAdapter(getActivity(), mainItemLayout, menuItems, new MenuListI() {
                 @Override
                 public void onItemClick(final int position, View view) {
-                    if (!PrintingManager.getInstance().isPrinterConfigured()) {
+                    if (!PrintingManager.getInstance().isPrintingInstanceSelected()) {
                         showPrinterSetupDialog();
                     } else {
                         // A printer must be configured before any tap is handled. Negative
@@ -1149,7 +1149,7 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
             @Override
             public void onClick(View v) {
                 if (fragmentListener != null) {
-                    fragmentListener.onBasketClicked();
+                    fragmentListener.openBasket();
                 }
             }
         });
@@ -1165,12 +1165,12 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
 
                         new CommonConfirmDialog(
                                 getActivity(),
-                                LanguageManager.getInstance().getDeleteItemTitle(),
-                                recentSale.getDescription() + " " + LanguageManager.getInstance().getDeleteItemMessage(),
+                                LanguageManager.getInstance().getDeleteItem(),
+                                recentSale.getDescription() + " " + LanguageManager.getInstance().getMsgRemoveItem(),
                                 LanguageManager.getInstance().getDelete(),
                                 new CommonConfirmDialog.CommonConfirmDialogListener() {
                                     @Override
-                                    public void onConfirmed() {
+                                    public void onOk() {
                                         // With GKS_PREF the sale stays in the order. Instead, a
                                         // sale with all quantities negated and the recent sale's
                                         // id is added. Both branches do this, whether or not the
@@ -1185,18 +1185,18 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
                                                 TableSale newSale = (TableSale) Utils.deepCopy(recentSale);
                                                 newSale.makeAllQuantityNegative();
                                                 newSale.setId(recentSale.getId());
-                                                OrderManager.getInstance().getOrderEntity(tableId).getTableSales().add(newSale);
+                                                OrderManager.getInstance().findCachedOrder(tableId).getTableSales().add(newSale);
                                             } else {
                                                 TableSale newSale = (TableSale) Utils.deepCopy(recentSale);
                                                 newSale.makeAllQuantityNegative();
                                                 newSale.setId(recentSale.getId());
-                                                OrderManager.getInstance().getOrderEntity(tableId).getTableSales().add(newSale);
+                                                OrderManager.getInstance().findCachedOrder(tableId).getTableSales().add(newSale);
                                             }
                                         } else {
                                             // Without GKS_PREF the sale is removed from the order,
                                             // clearCustomerIfEmpty runs, and recentItem is set to
                                             // 0.
-                                            OrderManager.getInstance().getOrderEntity(tableId).getTableSales().remove(recentSale);
+                                            OrderManager.getInstance().findCachedOrder(tableId).getTableSales().remove(recentSale);
                                             OrderManager.getInstance().clearCustomerIfEmpty(tableId);
                                             recentItem.setQuantity(0);
                                         }
@@ -1204,7 +1204,7 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
                                     }
 
                                     @Override
-                                    public void onCancelled() {
+                                    public void onCancel() {
 
                                     }
                                 }
@@ -1238,7 +1238,7 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
         btnSendOrder.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!PrintingManager.getInstance().isPrinterConfigured()) {
+                if (!PrintingManager.getInstance().isPrintingInstanceSelected()) {
                     showPrinterSetupDialog();
                 } else {
                     if (fragmentListener != null) {
@@ -1263,7 +1263,7 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
      */
     @Override
     public void onItemClick(int position, View view) {
-        if (!PrintingManager.getInstance().isPrinterConfigured()) {
+        if (!PrintingManager.getInstance().isPrintingInstanceSelected()) {
             showPrinterSetupDialog();
         } else {
             handleItemClick(position, 1, view);
@@ -1348,7 +1348,7 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        Utils.refreshScreenInfo();
+        Utils.refreshScreenMetrics();
 
         configureGridLayout();
         if (!isListMode) {
@@ -1480,9 +1480,9 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
             if (table != null) {
                 if (isDisplayDescriptionName) {
                     if (!table.getDescription().isEmpty()) {
-                        mSelectedCategoryTV.setText(getString(R.string.table) + ": " + table.getTrimmedName());
-                    } else {
                         mSelectedCategoryTV.setText(getString(R.string.table) + ": " + table.getDescription());
+                    } else {
+                        mSelectedCategoryTV.setText(getString(R.string.table) + ": " + table.getTrimmedName());
                     }
                 } else {
                     if (!table.getTrimmedName().isEmpty()) {
@@ -1534,6 +1534,7 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
         WaiterPadApplication.getInstance().logScreenView(getClass().getSimpleName(), getActivity());
         updateEmptyText();
         configureGridLayout();
+        registerSectionReceiver();
     }
 
     public void hideRecentItemHolder() {

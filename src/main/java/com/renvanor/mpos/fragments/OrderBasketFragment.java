@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gantner.recreatex.mpos.adyen.R;
+import com.quavarel.order.OrderOperationType;
 import com.renvanor.mpos.WaiterPadApplication;
 import com.renvanor.mpos.activities.DashboardActivity;
 import com.renvanor.mpos.activities.OrderActivity;
@@ -31,7 +32,6 @@ import com.renvanor.mpos.controls.OnCreateOptionMenuListener;
 import com.renvanor.mpos.entities.MenuButton;
 import com.renvanor.mpos.entities.Modifier;
 import com.renvanor.mpos.entities.OrderEntity;
-import com.renvanor.mpos.entities.OrderOperationType;
 import com.renvanor.mpos.entities.SectionTable;
 import com.renvanor.mpos.entities.TableSale;
 import com.renvanor.mpos.entities.TableStatus;
@@ -106,7 +106,7 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
 
         tabTitles = new ArrayList<>();
         tabTitles.add(LanguageManager.getInstance().getConfirmed());
-        tabTitles.add(LanguageManager.getInstance().getNotConfirmed());
+        tabTitles.add(LanguageManager.getInstance().getNonConfirmed());
 
         // Table lookups happen only in table mode. Without a table there is no status to gate
         // these buttons on.
@@ -124,21 +124,21 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
             public void onClick(View v) {
                 // Send, checkout and split bill all require a configured printer first; the delete
                 // buttons do not.
-                if (!PrintingManager.getInstance().isConfigured()) {
+                if (!PrintingManager.getInstance().isPrintingInstanceSelected()) {
                     showPrintingDialog();
                 } else {
                     ((OrderActivity) getActivity()).setSendOrderCalledFrom(OrderActivity.SendOrderCalledFrom.UNSENT);
-                    ((OrderActivity) getActivity()).sendUnsentOrder();
+                    ((OrderActivity) getActivity()).sendOrderToKitchen();
                 }
             }
         });
 
         deleteAllSentButton.setOnClickListener(v -> {
-            if (UserManager.getInstance().getPermissions().isEmployeeAllowedEditOrder()) {
-                ((OrderActivity) getActivity()).deleteAllSent();
+            if (UserManager.getInstance().getCurrentUser().getEmployeeConfiguration().isEmployeeAllowedEditOrder()) {
+                ((OrderActivity) getActivity()).confirmDeleteOrder();
             } else {
-                new com.renvanor.mpos.controls.CommonDialog(getActivity(), LanguageManager.getInstance().getNotAllowedTitle(),
-                        LanguageManager.getInstance().getEditNotAllowedMessage(), new CommonDialog.CommonDialogListener() {
+                new com.renvanor.mpos.controls.CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(),
+                        LanguageManager.getInstance().getModificationNotAllowed(), new CommonDialog.CommonDialogListener() {
                     @Override
                     public void onOk() {
 
@@ -151,32 +151,32 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
 
             @Override
             public void onClick(View v) {
-                if (!PrintingManager.getInstance().isConfigured())
+                if (!PrintingManager.getInstance().isPrintingInstanceSelected())
                     showPrintingDialog();
                 else {
                     // When canCheckout is false, the tap sends the order instead of checking out.
                     // First the sales collected by the sent fragment are merged into the current
                     // order.
                     if (canCheckout) {
-                        ((OrderActivity) getActivity()).checkout();
+                        ((OrderActivity) getActivity()).startCheckoutFlow();
                     } else {
                         if (Prefs.getBoolean("without_table_preference")) {
                             OrderBasketSentFragment fragment = pagerAdapter.getSentFragment();
-                            for (int i = 0; i < fragment.getAddedSales().size(); i++) {
-                                currentOrder.getTableSales().add(fragment.getAddedSales().get(i));
+                            for (int i = 0; i < fragment.getSales().size(); i++) {
+                                currentOrder.getTableSales().add(fragment.getSales().get(i));
                             }
                             // Store the merged order before sending. The send gets a deep copy, so
                             // later edits to currentOrder do not change what is sent.
-                            OrderManager.getInstance().updateOrder(tableId, currentOrder);
-                            ((OrderActivity) getActivity()).sendOrder(Utils.deepCopy(currentOrder), true,
+                            OrderManager.getInstance().putEntity(tableId, currentOrder);
+                            ((OrderActivity) getActivity()).sendOrderEntity(Utils.deepCopy(currentOrder), true,
                                     OrderOperationType.SEND_ORDER);
                         } else {
                             OrderBasketSentFragment fragment = pagerAdapter.getSentFragment();
-                            for (int i = 0; i < fragment.getAddedSales().size(); i++) {
-                                currentOrder.getTableSales().add(fragment.getAddedSales().get(i));
+                            for (int i = 0; i < fragment.getSales().size(); i++) {
+                                currentOrder.getTableSales().add(fragment.getSales().get(i));
                             }
-                            OrderManager.getInstance().updateOrder(tableId, currentOrder);
-                            ((OrderActivity) getActivity()).sendOrder(Utils.deepCopy(currentOrder), true,
+                            OrderManager.getInstance().putEntity(tableId, currentOrder);
+                            ((OrderActivity) getActivity()).sendOrderEntity(Utils.deepCopy(currentOrder), true,
                                     OrderOperationType.SEND_ORDER);
                         }
                     }
@@ -207,7 +207,7 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
 
             @Override
             public void onClick(View v) {
-                ((OrderActivity) getActivity()).deleteAllUnsent();
+                ((OrderActivity) getActivity()).confirmClearUnsentOrder();
             }
         });
 
@@ -215,16 +215,16 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
 
             @Override
             public void onClick(View v) {
-                if (!PrintingManager.getInstance().isConfigured())
+                if (!PrintingManager.getInstance().isPrintingInstanceSelected())
                     showPrintingDialog();
                 else
-                    ((OrderActivity) getActivity()).splitBill();
+                    ((OrderActivity) getActivity()).openSplitBill();
             }
         });
     }
 
     private void updateActionButtons() {
-        if (OrderManager.getInstance().hasUnsentItems(tableId)) {
+        if (OrderManager.getInstance().hasTableSales(tableId)) {
             Utils.setDisabled(deleteAllButton, false);
             Utils.setDisabled(sendOrderButton, false);
         } else {
@@ -234,8 +234,8 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
     }
 
     private void showPrintingDialog() {
-        new CommonDialog(getActivity(), LanguageManager.getInstance().getAlertTitle(),
-                LanguageManager.getInstance().getPrinterNotConfiguredMessage(), new CommonDialog.CommonDialogListener() {
+        new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(),
+                LanguageManager.getInstance().getPrintingInstanceSelect(), new CommonDialog.CommonDialogListener() {
 
             @Override
             public void onOk() {
@@ -247,7 +247,7 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
                                 Intent i = new Intent(getActivity(), PrintingInstanceActivity.class);
                                 i.putExtra("from", "order");
                                 startActivity(i);
-                                Global.animateTransition(getActivity());
+                                Global.overrideStartTransition(getActivity());
                             }
 
                             @Override
@@ -261,16 +261,16 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
 
     private void updateTotal() {
         if (unsentOrder != null)
-            totalText.setText(LanguageManager.getInstance().getTotalPrefix() +
-                    Utils.formatAmount(OrderManager.getInstance().getOrderTotal(unsentOrder.getId(), true)));
+            totalText.setText(LanguageManager.getInstance().getLabelWithSpace() +
+                    Utils.formatAmount(OrderManager.getInstance().calculateTotalForTable(unsentOrder.getId(), true)));
     }
 
     private void showTableFreedDialog() {
         // Repeated status broadcasts must not stack several freed-table dialogs.
         if (dialog == null || !dialog.isShowing()) {
 
-            dialog = new CommonDialog(getActivity(), LanguageManager.getInstance().getAlertTitle(),
-                    LanguageManager.getInstance().getTableFreedMessage(), new CommonDialog.CommonDialogListener() {
+            dialog = new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(),
+                    LanguageManager.getInstance().getAlreadyCheckout(), new CommonDialog.CommonDialogListener() {
 
                 @Override
                 public void onOk() {
@@ -282,12 +282,12 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
                         startActivity(i);
                         getActivity().finish();
                     } else {
-                        OrderManager.getInstance().clearTableOrders(tableId);
+                        OrderManager.getInstance().removeOrder(tableId);
                         Intent i = new Intent(getActivity(), DashboardActivity.class);
                         i.putExtra("from", "order");
                         startActivity(i);
                         getActivity().finish();
-                        Global.animateTransition(getActivity());
+                        Global.overrideStartTransition(getActivity());
                     }
                 }
             });
@@ -357,33 +357,33 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
         // The unsent total comes from the manager's total for the unsent order id. The sent total
         // is recalculated from currentOrder.
         if (currentSelection == OrderActivity.CurrentSelection.UNSENT) {
-            unsentOrder = OrderManager.getInstance().getUnsentOrder(tableId);
+            unsentOrder = OrderManager.getInstance().findCachedOrder(tableId);
             if (unsentOrder != null)
-                totalText.setText(LanguageManager.getInstance().getTotalPrefix() +
-                        Utils.formatAmount(OrderManager.getInstance().getOrderTotal(unsentOrder.getId(), true)));
+                totalText.setText(LanguageManager.getInstance().getLabelWithSpace() +
+                        Utils.formatAmount(OrderManager.getInstance().calculateTotalForTable(unsentOrder.getId(), true)));
         } else {
             if (currentOrder != null) {
-                double totalAmount = OrderManager.getInstance().calculateTotal(currentOrder, false);
-                totalText.setText(LanguageManager.getInstance().getTotalPrefix() + Utils.formatAmount(totalAmount));
+                double totalAmount = OrderManager.getInstance().calculateOrderTotal(currentOrder, false);
+                totalText.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatAmount(totalAmount));
             }
         }
     }
 
     public void refreshSentItems() {
-        pagerAdapter.getUnsentFragment().onItemRemoved();
+        pagerAdapter.getUnsentFragment().reloadAfterItemRemoved();
         updateTotal();
 
         // This only disables the buttons. Enabling them again is left to updateActionButtons and
         // refreshUnsentOrder.
-        if (!OrderManager.getInstance().hasUnsentItems(tableId)) {
+        if (!OrderManager.getInstance().hasTableSales(tableId)) {
             Utils.setDisabled(deleteAllButton, true);
             Utils.setDisabled(sendOrderButton, true);
         }
     }
 
     public void refreshData() {
-        EventLogManager.getInstance(getActivity()).log(11,
-                OrderBasketFragment.class.getSimpleName() + " - refreshData : " + Utils.getTimestamp());
+        EventLogManager.getInstance(getActivity()).logEvent(11,
+                OrderBasketFragment.class.getSimpleName() + " - refreshData : " + Utils.getCurrentTime());
         OrderBasketUnsentFragment fragment = pagerAdapter.getUnsentFragment();
         if (fragment != null) {
             fragment.refreshData();
@@ -392,8 +392,8 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
     }
 
     public void refreshSendOrder() {
-        EventLogManager.getInstance(getActivity()).log(11,
-                OrderBasketFragment.class.getSimpleName() + " - refreshSendOrder : " + Utils.getTimestamp());
+        EventLogManager.getInstance(getActivity()).logEvent(11,
+                OrderBasketFragment.class.getSimpleName() + " - refreshSendOrder : " + Utils.getCurrentTime());
         if (pagerAdapter != null && pagerAdapter.getSentFragment() != null) {
             OrderBasketSentFragment fragment = pagerAdapter.getSentFragment();
             fragment.refreshData();
@@ -410,7 +410,7 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
                     // Delete-all-sent is enabled from the employee's delete-articles setting. Its
                     // click handler separately checks edit permission.
                     Utils.setDisabled(deleteAllSentButton,
-                            !UserManager.getInstance().getEmployee().getEmployeeConfiguration().isCanDeleteArticles());
+                            !UserManager.getInstance().getCurrentUser().getEmployeeConfiguration().isCanDeleteArticles());
                     // Re-apply the icon that matches the current checkout state.
                     if (canCheckout) {
                         checkoutButton.setImageResource(R.drawable.footer_overview_checkout);
@@ -443,12 +443,12 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
     }
 
     public synchronized void refreshUnsentOrder() {
-        EventLogManager.getInstance(getActivity()).log(11,
-                OrderBasketFragment.class.getSimpleName() + " - refreshUnsentOrder : " + Utils.getTimestamp());
+        EventLogManager.getInstance(getActivity()).logEvent(11,
+                OrderBasketFragment.class.getSimpleName() + " - refreshUnsentOrder : " + Utils.getCurrentTime());
         rootView.findViewById(R.id.rlSentHolder).setVisibility(View.GONE);
         rootView.findViewById(R.id.rlUnsentHolder).setVisibility(View.VISIBLE);
 
-        if (OrderManager.getInstance().hasUnsentItems(tableId)) {
+        if (OrderManager.getInstance().hasTableSales(tableId)) {
             Utils.setDisabled(deleteAllButton, false);
             Utils.setDisabled(sendOrderButton, false);
         } else {
@@ -469,8 +469,8 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
         currentOrder = tableOrder;
         // The manager and cache take tableOrder before the dialog opens, so they hold it even if
         // no modifiers are chosen.
-        OrderManager.getInstance().setOrder(tableId, tableOrder);
-        CacheOrderManager.getInstance().cacheOrder(tableOrder);
+        OrderManager.getInstance().putEntity(tableId, tableOrder);
+        CacheOrderManager.getInstance().addOrder(tableOrder);
 
         modifierDialog = new MenuModifierDialog(getActivity(), selectedMenuButton,
                 selectedSale, new MenuModifierDialog.MenuModifierListener() {
@@ -478,7 +478,7 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
             @Override
             public void onModifiersSelected(ArrayList<Modifier> modifiers) {
                 // Without edit permission the chosen modifiers are dropped.
-                if (UserManager.getInstance().getPermissions().isEmployeeAllowedEditOrder()) {
+                if (UserManager.getInstance().getCurrentUser().getEmployeeConfiguration().isEmployeeAllowedEditOrder()) {
                     TableSale newSale = Utils.deepCopy(selectedSale);
                     // The copy loses its item id, so it goes in as a new line carrying the new
                     // modifiers.
@@ -516,26 +516,26 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
     public void showSelection(OrderActivity.CurrentSelection selection) {
         currentSelection = selection;
         if (currentSelection == OrderActivity.CurrentSelection.SENT) {
-            EventLogManager.getInstance(getActivity()).log(11,
-                    OrderBasketFragment.class.getSimpleName() + " - setAdapter : SENT : " + Utils.getTimestamp());
+            EventLogManager.getInstance(getActivity()).logEvent(11,
+                    OrderBasketFragment.class.getSimpleName() + " - setAdapter : SENT : " + Utils.getCurrentTime());
             rootView.findViewById(R.id.rlSentHolder).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.rlUnsentHolder).setVisibility(View.GONE);
-            currentOrder = OrderManager.getInstance().getSentOrder(tableId);
+            currentOrder = OrderManager.getInstance().getEntity(tableId);
             if (currentOrder != null) {
                 // This is the only place the quantity snapshot is refreshed.
                 itemQuantities = currentOrder.getAllItemsQuantity();
                 updateTotalAmount();
             }
         } else {
-            EventLogManager.getInstance(getActivity()).log(11,
-                    OrderBasketFragment.class.getSimpleName() + " - setAdapter : UNSENT : " + Utils.getTimestamp());
+            EventLogManager.getInstance(getActivity()).logEvent(11,
+                    OrderBasketFragment.class.getSimpleName() + " - setAdapter : UNSENT : " + Utils.getCurrentTime());
             rootView.findViewById(R.id.rlSentHolder).setVisibility(View.GONE);
             rootView.findViewById(R.id.rlUnsentHolder).setVisibility(View.VISIBLE);
             updateActionButtons();
-            unsentOrder = OrderManager.getInstance().getUnsentOrder(tableId);
+            unsentOrder = OrderManager.getInstance().findCachedOrder(tableId);
             if (unsentOrder != null)
-                totalText.setText(LanguageManager.getInstance().getTotalPrefix()
-                        + Utils.formatAmount(OrderManager.getInstance().getOrderTotal(unsentOrder.getId(), true)));
+                totalText.setText(LanguageManager.getInstance().getLabelWithSpace()
+                        + Utils.formatAmount(OrderManager.getInstance().calculateTotalForTable(unsentOrder.getId(), true)));
         }
     }
 
@@ -543,12 +543,12 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
     public void onOrderSelected(OrderEntity selectedOrder) {
         currentOrder = selectedOrder;
         // The total is stored on the selected order before it is cached.
-        currentOrder.setTotalAmount(OrderManager.getInstance().calculateTotal(selectedOrder, false));
+        currentOrder.setTotalAmount(OrderManager.getInstance().calculateOrderTotal(selectedOrder, false));
         // The selected order is pushed to the manager only in without-table mode.
         if (Prefs.getBoolean("without_table_preference")) {
-            OrderManager.getInstance().setOrder(tableId, currentOrder);
+            OrderManager.getInstance().putEntity(tableId, currentOrder);
         }
-        CacheOrderManager.getInstance().cacheOrder(selectedOrder);
+        CacheOrderManager.getInstance().addOrder(selectedOrder);
         updateTotalAmount();
         updateCheckoutIcon(selectedOrder.getTableSales(), false);
     }
@@ -561,15 +561,15 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
 
     @Override
     public void onItemChecked(OrderEntity updatedOrder, boolean checkedAll) {
-        OrderManager.getInstance().setOrder(tableId, updatedOrder);
-        CacheOrderManager.getInstance().cacheOrder(updatedOrder);
+        OrderManager.getInstance().putEntity(tableId, updatedOrder);
+        CacheOrderManager.getInstance().addOrder(updatedOrder);
         updateTotalAmount();
         updateCheckoutIcon(null, checkedAll);
     }
 
     @Override
     public void onSendRequested(SendPosOrderRequest request, TableSale sale) {
-        ((OrderActivity) getActivity()).sendRequest(request, true, OrderOperationType.DELETE_ITEM);
+        ((OrderActivity) getActivity()).sendOrder(request, true, OrderOperationType.DELETE_ITEM);
     }
 
     public void registerSectionReceiver() {
@@ -588,7 +588,7 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
 
                         // tableStatus is updated only toward OCCUPIED. Any other status that
                         // differs from the last recorded one is treated as the table being freed.
-                        final TableStatus status = SectionManager.getInstance().getTableStatus(tableId);
+                        final TableStatus status = SectionManager.getInstance().getTableStatus2(tableId);
                         if (status == TableStatus.OCCUPIED)
                             tableStatus = status;
 
@@ -615,7 +615,7 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
         // Only this request and result pair closes the activity; other results are ignored.
         if (requestCode == 0 && resultCode == 1) {
             getActivity().finish();
-            Global.animateTransition(getActivity());
+            Global.overrideStartTransition(getActivity());
         }
     }
 
@@ -634,7 +634,7 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
 
                 @Override
                 public void onModifiersSelected(ArrayList<Modifier> modifiers) {
-                    if (UserManager.getInstance().getPermissions().isEmployeeAllowedEditOrder())
+                    if (UserManager.getInstance().getCurrentUser().getEmployeeConfiguration().isEmployeeAllowedEditOrder())
                         selectedSale.setModifiers(modifiers);
                 }
             });
@@ -645,7 +645,7 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (optionMenuListener != null)
-            optionMenuListener.onCreateOptionMenu(Global.MENU_ORDER_BASKET, menu);
+            optionMenuListener.setupOptionsMenu(Global.FLAG_ONE, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -653,14 +653,14 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_overview, container,
                 false);
-        EventLogManager.getInstance(getActivity()).log(9,
+        EventLogManager.getInstance(getActivity()).logEvent(9,
                 OrderBasketFragment.class.getSimpleName());
         // The fragment needs its arguments with a table id. Every table lookup below depends on
         // it.
-        tableId = (String) getArguments().getString(Global.TABLE_ID);
+        tableId = (String) getArguments().getString(Global.TABLE_ID_KEY);
         // Start on the sent page. onResume applies this through showSelection.
         currentSelection = OrderActivity.CurrentSelection.SENT;
-        tableStatus = SectionManager.getInstance().getTableStatus(tableId);
+        tableStatus = SectionManager.getInstance().getTableStatus2(tableId);
         initViews();
 
         setHasOptionsMenu(true);
@@ -670,7 +670,7 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventLogManager.getInstance(getActivity()).log(10,
+        EventLogManager.getInstance(getActivity()).logEvent(10,
                 OrderBasketFragment.class.getSimpleName());
     }
 
@@ -688,7 +688,7 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
     @Override
     public void onResume() {
         super.onResume();
-        WaiterPadApplication.getInstance().trackScreen(getClass().getSimpleName(), getActivity());
+        WaiterPadApplication.getInstance().logScreenView(getClass().getSimpleName(), getActivity());
         if (updateReceiver == null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(getString(R.string.broadcast_section_update));
@@ -701,7 +701,7 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
                     if (intent.getAction().equalsIgnoreCase(getString(
                             R.string.broadcast_section_update))) {
 
-                        final TableStatus status = SectionManager.getInstance().getTableStatus(tableId);
+                        final TableStatus status = SectionManager.getInstance().getTableStatus2(tableId);
                         if (status == TableStatus.OCCUPIED)
                             tableStatus = status;
 
@@ -777,18 +777,18 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
 
     @Override
     public void onSendResult(SendPosOrderRequest request, TableSale tableSale) {
-        ((OrderActivity) getActivity()).sendRequest(request, true,
+        ((OrderActivity) getActivity()).sendOrder(request, true,
                 OrderOperationType.ITEM_PRICE_CHANGE);
     }
 
     @Override
     public void onItemsEmpty() {
         updateTotal();
-        ((OrderActivity) getActivity()).onBasketEmpty();
+        ((OrderActivity) getActivity()).updateParkingMenuItems();
     }
 
     private void updateTotalLabel() {
-        totalLabelText.setText(LanguageManager.getInstance().getTotalLabel());
+        totalLabelText.setText(LanguageManager.getInstance().getTotal());
     }
 
     public void refreshTotal() {

@@ -22,6 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.gantner.recreatex.mpos.adyen.R;
+import com.quavarel.order.OrderOperationType;
 import com.renvanor.mpos.WaiterPadApplication;
 import com.renvanor.mpos.activities.DashboardActivity;
 import com.renvanor.mpos.activities.OrderActivity;
@@ -36,7 +37,6 @@ import com.renvanor.mpos.entities.ErrorCollection;
 import com.renvanor.mpos.entities.MenuButton;
 import com.renvanor.mpos.entities.Modifier;
 import com.renvanor.mpos.entities.OrderEntity;
-import com.renvanor.mpos.entities.OrderOperationType;
 import com.renvanor.mpos.entities.TableSale;
 import com.renvanor.mpos.entities.TableStatus;
 import com.renvanor.mpos.entities.reqres.SendPosOrderRequest;
@@ -77,10 +77,10 @@ public class OrderBasketGksFragment extends Fragment implements OrderBasketGksSe
 
     private OrderActivity.CurrentSelection currentSelection;
 
-    @BindView(R.id.orderPager)
+    @BindView(R.id.OrderViewPager)
     ViewPager mOrderPager;
 
-    @BindView(R.id.tabPager)
+    @BindView(R.id.OrderTabPager)
     ViewPager tabPager;
 
     @BindView(R.id.txtOrderTotal)
@@ -98,10 +98,10 @@ public class OrderBasketGksFragment extends Fragment implements OrderBasketGksSe
     @BindView(R.id.imgDeleteAllSent)
     ImageView imgDeleteAllSent;
 
-    @BindView(R.id.imgDeleteAllUnsent)
+    @BindView(R.id.imgDeleteAll)
     ImageView imgDeleteAllUnsent;
 
-    @BindView(R.id.imgUnsentViewItems)
+    @BindView(R.id.unsentImgViewItems)
     ImageView imgUnsentViewItems;
 
     @BindView(R.id.btnSendOrder)
@@ -153,14 +153,14 @@ public class OrderBasketGksFragment extends Fragment implements OrderBasketGksSe
             if (list.get(i).getQuantity() > 0 && list.get(i).isCancelled()) {
                 // Take the current menu price for cancelled items
                 if (MenuManager.getInstance().findButtonByArticleId(list.get(i).getArticleId()) != null){
-                    list.get(i).setUnitPrice(MenuManager.getInstance().findButtonByArticleId(list.get(i).getArticleId()).getUnitPrice());
+                    list.get(i).setUnitPrice(Double.parseDouble(MenuManager.getInstance().findButtonByArticleId(list.get(i).getArticleId()).getUnitPrice()));
                 }
             }
             // The running total goes through formatPrice and is parsed back before each addition.
             // Rounding therefore happens per line, not once at the end.
-            rtn = Double.parseDouble(Utils.formatPrice(rtn)) + list.get(i).getTotalPriceOfSelectedQuantity(isUnsent);
+            rtn = Double.parseDouble(Utils.formatAmount(rtn)) + list.get(i).getTotalPriceOfSelectedQuantity(isUnsent);
         }
-        rtn = Double.parseDouble(Utils.formatPrice(rtn));
+        rtn = Double.parseDouble(Utils.formatAmount(rtn));
         return rtn;
     }
 
@@ -353,7 +353,7 @@ public class OrderBasketGksFragment extends Fragment implements OrderBasketGksSe
 
                         Global.overrideStartTransition(getActivity());
                     }else{
-                        OrderManager.getInstance().clearTableOrders(tableId);
+                        OrderManager.getInstance().removeOrder(tableId);
 
                         Intent intent = new Intent(getActivity(), DashboardActivity.class);
                         intent.putExtra("from", "order");
@@ -438,7 +438,7 @@ public class OrderBasketGksFragment extends Fragment implements OrderBasketGksSe
 
         Log.d("Home", "1. clearAllSendOrder");
         double total = OrderManager.getInstance().calculateTotalForTable(tableId, true);
-        txtOrderTotal.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatPrice(total));
+        txtOrderTotal.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatAmount(total));
 
         // Remove Voucher
         OrderEntity orderEntity = OrderManager.getInstance().getEntity(tableId);
@@ -455,20 +455,20 @@ public class OrderBasketGksFragment extends Fragment implements OrderBasketGksSe
 
         double total = OrderManager.getInstance().calculateTotalForTable(tableId, true);
         // A total that formats as "-0.00" is shown as zero.
-        if (Utils.formatPrice(total).equals("-0.00")) {
+        if (Utils.formatAmount(total).equals("-0.00")) {
             total = 0.0;
         }
-        txtOrderTotal.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatPrice(total));
+        txtOrderTotal.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatAmount(total));
     }
 
     public List<TableSale> getUnsentSales() {
         OrderBasketGksUnsentFragment unsentFragment = pagerAdapter.getUnsentFragment();
         List<TableSale> tableSales = unsentFragment.getAdjustedTableSales();
         double total = OrderManager.getInstance().calculateTotalForTable(tableId, true);
-        if (Utils.formatPrice(total).equals("-0.00")) {
+        if (Utils.formatAmount(total).equals("-0.00")) {
             total = 0.0;
         }
-        txtOrderTotal.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatPrice(total));
+        txtOrderTotal.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatAmount(total));
         return tableSales;
     }
 
@@ -478,7 +478,7 @@ public class OrderBasketGksFragment extends Fragment implements OrderBasketGksSe
      */
     public TableSale addOrIncrementSale(TableSale tableSale) {
 
-        unsentOrder = OrderManager.getInstance().getOrderEntity(tableId);
+        unsentOrder = OrderManager.getInstance().findCachedOrder(tableId);
 
         int index = unsentOrder.getTableSales().indexOf(tableSale);
         List<TableSale> tableSales = unsentOrder.getTableSales();
@@ -523,7 +523,7 @@ public class OrderBasketGksFragment extends Fragment implements OrderBasketGksSe
             Utils.setDisabled(imgSplitBill, false);
 
             // checking if user is allowed to delete items
-            if (UserManager.getInstance().getSelectedEmployee().getEmployeeConfiguration().isCanDeleteArticles()) {
+            if (UserManager.getInstance().getCurrentUser().getEmployeeConfiguration().isCanDeleteArticles()) {
                 Utils.setDisabled(imgDeleteAllSent, false);
             } else {
                 Utils.setDisabled(imgDeleteAllSent, true);
@@ -548,7 +548,7 @@ public class OrderBasketGksFragment extends Fragment implements OrderBasketGksSe
      */
     public void refreshSentOrder() {
         // Does nothing beyond logging until the pager adapter and its sent fragment exist.
-        EventLogManager.getInstance(getActivity()).logEvent(11, OrderBasketGksFragment.class.getSimpleName() + " - refreshSendOrder : " + Utils.getTimestamp());
+        EventLogManager.getInstance(getActivity()).logEvent(11, OrderBasketGksFragment.class.getSimpleName() + " - refreshSendOrder : " + Utils.getCurrentTime());
         if (pagerAdapter != null && pagerAdapter.getSentFragment() != null) {
             OrderBasketGksSentFragment sentFragment = pagerAdapter.getSentFragment();
             sentFragment.resetOrder();
@@ -591,18 +591,18 @@ public class OrderBasketGksFragment extends Fragment implements OrderBasketGksSe
 
     public void refreshSentItems() {
         if (pagerAdapter != null && pagerAdapter.getSentFragment() != null) {
-            EventLogManager.getInstance(getActivity()).logEvent(11, OrderBasketGksFragment.class.getSimpleName() + " - refreshSendOrderData : " + Utils.getTimestamp());
+            EventLogManager.getInstance(getActivity()).logEvent(11, OrderBasketGksFragment.class.getSimpleName() + " - refreshSendOrderData : " + Utils.getCurrentTime());
             pagerAdapter.getSentFragment().notifyAdapter();
             // The sent page shows the sent-basis total of currentOrder; nothing is shown when no
             // order is loaded.
-            if (currentOrder != null) txtOrderTotal.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatPrice(calculateTotal(currentOrder, false)));
+            if (currentOrder != null) txtOrderTotal.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatAmount(calculateTotal(currentOrder, false)));
         }
     }
 
     public void refreshUnsentItems() {
         if (pagerAdapter != null && pagerAdapter.getUnsentFragment() != null) {
             pagerAdapter.getUnsentFragment().refreshUnsentOrder();
-            txtOrderTotal.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatPrice(calculateTotal(unsentOrder, true)));
+            txtOrderTotal.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatAmount(calculateTotal(unsentOrder, true)));
         }
     }
 
@@ -649,10 +649,10 @@ public class OrderBasketGksFragment extends Fragment implements OrderBasketGksSe
                 // The snapshot is retaken here, so later quantity comparisons are against the
                 // state when the sent page was last selected.
                 itemQuantities = currentOrder.getAllItemsQuantity();
-                EventLogManager.getInstance(getActivity()).logEvent(11, OrderBasketGksFragment.class.getSimpleName() + " - setAdapter : SENT : " + Utils.getTimestamp());
+                EventLogManager.getInstance(getActivity()).logEvent(11, OrderBasketGksFragment.class.getSimpleName() + " - setAdapter : SENT : " + Utils.getCurrentTime());
                 refreshSentOrder();
                 newTotal = calculateTotal(currentOrder, false);
-                txtOrderTotal.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatPrice(newTotal));
+                txtOrderTotal.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatAmount(newTotal));
             }
         } else {
             rootView.findViewById(R.id.rlSentHolder).setVisibility(View.GONE);
@@ -664,16 +664,16 @@ public class OrderBasketGksFragment extends Fragment implements OrderBasketGksSe
             } else {
                 Utils.setDisabled(imgDeleteAllUnsent, true);
             }
-            EventLogManager.getInstance(getActivity()).logEvent(11, OrderBasketGksFragment.class.getSimpleName() + " - setAdapter : UNSENT : " + Utils.getTimestamp());
-            unsentOrder = OrderManager.getInstance().getOrderEntity(tableId);
+            EventLogManager.getInstance(getActivity()).logEvent(11, OrderBasketGksFragment.class.getSimpleName() + " - setAdapter : UNSENT : " + Utils.getCurrentTime());
+            unsentOrder = OrderManager.getInstance().findCachedOrder(tableId);
             if (pagerAdapter != null && pagerAdapter.getUnsentFragment() != null) pagerAdapter.getUnsentFragment().updateEmptyView();
             newTotal = calculateTotal(unsentOrder, true);
-            txtOrderTotal.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatPrice(newTotal));
+            txtOrderTotal.setText(LanguageManager.getInstance().getLabelWithSpace() + Utils.formatAmount(newTotal));
         }
     }
 
     public void showUnsentPage() {
-        EventLogManager.getInstance(getActivity()).logEvent(11, OrderBasketGksFragment.class.getSimpleName() + " - setUnsentFragment : " + Utils.getTimestamp());
+        EventLogManager.getInstance(getActivity()).logEvent(11, OrderBasketGksFragment.class.getSimpleName() + " - setUnsentFragment : " + Utils.getCurrentTime());
         // Page 1 is the unsent page.
         mOrderPager.setCurrentItem(1);
 
@@ -700,7 +700,7 @@ public class OrderBasketGksFragment extends Fragment implements OrderBasketGksSe
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.updateConfiguration();
+        Utils.refreshScreenMetrics();
 
         // handle modifier dialog (only when it is open)
         if (modifierDialog != null && modifierDialog.isShowing()) {
@@ -720,7 +720,7 @@ public class OrderBasketGksFragment extends Fragment implements OrderBasketGksSe
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (optionMenuListener != null) {
-            optionMenuListener.setupOptionsMenu(Global.ORDER_MENU_TYPE, menu);
+            optionMenuListener.setupOptionsMenu(Global.FLAG_ONE, menu);
         }
 
         super.onCreateOptionsMenu(menu, inflater);

@@ -119,7 +119,7 @@ public class OrderBasketGksSentFragment extends Fragment implements GKSSentItems
      * with equals.
      */
     public SendPosOrderRequest createSendRequest() {
-        List<TableSale> items = new ArrayList<>(order.getTableSales());
+        ArrayList<TableSale> items = new ArrayList<>(order.getTableSales());
         List<TableSale> toRemove = new ArrayList<>();
         Map<String, List<TableSale>> itemsHashMap = new HashMap<>();
 
@@ -204,7 +204,7 @@ public class OrderBasketGksSentFragment extends Fragment implements GKSSentItems
     }
 
     public void loadOrder() {
-        EventLogManager.getInstance(getActivity()).log(11, OrderBasketGksSentFragment.class.getSimpleName() + " - setAdapter : " + Utils.getTimestamp());
+        EventLogManager.getInstance(getActivity()).logEvent(11, OrderBasketGksSentFragment.class.getSimpleName() + " - setAdapter : " + Utils.getCurrentTime());
         order = OrderManager.getInstance().getEntity(tableId);
         if (order != null) {
             updateEmptyView();
@@ -263,7 +263,7 @@ public class OrderBasketGksSentFragment extends Fragment implements GKSSentItems
         rootView = inflater.inflate(R.layout.fragment_order, container, false);
 
         tableId = getArguments().getString("SelectedTableId");
-        EventLogManager.getInstance(getActivity()).log(9, OrderBasketGksSentFragment.class.getSimpleName());
+        EventLogManager.getInstance(getActivity()).logEvent(9, OrderBasketGksSentFragment.class.getSimpleName());
         setupViews();
         setHasOptionsMenu(true);
         return rootView;
@@ -272,7 +272,7 @@ public class OrderBasketGksSentFragment extends Fragment implements GKSSentItems
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventLogManager.getInstance(getActivity()).log(10, OrderBasketGksSentFragment.class.getSimpleName());
+        EventLogManager.getInstance(getActivity()).logEvent(10, OrderBasketGksSentFragment.class.getSimpleName());
     }
 
     @Override

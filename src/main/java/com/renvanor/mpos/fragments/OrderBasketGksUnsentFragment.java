@@ -92,7 +92,7 @@ public class OrderBasketGksUnsentFragment extends Fragment implements GKSUnsentI
     }
 
     public void applyErrorQuantities(List<ErrorCollection> errorCollections) {
-        order = OrderManager.getInstance().getOrderEntity(tableId);
+        order = OrderManager.getInstance().findCachedOrder(tableId);
         List<TableSale> sales = order.getTableSales();
 
         Map<String, Integer> hashMap = new HashMap<>();
@@ -143,7 +143,7 @@ public class OrderBasketGksUnsentFragment extends Fragment implements GKSUnsentI
     }
 
     public List<TableSale> getAdjustedTableSales() {
-        order = OrderManager.getInstance().getOrderEntity(tableId);
+        order = OrderManager.getInstance().findCachedOrder(tableId);
         // New copies are appended to the list returned by getTableSales(), and that same list is
         // returned.
         List<TableSale> sales = order.getTableSales();
@@ -190,14 +190,14 @@ public class OrderBasketGksUnsentFragment extends Fragment implements GKSUnsentI
     }
 
     public void refreshUnsentOrder() {
-        EventLogManager.getInstance(getActivity()).log(11, OrderBasketGksUnsentFragment.class.getSimpleName() + " - refreshUnsentOrder : " + Utils.getTimestamp());
+        EventLogManager.getInstance(getActivity()).logEvent(11, OrderBasketGksUnsentFragment.class.getSimpleName() + " - refreshUnsentOrder : " + Utils.getCurrentTime());
         adapter.notifyDataSetChanged();
         updateEmptyView();
     }
 
     public void loadAdapter() {
-        EventLogManager.getInstance(getActivity()).log(11, OrderBasketGksUnsentFragment.class.getSimpleName() + " - setAdapter : " + Utils.getTimestamp());
-        order = OrderManager.getInstance().getOrderEntity(tableId);
+        EventLogManager.getInstance(getActivity()).logEvent(11, OrderBasketGksUnsentFragment.class.getSimpleName() + " - setAdapter : " + Utils.getCurrentTime());
+        order = OrderManager.getInstance().findCachedOrder(tableId);
         if (order != null) {
             adapter = null;
             adapter = new GKSUnsentItemsRecyclerAdapter(getActivity(), order.getTableSales(), this);
@@ -252,7 +252,7 @@ public class OrderBasketGksUnsentFragment extends Fragment implements GKSUnsentI
         // This must run before setupViews, which uses the bound lblNoItems and unsentRecyclerView.
         unbinder = ButterKnife.bind(this, rootView);
 
-        EventLogManager.getInstance(getActivity()).log(9, OrderBasketGksUnsentFragment.class.getSimpleName());
+        EventLogManager.getInstance(getActivity()).logEvent(9, OrderBasketGksUnsentFragment.class.getSimpleName());
         setupViews();
         setHasOptionsMenu(true);
         return rootView;
@@ -263,7 +263,7 @@ public class OrderBasketGksUnsentFragment extends Fragment implements GKSUnsentI
         super.onDestroyView();
         // After this call the bound views are null. A second call throws IllegalStateException.
         unbinder.unbind();
-        EventLogManager.getInstance(getActivity()).log(10, OrderBasketGksUnsentFragment.class.getSimpleName());
+        EventLogManager.getInstance(getActivity()).logEvent(10, OrderBasketGksUnsentFragment.class.getSimpleName());
     }
 
     @Override

@@ -106,8 +106,8 @@ public class OrderBasketSentFragment extends Fragment implements SentItemAdapter
 
 	protected void refreshData() {
 		EventLogManager.getInstance(getActivity())
-				.log(11, OrderBasketSentFragment.class.getSimpleName()
-						+ " - " + "refreshData" + " : " + Utils.getTimestamp());
+				.logEvent(11, OrderBasketSentFragment.class.getSimpleName()
+						+ " - " + "refreshData" + " : " + Utils.getCurrentTime());
 		if (adapter != null) adapter.notifyDataSetChanged();
 	}
 
@@ -180,7 +180,7 @@ public class OrderBasketSentFragment extends Fragment implements SentItemAdapter
 		if (requestCode == 0) {
 			if (resultCode == 1) {
 				getActivity().finish();
-				Global.applyExitTransition(getActivity());
+				Global.overrideFinishTransition(getActivity());
 			}
 
 		}
@@ -195,7 +195,7 @@ public class OrderBasketSentFragment extends Fragment implements SentItemAdapter
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_order, container, false);
 
-		EventLogManager.getInstance(getActivity()).log(9, OrderBasketSentFragment.class.getSimpleName());
+		EventLogManager.getInstance(getActivity()).logEvent(9, OrderBasketSentFragment.class.getSimpleName());
 
 		// The recyclerView is set up here, before onResume calls loadOrderAndAdapter, which sets
 		// its adapter.
@@ -208,7 +208,7 @@ public class OrderBasketSentFragment extends Fragment implements SentItemAdapter
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		EventLogManager.getInstance(getActivity()).log(10, OrderBasketSentFragment.class.getSimpleName());
+		EventLogManager.getInstance(getActivity()).logEvent(10, OrderBasketSentFragment.class.getSimpleName());
 	}
 
 	@Override

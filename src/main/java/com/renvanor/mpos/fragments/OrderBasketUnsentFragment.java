@@ -55,7 +55,7 @@ public class OrderBasketUnsentFragment extends Fragment implements UnsentItemAda
     public void notifyDataChanged() {
         EventLogManager
                 .getInstance(getActivity())
-                .log(11, OrderBasketUnsentFragment.class.getSimpleName()+" - "+"notifyDataChanged" + " : " + Utils.getTimestamp());
+                .logEvent(11, OrderBasketUnsentFragment.class.getSimpleName()+" - "+"notifyDataChanged" + " : " + Utils.getCurrentTime());
         if (adapter != null) adapter.notifyDataSetChanged();
 	}
 
@@ -92,7 +92,7 @@ public class OrderBasketUnsentFragment extends Fragment implements UnsentItemAda
     public void refreshData() {
         EventLogManager
                 .getInstance(getActivity())
-                .log(11, OrderBasketUnsentFragment.class.getSimpleName()+" - "+"refreshData" + " : " + Utils.getTimestamp());
+                .logEvent(11, OrderBasketUnsentFragment.class.getSimpleName()+" - "+"refreshData" + " : " + Utils.getCurrentTime());
 		if (noItemsLabel != null) {
 			if (!OrderManager.getInstance().isOrderLocked(orderId)) {
 				noItemsLabel.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class OrderBasketUnsentFragment extends Fragment implements UnsentItemAda
 				noItemsLabel.setVisibility(View.VISIBLE);
 			}
 		}
-    	order = OrderManager.getInstance().getOrderEntity(orderId);
+    	order = OrderManager.getInstance().findCachedOrder(orderId);
         if (adapter != null) adapter.notifyDataSetChanged();
 	}
     
@@ -111,13 +111,13 @@ public class OrderBasketUnsentFragment extends Fragment implements UnsentItemAda
     public void setupAdapter() {
         EventLogManager
                 .getInstance(getActivity())
-                .log(11, OrderBasketUnsentFragment.class.getSimpleName()+" - "+"setAdapter" + " : " + Utils.getTimestamp());
+                .logEvent(11, OrderBasketUnsentFragment.class.getSimpleName()+" - "+"setAdapter" + " : " + Utils.getCurrentTime());
 		if (!OrderManager.getInstance().isOrderLocked(orderId)) {
 			noItemsLabel.setVisibility(View.GONE);
 		} else {
 			noItemsLabel.setVisibility(View.VISIBLE);
 		}
-        order = OrderManager.getInstance().getOrderEntity(orderId);
+        order = OrderManager.getInstance().findCachedOrder(orderId);
 		if(order != null){
 			// The adapter is built on the order's table-sales list as it exists at this moment.
 			adapter = new UnsentItemsRecyclerAdapter(
@@ -181,7 +181,7 @@ public class OrderBasketUnsentFragment extends Fragment implements UnsentItemAda
 		if (requestCode == 0) {
 			if (resultCode == 1) {
 				getActivity().finish();
-				Global.applyExitTransition(getActivity());
+				Global.overrideFinishTransition(getActivity());
 			}
 
 		}
@@ -193,7 +193,7 @@ public class OrderBasketUnsentFragment extends Fragment implements UnsentItemAda
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_unsent_order, container, false);
 
-        EventLogManager.getInstance(getActivity()).log(9, OrderBasketUnsentFragment.class.getSimpleName());
+        EventLogManager.getInstance(getActivity()).logEvent(9, OrderBasketUnsentFragment.class.getSimpleName());
 
         initViews();
 
@@ -204,7 +204,7 @@ public class OrderBasketUnsentFragment extends Fragment implements UnsentItemAda
     @Override
 	public void onDestroyView() {
         super.onDestroyView();
-        EventLogManager.getInstance(getActivity()).log(10, OrderBasketUnsentFragment.class.getSimpleName());
+        EventLogManager.getInstance(getActivity()).logEvent(10, OrderBasketUnsentFragment.class.getSimpleName());
     }
 
 

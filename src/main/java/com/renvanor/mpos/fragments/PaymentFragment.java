@@ -58,7 +58,7 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
     View llEPurse;
     @BindView(R.id.tbPaymentStatus)
     SwitchCompat tbPaymentStatus;
-    @BindView(R.id.llAdyenTerminal)
+    @BindView(R.id.llAdyenTerminals)
     LinearLayout llAdyenTerminal;
     @BindView(R.id.rbAdyen)
     RadioButton rbAdyen;
@@ -108,7 +108,7 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
      * in this class re-enables them.
      */
     private void hasPaymentStatusLock() {
-        boolean hasLocking = UserManager.getInstance().getCurrentUser().getConfig().isCommonSettingEnable();
+        boolean hasLocking = UserManager.getInstance().getAppConfig().getConfig().isCommonSettingEnable();
         if (hasLocking) {
             llPaymentStatus.setEnabled(false);
             tbPaymentStatus.setEnabled(false);
@@ -122,9 +122,9 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
     private AdyenTerminal findTerminal(String serialNo) {
         if (getTerminals3() != null) {
             if (serialNo == null || serialNo.isEmpty()) {
-                Prefs.putString("selected_adyen_terminal",
+                Prefs.putString2("selected_adyen_terminal",
                         getTerminals3().get(0).getTerminalSerialNo());
-                Prefs.putString("selected_adyen_terminal_name",
+                Prefs.putString2("selected_adyen_terminal_name",
                         getTerminals3().get(0).getTerminalName());
                 return getTerminals3().get(0);
             }
@@ -165,8 +165,8 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
     private void refreshPaymentSettings() {
         boolean isPaymentEnabled = Prefs.getBoolean("setting_payment_status");
         int selectedPaymentTerminal = Prefs.getIntOrDefault("setting_payment_terminal", PaymentTerminals.INGENICO.getValue());
-        Prefs.putString("setting_payment_terminal_name", PaymentTerminals.INGENICO.name());
-        String methodDesc = UserManager.getInstance().getCurrentUser().getConfig().getCommonSetting().getDefaultPaymentMethod();
+        Prefs.putString2("setting_payment_terminal_name", PaymentTerminals.INGENICO.name());
+        String methodDesc = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getDefaultPaymentMethod();
 
         // On the first call this switch is set before its listener is attached, so restoring the
         // saved state does not write the pref back.
@@ -181,15 +181,15 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
 
         if (selectedPaymentTerminal == PaymentTerminals.ADYEN.getValue()) {
             if (adyenData != null && getTerminals3() != null) {
-                String selectedAdyenTerminal = Prefs.getString("selected_adyen_terminal");
+                String selectedAdyenTerminal = Prefs.getEncryptedString("selected_adyen_terminal");
                 selectedTerminal = findTerminal(selectedAdyenTerminal);
                 // Falls back to the first terminal when the saved serial number is no longer in
                 // the list.
                 if (selectedTerminal == null) {
                     selectedTerminal = getTerminals3().get(0);
                 }
-                Prefs.putString("setting_payment_terminal_name", PaymentTerminals.ADYEN.name());
-                Prefs.putString("selected_adyen_terminal_name", selectedTerminal.getTerminalName());
+                Prefs.putString2("setting_payment_terminal_name", PaymentTerminals.ADYEN.name());
+                Prefs.putString2("selected_adyen_terminal_name", selectedTerminal.getTerminalName());
                 showAdyenTerminals();
             }
         }
@@ -236,9 +236,9 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
                         rb.setChecked(adyenTerminal.getTerminalSerialNo() == view1.getTag());
                         if (adyenTerminal.getTerminalSerialNo() == view1.getTag()) {
                             selectedTerminal = adyenTerminal;
-                            Prefs.putString("selected_adyen_terminal",
+                            Prefs.putString2("selected_adyen_terminal",
                                     adyenTerminal.getTerminalSerialNo());
-                            Prefs.putString("selected_adyen_terminal_name",
+                            Prefs.putString2("selected_adyen_terminal_name",
                                     selectedTerminal.getTerminalName());
                         }
                     }
@@ -253,7 +253,7 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
      * when terminals exist. The chosen terminal is left unchanged.
      */
     private void onPaymentStatusChanged(CompoundButton view, boolean b) {
-        Prefs.putBoolean("setting_payment_status", b);
+        Prefs.putBoolean2("setting_payment_status", b);
         cvAdyen.setVisibility(b && hasTerminals() ? View.VISIBLE : View.GONE);
         cvIngenico.
                 setVisibility(b ? View.VISIBLE : View.GONE);
@@ -266,25 +266,25 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
     private void onEPurseChanged(String methodDesc, CompoundButton compoundButton, boolean b) {
 
         if (!b) {
-            Prefs.putBoolean("e-purse_pref", false);
+            Prefs.putBoolean2("e-purse_pref", false);
         }
-        if (Prefs.getInt("default_payment_method")
+        if (Prefs.getInt2("default_payment_method")
                 == PaymentMethods.E_PURSE.getId() && !b) {
             PaymentMethods.Companion.resetDefaultMethod();
-            Utils.showMessage(getResources().
+            Utils.showToastWithDuration(getResources().
                     getString(R.string.payment_method_changed,
                             getResources().
                                     getString(R.string.e_purse),
-                            methodDesc), 5000);
+                            methodDesc), 5000L);
         }
     }
 
     private void onIngenicoClicked(View view) {
         rbIngenicoCard.setChecked(true);
         rbAdyen.setChecked(false);
-        Prefs.putInt("setting_payment_terminal",
+        Prefs.putInt2("setting_payment_terminal",
                 PaymentTerminals.INGENICO.getValue());
-        Prefs.putString("setting_payment_terminal_name",
+        Prefs.putString2("setting_payment_terminal_name",
                 PaymentTerminals.INGENICO.name());
         hideTerminalList();
     }
@@ -304,9 +304,9 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
         }
         rbIngenicoCard.setChecked(false);
         rbAdyen.setChecked(true);
-        Prefs.putInt("setting_payment_terminal",
+        Prefs.putInt2("setting_payment_terminal",
                 PaymentTerminals.ADYEN.getValue());
-        Prefs.putString("setting_payment_terminal_name", PaymentTerminals.ADYEN.name());
+        Prefs.putString2("setting_payment_terminal_name", PaymentTerminals.ADYEN.name());
         showAdyenTerminals();
     }
 
@@ -320,7 +320,7 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
         if (getTerminals3() != null) {
             if (selectedTerminal == null) {
                 selectedTerminal = getTerminals3().get(0);
-                Prefs.putString("selected_adyen_terminal_name", selectedTerminal.getTerminalName());
+                Prefs.putString2("selected_adyen_terminal_name", selectedTerminal.getTerminalName());
             }
 
             for (AdyenTerminal adyenTerminal : getTerminals3()) {
@@ -340,11 +340,11 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
         unbinder = ButterKnife.bind(this, view);
         EventLogManager.
                 getInstance(getActivity()).
-                log(9, PaymentFragment.class.
+                logEvent(9, PaymentFragment.class.
                         getSimpleName());
 
         // Loaded before refreshPaymentSettings because hasTerminals and getTerminals3 read it.
-        adyenData = UserManager.getInstance().getCurrentUser().getConfig().getCommonSetting().getAdyenData();
+        adyenData = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getAdyenData();
         refreshPaymentSettings();
         // Runs after refreshPaymentSettings so that the disabled state is applied after the
         // controls have been set.
@@ -358,7 +358,7 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
         unbinder.unbind();
         EventLogManager.
                 getInstance(getActivity()).
-                log(10, PaymentFragment.class.getSimpleName());
+                logEvent(10, PaymentFragment.class.getSimpleName());
     }
 
     @Override

@@ -53,8 +53,8 @@ public class PrinterSettingFragment extends Fragment {
     private void lockCommonSettingViews(View view) {
 
         // If any link in this chain is null, nothing is locked and every setting stays editable.
-        if (UserManager.q() != null && UserManager.q().h() != null && UserManager.q().h().getConfig() != null) {
-            if (UserManager.q().h().getConfig().isCommonSettingEnable()) {
+        if (UserManager.getInstance() != null && UserManager.getInstance().getAppConfig() != null && UserManager.getInstance().getAppConfig().getConfig() != null) {
+            if (UserManager.getInstance().getAppConfig().getConfig().isCommonSettingEnable()) {
                 // Disabled rows do not fire their click listeners, so these settings cannot be
                 // changed from this screen.
                 view.findViewById(R.id.llPrintingInstance).setEnabled(false);
@@ -176,7 +176,7 @@ public class PrinterSettingFragment extends Fragment {
         unbinder = ButterKnife.bind(this, view);
 
         // Save screen landing log
-        EventLogManager.e(getActivity()).a(9, PrinterSettingFragment.class.getSimpleName());
+        EventLogManager.getInstance(getActivity()).logEvent(9, PrinterSettingFragment.class.getSimpleName());
 
         // Must run before bindClickListeners, so setting the switch here does not fire the
         // listener and write the pref back.
@@ -199,7 +199,7 @@ public class PrinterSettingFragment extends Fragment {
         // The bound view fields are null from here on, and a second unbind throws.
         unbinder.unbind();
         // Save exit screen logs
-        EventLogManager.e(getActivity()).a(10, PrinterSettingFragment.class.getSimpleName());
+        EventLogManager.getInstance(getActivity()).logEvent(10, PrinterSettingFragment.class.getSimpleName());
     }
     //endregion
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,23 +38,23 @@ public class PrintingInstanceFragment extends Fragment  {
 
     @BindView(R.id.rbDirectPrinting)
     RadioButton rbDirectPrinting;
-    @BindView(R.id.rbDispatcherPrinting)
+    @BindView(R.id.rbDispatcher)
     RadioButton rbDispatcher;
     @BindView(R.id.rbNoPrinting)
     RadioButton rbNoPrinting;
-    @BindView(R.id.rbAccessDirectPrinting)
+    @BindView(R.id.rbAccessDirect)
     RadioButton rbAccessDirect;
-    @BindView(R.id.rbAccessDispatcherPrinting)
+    @BindView(R.id.rbAccessDispatcher)
     RadioButton rbAccessDispatcher;
     @BindView(R.id.llDirectPrinting)
     View llDirectPrinting;
     @BindView(R.id.llNoPrinting)
     View llNoPrinting;
-    @BindView(R.id.llDispatcherPrinting)
+    @BindView(R.id.llDispatcher)
     View llDispatcher;
-    @BindView(R.id.llAccessDispatcherPrinting)
+    @BindView(R.id.llAccessDispatcher)
     View llAccessDispatcher;
-    @BindView(R.id.llAccessDirectPrinting)
+    @BindView(R.id.llAccessMobileTicket)
     View llAccessMobileTicket;
     @BindView(R.id.edtUrl)
     EditText edtUrl;
@@ -65,9 +66,9 @@ public class PrintingInstanceFragment extends Fragment  {
     TextView txtDirectPrinting;
     @BindView(R.id.txtDispatcherPrinting)
     TextView txtDispatcherPrinting;
-    @BindView(R.id.txtAccessDirectPrinting)
+    @BindView(R.id.txtAccessDirect)
     TextView txtAccessDirect;
-    @BindView(R.id.txtAccessDispatcherPrinting)
+    @BindView(R.id.txtAccessDispatcher)
     TextView txtAccessDispatcher;
     @BindView(R.id.llAdyenPrinting)
     View llAdyenPrinting;
@@ -76,10 +77,20 @@ public class PrintingInstanceFragment extends Fragment  {
 
     public PrintingInstanceType instanceType;
     private Handler handler;
+    /**
+     * The field whose agent URL is being checked; 57 stores the URL typed there.
+     */
+    private EditText checkedUrlField;
     private Unbinder unbinder;
     public  PrintingType printingType;
     @BindView(R.id.txtNoPrinting)
     TextView txtNoPrinting;
+
+    /**
+     * Used when the system restores the fragment; instanceType then comes from the arguments.
+     */
+    public PrintingInstanceFragment() {
+    }
 
     /**
      * instanceType must be non-null; it selects the preference keys, the visible options and the
@@ -87,10 +98,16 @@ public class PrintingInstanceFragment extends Fragment  {
      */
     public PrintingInstanceFragment(PrintingInstanceType instanceType) {
         this.instanceType = instanceType;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("instanceType", instanceType);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (instanceType == null && getArguments() != null) {
+            instanceType = (PrintingInstanceType) getArguments().getSerializable("instanceType");
+        }
         View v = inflater.inflate(R.layout.fragment_printing_instance, container, false);
         unbinder = ButterKnife.bind(this, v);
         // Logged once per view creation, paired with the event in onDestroyView.
@@ -113,8 +130,8 @@ public class PrintingInstanceFragment extends Fragment  {
                     case 57:
                         if (msg.obj != null) {
 
-                            String url = edtUrl.getText().toString();
-                            if (!url.contains("http://")) {
+                            String url = checkedUrlField.getText().toString().trim();
+                            if (!url.contains("://")) {
                                 url = "http://" + url;
                             }
 
@@ -154,7 +171,7 @@ public class PrintingInstanceFragment extends Fragment  {
         if(instanceType.equals(PrintingInstanceType.CHECKOUT_ORDER) || instanceType.equals(PrintingInstanceType.REQUEST_BILL)){
             llAdyenPrinting.setVisibility(View.VISIBLE);
         }else if(instanceType.equals(PrintingInstanceType.ACCESS_TICKET)){
-            if(VersionManager.instance.isShopVersionAtLeast810()){
+            if(VersionManager.isShopVersionAtLeast810()){
                 llAdyenPrinting.setVisibility(View.VISIBLE);
             }
             else{
@@ -168,7 +185,7 @@ public class PrintingInstanceFragment extends Fragment  {
         // e-ticket and mobile ticket, moving the dispatcher and direct labels to the access
         // sub-options.
         if(instanceType.equals(PrintingInstanceType.ACCESS_TICKET)){
-            if(VersionManager.instance.isShopVersionAtLeast810()) {
+            if(VersionManager.isShopVersionAtLeast810()) {
                 llNoPrinting.setVisibility(View.GONE);
                 txtDispatcherPrinting.setText(LanguageManager.getInstance().getETicket());
                 txtDirectPrinting.setText(LanguageManager.getInstance().getMobileTicket());
@@ -230,7 +247,7 @@ public class PrintingInstanceFragment extends Fragment  {
             rbDispatcher.setChecked(true);
             rbNoPrinting.setChecked(false);
             printingType = PrintingType.DISPATCHER;
-            Utils.show(llDispatcher);
+            Utils.showView(llDispatcher);
 
         } else if (pref.equals("no_printing_so")) {
             rbDispatcher.setChecked(false);
@@ -252,7 +269,7 @@ public class PrintingInstanceFragment extends Fragment  {
             rbNoPrinting.setChecked(false);
 
             imgSaveDispatcher.setImageResource(R.drawable.printing_instance_tick_active);
-            Utils.show(llDispatcher);
+            Utils.showView(llDispatcher);
             printingType = PrintingType.DISPATCHER;
 
         } else if (pref.equals("no_printing_skm")) {
@@ -277,7 +294,7 @@ public class PrintingInstanceFragment extends Fragment  {
                 rbNoPrinting.setChecked(false);
 
                 imgSaveDispatcher.setImageResource(R.drawable.printing_instance_tick_active);
-                Utils.show(llDispatcher);
+                Utils.showView(llDispatcher);
                 printingType = PrintingType.DISPATCHER;
                 break;
             case "direct_printing_rb":
@@ -319,7 +336,7 @@ public class PrintingInstanceFragment extends Fragment  {
                 rbNoPrinting.setChecked(false);
                 rbAdyenPrinting.setChecked(false);
                 imgSaveDispatcher.setImageResource(R.drawable.printing_instance_tick_active);
-                Utils.show(llDispatcher);
+                Utils.showView(llDispatcher);
                 printingType = PrintingType.DISPATCHER;
                 break;
             case "direct_printing_co":
@@ -357,7 +374,7 @@ public class PrintingInstanceFragment extends Fragment  {
                 rbNoPrinting.setChecked(false);
                 rbAccessDispatcher.setChecked(false);
                 rbAccessDirect.setChecked(true);
-                Utils.show(llAccessMobileTicket);
+                Utils.showView(llAccessMobileTicket);
                 printingType = PrintingType.DIRECT;
                 break;
             // The e-ticket choice uses the top-level dispatcher button and reads the same
@@ -368,7 +385,7 @@ public class PrintingInstanceFragment extends Fragment  {
                 rbDispatcher.setChecked(true);
                 rbNoPrinting.setChecked(false);
                 imgSaveDispatcher.setImageResource(R.drawable.printing_instance_tick_active);
-                Utils.show(llDispatcher);
+                Utils.showView(llDispatcher);
                 printingType = PrintingType.ETICKET;
                 break;
             case "printing_adyen":
@@ -394,7 +411,7 @@ public class PrintingInstanceFragment extends Fragment  {
                 rbAccessDispatcher.setChecked(true);
                 rbAccessDirect.setChecked(false);
                 rbNoPrinting.setChecked(false);
-                Utils.show(llAccessMobileTicket);
+                Utils.showView(llAccessMobileTicket);
                 printingType = PrintingType.DISPATCHER;
                 break;
         }
@@ -426,7 +443,7 @@ public class PrintingInstanceFragment extends Fragment  {
                     } else {
                         printingType = PrintingType.DISPATCHER;
                     }
-                    Utils.show(llDispatcher);
+                    Utils.showView(llDispatcher);
                     // The top-level buttons are kept exclusive by hand. setChecked fires a
                     // listener only when the state actually changes, and unchecking another button
                     // runs its listener with isChecked false, which hides its panel.
@@ -434,7 +451,7 @@ public class PrintingInstanceFragment extends Fragment  {
                     rbNoPrinting.setChecked(false);
                     rbAdyenPrinting.setChecked(false);
                 } else {
-                    Utils.hide(llDispatcher);
+                    Utils.hideView(llDispatcher);
                 }
 
             }
@@ -448,7 +465,7 @@ public class PrintingInstanceFragment extends Fragment  {
                     // For ACCESS_TICKET printingType is not set here; it comes from the sub-option
                     // listeners, and the access dispatcher sub-option is checked as the default.
                     if (instanceType== PrintingInstanceType.ACCESS_TICKET) {
-                        Utils.show(llAccessMobileTicket);
+                        Utils.showView(llAccessMobileTicket);
                         rbAccessDispatcher.setChecked(true);
                     } else {
                         printingType = PrintingType.DIRECT;
@@ -458,7 +475,7 @@ public class PrintingInstanceFragment extends Fragment  {
                     rbAdyenPrinting.setChecked(false);
                 } else {
                     if(instanceType==PrintingInstanceType.ACCESS_TICKET){
-                        Utils.hide(llAccessMobileTicket);
+                        Utils.hideView(llAccessMobileTicket);
                     }
                 }
             }
@@ -513,16 +530,18 @@ public class PrintingInstanceFragment extends Fragment  {
             }
         });
 
-        imgSaveDispatcher.setOnClickListener(new View.OnClickListener() {
+        // Checks the agent in edtUrl (save icon) or, when called with it, in edtAccessUrl.
+        final View.OnClickListener checkUrl = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                String url = edtUrl.getText().toString().trim();
+                checkedUrlField = view == edtAccessUrl ? edtAccessUrl : edtUrl;
+                String url = checkedUrlField.getText().toString().trim();
                 // Empty or whitespace-only text shows the enter-URL alert and nothing is sent.
                 if (!url.isEmpty()) {
                     if (url.length() > 0) {
 
-                        if (!url.contains("http://")) {
+                        if (!url.contains("://")) {
                             url = "http://" + url;
                         }
 
@@ -541,8 +560,20 @@ public class PrintingInstanceFragment extends Fragment  {
                     }
                 } else {
                     new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(),
-                            LanguageManager.getInstance().getEnterWsUrl(), null).show();
+                            LanguageManager.getInstance().getEnterWS_URL(), null).show();
                 }
+            }
+        };
+        imgSaveDispatcher.setOnClickListener(checkUrl);
+        // The access ticket's own agent (mobile ticket by dispatcher) is checked when its entry is
+        // confirmed from the keyboard.
+        edtAccessUrl.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    checkUrl.onClick(edtAccessUrl);
+                }
+                return false;
             }
         });
 
@@ -599,7 +630,7 @@ public class PrintingInstanceFragment extends Fragment  {
                 Prefs.putString2("printing_url_co", url);
                 break;
             case ACCESS_TICKET:
-                Prefs.putString2("printing_pref_at", "dispatcher_printing_at");
+                Prefs.putString2("printing_pref_at", printingType == PrintingType.ETICKET ? "eticket_printing_at" : "dispatcher_printing_at");
                 Prefs.putString2("printing_url", url);
                 Prefs.putString2("printing_url_at", url);
                 break;
@@ -637,7 +668,7 @@ public class PrintingInstanceFragment extends Fragment  {
         rbDirectPrinting.performClick();
     }
 
-    @OnClick(R.id.llDispatcherPrinting)
+    @OnClick(R.id.dispatcherPrintingRL)
     void selectDispatcherPrinting() {
         rbDispatcher.performClick();
     }
@@ -646,12 +677,12 @@ public class PrintingInstanceFragment extends Fragment  {
         rbNoPrinting.performClick();
     }
 
-    @OnClick(R.id.llAccessDispatcherPrinting)
+    @OnClick(R.id.rlAccessDispatcher)
     void selectAccessDispatcherPrinting() {
         rbAccessDispatcher.performClick();
     }
 
-    @OnClick(R.id.llAccessDirectPrinting)
+    @OnClick(R.id.rlAccessDirect)
     void selectAccessDirectPrinting() {
         rbAccessDirect.performClick();
     }

@@ -106,7 +106,7 @@ public class SplitBillItemsFragment extends Fragment implements SplitBillItemAda
                     RecalculateBasketResponse recalculateResponse = (RecalculateBasketResponse) msg.obj;
                     // The request is replaced by its synced form, so CheckoutActivity receives a
                     // request that matches the response sent with it.
-                    recalculateRequest = OrderManager.getInstance().syncRecalculatedSales(recalculateRequest, recalculateResponse);
+                    recalculateRequest = OrderManager.getInstance().applyResponseSaleIds(recalculateRequest, recalculateResponse);
 
                     Intent intent = new Intent(getActivity(), CheckoutActivity.class);
                     intent.putExtra(Global.TABLE_ID_KEY, tableId);
@@ -167,7 +167,7 @@ public class SplitBillItemsFragment extends Fragment implements SplitBillItemAda
                         WaiterPadContext context = new WaiterPadContext();
 
                         context.setEmployeeId(Prefs.getEncryptedString("selected_cashier"));
-                        context.setMacId(Utils.getMacAddress());
+                        context.setMacId(Utils.getMacId());
                         context.setPointOfSaleId(Prefs.getEncryptedString("selected_point_of_sale"));
 
                         // The table id goes into the context only when tables are in use.
@@ -182,7 +182,7 @@ public class SplitBillItemsFragment extends Fragment implements SplitBillItemAda
                         recalculateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, recalculateRequest);
                     }
                 } else {
-                    Utils.showMessage(LanguageManager.getInstance().getSelectItemCheckout());
+                    Utils.showToast(LanguageManager.getInstance().getSelectItemCheckout());
                 }
             }
         });
@@ -199,7 +199,7 @@ public class SplitBillItemsFragment extends Fragment implements SplitBillItemAda
      */
     private void refreshItems() {
         order = OrderManager.getInstance().getOrderCopy(tableId);
-        items = OrderManager.getInstance().mergeSalesIntoList(order, items);
+        items = OrderManager.getInstance().mergeSalesWithOrder(order, items);
 
         if (!Prefs.getBoolean("without_table_preference")) {
 
@@ -279,7 +279,7 @@ public class SplitBillItemsFragment extends Fragment implements SplitBillItemAda
                     } else {
                         // The local order for the table is cleared before returning to the
                         // dashboard.
-                        OrderManager.getInstance().clearTableOrder(tableId);
+                        OrderManager.getInstance().removeOrder(tableId);
                         Intent intent = new Intent(getActivity(), DashboardActivity.class);
                         startActivity(intent);
                         getActivity().finish();
@@ -308,7 +308,7 @@ public class SplitBillItemsFragment extends Fragment implements SplitBillItemAda
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        Utils.handleConfigurationChange();
+        Utils.refreshScreenMetrics();
     }
 
     @Override
@@ -321,7 +321,7 @@ public class SplitBillItemsFragment extends Fragment implements SplitBillItemAda
         order = OrderManager.getInstance().getOrderCopy(tableId);
 
         if (order != null)
-            items = OrderManager.getInstance().copyTableSales(order);
+            items = OrderManager.getInstance().collectTableSales(order);
         else
             items = new ArrayList<>();
 

@@ -148,12 +148,12 @@ public class TableSettingsFragment extends Fragment implements DialogInterface.O
      */
     private void refreshLabels() {
         txtTableSelection.setText(LanguageManager.getInstance().getTableSelectionType());
-        txtDisplayAvailableTables.setText(LanguageManager.getInstance().getDisplayAvailableTables());
+        txtDisplayAvailableTables.setText(LanguageManager.getInstance().getDisplayAvailabeTables());
         txtDashboardType.setText(LanguageManager.getInstance().getDashboardType());
-        lblTipDisplayAvailableTables.setText(LanguageManager.getInstance().getDisplayAvailableTablesTip());
+        lblTipDisplayAvailableTables.setText(LanguageManager.getInstance().getTipDisplayAvailabeTables());
 
-        String defaultMenu = Prefs.getString("setting_default_menu");
-        ArrayList<MenuGridItem> list = MenuManager.getInstance().getMenuItems();
+        String defaultMenu = Prefs.getStringList("setting_default_menu").isEmpty() ? "" : Prefs.getStringList("setting_default_menu").get(0);
+        ArrayList<MenuGridItem> list = MenuManager.getInstance().getMainCategoryItems();
         String defaultMenuName = "";
 
         if (!defaultMenu.equals("")) {
@@ -169,26 +169,26 @@ public class TableSettingsFragment extends Fragment implements DialogInterface.O
             }
         }
 
-        String tableSelectionType = Prefs.getString("setting_table_selection");
-        String dashboardType = Prefs.getString("setting_dashboard_type");
+        String tableSelectionType = Prefs.getEncryptedString("setting_table_selection");
+        String dashboardType = Prefs.getEncryptedString("setting_dashboard_type");
         // An empty value counts as the dashboard option, so an unset preference shows the same tip
         // as an explicit "table_selection_dashboard". Any other stored value gets the other-type
         // tip.
         if (tableSelectionType.equals("") || tableSelectionType.equals("table_selection_dashboard"))
-            lblTipTableSelectionType.setText(LanguageManager.getInstance().getTableSelectionDashboard());
+            lblTipTableSelectionType.setText(LanguageManager.getInstance().getDashboardTitle());
         else
-            lblTipTableSelectionType.setText(LanguageManager.getInstance().getOtherTableSelectionType());
+            lblTipTableSelectionType.setText(LanguageManager.getInstance().getTableNumber());
         // Saved after setText, so the stored name is the tip actually on screen, in the current
         // language.
-        Prefs.putString("setting_table_selection_name", lblTipTableSelectionType.getText().toString());
+        Prefs.putString2("setting_table_selection_name", lblTipTableSelectionType.getText().toString());
 
         // Same rule as above: empty or "setting_dashboard_type_grid" shows the grid tip, and
         // anything else shows the other tip.
         if (dashboardType.equals("") || dashboardType.equals("setting_dashboard_type_grid"))
-            lblTipDashboardType.setText(LanguageManager.getInstance().getDashboardTypeGrid());
+            lblTipDashboardType.setText(LanguageManager.getInstance().getGrid());
         else
-            lblTipDashboardType.setText(LanguageManager.getInstance().getOtherDashboardType());
-        Prefs.putString("setting_dashboard_type_name", lblTipDashboardType.getText().toString());
+            lblTipDashboardType.setText(LanguageManager.getInstance().getList());
+        Prefs.putString2("setting_dashboard_type_name", lblTipDashboardType.getText().toString());
     }
 
     private void setupListeners(View view) {
@@ -218,7 +218,7 @@ public class TableSettingsFragment extends Fragment implements DialogInterface.O
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Written on every toggle, including toggles triggered by a row click through
                 // performClick.
-                Prefs.putBoolean("setting_disp_avail", isChecked);
+                Prefs.putBoolean2("setting_disp_avail", isChecked);
             }
         });
 
@@ -236,14 +236,14 @@ public class TableSettingsFragment extends Fragment implements DialogInterface.O
         tbDisplayTableName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Prefs.putBoolean("setting_disp_table_name", isChecked);
+                Prefs.putBoolean2("setting_disp_table_name", isChecked);
             }
         });
 
         tbStatusColor.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Prefs.putBoolean("setting_status_color", isChecked);
+                Prefs.putBoolean2("setting_status_color", isChecked);
             }
         });
 
@@ -272,9 +272,9 @@ public class TableSettingsFragment extends Fragment implements DialogInterface.O
     }
 
     private void disableCommonSettingRows(View view) {
-        // Requires a current user with a config. When common settings are enabled, every editable
+        // Requires the app configuration. When common settings are enabled, every editable
         // row and switch on this screen is disabled, and only the stored values are shown.
-        if (UserManager.getInstance().getCurrentUser().getConfig().isCommonSettingEnable()) {
+        if (UserManager.getInstance().getAppConfig().getConfig().isCommonSettingEnable()) {
             view.findViewById(R.id.llSettingAvailableTables).setEnabled(false);
             view.findViewById(R.id.tbSettingDisplayAvailableTables).setEnabled(false);
             view.findViewById(R.id.llSettingDashboardType).setEnabled(false);

@@ -1,8 +1,8 @@
 package com.renvanor.mpos.interfaces;
 
 /**
- * Receives the chosen customer's id, name, email, mobile and card id.
+ * Receives the chosen customer's name, id, card number, card id and email.
  */
 public interface CustomerSelectionListener {
-    void onCustomerSelected(String customerId, String name, String email, String mobile, String cardid);
+    void onCustomerSelected(String name, String customerId, String cardNumber, String cardId, String email);
 }

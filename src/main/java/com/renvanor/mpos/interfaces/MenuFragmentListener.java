@@ -3,14 +3,14 @@ package com.renvanor.mpos.interfaces;
 import com.renvanor.mpos.entities.TableSale;
 
 /**
- * Menu fragment callbacks; applySale returns the TableSale that results from the given one.
+ * Menu fragment callbacks; resolveSale returns the TableSale that results from the given one.
  */
 public interface MenuFragmentListener {
-    void onRefresh();
+    void openBasket();
 
-    void onDone();
+    void sendOrderFromMenu();
 
-    void onReset();
+    void showUnsentBasket();
 
-    TableSale applySale(TableSale newItem);
+    TableSale resolveSale(TableSale newItem);
 }

@@ -5,4 +5,11 @@ package com.renvanor.mpos.interfaces;
  */
 public interface ScreenTimeOutSelectionListener {
     public void onTimeOutSelected(int value);
+
+    /**
+     * The name the time-out list reports a selection under; it is the same selection.
+     */
+    default void onScreenTimeOutSelected(int value) {
+        onTimeOutSelected(value);
+    }
 }

@@ -310,11 +310,11 @@ public class CacheOrderManager {
                     tableSale.setCustomerId(cacheOrderEntity.getCustomerId());
                 }
                 // For a group-sales button, if any sale of the same article exists, its item count
-                // goes up by one and the new sale is not added. The new sale is still returned.
+                // goes up by the quantity and the new sale is not added. The new sale is still returned.
                 if (menuButton.getGroupSales()) {
                     for (TableSale existingSale : orderEntity.getTableSales()) {
                         if (existingSale.getArticleId().equals(tableSale.getArticleId())) {
-                            existingSale.increaseNumOfItemByOne();
+                            existingSale.setQuantity(existingSale.getQuantity() + quantity);
                             tableSaleAlreadyAdded = existingSale;
                             break;
                         }

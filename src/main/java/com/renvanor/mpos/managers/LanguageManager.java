@@ -68,6 +68,13 @@ public class LanguageManager {
         return WaiterPadApplication.getContext().getString(R.string.connecting_to_adyen);
     }
 
+    /**
+     * Resource-only label of the table-number entry option.
+     */
+    public String getTableNumber() {
+        return WaiterPadApplication.getContext().getString(R.string.table_number);
+    }
+
     public String getTo() {
         if (language.getTo() != null) {
             return language.getTo();
@@ -3608,5 +3615,12 @@ public class LanguageManager {
      */
     public String getEPurse() {
         return WaiterPadApplication.getContext().getString(R.string.e_purse);
+    }
+
+    /**
+     * Resource-only text shown once a visit booking is locked in the basket.
+     */
+    public String getBasketAddedMessage() {
+        return WaiterPadApplication.getContext().getString(R.string.basket_added);
     }
 }

@@ -17,6 +17,7 @@ import com.adyen.model.nexo.SaleData;
 import com.adyen.model.nexo.SaleToPOIRequest;
 import com.adyen.model.nexo.TransactionIdentification;
 import com.adyen.model.nexo.TransactionStatusRequest;
+import com.adyen.model.terminal.SaleToAcquirerData;
 import com.adyen.model.terminal.TerminalAPIRequest;
 import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.WaiterPadApplication;
@@ -111,7 +112,7 @@ public class OrderManager {
 
     /**
      * Server-side orders keyed by table id; in without-table mode a single entry lives under
-     * Global.WITHOUT_TABLE_ID. Locally edited orders are held by CacheOrderManager instead.
+     * Global.EMPTY_GUID_1. Locally edited orders are held by CacheOrderManager instead.
      */
     private HashMap<String, OrderEntity> entities = new HashMap<>();
 
@@ -406,7 +407,7 @@ public class OrderManager {
         if ((Prefs.getIntOrDefault("setting_payment_terminal", PaymentTerminals.INGENICO.getValue()) == PaymentTerminals.ADYEN.getValue())) {
             method = new PaymentMethod();
             method.setIsAdynPayment(true);
-            AdyenTerminal adyenTerminal = Utils.getSelectedAdyenTerminal();
+            AdyenTerminal adyenTerminal = Utils.getAdyenTerminal(Prefs.getEncryptedString("selected_adyen_terminal"));
             if (adyenTerminal != null) {
                 method.setName(WaiterPadApplication.getContext().getString(R.string.adyen) + " : " + adyenTerminal.getTerminalName());
             }
@@ -448,7 +449,7 @@ public class OrderManager {
         ArrayList<TableSale> sales = new ArrayList<>();
         for (int i = 0; i< col_sales.size(); i++) {
             if (col_sales.get(i).getId() == null) {
-                col_sales.remove(i);
+                col_sales.remove(i--);
             }
         }
 
@@ -484,7 +485,7 @@ public class OrderManager {
             request_sales.addAll(promo_sales);
             OrderEntity order;
             if (Prefs.getBoolean("without_table_preference")) {
-                order = entities.get(Global.WITHOUT_TABLE_ID);
+                order = entities.get(Global.EMPTY_GUID_1);
             } else {
                 order = entities.get(tableId);
             }
@@ -557,9 +558,9 @@ public class OrderManager {
      * put-on-tab, the checkout page is showing and the change-amount flag is not set.
      */
     public boolean isNfcPutOnTab() {
-        int selectedNFCPaymentMethod = Prefs.getInt("default_payment_method");
-        String currentPage = Prefs.getString("SELECTED_PAGE");
-        String cardMethodString = Prefs.getString("DEFAULT_CARD_METHOD");
+        int selectedNFCPaymentMethod = Prefs.getInt2("default_payment_method");
+        String currentPage = Prefs.getEncryptedString("SELECTED_PAGE");
+        String cardMethodString = Prefs.getEncryptedString("DEFAULT_CARD_METHOD");
         boolean isChangePaymentHit = Prefs.getBoolean("CHANGE_PAYMENT_AMOUNT");
         if(cardMethodString.equalsIgnoreCase("NFC_CARD_METHOD") &&
                 selectedNFCPaymentMethod == PaymentMethods.PUT_ON_TAB.getId()
@@ -651,19 +652,19 @@ public class OrderManager {
      */
     public String getSaleTypeForSale(TableSale sale) {
         if (sale.getOrganisedVisitId() != null) {
-            return Global.SALE_TYPE_EXHIBITION;
+            return Global.EXPOSITION_PERIOD_RESERVATION_TYPE;
         } else if (sale.getCultureEventReservationId() != null) {
-            return Global.SALE_TYPE_CULTURE_EVENT;
+            return Global.CULTURE_EVENT_RESERVATION_TYPE;
         } else if (sale.getReservationId() != null) {
-            return Global.SALE_TYPE_RESERVATION;
+            return Global.RENTAL_RESERVATION_TYPE;
         } else if (sale.getRentalHeaderId() != null) {
-            return Global.SALE_TYPE_RESERVATION;
+            return Global.RENTAL_RESERVATION_TYPE;
         } else if (sale.getActivityEntryId() != null) {
-            return Global.SALE_TYPE_ACTIVITY;
+            return Global.ACTIVITY_RESERVATION_TYPE;
         } else if (sale.getFitnessActivityDayReservationId() != null) {
-            return Global.SALE_TYPE_FITNESS;
+            return Global.FITNESS_ACTIVITY_DAY_RESERVATION_TYPE;
         } else {
-            return Global.SALE_TYPE_EXHIBITION;
+            return Global.EXPOSITION_PERIOD_RESERVATION_TYPE;
         }
     }
 
@@ -717,10 +718,10 @@ public class OrderManager {
         if (sales.size()>0) {
             sendRequest = new SendPosOrderRequest(
                     WaiterPadApplication.getServiceContext(),
-                    Utils.getApiVersion(),
-                    Prefs.getString("selected_point_of_sale"),
-                    Prefs.getString("selected_cashier"),
-                    Prefs.getString("selected_sales_zone"),
+                    Utils.getMacId(),
+                    Prefs.getEncryptedString("selected_point_of_sale"),
+                    Prefs.getEncryptedString("selected_cashier"),
+                    Prefs.getEncryptedString("selected_sales_zone"),
                     sales,
                     tableId);
         }
@@ -734,12 +735,12 @@ public class OrderManager {
      * the division is done in double.
      */
     public SendPosOrderRequest createSendRequestForEmployeeLines(List<EmployeeOrderSalesLine> lines, String tableId, String itemId) {
-        String pos_division_id = Prefs.getString("selected_point_of_sale_division_id");
+        String pos_division_id = Prefs.getEncryptedString("selected_point_of_sale_division_id");
         // A missing or empty division preference falls back to the fixed default division id.
-        if (Prefs.getString("selected_point_of_sale_division_id")==null || Prefs.getString("selected_point_of_sale_division_id").isEmpty()) {
+        if (Prefs.getEncryptedString("selected_point_of_sale_division_id")==null || Prefs.getEncryptedString("selected_point_of_sale_division_id").isEmpty()) {
             pos_division_id = "00000000-0000-0000-0000-000000000000";
         } else {
-            pos_division_id = Prefs.getString("selected_point_of_sale_division_id");
+            pos_division_id = Prefs.getEncryptedString("selected_point_of_sale_division_id");
         }
         ArrayList<TableSale> sales = new ArrayList<>();
         if (lines.size()>0) {
@@ -753,11 +754,11 @@ public class OrderManager {
                                 line.getArticleId(),
                                 line.getDescription(),
                                 itemId,
-                                Prefs.getString("selected_cashier"),
+                                Prefs.getEncryptedString("selected_cashier"),
                                 true);
                         // Only lines whose main organised visit id equals the default id are kept;
                         // that id must not be null.
-                        if (line.getMainOrganisedVisitId().equals(Global.DEFAULT_MAIN_ORGANISED_VISIT_ID)) {
+                        if (line.getMainOrganisedVisitId().equals(Global.EMPTY_GUID_1)) {
                             sales.add(sale);
                         }
                     }
@@ -768,10 +769,10 @@ public class OrderManager {
         if (sales.size()>0) {
             sendRequest = new SendPosOrderRequest(
                     WaiterPadApplication.getServiceContext(),
-                    Utils.getApiVersion(),
-                    Prefs.getString("selected_point_of_sale"),
-                    Prefs.getString("selected_cashier"),
-                    Prefs.getString("selected_sales_zone"),
+                    Utils.getMacId(),
+                    Prefs.getEncryptedString("selected_point_of_sale"),
+                    Prefs.getEncryptedString("selected_cashier"),
+                    Prefs.getEncryptedString("selected_sales_zone"),
                     sales,
                     tableId);
         }
@@ -796,11 +797,11 @@ public class OrderManager {
      * is kept regardless of its main organised visit id.
      */
     public SendPosOrderRequest createSendRequestForLinesNoPromo(List<EmployeeOrderSalesLine> lines, String tableId, String itemId) {
-        String pos_division_id = Prefs.getString("selected_point_of_sale_division_id");
-        if (Prefs.getString("selected_point_of_sale_division_id")==null || Prefs.getString("selected_point_of_sale_division_id").isEmpty()) {
+        String pos_division_id = Prefs.getEncryptedString("selected_point_of_sale_division_id");
+        if (Prefs.getEncryptedString("selected_point_of_sale_division_id")==null || Prefs.getEncryptedString("selected_point_of_sale_division_id").isEmpty()) {
             pos_division_id = "00000000-0000-0000-0000-000000000000";
         } else {
-            pos_division_id = Prefs.getString("selected_point_of_sale_division_id");
+            pos_division_id = Prefs.getEncryptedString("selected_point_of_sale_division_id");
         }
         ArrayList<TableSale> sales = new ArrayList<>();
         if (lines.size()>0) {
@@ -814,7 +815,7 @@ public class OrderManager {
                                 line.getArticleId(),
                                 line.getDescription(),
                                 itemId,
-                                Prefs.getString("selected_cashier"),
+                                Prefs.getEncryptedString("selected_cashier"),
                                 true);
                             sales.add(sale);
                     }
@@ -825,10 +826,10 @@ public class OrderManager {
         if (sales.size()>0) {
             sendRequest = new SendPosOrderRequest(
                     WaiterPadApplication.getServiceContext(),
-                    Utils.getApiVersion(),
-                    Prefs.getString("selected_point_of_sale"),
-                    Prefs.getString("selected_cashier"),
-                    Prefs.getString("selected_sales_zone"),
+                    Utils.getMacId(),
+                    Prefs.getEncryptedString("selected_point_of_sale"),
+                    Prefs.getEncryptedString("selected_cashier"),
+                    Prefs.getEncryptedString("selected_sales_zone"),
                     sales,
                     tableId);
         }
@@ -898,10 +899,10 @@ public class OrderManager {
         if (sales.size()>0) {
             sendRequest = new SendPosOrderRequest(
                     WaiterPadApplication.getServiceContext(),
-                    Utils.getApiVersion(),
-                    Prefs.getString("selected_point_of_sale"),
-                    Prefs.getString("selected_cashier"),
-                    Prefs.getString("selected_sales_zone"),
+                    Utils.getMacId(),
+                    Prefs.getEncryptedString("selected_point_of_sale"),
+                    Prefs.getEncryptedString("selected_cashier"),
+                    Prefs.getEncryptedString("selected_sales_zone"),
                     sales,
                     tableId);
         } else {
@@ -920,7 +921,7 @@ public class OrderManager {
      */
     public TableSale createSaleForButton(String tableId, String buttonId, TableSale sale) {
         MenuButton button = MenuManager.getInstance().findButtonByArticleId(buttonId);
-        ArrayList<Modifier> modifiers = null;
+        List<Modifier> modifiers = null;
         if (button != null) {
             if (button.getArticleModifierCollection().size() > 0) {
                 modifiers = sale.getModifiers();
@@ -949,7 +950,7 @@ public class OrderManager {
                         article.getId(),
                         article.getDescription(),
                         article.getModifiers(),
-                        UserManager.getInstance().getEmployeeId(),
+                        UserManager.getInstance().getCurrentEmployeeId(),
                         null,
                         null));
             }
@@ -958,10 +959,10 @@ public class OrderManager {
         if (sales.size()>0) {
             sendRequest = new SendPosOrderRequest(
                     WaiterPadApplication.getServiceContext(),
-                    Utils.getApiVersion(),
-                    Prefs.getString("selected_point_of_sale"),
-                    Prefs.getString("selected_cashier"),
-                    Prefs.getString("selected_sales_zone"),
+                    Utils.getMacId(),
+                    Prefs.getEncryptedString("selected_point_of_sale"),
+                    Prefs.getEncryptedString("selected_cashier"),
+                    Prefs.getEncryptedString("selected_sales_zone"),
                     sales,
                     tableId);
         }
@@ -994,10 +995,10 @@ public class OrderManager {
         if (sales.size()>0) {
             sendRequest = new SendPosOrderRequest(
                     WaiterPadApplication.getServiceContext(),
-                    Utils.getApiVersion(),
-                    Prefs.getString("selected_point_of_sale"),
-                    Prefs.getString("selected_cashier"),
-                    Prefs.getString("selected_sales_zone"),
+                    Utils.getMacId(),
+                    Prefs.getEncryptedString("selected_point_of_sale"),
+                    Prefs.getEncryptedString("selected_cashier"),
+                    Prefs.getEncryptedString("selected_sales_zone"),
                     sales,
                     tableId);
         } else {
@@ -1018,10 +1019,10 @@ public class OrderManager {
         if (sales.size()>0) {
             sendRequest = new SendPosOrderRequest(
                     WaiterPadApplication.getServiceContext(),
-                    Utils.getApiVersion(),
-                    Prefs.getString("selected_point_of_sale"),
-                    Prefs.getString("selected_cashier"),
-                    Prefs.getString("selected_sales_zone"),
+                    Utils.getMacId(),
+                    Prefs.getEncryptedString("selected_point_of_sale"),
+                    Prefs.getEncryptedString("selected_cashier"),
+                    Prefs.getEncryptedString("selected_sales_zone"),
                     sales,
                     tableId);
         }
@@ -1036,10 +1037,10 @@ public class OrderManager {
         if (sales.size()>0) {
             sendRequest = new SendPosOrderRequest(
                     WaiterPadApplication.getServiceContext(),
-                    Utils.getApiVersion(),
-                    Prefs.getString("selected_point_of_sale"),
-                    Prefs.getString("selected_cashier"),
-                    Prefs.getString("selected_sales_zone"),
+                    Utils.getMacId(),
+                    Prefs.getEncryptedString("selected_point_of_sale"),
+                    Prefs.getEncryptedString("selected_cashier"),
+                    Prefs.getEncryptedString("selected_sales_zone"),
                     sales,
                     tableId);
         }
@@ -1060,18 +1061,18 @@ public class OrderManager {
     public TableSalesWithoutTableReq createTableSalesWithoutTableRequest() {
         return new TableSalesWithoutTableReq(
                 WaiterPadApplication.getServiceContext(),
-                Prefs.getString("selected_point_of_sale"),
-                Utils.getApiVersion(),
-                Prefs.getString("selected_cashier"));
+                Prefs.getEncryptedString("selected_point_of_sale"),
+                Utils.getMacId(),
+                Prefs.getEncryptedString("selected_cashier"));
     }
 
     public GetTicketMessagesRequest createTicketMessagesRequest(String tableId) {
         return new GetTicketMessagesRequest(
                 WaiterPadApplication.getServiceContext(),
-                Utils.getApiVersion(),
-                Prefs.getString("selected_point_of_sale"),
-                Prefs.getString("selected_cashier"),
-                Prefs.getString("selected_sales_zone"),
+                Utils.getMacId(),
+                Prefs.getEncryptedString("selected_point_of_sale"),
+                Prefs.getEncryptedString("selected_cashier"),
+                Prefs.getEncryptedString("selected_sales_zone"),
                 tableId);
     }
 
@@ -1119,7 +1120,7 @@ public class OrderManager {
     }
 
     public OrderEntity getCachedOrder(String tableId) {
-        return CacheOrderManager.getInstance().getOrder(tableId);
+        return CacheOrderManager.getInstance().findOrder(tableId);
     }
 
     public OrderEntity findCachedOrder(String tableId) {
@@ -1131,16 +1132,16 @@ public class OrderManager {
      * context is left as it is.
      */
     public SplitTableRequest createSplitTableRequest(SectionTable table, String newTableId) {
-        String posId = Prefs.getString("selected_point_of_sale");
-        String cashierId = Prefs.getString("selected_cashier");
-        String zoneId = Prefs.getString("selected_sales_zone");
+        String posId = Prefs.getEncryptedString("selected_point_of_sale");
+        String cashierId = Prefs.getEncryptedString("selected_cashier");
+        String zoneId = Prefs.getEncryptedString("selected_sales_zone");
         Table placeholder = new Table();
         placeholder.setId(table.getId());
         ServiceContext serviceContext = new ServiceContext(WaiterPadApplication.getServiceContext());
         serviceContext.setSessionId(UUID.randomUUID().toString());
         SplitTableRequest splitTable = new SplitTableRequest(
                 serviceContext,
-                Utils.getApiVersion(),
+                Utils.getMacId(),
                 posId,
                 cashierId,
                 zoneId,
@@ -1188,15 +1189,15 @@ public class OrderManager {
         basket.setCouponCodes(recalculateResponse.getBasket().getCouponCodes());
         basket.setAdditionalDiscounts(recalculateResponse.getBasket().getAdditionalDiscounts());
         basket.setGiftCertificates(recalculateResponse.getBasket().getGiftCertificates());
-        String posId = Prefs.getString("selected_point_of_sale");
-        String cashierId = Prefs.getString("selected_cashier");
-        String zoneId = Prefs.getString("selected_sales_zone");
+        String posId = Prefs.getEncryptedString("selected_point_of_sale");
+        String cashierId = Prefs.getEncryptedString("selected_cashier");
+        String zoneId = Prefs.getEncryptedString("selected_sales_zone");
         CheckoutBasketRequest request = new CheckoutBasketRequest(
                 WaiterPadApplication.getServiceContext(),
                 basket,
                 posId,
                 cashierId,
-                Utils.getApiVersion());
+                Utils.getMacId());
         // In without-table mode no sales zone is sent.
         if (!Prefs.getBoolean("without_table_preference")) {
             request.setSalesZoneId(zoneId);
@@ -1205,12 +1206,12 @@ public class OrderManager {
     }
 
     public CreateVirtualTableRequest createVirtualTableRequest(String saleId) {
-        String posId = Prefs.getString("selected_point_of_sale");
-        String cashierId = Prefs.getString("selected_cashier");
-        String zoneId = Prefs.getString("selected_sales_zone");
+        String posId = Prefs.getEncryptedString("selected_point_of_sale");
+        String cashierId = Prefs.getEncryptedString("selected_cashier");
+        String zoneId = Prefs.getEncryptedString("selected_sales_zone");
         return new CreateVirtualTableRequest(
                 WaiterPadApplication.getServiceContext(),
-                Utils.getApiVersion(),
+                Utils.getMacId(),
                 posId,
                 cashierId,
                 zoneId,
@@ -1222,10 +1223,10 @@ public class OrderManager {
      * targets the most recent payment built by this instance.
      */
     public TerminalAPIRequest createAbortRequest(AdyenTerminal adyenTerminal) {
-        AdyenData adyenData = UserManager.getInstance().getLoginData().getConfig().getCommonSetting().getAdyenData();
+        AdyenData adyenData = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getAdyenData();
         SaleToPOIRequest saleToPOIRequest = new SaleToPOIRequest();
         MessageHeader messageHeader = new MessageHeader();
-        messageHeader.setProtocolVersion(Global.ADYEN_PROTOCOL_VERSION);
+        messageHeader.setProtocolVersion(Global.API_VERSION);
         messageHeader.setMessageClass(MessageClassType.SERVICE);
         messageHeader.setMessageCategory(MessageCategoryType.ABORT);
         messageHeader.setMessageType(MessageType.REQUEST);
@@ -1254,10 +1255,10 @@ public class OrderManager {
      * data is attached only to normal payments.
      */
     public TerminalAPIRequest buildAdyenTerminalApiRequest(String transactionId, AdyenTerminal adyenTerminal, double amount) {
-        AdyenData adyenData = UserManager.getInstance().getLoginData().getConfig().getCommonSetting().getAdyenData();
+        AdyenData adyenData = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getAdyenData();
         SaleToPOIRequest saleToPOIRequest = new SaleToPOIRequest();
         MessageHeader messageHeader = new MessageHeader();
-        messageHeader.setProtocolVersion(Global.ADYEN_PROTOCOL_VERSION);
+        messageHeader.setProtocolVersion(Global.API_VERSION);
         messageHeader.setMessageClass(MessageClassType.SERVICE);
         messageHeader.setMessageCategory(MessageCategoryType.PAYMENT);
         messageHeader.setMessageType(MessageType.REQUEST);
@@ -1299,12 +1300,12 @@ public class OrderManager {
             // A single split item carries the whole amount, so nrOfItems, totalAmount and
             // item1.amount must stay in step. Its reference is the transaction id with "_1"
             // appended.
-            saleData.setSaleToAcquirerData("split.api=1&split.nrOfItems=1&split.totalAmount=" + formattedAmount
+            saleData.setSaleToAcquirerData(toSaleToAcquirerData("split.api=1&split.nrOfItems=1&split.totalAmount=" + formattedAmount
                     + "&split.currencyCode=" + getCurrencyCodeType().getCurrencyCode()
                     + "&split.item1.amount=" + formattedAmount
                     + "&split.item1.type=" + splitType
                     + "&split.item1.account=" + adyenTerminal.getAccounts()
-                    + "&split.item1.reference=" + transactionId + "_1");
+                    + "&split.item1.reference=" + transactionId + "_1"));
         }
         paymentRequest.setSaleData(saleData);
         PaymentTransaction paymentTransaction = new PaymentTransaction();
@@ -1321,15 +1322,27 @@ public class OrderManager {
         return terminalAPIRequest;
     }
 
+    /** The library types SaleToAcquirerData: the key=value&... pairs go in as its additional data. */
+    private static SaleToAcquirerData toSaleToAcquirerData(String pairs) {
+        HashMap<String, String> data = new HashMap<>();
+        for (String pair : pairs.split("&")) {
+            int eq = pair.indexOf('=');
+            data.put(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        SaleToAcquirerData acquirerData = new SaleToAcquirerData();
+        acquirerData.setAdditionalData(data);
+        return acquirerData;
+    }
+
     /**
      * Asks for the status of the last payment built, referenced by its stored service id, with the
      * receipt reprint flag set.
      */
     public TerminalAPIRequest createTransactionStatusRequest(AdyenTerminal adyenTerminal) {
-        AdyenData adyenData = UserManager.getInstance().getLoginData().getConfig().getCommonSetting().getAdyenData();
+        AdyenData adyenData = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getAdyenData();
         SaleToPOIRequest saleToPOIRequest = new SaleToPOIRequest();
         MessageHeader messageHeader = new MessageHeader();
-        messageHeader.setProtocolVersion(Global.ADYEN_PROTOCOL_VERSION);
+        messageHeader.setProtocolVersion(Global.API_VERSION);
         messageHeader.setMessageClass(MessageClassType.SERVICE);
         messageHeader.setMessageCategory(MessageCategoryType.TRANSACTION_STATUS);
         messageHeader.setMessageType(MessageType.REQUEST);
@@ -1353,10 +1366,10 @@ public class OrderManager {
     }
 
     public GetCreditSalesRequest createCreditSalesRequest(String posId) {
-        String cashierId = Prefs.getString("selected_cashier");
+        String cashierId = Prefs.getEncryptedString("selected_cashier");
         return new GetCreditSalesRequest(
                 WaiterPadApplication.getServiceContext(),
-                Utils.getApiVersion(),
+                Utils.getMacId(),
                 cashierId,
                 posId);
     }
@@ -1365,22 +1378,22 @@ public class OrderManager {
      * Without-table mode omits the sales zone, so a different constructor overload is used.
      */
     public DeleteTableRequest createDeleteTableRequest(SectionTable table) {
-        String posId = Prefs.getString("selected_point_of_sale");
-        String cashierId = Prefs.getString("selected_cashier");
-        String zoneId = Prefs.getString("selected_sales_zone");
+        String posId = Prefs.getEncryptedString("selected_point_of_sale");
+        String cashierId = Prefs.getEncryptedString("selected_cashier");
+        String zoneId = Prefs.getEncryptedString("selected_sales_zone");
         Table placeholder = new Table();
         placeholder.setId(table.getId());
         if (Prefs.getBoolean("without_table_preference")) {
             return new DeleteTableRequest(
                     WaiterPadApplication.getServiceContext(),
-                    Utils.getApiVersion(),
+                    Utils.getMacId(),
                     posId,
                     cashierId,
                     placeholder);
         } else {
             return new DeleteTableRequest(
                     WaiterPadApplication.getServiceContext(),
-                    Utils.getApiVersion(),
+                    Utils.getMacId(),
                     posId,
                     cashierId,
                     zoneId,
@@ -1402,29 +1415,29 @@ public class OrderManager {
     public GetSalesZoneOverviewRequest createSalesZoneOverviewRequest() {
         return new GetSalesZoneOverviewRequest(
                 WaiterPadApplication.getServiceContext(),
-                Utils.getApiVersion(),
-                Prefs.getString("selected_point_of_sale"),
-                Prefs.getString("selected_cashier"),
-                Prefs.getString("selected_sales_zone"));
+                Utils.getMacId(),
+                Prefs.getEncryptedString("selected_point_of_sale"),
+                Prefs.getEncryptedString("selected_cashier"),
+                Prefs.getEncryptedString("selected_sales_zone"));
     }
 
     public GetSalesZoneStatusRequest createSalesZoneStatusRequest(String tableId) {
         return new GetSalesZoneStatusRequest(
                 WaiterPadApplication.getServiceContext(),
-                Utils.getApiVersion(),
-                Prefs.getString("selected_point_of_sale"),
-                Prefs.getString("selected_cashier"),
-                Prefs.getString("selected_sales_zone"),
+                Utils.getMacId(),
+                Prefs.getEncryptedString("selected_point_of_sale"),
+                Prefs.getEncryptedString("selected_cashier"),
+                Prefs.getEncryptedString("selected_sales_zone"),
                 tableId);
     }
 
     public GetSalesZoneTablesRequest createSalesZoneTablesRequest() {
         return new GetSalesZoneTablesRequest(
                 WaiterPadApplication.getServiceContext(),
-                Utils.getApiVersion(),
-                Prefs.getString("selected_point_of_sale"),
-                Prefs.getString("selected_cashier"),
-                Prefs.getString("selected_sales_zone"));
+                Utils.getMacId(),
+                Prefs.getEncryptedString("selected_point_of_sale"),
+                Prefs.getEncryptedString("selected_cashier"),
+                Prefs.getEncryptedString("selected_sales_zone"));
     }
 
     /**
@@ -1434,7 +1447,7 @@ public class OrderManager {
     public void setKitchenBarPrintData(String tableId, String printData) {
         OrderEntity entity;
         if (Prefs.getBoolean("without_table_preference")) {
-            entity = entities.get(Global.WITHOUT_TABLE_ID);
+            entity = entities.get(Global.EMPTY_GUID_1);
         } else {
             entity = entities.get(tableId);
         }
@@ -1447,9 +1460,9 @@ public class OrderManager {
      * Each action moves a sale's full quantity to tableId.
      */
     public MoveTableSalesRequest createMoveTableSalesRequest(List<TableSale> sales, String tableId) {
-        String posId = Prefs.getString("selected_point_of_sale");
-        String cashierId = Prefs.getString("selected_cashier");
-        String zoneId = Prefs.getString("selected_sales_zone");
+        String posId = Prefs.getEncryptedString("selected_point_of_sale");
+        String cashierId = Prefs.getEncryptedString("selected_cashier");
+        String zoneId = Prefs.getEncryptedString("selected_sales_zone");
         ArrayList<MoveToTableAction> actions = new ArrayList<>();
         int size = sales.size();
         for (int i = 0; i < size; i++) {
@@ -1487,7 +1500,7 @@ public class OrderManager {
                     // totals.
                     if((sale.getQuantity() > 0) && sale.isCancelled()) {
                         if(MenuManager.getInstance().findButtonByArticleId(sale.getArticleId()) != null)
-                            sale.setUnitPrice(MenuManager.getInstance().findButtonByArticleId(sale.getArticleId()).getUnitPrice());
+                            sale.setUnitPrice(Double.parseDouble(MenuManager.getInstance().findButtonByArticleId(sale.getArticleId()).getUnitPrice()));
                     }
                     if (sale.getArticleId() != null && sale.getRentalLineId() == null) {
                         result += (sale.getQuantity() * sale.getUnitPrice());
@@ -1639,7 +1652,7 @@ public class OrderManager {
     public void copyCustomerFromSavedOrder(String tableId) {
         OrderEntity entity;
         if (Prefs.getBoolean("without_table_preference")) {
-            entity = entities.get(Global.WITHOUT_TABLE_ID);
+            entity = entities.get(Global.EMPTY_GUID_1);
         } else {
             entity = entities.get(tableId);
         }
@@ -1701,10 +1714,10 @@ public class OrderManager {
         ValidateBasketRequest request = new ValidateBasketRequest(
                 WaiterPadApplication.getServiceContext(),
                 basket,
-                Utils.getApiVersion(),
-                Prefs.getString("selected_point_of_sale"),
-                Prefs.getString("selected_cashier"),
-                Prefs.getBoolean("without_table_preference") ? null : Prefs.getString("selected_sales_zone")
+                Utils.getMacId(),
+                Prefs.getEncryptedString("selected_point_of_sale"),
+                Prefs.getEncryptedString("selected_cashier"),
+                Prefs.getBoolean("without_table_preference") ? null : Prefs.getEncryptedString("selected_sales_zone")
         );
         return request;
     }
@@ -1754,11 +1767,11 @@ public class OrderManager {
             }
             // The refund reference is used only once: the three preferences are reset right after,
             // so a second build in the same checkout carries no reference.
-            if (Prefs.getBoolean("FROM_CHECKOUT") && Prefs.getString("transactionType").equals(refundTransactionType)) {
-                cardPayment.setRefundReference(Prefs.getString("pspReference"));
-                Prefs.putString("pspReference", "");
-                Prefs.putString("transactionType", "");
-                Prefs.putBoolean("FROM_CHECKOUT", false);
+            if (Prefs.getBoolean("FROM_CHECKOUT") && Prefs.getEncryptedString("transactionType").equals(refundTransactionType)) {
+                cardPayment.setRefundReference(Prefs.getEncryptedString("pspReference"));
+                Prefs.putString2("pspReference", "");
+                Prefs.putString2("transactionType", "");
+                Prefs.putBoolean2("FROM_CHECKOUT", false);
             }
             cardPayment.setAmount(Utils.round(map.get(PaymentType.CARD.getValue()), 2));
             payments.add(cardPayment);
@@ -1872,7 +1885,7 @@ public class OrderManager {
      * The currency is derived from the display symbol set in LanguageManager.
      */
     private CurrencyCodeType getCurrencyCodeType() {
-       return CurrencyCodeType.Companion.getCurrencyCodeTypeBySymbol(LanguageManager.getInstance().getCurrencySymbol());
+       return CurrencyCodeType.Companion.getCurrencyCodeTypeBySymbol(LanguageManager.getInstance().getLabelWithSpace());
     }
 
     /**
@@ -1914,7 +1927,7 @@ public class OrderManager {
         OrderEntity entity = new OrderEntity();
         entity.setId(tableId);
         entity.setName(tableName);
-        entity.setEmployeeId(Prefs.getString("selected_cashier"));
+        entity.setEmployeeId(Prefs.getEncryptedString("selected_cashier"));
         entity.setTableSales(new ArrayList<TableSale>());
         entity.setCustomerId(null);
         entity.setCustomerName(null);
@@ -1928,13 +1941,13 @@ public class OrderManager {
      */
     public SectionTable createVirtualTable(SectionTable table) {
         OrderEntity entity = new OrderEntity();
-        entity.setId(Global.WITHOUT_TABLE_ID);
-        entity.setEmployeeId(Prefs.getString("selected_cashier"));
+        entity.setId(Global.EMPTY_GUID_1);
+        entity.setEmployeeId(Prefs.getEncryptedString("selected_cashier"));
         entity.setName("");
-        entity.setSalesZoneId(Prefs.getString("selected_sales_zone"));
+        entity.setSalesZoneId(Prefs.getEncryptedString("selected_sales_zone"));
         entity.setTableStatus(TableStatus.AVAILABLE);
         entity.setTableType(TableType.VIRTUAL);
-        entities.put(Global.WITHOUT_TABLE_ID, entity);
+        entities.put(Global.EMPTY_GUID_1, entity);
         return table;
     }
 
@@ -2067,7 +2080,7 @@ public class OrderManager {
             } else {
                 sale.setType(getSaleTypeForSale(sale));
             }
-            sale.setDivisionId((Prefs.getString("selected_point_of_sale_division_id")==null || Prefs.getString("selected_point_of_sale_division_id").isEmpty()) ? "00000000-0000-0000-0000-000000000000" : Prefs.getString("selected_point_of_sale_division_id"));
+            sale.setDivisionId((Prefs.getEncryptedString("selected_point_of_sale_division_id")==null || Prefs.getEncryptedString("selected_point_of_sale_division_id").isEmpty()) ? "00000000-0000-0000-0000-000000000000" : Prefs.getEncryptedString("selected_point_of_sale_division_id"));
         }
         Basket basket = new Basket();
         basket.setCustomerId(customerId);
@@ -2218,7 +2231,7 @@ public class OrderManager {
             OrderEntity sent = CacheOrderManager.getInstance().findOrder(response.getTableId());
             OrderEntity existing = new OrderEntity();
             if (Prefs.getBoolean("without_table_preference")) {
-                existing = entities.get(Global.WITHOUT_TABLE_ID);
+                existing = entities.get(Global.EMPTY_GUID_1);
             } else {
                 existing = entities.get(response.getTableId());
             }
@@ -2315,7 +2328,7 @@ public class OrderManager {
                             remove = false;
                         } else {
                             if (table.getEmployeeId() != null) {
-                                remove = table.getEmployeeId().equals(UserManager.getInstance().getEmployeeId());
+                                remove = table.getEmployeeId().equals(UserManager.getInstance().getCurrentEmployeeId());
                             }
                         }
                         entity.setTableType(table.getTableType());
@@ -2348,15 +2361,15 @@ public class OrderManager {
     public synchronized void updateWithoutTableSales(TableSalesWithoutTableResp response, boolean withRemoval) {
         if (response != null && response.isResult() != null && response.isResult()) {
             Table table = new Table();
-            table.setEmployeeId(Prefs.getString("selected_cashier"));
-            table.setId(Global.WITHOUT_TABLE_ID);
+            table.setEmployeeId(Prefs.getEncryptedString("selected_cashier"));
+            table.setId(Global.EMPTY_GUID_1);
             table.setName("");
             table.setTableSale(response.getTableSales());
             OrderEntity entity;
-            if (entities.containsKey(Global.WITHOUT_TABLE_ID)) {
-                entity = entities.get(Global.WITHOUT_TABLE_ID);
+            if (entities.containsKey(Global.EMPTY_GUID_1)) {
+                entity = entities.get(Global.EMPTY_GUID_1);
                 if (!withRemoval && table.getEmployeeId() != null) {
-                    table.getEmployeeId().equals(UserManager.getInstance().getEmployeeId());
+                    table.getEmployeeId().equals(UserManager.getInstance().getCurrentEmployeeId());
                 }
                 entity.setTableType(table.getTableType());
                 entity.setTableStatus(table.getTableStatus());
@@ -2377,10 +2390,10 @@ public class OrderManager {
                     entity.setTableStatus(TableStatus.AVAILABLE);
                     entity.setCustomerSelected(false);
                 }
-                entities.put(Global.WITHOUT_TABLE_ID, entity);
+                entities.put(Global.EMPTY_GUID_1, entity);
             }
             CacheOrderManager.getInstance().addOrder(entity);
-            SectionManager.getInstance().updateWithoutTable(response, entity.getTableStatus());
+            SectionManager.getInstance().loadTableSalesWithoutTable(response, entity.getTableStatus());
             if (withRemoval) {
                 broadcastSectionUpdate();
             }
@@ -2392,7 +2405,7 @@ public class OrderManager {
     }
 
     public void saveSaleErrors(String orderId, List<ErrorCollection> errors) {
-        CacheOrderManager.getInstance().setSaleErrors(orderId, errors);
+        CacheOrderManager.getInstance().markOutOfStockSales(orderId, errors);
     }
 
     /**
@@ -2510,9 +2523,9 @@ public class OrderManager {
     public void clearWithoutTableSales(TableSalesWithoutTableResp response, boolean withRemoval) {
         SectionTable table = SectionManager.getInstance().createTable();
         table = getInstance().createVirtualTable(table);
-        OrderEntity entity  = entities.get(Global.WITHOUT_TABLE_ID);
+        OrderEntity entity  = entities.get(Global.EMPTY_GUID_1);
         entity.setTableSales(new ArrayList<>());
-        entities.put(Global.WITHOUT_TABLE_ID, entity);
+        entities.put(Global.EMPTY_GUID_1, entity);
     }
 
     public synchronized void broadcastUnsentUpdate() {
@@ -2658,7 +2671,7 @@ public class OrderManager {
 
         ListLockItemCriteria criteria = new ListLockItemCriteria();
         if (Prefs.getBoolean("without_table_preference")) {
-            criteria.setPosId(Prefs.getString("selected_point_of_sale"));
+            criteria.setPosId(Prefs.getEncryptedString("selected_point_of_sale"));
         } else {
             criteria.setTableId(tableId);
         }
@@ -2746,9 +2759,9 @@ public class OrderManager {
      */
     private ArrayList<String> getETicketUrls(List<SalesItem> sales) {
         ArrayList<String> urls = new ArrayList<>();
-        String shopId = Prefs.getString("shopid");
-        String language = Prefs.getString("selected_language");
-        String baseUrl = Prefs.getString("web_base_url").toLowerCase();
+        String shopId = Prefs.getEncryptedString("shopid");
+        String language = Prefs.getEncryptedString("selected_language");
+        String baseUrl = Prefs.getEncryptedString("web_base_url").toLowerCase();
         String finalWebUrl = new String(baseUrl);
         // The json segment is stripped from the lower-cased base. When the base holds it with a
         // trailing slash, the second replacement, made on the original base, wins and removes that
@@ -2848,7 +2861,7 @@ public class OrderManager {
         return customerId;
     }
     public String getLanguage() {
-        return LanguageManager.getInstance().getLanguage();
+        return LanguageManager.getInstance().getIsoCode();
     }
     /**
      * A method that is not registered counts money.

@@ -51,6 +51,7 @@ public class SectionManager {
     private ArrayList<PageDropDownEntity> pageDropDowns;
 
     private String sectionId;
+    private String salesZoneName;
     private int nextSequence = 1;
 
 	/**
@@ -61,17 +62,17 @@ public class SectionManager {
     /**
      * Adds tab to the grouped page and creates that page, with its localized name, the first time.
      * Only ORDINAL tables get their page id rewritten, so removeTable later finds them under
-     * GROUPED_PAGE_ID.
+     * GUID_G_SUFFIX.
      */
     private void addToGroupedPage(SectionTable mainTab, SectionTable tab) {
-        String pageId = Global.GROUPED_PAGE_ID;
+        String pageId = Global.GUID_G_SUFFIX;
         if (tab.getTableType() == TableType.ORDINAL) {
             tab.setPageId(pageId);
         }
         if (pagesById.containsKey(pageId)) {
             pagesById.get(pageId).addSectionTable(tab);
         } else {
-            pagesById.put(pageId, new PageNumberTable(pageId, LanguageManager.getInstance().getGroupedPageName(), PageType.GROUPED, tab));
+            pagesById.put(pageId, new PageNumberTable(pageId, LanguageManager.getInstance().getGrouped(), PageType.GROUPED, tab));
         }
 
     }
@@ -138,19 +139,19 @@ public class SectionManager {
                     } else if (tab.getTableType() == TableType.VIRTUAL){
                         // All virtual tables share the one virtual page, whatever page id they
                         // carry.
-                        pageId = Global.VIRTUAL_PAGE_ID;
+                        pageId = Global.GUID_V_SUFFIX;
                         if (pagesById.containsKey(pageId)) {
                             pagesById.get(pageId).addSectionTable(tab);
                         }
                         else {
-                            pagesById.put(pageId, new PageNumberTable(pageId, LanguageManager.getInstance().getVirtualPageName(), PageType.VIRTUAL, tab));
+                            pagesById.put(pageId, new PageNumberTable(pageId, LanguageManager.getInstance().getVirtual(), PageType.VIRTUAL, tab));
                         }
                     } else if (tab.getTableType() == TableType.ORDINAL) {
                         if (pagesById.containsKey(pageId)) {
                             pagesById.get(pageId).addSectionTable(tab);
                         }
                         else {
-                            pagesById.put(pageId, new PageNumberTable(pageId, LanguageManager.getInstance().getDefaultPageName(), PageType.ORDINAL, tab));
+                            pagesById.put(pageId, new PageNumberTable(pageId, LanguageManager.getInstance().getDefaultPage(), PageType.ORDINAL, tab));
                         }
                     } else if (tab.getTableType() == TableType.GROUPED) {
                         // nothing to do for grouped tables
@@ -187,7 +188,7 @@ public class SectionManager {
             for (PageDropDownEntity pageDropDownEntity: pageDropDowns) {
                 // Pages are matched by the display name LanguageManager returns now, not by page
                 // id.
-                if (pageDropDownEntity.getPageName().equals(LanguageManager.getInstance().getVirtualPageName())) {
+                if (pageDropDownEntity.getPageName().equals(LanguageManager.getInstance().getVirtual())) {
                     return true;
                 }
             }
@@ -210,13 +211,13 @@ public class SectionManager {
                 pageDropDownEntity.setChecked(true);
                 n++;
             } else {
-                Prefs.putBoolean(pageDropDownEntity.getPageId(), false);
+                Prefs.putBoolean2(pageDropDownEntity.getPageId(), false);
             }
         }
         if (n==0) {
             for (PageDropDownEntity pageDropDownEntity: pageDropDowns) {
                 pageDropDownEntity.setChecked(true);
-                Prefs.putBoolean(pageDropDownEntity.getPageId(), true);
+                Prefs.putBoolean2(pageDropDownEntity.getPageId(), true);
             }
         }
     }
@@ -227,8 +228,8 @@ public class SectionManager {
     public void selectGroupedPage() {
         // make sure the grouped page is always selected
         for (PageDropDownEntity pageDropDownEntity : pageDropDowns) {
-            if (pageDropDownEntity.getPageName().equals(LanguageManager.getInstance().getGroupedPageName())) {
-                Prefs.putBoolean(pageDropDownEntity.getPageId(), true);
+            if (pageDropDownEntity.getPageName().equals(LanguageManager.getInstance().getGrouped())) {
+                Prefs.putBoolean2(pageDropDownEntity.getPageId(), true);
                 pageDropDownEntity.setChecked(true);
             }
         }
@@ -237,11 +238,27 @@ public class SectionManager {
     public void selectVirtualPage() {
         // make sure the virtual page is always selected
         for (PageDropDownEntity pageDropDownEntity : pageDropDowns) {
-            if (pageDropDownEntity.getPageName().equals(LanguageManager.getInstance().getVirtualPageName())) {
-                Prefs.putBoolean(pageDropDownEntity.getPageId(), true);
+            if (pageDropDownEntity.getPageName().equals(LanguageManager.getInstance().getVirtual())) {
+                Prefs.putBoolean2(pageDropDownEntity.getPageId(), true);
                 pageDropDownEntity.setChecked(true);
             }
         }
+    }
+
+    /**
+     * The dashboard refreshes the tables from the sales zone overview every auto_sync_time
+     * milliseconds.
+     */
+    public boolean isAutoRefreshEnabled() {
+        return Prefs.getInt2("auto_sync_time") > 0;
+    }
+
+    /**
+     * Rebuilds the page selector from the current pages, keeping the grouped page selected.
+     */
+    public void refreshSections() {
+        loadPageDropDowns();
+        selectGroupedPage();
     }
 
     /**
@@ -260,7 +277,7 @@ public class SectionManager {
         SectionTable tab = tablesById.remove(tableId);
         String pageId = tab.getPageId();
         if (tab.getTableType() == TableType.VIRTUAL) {
-            pageId = Global.VIRTUAL_PAGE_ID;
+            pageId = Global.GUID_V_SUFFIX;
         }
         if (pagesById.containsKey(pageId)) {
             if (pagesById.get(pageId).getTableMap().containsKey(tableId)) {
@@ -296,7 +313,7 @@ public class SectionManager {
     public synchronized void updateFromOverview(GetSalesZoneOverviewResponse resp, boolean forceRegrouping) {
         // Merges an overview into the current tables. Unknown tables are added and known ones
         // updated in place. Loaded tables missing from the response are made available, except
-        // split and virtual tables, which are left as they are.
+        // split and virtual tables, which are removed.
         if (resp == null) {
             return;
         }
@@ -317,7 +334,7 @@ public class SectionManager {
                 if (table.getTableType() == TableType.VIRTUAL) {
                     // New virtual tables get the virtual page id at once, matching where
                     // regroupPages puts them.
-                    sesTab.setPageId(Global.VIRTUAL_PAGE_ID);
+                    sesTab.setPageId(Global.GUID_V_SUFFIX);
                 }
                 tablesById.put(table.getId(), sesTab);
             }
@@ -331,6 +348,8 @@ public class SectionManager {
             if (!ids.contains(tableId)) {
                 if (tablesById.get(tableId).getTableType() != TableType.SPLIT && tablesById.get(tableId).getTableType() != TableType.VIRTUAL) {
                     tablesById.get(tableId).makeTableAvailable();
+                } else {
+                    tablesToRemove.add(tableId);
                 }
             }
         }
@@ -341,7 +360,7 @@ public class SectionManager {
                 tablesById.remove(tabId);
                 String pageId = sectionTable.getPageId();
                 if (sectionTable.getTableType() == TableType.VIRTUAL) {
-                    pageId = Global.VIRTUAL_PAGE_ID;
+                    pageId = Global.GUID_V_SUFFIX;
                 }
                 if (pagesById.containsKey(pageId)) {
                     if (pagesById.get(pageId).getTableMap().containsKey(tabId)) {
@@ -457,7 +476,7 @@ public class SectionManager {
     }
 
     /**
-     * Replaces every table with a single placeholder under NO_TABLE_ID, taking its cashier and
+     * Replaces every table with a single placeholder under EMPTY_GUID_1, taking its cashier and
      * sales zone from Prefs. The status is stored as its enum ordinal, so the order of TableStatus
      * constants matters.
      */
@@ -467,10 +486,10 @@ public class SectionManager {
 
         Table table = new Table();
         table.setTableSale(tableResp.getTableSales());
-        table.setId(Global.NO_TABLE_ID);
-        table.setEmployeeId(Prefs.getString("selected_cashier"));
+        table.setId(Global.EMPTY_GUID_1);
+        table.setEmployeeId(Prefs.getEncryptedString("selected_cashier"));
         table.setName("");
-        table.setSalesZoneId(Prefs.getString("selected_sales_zone"));
+        table.setSalesZoneId(Prefs.getEncryptedString("selected_sales_zone"));
         table.setTableStatus(tableStatus.ordinal());
         SectionTable sesTab = new SectionTable(table, false);
         tablesById.put(table.getId(), sesTab);
@@ -479,21 +498,21 @@ public class SectionManager {
     }
 
     /**
-     * Registers the placeholder under NO_TABLE_ID and replaces any existing entry there. No
+     * Registers the placeholder under EMPTY_GUID_1 and replaces any existing entry there. No
      * regroup is done, so it is on no page.
      */
     public SectionTable createTable() {
         SectionTable table = new SectionTable();
-        table.setId(Global.NO_TABLE_ID);
-        table.setEmployeeId(Prefs.getString("selected_cashier"));
+        table.setId(Global.EMPTY_GUID_1);
+        table.setEmployeeId(Prefs.getEncryptedString("selected_cashier"));
         table.setName("");
-        table.setSalesZoneId(Prefs.getString("selected_sales_zone"));
+        table.setSalesZoneId(Prefs.getEncryptedString("selected_sales_zone"));
         table.setTableSort(null);
         table.setTableStatus(TableStatus.AVAILABLE);
         table.setTicketPrinted(false);
         table.setTableType(TableType.ORDINAL);
 
-        tablesById.put(Global.NO_TABLE_ID, table);
+        tablesById.put(Global.EMPTY_GUID_1, table);
 
         return table;
     }
@@ -535,28 +554,28 @@ public class SectionManager {
      * list order.
      */
     public DisJoinTablesRequest buildDisJoinRequest(ArrayList<SectionTable> tables) {
-        String pointOfSaleId = Prefs.getString("selected_point_of_sale");
-        String employeeId = Prefs.getString("selected_cashier");
-        String salesZoneId = Prefs.getString("selected_sales_zone");
+        String pointOfSaleId = Prefs.getEncryptedString("selected_point_of_sale");
+        String employeeId = Prefs.getEncryptedString("selected_cashier");
+        String salesZoneId = Prefs.getEncryptedString("selected_sales_zone");
 
         ArrayList<String> ids = new ArrayList<>();
         for (SectionTable tab: tables) {
             ids.add(tab.getId());
         }
 
-        return new DisJoinTablesRequest(WaiterPadApplication.getClientId(), ids, pointOfSaleId, employeeId, salesZoneId);
+        return new DisJoinTablesRequest(WaiterPadApplication.getServiceContext(), ids, pointOfSaleId, employeeId, salesZoneId);
     }
 
     public JoinTablesRequest buildJoinRequest(ArrayList<SectionTable> tables) {
-        String pointOfSaleId = Prefs.getString("selected_point_of_sale");
-        String employeeId = Prefs.getString("selected_cashier");
-        String salesZoneId = Prefs.getString("selected_sales_zone");
+        String pointOfSaleId = Prefs.getEncryptedString("selected_point_of_sale");
+        String employeeId = Prefs.getEncryptedString("selected_cashier");
+        String salesZoneId = Prefs.getEncryptedString("selected_sales_zone");
         ArrayList<String> ids = new ArrayList<>();
         for (SectionTable tab: tables) {
             ids.add(tab.getId());
         }
 
-        return new JoinTablesRequest(WaiterPadApplication.getClientId(), ids, pointOfSaleId, employeeId, salesZoneId);
+        return new JoinTablesRequest(WaiterPadApplication.getServiceContext(), ids, pointOfSaleId, employeeId, salesZoneId);
     }
 
     /**
@@ -668,7 +687,7 @@ public class SectionManager {
             selTabs = new ArrayList<>();
             // display only employee tables
             int n = tableList.size();
-            String cashierId = UserManager.getInstance().getEmployeeId();
+            String cashierId = UserManager.getInstance().getCurrentEmployeeId();
             for (int i = 0; i < n; i++) {
                 SectionTable t = tableList.get(i);
                 // The employee id must match the current employee exactly, including case.
@@ -707,7 +726,7 @@ public class SectionManager {
                             break;
                         case OCCUPIED:
                             if (!table.isTicketPrinted()) {
-                                if (table.getEmployeeId() != null && table.getEmployeeId().equals(UserManager.getInstance().getEmployeeId())) {
+                                if (table.getEmployeeId() != null && table.getEmployeeId().equals(UserManager.getInstance().getCurrentEmployeeId())) {
                                     table.setTableSort(TableSort.OWN);
                                 } else {
                                     table.setTableSort(TableSort.OTHER);
@@ -722,7 +741,7 @@ public class SectionManager {
                 }
                 // The "status" setting orders by sort key and then name. Any other value orders by
                 // name only.
-                if(Prefs.getString("room_or_status").equalsIgnoreCase("status")) {
+                if(Prefs.getEncryptedString("room_or_status").equalsIgnoreCase("status")) {
                 	Collections.sort(tableList, new TypeComparator());
                 } else {
                 	Collections.sort(tableList, new TableNameComparator());
@@ -730,7 +749,7 @@ public class SectionManager {
                 return tableList;
             } else {
                 int n = tableList.size();
-                String cashierId = UserManager.getInstance().getEmployeeId();
+                String cashierId = UserManager.getInstance().getCurrentEmployeeId();
                 boolean dispAvail = Prefs.getBoolean("setting_disp_avail");
                 for (int i = 0; i < n; i++) {
                     SectionTable table = tableList.get(i);
@@ -740,7 +759,7 @@ public class SectionManager {
                             break;
                         case OCCUPIED:
                             if (!table.isTicketPrinted()) {
-                                if (table.getEmployeeId() != null && table.getEmployeeId().equals(UserManager.getInstance().getEmployeeId())) {
+                                if (table.getEmployeeId() != null && table.getEmployeeId().equals(UserManager.getInstance().getCurrentEmployeeId())) {
                                     table.setTableSort(TableSort.OWN);
                                 } else {
                                     table.setTableSort(TableSort.OTHER);
@@ -762,7 +781,7 @@ public class SectionManager {
                         selTabs.add(table);
                     }
                 }
-                if(Prefs.getString("room_or_status").equalsIgnoreCase("status")) {
+                if(Prefs.getEncryptedString("room_or_status").equalsIgnoreCase("status")) {
                 	Collections.sort(selTabs, new TypeComparator());
                 } else {
                 	Collections.sort(selTabs, new TableNameComparator());
@@ -793,7 +812,7 @@ public class SectionManager {
 
         selTabs = new ArrayList<>();
         int n = tableList.size();
-        String cashierId = UserManager.getInstance().getEmployeeId();
+        String cashierId = UserManager.getInstance().getCurrentEmployeeId();
         for (int i = 0; i < n; i++) {
             SectionTable t = tableList.get(i);
             if (t.getTableStatus() == TableStatus.AVAILABLE || (t.getEmployeeId() != null && t.getEmployeeId().equalsIgnoreCase(cashierId))) {
@@ -891,7 +910,7 @@ public class SectionManager {
         pageDropDowns = new ArrayList<>();
 
         // Fetch previously saved pages
-        String strPageDropDowns = Prefs.getString("pages");
+        String strPageDropDowns = Prefs.getEncryptedString("pages");
         PageDropDownMasterEntity pageDropDownMaster = new Gson().fromJson(strPageDropDowns, PageDropDownMasterEntity.class);
         ArrayList<PageDropDownEntity> pageDropDownsMaster;
         if (pageDropDownMaster != null && pageDropDownMaster.getItems() != null) {
@@ -910,27 +929,27 @@ public class SectionManager {
 
         for (PageNumberTable page: pagesById.values()) {
             if (pageDropDownMaster != null) {
-                if (page.getPageId().equals(Global.VIRTUAL_PAGE_ID)) {
-                    pageDropDowns.add(new PageDropDownEntity(LanguageManager.getInstance().getVirtualPageName(), page.getPageId(), !Prefs.getBoolean(page.getPageId()) ? false : true));
+                if (page.getPageId().equals(Global.GUID_V_SUFFIX)) {
+                    pageDropDowns.add(new PageDropDownEntity(LanguageManager.getInstance().getVirtual(), page.getPageId(), !Prefs.getBoolean(page.getPageId()) ? false : true));
                 }
-                else if (page.getPageId().equals(Global.GROUPED_PAGE_ID)) {
-                    pageDropDowns.add(new PageDropDownEntity(LanguageManager.getInstance().getGroupedPageName(), page.getPageId(), !Prefs.getBoolean(page.getPageId()) ? false : true));
+                else if (page.getPageId().equals(Global.GUID_G_SUFFIX)) {
+                    pageDropDowns.add(new PageDropDownEntity(LanguageManager.getInstance().getGrouped(), page.getPageId(), !Prefs.getBoolean(page.getPageId()) ? false : true));
                 }
                 else {
                     pageDropDowns.add(new PageDropDownEntity(page.getPageName(), page.getPageId(), !Prefs.getBoolean(page.getPageId()) ? false : true));
                 }
             }
             else {
-                if (page.getPageId().equals(Global.VIRTUAL_PAGE_ID)) {
-                    pageDropDowns.add(new PageDropDownEntity(LanguageManager.getInstance().getVirtualPageName(), page.getPageId(), true));
+                if (page.getPageId().equals(Global.GUID_V_SUFFIX)) {
+                    pageDropDowns.add(new PageDropDownEntity(LanguageManager.getInstance().getVirtual(), page.getPageId(), true));
                 }
-                else if (page.getPageId().equals(Global.GROUPED_PAGE_ID)) {
-                    pageDropDowns.add(new PageDropDownEntity(LanguageManager.getInstance().getGroupedPageName(), page.getPageId(), true));
+                else if (page.getPageId().equals(Global.GUID_G_SUFFIX)) {
+                    pageDropDowns.add(new PageDropDownEntity(LanguageManager.getInstance().getGrouped(), page.getPageId(), true));
                 }
                 else {
                     pageDropDowns.add(new PageDropDownEntity(page.getPageName(), page.getPageId(), true));
                 }
-                Prefs.putBoolean(page.getPageId(), true);
+                Prefs.putBoolean2(page.getPageId(), true);
             }
             // Check pages in saved list
             for (PageDropDownEntity masterPage: pageDropDownsMaster) {
@@ -945,12 +964,12 @@ public class SectionManager {
         for (PageDropDownEntity masterPage: pageDropDownsMaster) {
             // Saved pages that no longer exist have their Prefs selection key removed.
             if (!masterPage.isChecked()) {
-                Prefs.remove(masterPage.getPageId());
+                Prefs.removeKey(masterPage.getPageId());
             }
         }
 
         strPageDropDowns = new Gson().toJson(new PageDropDownMasterEntity(pageDropDowns));
-        Prefs.putString("pages", strPageDropDowns);
+        Prefs.putString2("pages", strPageDropDowns);
 
         return pageDropDowns;
     }
@@ -1001,7 +1020,7 @@ public class SectionManager {
      */
     public boolean hasGroupedPage() {
         for (PageDropDownEntity pageDropDownEntity: pageDropDowns) {
-            if (pageDropDownEntity.getPageName().equals(LanguageManager.getInstance().getGroupedPageName())) {
+            if (pageDropDownEntity.getPageName().equals(LanguageManager.getInstance().getGrouped())) {
                 return true;
             }
         }
@@ -1029,6 +1048,14 @@ public class SectionManager {
     // Singleton pattern
 	public static SectionManager getInstance(){
 		return instance;
+	}
+
+	public void setSalesZoneName(String salesZoneName) {
+		this.salesZoneName = salesZoneName;
+	}
+
+	public synchronized boolean isLoaded() {
+		return !tablesById.isEmpty();
 	}
 
 	// ID of section

@@ -1,14 +1,14 @@
 package com.renvanor.mpos.managers
 
-import com.renvanor.mpos.utils.Utils
+import com.renvanor.mpos.utils.Prefs
 
 object VersionManager {
     /**
-     * Compares the codes as integers, for example "8.4.1" gives 841, which is at least "8.3.0" at
-     * 830. A shop id with non-digit characters makes toInt throw NumberFormatException.
+     * Compares the web service version of the shop (wsdl_version, stored when the configuration
+     * is loaded) part by part, for example "8.4.1" is at least "8.3.0" and "8.10.0" is at least "8.5.0".
      */
     private fun isShopVersionAtLeast(versionCode: String): Boolean {
-        val shopVersion = Utils.getDeviceInfo().shopid
+        val shopVersion = Prefs.getEncryptedString("wsdl_version")
         return shopVersion.toVersionCode() >= versionCode.toVersionCode()
     }
 
@@ -27,6 +27,6 @@ object VersionManager {
     @JvmStatic
     fun isShopVersionAtLeast850() = isShopVersionAtLeast("8.5.0")
 
-    // Drops the dots of a version like "8.4.1" and reads its last three digits as a number
-    fun String.toVersionCode(): Int = replace(".", "").takeLast(3).toInt()
+    // Reads a version like "8.4.1" as one number, two digits a part (80401)
+    fun String.toVersionCode(): Int = split(".").take(3).fold(0) { code, part -> code * 100 + part.toInt() }
 }

@@ -39,7 +39,7 @@ public class AES {
             byte[] decodedString = decodeBase64(strToDecrypt);
             decryptedText = new String(cipher.doFinal(decodedString));
         } catch (Exception e) {
-            Utils.logException("decrypt", e);
+            Utils.logError("decrypt", e);
         }
         return decryptedText;
     }

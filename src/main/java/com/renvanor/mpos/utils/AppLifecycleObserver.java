@@ -62,7 +62,7 @@ public class AppLifecycleObserver implements DefaultLifecycleObserver {
                                 // true if the response is not null and its result is false
                                 boolean loginResponseResultFalse = null != response && !response.isResult();
                                 if (loginResponseResultFalse){
-                                    Utils.logMessage("AppLifecycleObserver Login Successful");
+                                    Utils.log("AppLifecycleObserver Login Successful");
                                     // A response with a false result is broadcast like a failed login.
                                     Intent intent = new Intent("LOGIN_BROADCAST");
                                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
@@ -101,7 +101,9 @@ public class AppLifecycleObserver implements DefaultLifecycleObserver {
             // If both values are present, log the last saved cashier in again
             // with the PIN saved in SharedPreferences.
             if (IsLastLoginForCashierFilled && IsLastLoginForCashierPINFilled) {
-                LoginCashierRequest loginCashierRequest = UserManager.getInstance().createLoginCashierRequest(Prefs.getEncryptedString("selected_cashier_pin"));
+                LoginCashierRequest loginCashierRequest = UserManager.getInstance().createLoginCashierRequest(Prefs.getEncryptedString("selected_cashier_pin"),
+                        Prefs.getEncryptedString("selected_point_of_sale"), Prefs.getEncryptedString("selected_cashier"),
+                        Prefs.getEncryptedString("selected_sales_zone"));
                 // runs asynchronously on the thread pool.
                 new LoginCashierAsync(context, handler, true, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loginCashierRequest);
             }

@@ -3,6 +3,7 @@ package com.renvanor.mpos.utils;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -45,6 +46,10 @@ public class Global {
     public static String DIGITAL_WALLET_KEY = "digital_wallet";
     public static String COUPON_DISCOUNT_KEY = "coupon_discount";
     public static String COUPON_SESSION_ID_KEY = "coupon_session_id";
+    public static String COUPON_CODES = "coupon_codes";
+    public static String COUPON_INFO = "coupon_info";
+    public static String TOTAL_AMOUNT = "total_amount";
+    public static String FROM_ORDER = "from_order";
     public static String STATUS_APPROVED = "APPROVED";
     public static String STATUS_CANCELLED = "CANCELLED";
     public static String STATUS_DECLINED = "DECLINED";
@@ -57,11 +62,13 @@ public class Global {
     public static int FLAG_TWO = 2;
     public static boolean FEATURE_ENABLED_FLAG = false;
 
-    public static final String[] REQUIRED_PERMISSIONS = new String[]{
+    // The app's files sit in its own storage: from Android 10 on the storage permissions are not
+    // needed (current versions never grant them), so only the camera is asked for there.
+    public static final String[] REQUIRED_PERMISSIONS = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA
-    };
+    } : new String[]{Manifest.permission.CAMERA};
 
     public static int PBKDF2_ITERATIONS = 1000;
     public static int AES_KEY_BITS = 256;
@@ -81,6 +88,10 @@ public class Global {
     public static String FITNESS_ACTIVITY_DAY_RESERVATION_TYPE = "ReCreateX.WebShop.WebServices.Contracts.FitnessActivityDayReservation, ReCreateX.WebShop.WebServices.Contracts";
     public static String EXPOSITION_PERIOD_RESERVATION_TYPE_2 = "ReCreateX.WebShop.WebServices.Contracts.ExpositionPeriodReservation, ReCreateX.WebShop.WebServices.Contracts";
     public static int INITIAL_STATE = 0;
+    /**
+     * Pager position of the dashboard, kept while it is closed so it reopens on the same page.
+     */
+    public static int selectedDashboardPage = 0;
 
     /**
      * Override Finish Transition

@@ -54,6 +54,14 @@ public class Prefs {
         editor.apply();
     }
 
+    /**
+     * Removes an entry written through Editor (putString2), whose name is stored encrypted.
+     */
+    public static void remove(String key) {
+        getPrefs(WaiterPadApplication.getContext());
+        new Editor().remove(key).apply();
+    }
+
     public static void putStringList(String key, ArrayList<String> strings) {
         JSONArray jsonArray = new JSONArray(strings);
 
@@ -321,7 +329,16 @@ public class Prefs {
         if (data.contains(key)) {
             editor.remove(key);
         }
+        // An entry written through Editor is stored under the encrypted name.
+        editor.remove(encrypt(key));
         editor.apply();
+    }
+
+    /**
+     * True for an entry name written through Editor, that is an encrypted name.
+     */
+    public static boolean isEncryptedName(String name) {
+        return decrypt(name) != null;
     }
 
     /**

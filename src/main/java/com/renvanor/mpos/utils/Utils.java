@@ -3,6 +3,7 @@ package com.renvanor.mpos.utils;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -45,6 +46,7 @@ import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.PrintWriter;
+import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.NetworkInterface;
@@ -151,6 +153,25 @@ public class Utils {
             };
             mainHandler.postDelayed(step, Math.min(3000, durationMs));
         });
+    }
+
+    /**
+     * The progress dialog last shown (BaseDialog reports it).
+     */
+    private static WeakReference<Dialog> shownProgress;
+
+    public static void setShownProgress(Dialog progress) {
+        shownProgress = new WeakReference<>(progress);
+    }
+
+    /**
+     * Dismisses the progress dialog on screen, if any.
+     */
+    public static void hideProgress() {
+        Dialog progress = shownProgress == null ? null : shownProgress.get();
+        if (progress != null && progress.isShowing()) {
+            progress.dismiss();
+        }
     }
 
     // ************ Views

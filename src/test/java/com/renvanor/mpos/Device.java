@@ -1,0 +1,39 @@
+package com.renvanor.mpos;
+
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Shadows;
+
+import java.util.function.BooleanSupplier;
+
+/** What a real device has and Robolectric's does not, and waiting for the app's background work. */
+final class Device {
+
+    private Device() {
+    }
+
+    /** A device always has an ANDROID_ID; the app's encrypted preferences are keyed on it. */
+    static void setUp() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5e1f2a3b4c5d6e7f");
+    }
+
+    /** Runs the main looper until the condition holds (async tasks answer from background threads). */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
