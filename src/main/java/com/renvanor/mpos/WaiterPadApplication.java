@@ -13,7 +13,6 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.gantner.recreatex.mpos.adyen.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.renvanor.mpos.controls.DefaultExceptionHandler;
 import com.renvanor.mpos.entities.ServiceContext;
 import com.renvanor.mpos.utils.AppLifecycleObserver;
 import com.renvanor.mpos.utils.ObjectPreferences;
@@ -44,7 +43,6 @@ public class WaiterPadApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        Thread.setDefaultUncaughtExceptionHandler(new DefaultExceptionHandler());
         preferences = new ObjectPreferences(this);
         Utils.refreshScreenMetrics();
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleObserver(this));

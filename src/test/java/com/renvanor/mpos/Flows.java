@@ -3,13 +3,29 @@ package com.renvanor.mpos;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.activities.ConfigureActivity;
+import com.renvanor.mpos.activities.LoginActivity;
+import com.renvanor.mpos.drawer.ResideMenuItem;
+import com.renvanor.mpos.utils.Global;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Collections;
 
 /** The user's steps through the app's own screens that many tests start from. */
 final class Flows {
@@ -34,6 +50,107 @@ final class Flows {
     /** Configures the device against the stand-in and returns the intent of the screen it opens next. */
     static Intent configure(String url) {
         return nextScreen(typeConfiguration(url, SHOP_ID, PASSWORD));
+    }
+
+    /**
+     * Configures the device against the stand-in, then logs the cashier in on the log-in screen; returns the
+     * intent of the screen the log-in opens (the dashboard for a zone with tables, the order screen without).
+     */
+    static Intent login(String url, String zoneName, String posName, String cashierName, String pin) {
+        configure(url);
+        return nextScreen(typeLogin(zoneName, posName, cashierName, pin));
+    }
+
+    /**
+     * On a configured device: opens the log-in screen, picks the sales zone, point of sale and cashier by
+     * name, types the PIN and taps log-in (the camera permission granted, as the user does when asked).
+     */
+    static LoginActivity typeLogin(String zoneName, String posName, String cashierName, String pin) {
+        return typeLogin(zoneName, posName, cashierName, pin, false);
+    }
+
+    /** As above, ticking "remember me" first when asked. */
+    static LoginActivity typeLogin(String zoneName, String posName, String cashierName, String pin, boolean remember) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Global.REQUIRED_PERMISSIONS);
+        LoginActivity screen = onTop(Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pick(screen, R.id.spnSalesZone, zoneName);
+        pick(screen, R.id.spnPointOfSale, posName);
+        pick(screen, R.id.spnCashier, cashierName);
+        ((EditText) screen.findViewById(R.id.edtWaiterPin)).setText(pin);
+        ((CheckBox) screen.findViewById(R.id.chkRememberPin)).setChecked(remember);
+        screen.findViewById(R.id.btnLogin).performClick();
+        return screen;
+    }
+
+    /** The message of the alert dialog shown last (CommonDialog and its kin), null when none is showing. */
+    static String alert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : dialog.findViewById(R.id.txtAlertDialogMessage);
+        return message == null || !dialog.isShowing() ? null : message.getText().toString();
+    }
+
+    /** Taps the side-menu entry with this title (DashboardActivity, OrderActivity). */
+    static void menu(Activity screen, String title) {
+        View item = menuItem(screen.getWindow().getDecorView(), title);
+        if (item == null) {
+            throw new AssertionError("no menu entry " + title);
+        }
+        item.performClick();
+    }
+
+    private static View menuItem(View view, String title) {
+        if (view instanceof TextView && view.getParent() instanceof ResideMenuItem
+                && title.equals(((TextView) view).getText().toString())) {
+            return (View) view.getParent();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = menuItem(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Starts the screen an intent names, as the app would. */
+    static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return onTop(Robolectric.buildActivity(type, intent).setup().get());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The device's task list names the screen as the one on top, as it does for the screen the user sees. */
+    static <T extends Activity> T onTop(T screen) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = screen.getComponentName();
+        shadowOf((ActivityManager) screen.getSystemService(Activity.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        return screen;
+    }
+
+    private static void pick(Activity screen, int spinnerId, String name) {
+        pick(screen.getWindow().getDecorView(), spinnerId, name);
+    }
+
+    /** Selects the spinner's entry of that name (row 0 is the hint) and lets its listener run. */
+    static void pick(View root, int spinnerId, String name) {
+        Spinner spinner = root.findViewById(spinnerId);
+        for (int i = 1; i < spinner.getAdapter().getCount(); i++) {
+            Object item = spinner.getAdapter().getItem(i);
+            try {
+                if (name.equals(item.getClass().getMethod("getName").invoke(item))) {
+                    spinner.setSelection(i);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no " + name + " to pick");
     }
 
     /** Waits for the activity to start another screen of the app (permission requests are passed over). */

@@ -196,6 +196,7 @@ final class CustomerHandlers {
                     item.addProperty("id", str(line, "id"));
                     item.addProperty("salesHeaderID", str(sale, "orderId"));
                     item.addProperty("name", str(line, "description"));
+                    item.addProperty("type", "OTHER");
                     item.addProperty("date", str(sale, "date"));
                     item.addProperty("quantity", (int) num(line, "quantity"));
                     item.addProperty("unitPrice", num(line, "quantity") == 0 ? 0 : round(num(line, "amount") / num(line, "quantity")));

@@ -115,7 +115,8 @@ final class OrderHandlers {
     }
 
     /**
-     * Prices every line again (promotions count the whole holder) and sets the state that goes with the
+     * Prices every line again (promotions count the whole holder; a line without kitchen note gets an empty
+     * one, as the service sends it) and sets the state that goes with the
      * lines: a table with lines is occupied and owned by its waiter (employeeId, or the one who rang up the
      * lines when it had none); a table without lines is available, unowned and has no printed bill; an open
      * sale without table that has no lines is dropped.
@@ -126,6 +127,9 @@ final class OrderHandlers {
         for (JsonElement e : sales) {
             JsonObject line = e.getAsJsonObject();
             price(state, line);
+            if (str(line, "extraDescription") == null) {
+                line.addProperty("extraDescription", "");
+            }
             String articleId = str(line, "articleId");
             if (articleId != null && num(line, "quantity") > 0) {
                 quantities.merge(articleId.toLowerCase(Locale.ROOT), (int) num(line, "quantity"), Integer::sum);
@@ -187,6 +191,7 @@ final class OrderHandlers {
         double base = line.has("customPrice") && !line.get("customPrice").isJsonNull() ? num(line, "customPrice")
                 : article != null ? num(article, "price") : num(line, "unitPrice");
         double unit = round(base * (100 - num(line, "waiterPadDiscountPercentage")) / 100);
+        line.addProperty("waiterPadDiscountPercentage", num(line, "waiterPadDiscountPercentage"));
         double modifiers = 0;
         for (JsonElement m : array(line, "modifiers")) {
             JsonObject modifier = m.getAsJsonObject();
@@ -419,17 +424,9 @@ final class OrderHandlers {
     private static JsonObject newLine(JsonObject state, JsonObject line, int quantity, String employeeId, JsonArray sales) {
         JsonObject sale = line.deepCopy();
         JsonObject article = article(state, str(line, "articleId"));
-        int sequence = 0;
-        for (JsonElement e : sales) {
-            try {
-                sequence = Math.max(sequence, Integer.parseInt(String.valueOf(str(e.getAsJsonObject(), "sequence"))));
-            } catch (NumberFormatException ignored) {
-                // a line without a numeric sequence does not count
-            }
-        }
         sale.addProperty("id", newId());
         sale.addProperty("quantity", quantity);
-        sale.addProperty("sequence", String.valueOf(sequence + 1));
+        sale.addProperty("sequence", nextSequence(sales));
         sale.addProperty("createTimestamp", LocalDateTime.now().format(STAMP));
         sale.addProperty("employeeId", employeeId);
         if (str(sale, "tableSaleType") == null) {
@@ -448,6 +445,19 @@ final class OrderHandlers {
         }
         sale.remove("customer");
         return sale;
+    }
+
+    /** The sequence number the next line of the holder gets: one above the highest so far. */
+    private static String nextSequence(JsonArray sales) {
+        int sequence = 0;
+        for (JsonElement e : sales) {
+            try {
+                sequence = Math.max(sequence, Integer.parseInt(String.valueOf(str(e.getAsJsonObject(), "sequence"))));
+            } catch (NumberFormatException ignored) {
+                // a line without a numeric sequence does not count
+            }
+        }
+        return String.valueOf(sequence + 1);
     }
 
     private static JsonObject error(JsonObject line) {
@@ -547,6 +557,7 @@ final class OrderHandlers {
             button.addProperty("groupSales", false);
             button.addProperty("customerMandatory", 0);
             button.addProperty("digitalWalletItem", false);
+            button.addProperty("waiterPadDiscountPercentage", 0.0);
             JsonObject article = article(state, str(item, "articleId"));
             JsonObject exposition = find(list(state, "expositions"), "id", str(item, "expositionId"));
             if (article != null) {
@@ -825,7 +836,10 @@ final class OrderHandlers {
         }
     }
 
-    /** The time slots of the exposition that overlap the range, each with its occupancy. */
+    /**
+     * The time slots of the exposition that overlap the range (without range: from now on, up to a year),
+     * each with its occupancy.
+     */
     private static Object listPeriods(JsonObject state, JsonObject request) {
         JsonObject criteria = object(request, "searchCriteria");
         JsonObject exposition = find(list(state, "expositions"), "id", str(criteria, "expositionId"));
@@ -836,8 +850,8 @@ final class OrderHandlers {
         }
         LocalDateTime from = parse(str(criteria, "from"));
         LocalDateTime until = parse(str(criteria, "until"));
+        until = until == null ? (from == null ? LocalDateTime.now().plusYears(1) : from.toLocalDate().atTime(23, 59, 59)) : until;
         from = from == null ? LocalDateTime.now() : from;
-        until = until == null ? from.toLocalDate().atTime(23, 59, 59) : until;
         JsonArray periods = new JsonArray();
         for (JsonObject slot : slots(exposition, from.toLocalDate(), until.toLocalDate())) {
             LocalDateTime start = parse(str(slot, "from"));
@@ -1078,6 +1092,7 @@ final class OrderHandlers {
             }
             JsonObject sale = new JsonObject();
             sale.addProperty("id", newId());
+            sale.addProperty("sequence", nextSequence(sales(holder)));
             sale.addProperty("quantity", participants);
             sale.addProperty("amount", num(item, "amount"));
             sale.addProperty("unitPrice", round(num(item, "amount") / participants));
@@ -1171,7 +1186,7 @@ final class OrderHandlers {
         JsonArray optionalSales = new JsonArray();
         for (JsonElement o : array(requested, "optionalArticleSales")) {
             JsonObject optional = o.getAsJsonObject();
-            JsonObject article = article(state, str(optional, "articleId"));
+            JsonObject article = article(state, str(object(optional, "article"), "articleId"));
             int quantity = (int) num(optional, "quantity");
             if (article == null || quantity <= 0 || !contains(array(exposition, "optionalArticleIds"), str(article, "id"))) {
                 continue;

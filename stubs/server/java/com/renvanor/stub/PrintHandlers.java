@@ -1,10 +1,10 @@
 /*
  * Stand-in for the back-office web-shop service (see BackOfficeServer): the printed tickets, built as text
  * from the in-memory state: receipts of the sales history, the cash report of a sales shift (as ESC/POS
- * bytes, or as a payment terminal print request) and the X and Z reports per cashier or for the point of
- * sale. Who may print which report is kept in state "reportRights" (cashier id -> X_USER, Z_USER,
- * X_FINANCIAL, Z_FINANCIAL); Z reports are recorded in "zReports" and reports the server prints itself in
- * "printedReports".
+ * bytes, or as a payment terminal print request), the table's pending kitchen message and the X and Z
+ * reports per cashier or for the point of sale. Who may print which report is kept in state
+ * "reportRights" (cashier id -> X_USER, Z_USER, X_FINANCIAL, Z_FINANCIAL); Z reports are recorded in
+ * "zReports" and reports the server prints itself in "printedReports".
  */
 package com.renvanor.stub;
 
@@ -126,6 +126,22 @@ final class PrintHandlers {
             JsonObject reply = new JsonObject();
             reply.add("SaleToPOIRequest", saleToPoi);
             return reply;
+        });
+
+        // The ticket of the table's kitchen message sent last and not printed yet (the print spool, state
+        // "printJobs", see OrderHandlers), for the device to print itself.
+        secured(server, "GetKitchenMessageTicket", request -> {
+            JsonObject message = null;
+            for (JsonElement e : list(state, "printJobs")) {
+                JsonObject job = e.getAsJsonObject();
+                if ("message".equals(str(job, "kind")) && flag(job, "pending") && sameId(str(request, "tableId"), str(job, "tableId"))) {
+                    message = job;
+                }
+            }
+            if (message == null) {
+                return fail("GetKitchenMessageTicket", "NO_MESSAGE", "No kitchen message to print for this table.");
+            }
+            return printReply(List.of(str(message, "text").split("\n")));
         });
 
         secured(server, "GetReportPrintData", request -> report(state, request, "GetReportPrintData", true));

@@ -173,7 +173,8 @@ final class SalesHandlers {
             JsonObject payment = p.getAsJsonObject();
             JsonObject line = new JsonObject();
             line.addProperty("paymentMethodId", str(payment, "paymentMethodId"));
-            line.add("orderId", null);
+            // A card payment carries the order it was paid for (the terminal transaction is refunded by it).
+            line.addProperty("orderId", "card".equals(str(payment, "kind")) ? str(sale, "orderId") : null);
             line.addProperty("amount", num(payment, "amount"));
             line.addProperty("digitalWalletPayment", "wallet".equals(str(payment, "kind")));
             line.addProperty("giftCertificatePayment", false);

@@ -86,6 +86,7 @@ final class ShiftHandlers {
         employee.addProperty("employeeAllowDiscounts", flag(rights, "allowDiscounts"));
         employee.addProperty("canDeleteArticles", flag(rights, "canDeleteArticles"));
         employee.addProperty("employeeAllowedOpenOrder", flag(rights, "openOtherEmployeeOrders"));
+        employee.addProperty("employeeAllowedEditOrder", flag(rights, "editOtherEmployeeOrders"));
         employee.add("currentEmployeeShiftConfiguration",
                 shift == null ? JsonNull.INSTANCE : shiftConfiguration(state, shift, employeeId));
 
@@ -93,6 +94,7 @@ final class ShiftHandlers {
         data.add("employeeConfiguration", employee);
         data.addProperty("salesShiftId", shift == null ? null : str(shift, "id"));
         data.add("config", state.get("configuration").deepCopy());
+        data.add("menuConfiguration", OrderHandlers.menuConfiguration(state));
         JsonObject reply = ok();
         reply.add("data", data);
         return reply;
@@ -107,7 +109,9 @@ final class ShiftHandlers {
         String employeeId = str(request, "employeeId");
         JsonObject cashier;
         if (str(request, "cardNo") != null) {
+            // The card value read from a badge is its number or its UID (the app's second try).
             cashier = find(cashiers, "cardNo", str(request, "cardNo"));
+            cashier = cashier != null ? cashier : find(cashiers, "rfid", str(request, "cardNo"));
         } else if (str(request, "rfid") != null) {
             cashier = find(cashiers, "rfid", str(request, "rfid"));
         } else {

@@ -429,6 +429,7 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
     public void onCreate(Bundle savedInstanceState) {
 
         exceptionHandler = new DefaultExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(exceptionHandler);
         // Registered before super.onCreate and unregistered in onDestroy, so the logout broadcast
         // is received for the activity's whole lifetime.
         LocalBroadcastManager.getInstance(this).registerReceiver(loginReceiver, new IntentFilter("LOGIN_BROADCAST"));

@@ -179,9 +179,7 @@ public class BluetoothWrapperActivity extends BaseActionbarActivity implements B
                     // Throws NoSuchMethodException where insecure RFCOMM sockets are not available
                     device.getClass().getMethod("createInsecureRfcommSocket", int.class);
                     try {
-                        // BluetoothDevice.toString() yields the device's MAC address, which
-                        // getRemoteDevice accepts.
-                        String mac = devices.get(position).toString();
+                        String mac = devices.get(position).getAddress();
                         bluetoothAdapter.getRemoteDevice(mac);
                         selectedDevice = bluetoothAdapter.getRemoteDevice(mac);
                         // Serial Port Profile UUID

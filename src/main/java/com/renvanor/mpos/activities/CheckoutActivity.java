@@ -24,17 +24,21 @@ import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.WaiterPadApplication;
 import com.renvanor.mpos.adapters.CardPaymentSelectionAdapter;
 import com.renvanor.mpos.adapters.GiftCardListAdapter;
+import com.adyen.model.terminal.TerminalAPIResponse;
+import com.renvanor.mpos.asynctasks.AdyenPaymentAsync;
 import com.renvanor.mpos.asynctasks.AllInOneCheckoutBasketAsync;
 import com.renvanor.mpos.asynctasks.GetAvailableWalletBalanceAsync;
 import com.renvanor.mpos.asynctasks.RecalculateBasketAsync;
 import com.renvanor.mpos.controls.CommonConfirmDialog;
 import com.renvanor.mpos.controls.CommonDialog;
 import com.renvanor.mpos.entities.AdditionalDiscount;
+import com.renvanor.mpos.entities.AdyenTerminal;
 import com.renvanor.mpos.entities.Basket;
 import com.renvanor.mpos.entities.DigitalWallet;
 import com.renvanor.mpos.entities.GiftDiscount;
 import com.renvanor.mpos.entities.OrderEntity;
 import com.renvanor.mpos.entities.PaymentMethod;
+import com.renvanor.mpos.entities.PaymentTerminals;
 import com.renvanor.mpos.entities.PaymentType;
 import com.renvanor.mpos.entities.SectionTable;
 import com.renvanor.mpos.entities.reqres.CheckoutBasketResponse;
@@ -59,6 +63,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Pays a recalculated basket: cash, card, to-go account and invoice amounts, plus an optional
@@ -153,11 +158,14 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
     private final List<AdditionalDiscount> giftCards = new ArrayList<>();
     private GiftCardListAdapter giftCardAdapter;
     private boolean checkoutRunning;
+    /** The card amount the terminal approved; the checkout books it without asking the terminal again. */
+    private Double terminalPaid;
     private byte[] printData;
 
     private final Handler recalculateHandler = new Handler(this::onRecalculateMessage);
     private final Handler checkoutHandler = new Handler(this::onCheckoutMessage);
     private final Handler purseHandler = new Handler(this::onPurseMessage);
+    private final Handler terminalHandler = new Handler(this::onTerminalMessage);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -529,8 +537,7 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
         wallet = digitalWallet;
         walletBalance = wallet.isCreditLimitActivated() && wallet.getBalance() <= 0
                 ? wallet.getBalance() + wallet.getCreditLimit() : wallet.getBalance();
-        walletPay = 0;
-        walletPay = Math.max(Math.min(walletBalance, dueWithout(null)), 0);
+        walletPay = Math.max(Math.min(walletBalance, Utils.round(price() - pursePay, 2)), 0);
         if (walletPay <= 0) {
             new CommonDialog(this, LanguageManager.getInstance().getAlert(),
                     LanguageManager.getInstance().getWalletInsufficientBalance(), new CheckoutActivity$6(this)).show();
@@ -538,7 +545,7 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
             return;
         }
         OrderManager.getInstance().setDivisionCardId(wallet.getDivisionCardId());
-        refreshAmounts();
+        payRestWithDefault();
     }
 
     /** Called by CheckoutActivity$7. */
@@ -547,11 +554,19 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
         walletBalance = 0;
         walletPay = 0;
         OrderManager.getInstance().setDivisionCardId(null);
-        refreshAmounts();
+        payRestWithDefault();
+    }
+
+    /** The cash, card, to-go account and invoice amounts are cleared; the default method takes what is left. */
+    private void payRestWithDefault() {
+        for (PaymentType type : new PaymentType[]{PaymentType.CASH, PaymentType.CARD, PaymentType.TO_GO_ACCOUNT, PaymentType.INVOICE}) {
+            payments.put(type.getValue(), 0.0);
+        }
+        selectPayment(defaultPaymentType());
     }
 
     private void loadPurseBalance() {
-        if (customerId == null || customerId.isEmpty()) {
+        if (!hasCustomer()) {
             Utils.showToast(LanguageManager.getInstance().getPleaseSelectCustomer());
             return;
         }
@@ -566,13 +581,12 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
         if (msg.what == 70) {
             GetAvailableWalletBalanceResponse response = (GetAvailableWalletBalanceResponse) msg.obj;
             purseBalance = response.getAvailableWalletBalance();
-            pursePay = 0;
-            pursePay = Math.max(Math.min(purseBalance, dueWithout(null)), 0);
+            pursePay = Math.max(Math.min(purseBalance, Utils.round(price() - walletPay, 2)), 0);
             if (pursePay <= 0) {
                 new CommonDialog(this, LanguageManager.getInstance().getAlert(),
                         LanguageManager.getInstance().getWalletInsufficientBalance(), new CheckoutActivity$6(this)).show();
             }
-            refreshAmounts();
+            payRestWithDefault();
         } else if (msg.what == 71) {
             new CommonDialog(this, LanguageManager.getInstance().getAlert(),
                     LanguageManager.getInstance().getSomethingWentWrong(), new CheckoutActivity$6(this)).show();
@@ -584,7 +598,12 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
     void clearPursePayment() {
         purseBalance = 0;
         pursePay = 0;
-        refreshAmounts();
+        payRestWithDefault();
+    }
+
+    /** The basket's customer is a person, not the anonymous default customer. */
+    private boolean hasCustomer() {
+        return customerId != null && !customerId.isEmpty() && !customerId.equals(OrderManager.getInstance().getCustomerId2());
     }
 
     private boolean isCouponApplied() {
@@ -651,7 +670,7 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
             new CommonDialog(this, lm.getAlert(), lm.getAlertTotal(), new CheckoutActivity$6(this)).show();
             return;
         }
-        if (amount(PaymentType.INVOICE) > 0 && (customerId == null || customerId.isEmpty())) {
+        if (amount(PaymentType.INVOICE) > 0 && !hasCustomer()) {
             new CommonDialog(this, lm.getAlert(), lm.getPleaseSelectCustomerInvoice(), new CheckoutActivity$6(this)).show();
             return;
         }
@@ -663,12 +682,45 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
             new CommonDialog(this, lm.getAlert(), lm.getNetworkError(), new CheckoutActivity$6(this)).show();
             return;
         }
+        if (amount(PaymentType.CARD) > 0 && !Double.valueOf(amount(PaymentType.CARD)).equals(terminalPaid)
+                && Prefs.getBoolean("setting_payment_status")
+                && Prefs.getIntOrDefault("setting_payment_terminal", PaymentTerminals.INGENICO.getValue()) == PaymentTerminals.ADYEN.getValue()) {
+            payOnTerminal();
+            return;
+        }
         basketRequest.getBasket().setPayments(OrderManager.getInstance().buildBasketPayments(payments));
         OrderEntity entity = OrderManager.getInstance().getEntity(tableId);
         String kitchenData = entity == null ? null : entity.getKitchenBarPrintData();
         checkoutRunning = true;
         new AllInOneCheckoutBasketAsync(this, checkoutHandler, basketResponse, tableId, customerId, payments, customerCardId)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, basketRequest, kitchenData);
+    }
+
+    /**
+     * The card amount is paid on the selected payment terminal; AdyenPaymentAsync shows why a
+     * refused or cancelled payment failed, and the order stays open.
+     */
+    private void payOnTerminal() {
+        AdyenTerminal terminal = Utils.getAdyenTerminal(Prefs.getEncryptedString("selected_adyen_terminal"));
+        if (terminal == null) {
+            new CommonDialog(this, LanguageManager.getInstance().getAlert(), getString(R.string.no_selected_terminal_found), null).show();
+            return;
+        }
+        String uniqueId = UUID.randomUUID().toString();
+        new AdyenPaymentAsync(this, terminalHandler, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, OrderManager.getInstance()
+                .buildAdyenTerminalApiRequest(uniqueId.substring(uniqueId.lastIndexOf("-") + 1), terminal, amount(PaymentType.CARD)));
+    }
+
+    /** 123 carries the approved payment: its transaction id is shown and the checkout goes on. */
+    private boolean onTerminalMessage(Message msg) {
+        if (msg.what == 123) {
+            TerminalAPIResponse response = (TerminalAPIResponse) msg.obj;
+            terminalPaid = amount(PaymentType.CARD);
+            lblTransactionId.setText(response.getSaleToPOIResponse().getPaymentResponse().getPOIData().getPOITransactionID().getTransactionID());
+            llTransactionHolder.setVisibility(View.VISIBLE);
+            checkout();
+        }
+        return true;
     }
 
     /**

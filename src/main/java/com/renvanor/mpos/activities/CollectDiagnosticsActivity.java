@@ -1,5 +1,6 @@
 package com.renvanor.mpos.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.gantner.recreatex.mpos.adyen.R;
+import com.renvanor.mpos.asynctasks.UploadLogsService;
 import com.renvanor.mpos.controls.ShowAppTracingDialog;
 import com.renvanor.mpos.managers.EventLogManager;
 import com.renvanor.mpos.utils.CustomButton;
@@ -118,6 +120,7 @@ public class CollectDiagnosticsActivity extends BaseNfcActionbarActivity {
                 tvRestartDiagnostics.setVisibility(View.GONE);
                 tvMessage.setText(R.string.please_run_this_only_if_your_support_representative_has_asked_you_to);
                 uploadManager.uploadFiles();
+                startService(new Intent(CollectDiagnosticsActivity.this, UploadLogsService.class));
                 Prefs.putBoolean2("START_EVENT_TRACKING", false);
                 Prefs.putBoolean2("show_app_tracing_alert", false);
                 EventLogManager.getInstance(CollectDiagnosticsActivity.this).stopTracking();

@@ -23,6 +23,8 @@ import butterknife.ButterKnife;
 import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.WaiterPadApplication;
 import com.renvanor.mpos.asynctasks.FindExpositionAsync;
+import com.renvanor.mpos.entities.ListExpositionResponseNew;
+import com.renvanor.mpos.managers.VersionManager;
 import com.renvanor.mpos.asynctasks.FindPersonBaseAsync;
 import com.renvanor.mpos.controls.CommonDialog;
 import com.renvanor.mpos.entities.AutomaticArticleSale;
@@ -406,7 +408,7 @@ public class ExhibitionViewActivity extends BaseNfcActionbarActivity {
 					// exposition and its periods loaded
 					case 74:
 						Object[] obj = (Object[]) msg.obj;
-						FindExpositionResponse expositionResponse = (FindExpositionResponse) obj[0];
+						FindExpositionResponse expositionResponse = VersionManager.isShopVersionAtLeast842() ? ((ListExpositionResponseNew) obj[0]).getResult() : (FindExpositionResponse) obj[0];
 						// Takes the first exposition, so the response must contain at least one.
 						tv_title.setText(expositionResponse.getExpositions().get(0).getName());
 						ListExhibitionPeriodsRes listExhibitionPeriodsRes = (ListExhibitionPeriodsRes) obj[1];

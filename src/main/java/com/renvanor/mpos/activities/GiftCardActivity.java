@@ -701,7 +701,8 @@ public class GiftCardActivity extends BaseNfcActionbarActivity implements GiftCa
 
   @Override
   public boolean canRetry() {
-    return readCount >= 2;
+    // Only an NFC read has a second value to retry with; a typed or scanned code has none.
+    return readCount >= 2 || selection != CurrentSelection.NFC;
   }
 
   @Override

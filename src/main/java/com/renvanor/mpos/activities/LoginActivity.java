@@ -311,6 +311,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 				UserManager.getInstance().getCurrentUser().setExitPin(UserManager.getInstance().getAppConfig().getConfig().getExitPIN());
 				UserManager.getInstance().getCurrentUser().setRootLogPath(UserManager.getInstance().getAppConfig().getConfig().getRootLogPath());
 				UserManager.getInstance().getCurrentUser().setSalesShiftId(response.getData().getSalesShiftId());
+				MenuManager.getInstance().applyConfiguration(response.getData().getMenuConfiguration());
 
 				boolean posAllowDiscount = response.getData().getEmployeeConfiguration().isPosAllowDiscounts();
 				boolean employeeAllowDiscount = response.getData().getEmployeeConfiguration().isEmployeeAllowDiscounts();

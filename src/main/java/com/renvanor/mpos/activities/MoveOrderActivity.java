@@ -710,7 +710,7 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
                             // the vouchers again.
                             if (originalOrder != null) {
 
-                                OrderEntity currentOrder = OrderManager.getInstance().getEntity(selectedTable.getId());
+                                OrderEntity currentOrder = OrderManager.getInstance().getEntity(newTableId.isEmpty() ? selectedTable.getId() : newTableId);
 
                                 if (originalOrder.isVoucherCodeApplied())
                                     copyVoucherCodes(currentOrder);

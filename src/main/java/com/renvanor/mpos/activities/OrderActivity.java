@@ -3803,7 +3803,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
     /**
      * Clearing unsent items in GKS still sends: an available table goes through
      * DELETE_SEND_CHECKOUT_GKS and an occupied one through SEND_ORDER_GKS. In other modes the
-     * basket refreshes and the menu page opens.
+     * unsent lines are dropped, the basket refreshes and the menu page opens.
      */
     public void confirmClearUnsentOrder() {
         if (OrderManager.getInstance().hasTableSales(tableId)) {
@@ -3821,6 +3821,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                             }
                         }
                     } else {
+                        OrderManager.getInstance().removeOrder(tableId);
                         if (basketFragment != null) {
                             basketFragment.refreshSentItems();
                         }

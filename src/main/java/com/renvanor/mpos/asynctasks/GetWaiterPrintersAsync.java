@@ -5,17 +5,20 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 
+import com.google.gson.Gson;
 import com.renvanor.mpos.controls.CustomProgress;
+import com.renvanor.mpos.entities.TicketPrinter;
 import com.renvanor.mpos.entities.PrintingInstanceType;
 import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.mpos.managers.NetworkManager;
 
 /**
  * Checks a printing agent by asking it for its waiter printers (GET on url, the agent address the
- * user entered followed by /GetWaiterPrinters). 57 carries the agent's reply, 58 reports that it
- * could not be reached. instanceType is the printing instance whose agent is being checked.
+ * user entered followed by /GetWaiterPrinters). 57 carries the agent's printers, 58 reports that it
+ * could not be reached or did not answer with its printers. instanceType is the printing instance
+ * whose agent is being checked.
  */
-public class GetWaiterPrintersAsync extends AsyncTask<Object, String, String> {
+public class GetWaiterPrintersAsync extends AsyncTask<Object, String, TicketPrinter[]> {
 
     private final Context context;
     private final Handler handler;
@@ -35,16 +38,17 @@ public class GetWaiterPrintersAsync extends AsyncTask<Object, String, String> {
     }
 
     @Override
-    protected String doInBackground(Object... params) {
+    protected TicketPrinter[] doInBackground(Object... params) {
         try {
-            return NetworkManager.getInstance().getText(url);
-        } catch (IllegalArgumentException e) {
+            String reply = NetworkManager.getInstance().getText(url);
+            return reply == null ? null : new Gson().fromJson(reply, TicketPrinter[].class);
+        } catch (RuntimeException e) {
             return null;
         }
     }
 
     @Override
-    protected void onPostExecute(String result) {
+    protected void onPostExecute(TicketPrinter[] result) {
         super.onPostExecute(result);
         if (progress.isShowing()) {
             progress.dismiss();

@@ -10,10 +10,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renvanor.mpos.controls.CustomProgress;
 import com.renvanor.mpos.entities.AdyenData;
+import com.renvanor.mpos.entities.AdyenTerminal;
 import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.mpos.managers.NetworkManager;
 import com.renvanor.mpos.managers.RequestType;
 import com.renvanor.mpos.managers.UserManager;
+import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.mpos.utils.Utils;
 import com.renvanor.mpos.webservices.WebService;
 
@@ -22,8 +24,8 @@ import java.io.IOException;
 /**
  * Prints the cash report on the payment terminal. params[0] is the cash report request as JSON;
  * the back office answers with the Terminal API print request, which goes to the terminal
- * endpoint with the configured API key. 98 reports a printed report, 99 a failure with its text
- * or null.
+ * endpoint of the selected terminal with the configured API key. 98 reports a report the terminal
+ * printed, 99 a failure with its text or null.
  */
 public class PrintAsyncTaskAdyen extends AsyncTask<Object, String, String> {
 
@@ -56,10 +58,18 @@ public class PrintAsyncTaskAdyen extends AsyncTask<Object, String, String> {
                 return error != null && error.has("errorCode") && !error.get("errorCode").isJsonNull()
                         ? error.get("errorCode").getAsString() : null;
             }
+            // The back office does not know the terminal: the request goes to the selected one.
+            AdyenTerminal terminal = Utils.getAdyenTerminal(Prefs.getEncryptedString("selected_adyen_terminal"));
+            if (terminal != null) {
+                reply.getAsJsonObject().getAsJsonObject("SaleToPOIRequest").getAsJsonObject("MessageHeader")
+                        .addProperty("POIID", terminal.getTerminalSerialNo());
+            }
             AdyenData adyenData = UserManager.getInstance().getAdyenData();
-            new WebService().sendTerminalRequest(adyenData != null ? adyenData.getApiKey() : null, result);
-            printed = true;
-            return null;
+            JsonObject answer = JsonParser.parseString(new WebService().sendTerminalRequest(adyenData != null ? adyenData.getApiKey() : null,
+                    reply.toString())).getAsJsonObject().getAsJsonObject("SaleToPOIResponse");
+            JsonObject response = answer.has("PrintResponse") ? answer.getAsJsonObject("PrintResponse").getAsJsonObject("Response") : null;
+            printed = response != null && "Success".equals(response.get("Result").getAsString());
+            return printed || response == null || !response.has("AdditionalResponse") ? null : response.get("AdditionalResponse").getAsString();
         } catch (IOException | RuntimeException e) {
             Utils.logError("Adyen cash report printing failed", e);
             return e.getMessage();

@@ -6,16 +6,21 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.renvanor.mpos.controls.CustomProgress;
+import com.renvanor.mpos.entities.reqres.PrintDataResponse;
+import com.renvanor.mpos.entities.reqres.PrintInterTicketMessageRequest;
 import com.renvanor.mpos.entities.reqres.PrintInterTicketMessageResponse;
+import com.renvanor.mpos.entities.reqres.PrintTicketRequest;
 import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.mpos.managers.NetworkManager;
 import com.renvanor.mpos.managers.RequestType;
+import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.mpos.utils.Utils;
 
 /**
- * Sends a kitchen message (params[0], a PrintInterTicketMessageRequest); the back office prints
- * it on the kitchen printer and reports whether printing worked. 37 carries the response, 36
- * reports a refused or failed request.
+ * Sends a kitchen message (params[0], a PrintInterTicketMessageRequest) to the back office. With
+ * dispatcher printing its ticket is then fetched and sent to the printing agent, whose outcome
+ * becomes the response's printing flag. 37 carries the response, 36 reports a refused or failed
+ * request.
  */
 public class SendKitchenMessageAsync extends AsyncTask<Object, String, PrintInterTicketMessageResponse> {
 
@@ -37,12 +42,21 @@ public class SendKitchenMessageAsync extends AsyncTask<Object, String, PrintInte
     @Override
     protected PrintInterTicketMessageResponse doInBackground(Object... params) {
         String result = NetworkManager.getInstance().postWithLog(RequestType.PRINT_INTER_TICKET_MESSAGE, params[0]);
+        PrintInterTicketMessageResponse response;
         try {
-            return result == null ? null : PrintInterTicketMessageResponse.parse(result);
+            response = result == null ? null : PrintInterTicketMessageResponse.parse(result);
         } catch (RuntimeException e) {
             Utils.logError("Error In Parsing", e);
             return null;
         }
+        if (response != null && Boolean.TRUE.equals(response.isResult())
+                && "dispatcher_printing_skm".equals(Prefs.getEncryptedString("printing_pref_skm"))) {
+            PrintDataResponse ticket = PrintAsynTask.fetchPrintData(RequestType.GET_KITCHEN_MESSAGE_TICKET,
+                    PrintAsynTask.printDataRequest(((PrintInterTicketMessageRequest) params[0]).getTableId()));
+            response.setPrintingSuccess(ticket != null && Boolean.TRUE.equals(ticket.isResult()) && PrintAsynTask.isPrinted(
+                    PrintAsynTask.print("printing_url_skm", new PrintTicketRequest(ticket.getPrintData()))));
+        }
+        return response;
     }
 
     @Override

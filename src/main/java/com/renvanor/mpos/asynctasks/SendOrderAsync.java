@@ -95,6 +95,7 @@ public class SendOrderAsync extends AsyncTask<Object, String, SendOrderEntity> {
         } else {
             GetCurrentStatusAsync.refresh(extra, tableId);
         }
+        OrderManager.getInstance().copyCustomerFromSavedOrder(tableId);
         if (updateTableStatus) {
             SectionManager.getInstance().setTableStatus2(tableId, TableStatus.OCCUPIED);
         }

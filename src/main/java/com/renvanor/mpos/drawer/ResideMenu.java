@@ -142,7 +142,7 @@ public class ResideMenu extends FrameLayout {
             activityView.setBackground(decorView.getBackground().getConstantState().newDrawable());
         }
         addView(activityView);
-        decorView.addView(this, 0);
+        decorView.addView(this, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setMenuListener(OnMenuListener listener) {

@@ -2333,6 +2333,7 @@ public class OrderManager {
                         }
                         entity.setTableType(table.getTableType());
                         entity.setTableStatus(table.getTableStatus());
+                        entity.setEmployeeId(table.getEmployeeId());
                         entity.setTicketPrinted(table.isTicketPrinted());
                         mergeTableSales(entity, table.getTableSale(), remove);
                     } else {

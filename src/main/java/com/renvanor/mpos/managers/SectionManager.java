@@ -377,13 +377,14 @@ public class SectionManager {
         if (forceRegrouping) {
             regroupPages();
             // make sure the virtual page is available in the page selector
+            boolean groupedMissing = pageDropDowns == null || !getInstance().hasGroupedPage();
             if (!getInstance().hasVirtualPage()) {
                 getInstance().loadPageDropDowns();
                 getInstance().selectVirtualPage();
             }
             // pageDropDowns is non-null here. Either hasVirtualPage found it loaded, or
             // loadPageDropDowns has just set it.
-            if (!getInstance().hasGroupedPage()) {
+            if (groupedMissing) {
                 getInstance().loadPageDropDowns();
                 getInstance().selectGroupedPage();
             }

@@ -1,5 +1,8 @@
 package com.renvanor.mpos.webservices;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.renvanor.mpos.entities.reqres.adyenNFC.ReadNFCOnAdyen;
 import com.renvanor.mpos.entities.reqres.adyenbarcode.AdyenScanResponse;
 import com.renvanor.mpos.entities.reqres.adyentprint.AdyenPrintRequest;
@@ -53,6 +56,8 @@ public class WebService {
             api = new Retrofit.Builder()
                     .baseUrl(base)
                     .addConverterFactory(GsonConverterFactory.create())
+                    // Callbacks touch the screens, so they run on the main thread wherever Retrofit runs.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build()
                     .create(TerminalApi.class);
         }

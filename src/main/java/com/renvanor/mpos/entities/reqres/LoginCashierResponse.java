@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.renvanor.mpos.entities.EmployeeConfiguration;
+import com.renvanor.mpos.entities.MenuConfiguration;
 
 public class LoginCashierResponse extends CommonResponse {
 
@@ -29,12 +30,20 @@ public class LoginCashierResponse extends CommonResponse {
         @SerializedName("salesShiftId")
         private String salesShiftId;
 
+        @Expose
+        @SerializedName("menuConfiguration")
+        private MenuConfiguration menuConfiguration;
+
         public EmployeeConfiguration getEmployeeConfiguration() {
             return employeeConfiguration;
         }
 
         public String getSalesShiftId() {
             return salesShiftId;
+        }
+
+        public MenuConfiguration getMenuConfiguration() {
+            return menuConfiguration;
         }
     }
 }

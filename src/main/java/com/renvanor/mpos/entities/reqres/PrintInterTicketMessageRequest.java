@@ -25,4 +25,8 @@ public class PrintInterTicketMessageRequest extends CommonRequest {
         this.ticketMessageCode = ticketMessageCode;
         this.ticketMessageText = ticketMessageText;
     }
+
+    public String getTableId() {
+        return tableId;
+    }
 }

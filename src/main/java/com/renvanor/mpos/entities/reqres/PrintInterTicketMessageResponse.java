@@ -14,6 +14,10 @@ public class PrintInterTicketMessageResponse extends CommonResponse {
         return printingSuccess;
     }
 
+    public void setPrintingSuccess(boolean printingSuccess) {
+        this.printingSuccess = printingSuccess;
+    }
+
     public static PrintInterTicketMessageResponse parse(String data) {
         return new Gson().fromJson(data, PrintInterTicketMessageResponse.class);
     }

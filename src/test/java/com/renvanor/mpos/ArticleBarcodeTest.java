@@ -1,0 +1,91 @@
+package com.renvanor.mpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.view.ViewGroup;
+
+import com.gantner.recreatex.mpos.adyen.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
+import com.renvanor.mpos.activities.ArticleBarcodeActivity;
+import com.renvanor.mpos.activities.OrderActivity;
+import com.renvanor.stub.BackOfficeServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class ArticleBarcodeTest {
+
+    private BackOfficeServer server;
+    private String url;
+
+    @Before
+    public void setUp() throws Exception {
+        Device.setUp();
+        server = new BackOfficeServer();
+        url = server.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** What the camera of the scan screen's preview sees: an EAN-13 code filling a grey (Y800) frame. */
+    private static void showToCamera(ArticleBarcodeActivity screen, String code) throws Exception {
+        Object preview = ((ViewGroup) screen.findViewById(R.id.frameCamera)).getChildAt(0);
+        Field field = preview.getClass().getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(preview);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix bars = new EAN13Writer().encode(code, BarcodeFormat.EAN_13, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = (byte) (bars.get(x, y) ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    @Test
+    public void scannedAndTypedArticlesGoToTheOrderOnOk() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+        OrderActivity order = Orders.bar(url);
+        Orders.option(order, R.id.action_barcode);
+        Intent open = shadowOf(order).getNextStartedActivity();
+        ArticleBarcodeActivity screen = (ArticleBarcodeActivity) Flows.start(open);
+        Tables.settle();
+
+        Orders.option(screen, R.id.camera);
+        showToCamera(screen, "5412345000013");
+        Device.waitFor(() -> Orders.texts(screen, R.id.rvArticles).contains("Sparkling water 50cl"));
+        Orders.option(screen, R.id.camera);
+        ((android.widget.EditText) screen.findViewById(R.id.edtCode)).setText("902");
+        Orders.tap(screen, R.id.imgDone);
+        Device.waitFor(() -> Orders.texts(screen, R.id.rvArticles).contains("Exhibition catalogue"));
+        Orders.tap(screen, R.id.btnOk);
+        assertTrue(screen.isFinishing());
+
+        shadowOf(order).receiveResult(open, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        Orders.done();
+        assertEquals(Arrays.asList("1 Exhibition catalogue = 18.0", "1 Sparkling water 50cl = 3.2"), Orders.barSales(url));
+    }
+}

@@ -1,0 +1,93 @@
+package com.renvanor.mpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.gantner.recreatex.mpos.adyen.R;
+import com.renvanor.mpos.activities.LoginActivity;
+import com.renvanor.mpos.activities.LogoutActivity;
+import com.renvanor.mpos.managers.LanguageManager;
+import com.renvanor.mpos.utils.Prefs;
+import com.renvanor.stub.BackOfficeServer;
+import com.renvanor.stub.PrintingAgent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+
+@RunWith(RobolectricTestRunner.class)
+public class CashReportTest {
+
+    private BackOfficeServer server;
+    private PrintingAgent agent;
+    private String url;
+
+    @Before
+    public void setUp() throws Exception {
+        Device.setUp();
+        server = new BackOfficeServer();
+        url = server.start(0);
+        agent = new PrintingAgent("Counter");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        agent.stop();
+    }
+
+    @Test
+    public void closingTheShiftPrintsItsCashReportThroughTheAgent() throws Exception {
+        closeShiftWithCashReport(agent.start(0));
+
+        String ticket = agent.printedText();
+        assertTrue(ticket, ticket.contains("CASH REPORT"));
+        assertTrue(ticket, ticket.contains("Anna Peeters"));
+        assertTrue(ticket, ticket.matches("(?s).*Counted cash +50\\.00.*"));
+    }
+
+    @Test
+    public void anAgentThatCannotBeReachedIsToldAndTheShiftIsClosedAnyway() throws Exception {
+        String closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = "127.0.0.1:" + socket.getLocalPort();
+        }
+        closeShiftWithCashReport(closedPort);
+
+        assertEquals(LanguageManager.getInstance().getShiftPrintFail(), ShadowToast.getTextOfLatestToast());
+        assertTrue(agent.printed().isEmpty());
+    }
+
+    /** Logs Anna in with the cash report printed by the agent there, closes her shift with 50 in cash and asks for the report. */
+    private void closeShiftWithCashReport(String agentAddress) {
+        Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234");
+        for (String instance : new String[]{"so", "skm", "rb"}) {
+            Prefs.putString2("printing_pref_" + instance, "no_printing_" + instance);
+        }
+        Prefs.putString2("printing_pref_co", "dispatcher_printing_co");
+        Prefs.putString2("printing_url_co", agentAddress);
+
+        LogoutActivity screen = Robolectric.buildActivity(LogoutActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.rbCloseShift).performClick();
+        ((EditText) screen.findViewById(R.id.edtCash)).setText("50");
+        ((EditText) screen.findViewById(R.id.edtWaiterPin)).setText("1234");
+        screen.findViewById(R.id.btnOk).performClick();
+        Device.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.okBtn) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+        assertEquals(LoginActivity.class.getName(), Flows.nextScreen(screen).getComponent().getClassName());
+    }
+}

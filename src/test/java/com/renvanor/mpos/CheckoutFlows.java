@@ -1,0 +1,183 @@
+package com.renvanor.mpos;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.gantner.recreatex.mpos.adyen.R;
+import com.renvanor.mpos.activities.CheckoutActivity;
+import com.renvanor.mpos.activities.CustomerSelectionActivity;
+import com.renvanor.mpos.controls.CustomProgress;
+import com.renvanor.mpos.entities.Article;
+import com.renvanor.mpos.entities.reqres.GetSalesZoneStatusResponse;
+import com.renvanor.mpos.entities.reqres.RecalculateBasketRequest;
+import com.renvanor.mpos.entities.reqres.RecalculateBasketResponse;
+import com.renvanor.mpos.entities.reqres.SendPosOrderResponse;
+import com.renvanor.mpos.managers.NetworkManager;
+import com.renvanor.mpos.managers.OrderManager;
+import com.renvanor.mpos.managers.ParseManager;
+import com.renvanor.mpos.managers.RequestType;
+import com.renvanor.mpos.utils.Global;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Map;
+
+/** Orders on a table through the app's own request builders, and the checkout screen as the order screen opens it. */
+final class CheckoutFlows {
+
+    static final String TABLE_1 = "a7c3e1d0-0001-4b2a-9c3e-000000000101";
+    static final String COFFEE = "a7d10000-0000-4a00-8000-000000000001";
+    static final String CROQUE = "a7d10000-0000-4a00-8000-000000000006";
+
+    /** Screens opened for a result, with the intent their caller asked for them with. */
+    private static final Map<Activity, Intent> ASKED = new IdentityHashMap<>();
+
+    private CheckoutFlows() {
+    }
+
+    /** Sends the articles (id, quantity pairs) to the table as the order screen does, then loads the table's order. */
+    static void order(String tableId, Object... idsAndQuantities) {
+        ArrayList<Article> articles = new ArrayList<>();
+        for (int i = 0; i < idsAndQuantities.length; i += 2) {
+            Article article = new Article((String) idsAndQuantities[i]);
+            article.setId((String) idsAndQuantities[i]);
+            article.setQuantity((Integer) idsAndQuantities[i + 1]);
+            articles.add(article);
+        }
+        String reply = NetworkManager.getInstance().postWithLog(RequestType.SEND_POS_ORDER,
+                OrderManager.getInstance().createSendRequestForArticles(articles, tableId));
+        if (!Boolean.TRUE.equals(((SendPosOrderResponse) ParseManager.parseResponse(RequestType.SEND_POS_ORDER, reply)).isResult())) {
+            throw new AssertionError(reply);
+        }
+        String status = NetworkManager.getInstance().postWithLog(RequestType.GET_SALES_ZONE_STATUS,
+                OrderManager.getInstance().createSalesZoneStatusRequest(tableId));
+        OrderManager.getInstance().updateTablesFromStatus(
+                (GetSalesZoneStatusResponse) ParseManager.parseResponse(RequestType.GET_SALES_ZONE_STATUS, status), false);
+    }
+
+    /** The intent the order screen opens the checkout with: the table's order recalculated by the server. */
+    static Intent checkoutIntent(String tableId) {
+        RecalculateBasketRequest request = OrderManager.getInstance().createRecalculateForOrder(
+                OrderManager.getInstance().getEntity(tableId), RecalculateBasketResponse.RecalculateCalledFrom.SENT_CHECKOUT_ORDER);
+        request.setTableId(tableId);
+        RecalculateBasketResponse response = (RecalculateBasketResponse) ParseManager.parseResponse(RequestType.RECALCULATE_BASKET,
+                NetworkManager.getInstance().postWithLog(RequestType.RECALCULATE_BASKET, request));
+        request = OrderManager.getInstance().applyResponseSaleIds(request, response);
+        return new Intent(RuntimeEnvironment.getApplication(), CheckoutActivity.class)
+                .putExtra(Global.TABLE_ID_KEY, tableId)
+                .putExtra(Global.RECALCULATE_BASKET_REQUEST_KEY, request)
+                .putExtra(Global.RECALCULATE_BASKET_RESPONSE_KEY, response)
+                .putExtra("from", "order");
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the amount of a payment method, types the amount in the dialog that opens and confirms it. */
+    static void typeAmount(Activity screen, int amountId, String amount) {
+        screen.findViewById(amountId).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(dialog.getWindow().getDecorView()).setText(amount);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the caller to ask for a screen of this type (for a result) and starts it, as Android does. */
+    static <T extends Activity> T open(Activity caller, Class<T> type) {
+        Intent[] asked = new Intent[1];
+        Device.waitFor(() -> {
+            ShadowActivity.IntentForResult next;
+            while ((next = Shadows.shadowOf(caller).getNextStartedActivityForResult()) != null) {
+                if (next.intent.getComponent() != null && type.getName().equals(next.intent.getComponent().getClassName())) {
+                    asked[0] = next.intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        T called = type.cast(Flows.start(asked[0]));
+        ASKED.put(called, asked[0]);
+        return called;
+    }
+
+    /** Waits for the opened screen to finish and hands its result back to the caller; returns the result code. */
+    static int returnResult(Activity caller, Activity called) {
+        Device.waitFor(called::isFinishing);
+        int code = Shadows.shadowOf(called).getResultCode();
+        Shadows.shadowOf(caller).receiveResult(ASKED.remove(called), code, Shadows.shadowOf(called).getResultIntent());
+        return code;
+    }
+
+    /** Confirms the app's confirmation dialog shown last. */
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+    }
+
+    /** Taps the customer at checkout, types the card number in the customer selection and brings the customer back. */
+    static void identify(Activity checkout, String cardNumber) {
+        checkout.findViewById(R.id.tvCustomer).performClick();
+        Activity selection = open(checkout, CustomerSelectionActivity.class);
+        selection.findViewById(R.id.rlCardNumber).performClick();
+        ((EditText) selection.findViewById(R.id.edtCheckoutBarcode)).setText(cardNumber);
+        selection.findViewById(R.id.okBtn).performClick();
+        if (returnResult(checkout, selection) != 1001) {
+            throw new AssertionError("no customer for card " + cardNumber);
+        }
+    }
+
+    /** Taps OK on the app's alert shown last. */
+    static void dismissAlert() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAlertDialogOk).performClick();
+    }
+
+    /** Whether the app's progress dialog (a request running) is the dialog showing last. */
+    static boolean busy() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof CustomProgress && dialog.isShowing();
+    }
+
+    /** A finger tap in the middle of the view (a RippleView acts once its ripple has run). */
+    static void tap(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+}

@@ -1,0 +1,186 @@
+package com.renvanor.mpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gantner.recreatex.mpos.adyen.R;
+import com.google.gson.JsonObject;
+import com.renvanor.mpos.activities.DashboardActivity;
+import com.renvanor.mpos.activities.FilterActivity;
+import com.renvanor.mpos.activities.OrderActivity;
+import com.renvanor.mpos.activities.PrintingInstanceActivity;
+import com.renvanor.mpos.entities.SectionTable;
+import com.renvanor.mpos.managers.LanguageManager;
+import com.renvanor.mpos.managers.OrderManager;
+import com.renvanor.mpos.managers.SectionManager;
+import com.renvanor.mpos.utils.Global;
+import com.renvanor.mpos.utils.Prefs;
+import com.renvanor.stub.BackOfficeServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+
+    private BackOfficeServer server;
+    private String url;
+
+    @Before
+    public void setUp() throws Exception {
+        Device.setUp();
+        server = new BackOfficeServer();
+        url = server.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void tablesShowTheColourAndAmountOfTheirStatusAndFollowTheServer() {
+        Tables.order(url, Tables.BRAM, Tables.table(2), 1);
+        Tables.order(url, Tables.ANNA, Tables.table(3), 2);
+        Tables.order(url, Tables.ANNA, Tables.table(4), 1);
+        JsonObject bill = new JsonObject();
+        bill.addProperty("tableId", Tables.table(4));
+        bill.addProperty("employeeId", Tables.ANNA);
+        bill.addProperty("pointOfSaleId", Tables.RESTAURANT_POS);
+        Tables.post(url, "GetRequestBillData", bill);
+
+        DashboardActivity screen = Tables.dashboard(url, "Anna Peeters", "1234");
+
+        assertEquals(Tables.colour(R.color.available), Tables.colour(Tables.tile(screen, "1")));
+        assertEquals(Tables.colour(R.color.red_table), Tables.colour(Tables.tile(screen, "2")));
+        assertEquals(Tables.colour(R.color.own_occupied), Tables.colour(Tables.tile(screen, "3")));
+        assertEquals(Tables.colour(R.color.bill_requested), Tables.colour(Tables.tile(screen, "4")));
+        assertEquals(null, Tables.amount(Tables.tile(screen, "1")));
+        assertTrue(Tables.amount(Tables.tile(screen, "3")), Tables.amount(Tables.tile(screen, "3")).endsWith("5.60"));
+        assertEquals("1", ((TextView) screen.findViewById(R.id.txtAvailable)).getText().toString());
+
+        // another waiter takes table 1: the dashboard shows it at its next refresh from the server
+        Tables.order(url, Tables.BRAM, Tables.table(1), 1);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        Device.waitFor(() -> Tables.colour(Tables.tile(screen, "1")) == Tables.colour(R.color.red_table));
+    }
+
+    @Test
+    public void filterShowsMyTablesSortedByStatusOnTheChosenRooms() {
+        Tables.order(url, Tables.BRAM, Tables.table(2), 1);
+        Tables.order(url, Tables.ANNA, Tables.table(3), 1);
+        Tables.order(url, Tables.ANNA, Tables.table(1), 1);
+        DashboardActivity screen = Tables.dashboard(url, "Anna Peeters", "1234");
+        assertEquals(Arrays.asList("Main room", "Window"), Tables.pages(screen));
+        assertEquals(Arrays.asList("1", "2", "3", "4"), Tables.page(screen));
+
+        Tables.menu(screen, "Filter");
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals("dashboard", intent.getStringExtra("from"));
+        FilterActivity filter = (FilterActivity) Flows.start(intent);
+        filter.findViewById(R.id.rlStatusWise).performClick();
+        ViewGroup zones = filter.findViewById(R.id.rlByZoneOptions);
+        Tables.withText(zones.getChildAt(1), "Window").performClick();
+        filter.findViewById(R.id.okBtn).performClick();
+        screen = (DashboardActivity) Flows.start(shadowOf(filter).getNextStartedActivity());
+        Tables.settle();
+        assertEquals(Arrays.asList("Main room"), Tables.pages(screen));
+        assertEquals(Arrays.asList("4", "1", "3", "2"), Tables.page(screen));
+
+        Tables.menu(screen, "Filter");
+        filter = (FilterActivity) Flows.start(shadowOf(screen).getNextStartedActivity());
+        filter.findViewById(R.id.rlMyTable).performClick();
+        filter.findViewById(R.id.okBtn).performClick();
+        screen = (DashboardActivity) Flows.start(shadowOf(filter).getNextStartedActivity());
+        Tables.settle();
+        assertEquals(Arrays.asList("1", "3"), Tables.page(screen));
+
+        // with the table setting "show available tables", mine and the free ones, not another waiter's
+        Prefs.putBoolean2("setting_disp_avail", true);
+        List<String> shown = new ArrayList<>();
+        for (SectionTable table : SectionManager.getInstance().getTablesForPage(false, "9b2d4f60-0001-4c1a-8e3b-000000000001")) {
+            shown.add(table.getName());
+        }
+        assertEquals(Arrays.asList("4", "1", "3"), shown);
+    }
+
+    @Test
+    public void tappingMyOccupiedTableLoadsItsStatusAndOpensItsOrder() {
+        Tables.order(url, Tables.ANNA, Tables.table(3), 2);
+        DashboardActivity screen = Tables.dashboard(url, "Anna Peeters", "1234");
+        Tables.noPrinting();
+
+        Tables.tap(screen, "3");
+        Intent next = Flows.nextScreen(screen);
+        assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Tables.table(3), next.getStringExtra(Global.TABLE_ID_KEY));
+        assertEquals(2, OrderManager.getInstance().getEntity(Tables.table(3)).getTableSales().get(0).getQuantity(), 0);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anotherWaitersTableNeedsTheRightAndNoPrintingSetUpAsksForTheSettings() {
+        Tables.order(url, Tables.BRAM, Tables.table(2), 1);
+        DashboardActivity screen = Tables.dashboard(url, "Chlo\u00e9 Dubois", "1357");
+
+        Tables.tap(screen, "1");
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        assertTrue(Tables.dialog(), Tables.dialog().contains(LanguageManager.getInstance().getPrintingInstanceSelect()));
+        Tables.click(LanguageManager.getInstance().getOk());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtDialogInput)).setText("2580");
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PrintingInstanceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("dashboard", next.getStringExtra("from"));
+
+        Tables.noPrinting();
+        Tables.tap(screen, "2");
+        assertTrue(Tables.dialog(), Tables.dialog().contains("This table is assigned to Bram Janssens."));
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        Tables.click(LanguageManager.getInstance().getOk());
+
+        Tables.tap(screen, "1");
+        next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Tables.table(1), next.getStringExtra(Global.TABLE_ID_KEY));
+    }
+
+    @Test
+    public void typingATableNumberInEntryModeOpensThatTable() {
+        Tables.order(url, Tables.ANNA, Tables.table(3), 1);
+        DashboardActivity screen = Tables.dashboard(url, "Anna Peeters", "1234");
+        Tables.noPrinting();
+        Prefs.putString2("setting_table_selection", "table_selection_entry");
+
+        screen.findViewById(R.id.txtToolbarTitle).performClick();
+        Tables.settle();
+        AutoCompleteTextView input = ShadowDialog.getLatestDialog().findViewById(R.id.autoTableNumber);
+        input.setText("1");
+        Device.waitFor(() -> input.getAdapter().getCount() == 3);
+        assertEquals("1 Main room", input.getAdapter().getItem(0));
+        input.setText("3");
+        Device.waitFor(() -> input.getAdapter().getCount() == 1);
+        input.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        Tables.click(LanguageManager.getInstance().getJump());
+
+        Intent next = Flows.nextScreen(screen);
+        assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Tables.table(3), next.getStringExtra(Global.TABLE_ID_KEY));
+    }
+}

@@ -1,0 +1,138 @@
+package com.renvanor.mpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.gantner.recreatex.mpos.adyen.R;
+import com.renvanor.mpos.activities.ExhibitionActivity;
+import com.renvanor.mpos.activities.OrderActivity;
+import com.renvanor.stub.BackOfficeServer;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExhibitionTest {
+
+    private BackOfficeServer server;
+    private String url;
+
+    @Before
+    public void setUp() throws Exception {
+        Device.setUp();
+        server = new BackOfficeServer();
+        url = server.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Taps the day in the calendar dialog shown last, going to the next month first when the day lies there. */
+    private static void pickDay(LocalDate day) {
+        android.app.Dialog calendar = ShadowDialog.getLatestDialog();
+        if (day.getMonthValue() != LocalDate.now().getMonthValue()) {
+            calendar.findViewById(com.applandeo.materialcalendarview.R.id.forwardButton).performClick();
+            Tables.settle();
+        }
+        for (AdapterView<?> grid : grids(calendar.getWindow().getDecorView(), new ArrayList<>())) {
+            Calendar middle = Calendar.getInstance();
+            middle.setTime((Date) grid.getAdapter().getItem(15));
+            if (middle.get(Calendar.MONTH) + 1 != day.getMonthValue()) {
+                continue;
+            }
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                Calendar date = Calendar.getInstance();
+                date.setTime((Date) grid.getAdapter().getItem(i));
+                if (date.get(Calendar.MONTH) + 1 == day.getMonthValue() && date.get(Calendar.DAY_OF_MONTH) == day.getDayOfMonth()) {
+                    grid.performItemClick(grid.getChildAt(i - grid.getFirstVisiblePosition()), i, i);
+                    Tables.settle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no " + day + " in the calendar");
+    }
+
+    private static List<AdapterView<?>> grids(View view, List<AdapterView<?>> found) {
+        if (view instanceof AdapterView) {
+            found.add((AdapterView<?>) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            grids(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
+    }
+
+    @Test
+    public void aVisitIsBookedIntoTheBasket() {
+        OrderActivity order = Orders.bar(url);
+        Orders.tap(order, "Coffee");
+        Orders.tap(order, R.id.imgOrderBasket);
+        Orders.send(order, R.id.btnSendOrder);
+        Orders.tap(order, R.id.imgViewItems);
+        Orders.option(order, R.id.action_change_category);
+        Orders.tap(order, "Museum");
+        Orders.tap(order, "Flemish Masters in Bloom");
+        Intent open = shadowOf(order).getNextStartedActivity();
+        ExhibitionActivity screen = (ExhibitionActivity) Flows.start(open);
+        Orders.done();
+        LocalDate day = LocalDate.now().plusDays(1);
+        if (day.getDayOfWeek() == DayOfWeek.MONDAY) {
+            day = day.plusDays(1);
+        }
+        Orders.tap(screen, R.id.txtFromDate);
+        pickDay(day);
+        Orders.done();
+        ((Spinner) screen.findViewById(R.id.spnTime)).setSelection(2);
+        Tables.settle();
+        Orders.tap(Orders.row(screen, R.id.rvPriceGroup, "Adult"), R.id.btnIncrease);
+        Orders.tap(Orders.row(screen, R.id.rvPriceGroup, "Adult"), R.id.btnIncrease);
+        Orders.tap(Orders.row(screen, R.id.rvOptPriceGroup, "Exhibition catalogue"), R.id.ExhibitionAdditionalListitemPlusBtn);
+        Orders.tap(screen, R.id.rplBasket);
+        Orders.done();
+        assertTrue(Tables.dialog(), Tables.dialog().contains("Added to the basket"));
+        Tables.click("OK");
+        shadowOf(order).receiveResult(open, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        Orders.done();
+        String visit = "Flemish Masters in Bloom " + day.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")) + " 14:00";
+        assertEquals(Arrays.asList("1 Coffee = 2.8", "2 " + visit + " = 52.0"), Orders.barSales(url));
+        assertEquals(1, order.viewPager.getCurrentItem());
+
+        Orders.tap(Orders.row(order, R.id.rvSentItems, visit), R.id.llSentItemHolder);
+        Orders.tap(Orders.row(order, R.id.rvSentItems, visit), R.id.imgMoreOptions);
+        Orders.done();
+        Activity details = Flows.start(shadowOf(order).getNextStartedActivity());
+        Orders.done();
+        List<String> shown = Orders.texts(details.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("14:00 To 16:00", "Adult", "2", "Exhibition catalogue", "1", "€ 52.00")));
+
+        Orders.tap(Orders.row(order, R.id.rvSentItems, visit), R.id.imgOrderListeDeleteItem);
+        Tables.click("Delete");
+        Orders.done();
+        assertEquals(Arrays.asList("1 Coffee = 2.8"), Orders.barSales(url));
+    }
+}

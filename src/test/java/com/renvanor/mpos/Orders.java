@@ -1,0 +1,227 @@
+package com.renvanor.mpos;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.gantner.recreatex.mpos.adyen.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.renvanor.mpos.activities.DashboardActivity;
+import com.renvanor.mpos.activities.OrderActivity;
+import com.renvanor.mpos.controls.CustomProgress;
+import com.renvanor.mpos.entities.TableSale;
+import com.renvanor.mpos.managers.CacheOrderManager;
+import com.renvanor.mpos.managers.OrderManager;
+import com.renvanor.mpos.utils.Global;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The order tests' steps: an order screen of a logged-in cashier, taps on its menu and basket, what the stand-in holds. */
+final class Orders {
+
+    static final String BAR = "c4d2f8a1-5e3b-4c7d-9a2f-1b6e8d0c3a13";
+
+    private Orders() {
+    }
+
+    /** Logged in at the Bar (no tables), where Anna's sales shift is open already; no tickets printed. */
+    static OrderActivity bar(String url) {
+        // A fresh device: no unsent or parked order left on it by an earlier test of this JVM.
+        CacheOrderManager.getInstance().clearOrder(Global.EMPTY_GUID_1);
+        CacheOrderManager.getInstance().getHeldOrders().clear();
+        JsonObject shift = new JsonObject();
+        shift.addProperty("pointOfSaleId", BAR);
+        shift.addProperty("employeeId", Tables.ANNA);
+        shift.addProperty("startingBalance", 50);
+        Tables.post(url, "StartNewShift", shift);
+        android.content.Intent next = Flows.login(url, "Other", "Bar", "Anna Peeters", "1234");
+        Tables.noPrinting();
+        OrderActivity screen = (OrderActivity) Flows.start(next);
+        Tables.settle();
+        return screen;
+    }
+
+    /** Logged in at the Restaurant, no tickets printed: the order screen of the table tapped on the dashboard. */
+    static OrderActivity table(String url, String name) {
+        DashboardActivity dashboard = Tables.dashboard(url, "Anna Peeters", "1234");
+        Tables.noPrinting();
+        Tables.tap(dashboard, name);
+        OrderActivity screen = (OrderActivity) Flows.start(Flows.nextScreen(dashboard));
+        Tables.settle();
+        return screen;
+    }
+
+    /** Taps the button with that id, waits for the request it starts to end, lets the screen reload; returns the message shown (a toast). */
+    static String send(Activity screen, int id) {
+        ShadowToast.reset();
+        tap(screen, id);
+        done();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Opens the basket on its unsent tab and sends it, as send does. */
+    static String sendUnsent(Activity screen) {
+        tap(screen, R.id.imgOrderBasket);
+        tap(screen, "Not confirmed");
+        return send(screen, R.id.btnSendOrder);
+    }
+
+    /** Taps the dialog's button with that text, as send does. */
+    static String send(String button) {
+        ShadowToast.reset();
+        Tables.click(button);
+        done();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Waits until no request runs behind the progress dialog, then lets the screens reload. */
+    static void done() {
+        Device.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CustomProgress && d.isShowing()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Taps the shown view with that text (or the row holding it). */
+    static void tap(Activity screen, String text) {
+        clickable(find(screen, text)).performClick();
+        Tables.settle();
+    }
+
+    static void longPress(Activity screen, String text) {
+        View view = find(screen, text);
+        while (!view.isLongClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        Tables.settle();
+    }
+
+    /** Taps the shown view with that id. */
+    static void tap(Activity screen, int id) {
+        for (View view : screen.getWindow().getDecorView().getTouchables()) {
+            if (view.getId() == id && view.isShown()) {
+                view.performClick();
+                Tables.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no view " + screen.getResources().getResourceEntryName(id));
+    }
+
+    /** The row of the shown list with that id that holds the text. */
+    static View row(Activity screen, int listId, String text) {
+        ViewGroup list = screen.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Tables.withText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no " + text + " in " + texts(list));
+    }
+
+    /** Taps the view with that id inside the row. */
+    static void tap(View row, int id) {
+        row.findViewById(id).performClick();
+        Tables.settle();
+    }
+
+    /** Picks the entry of the screen's options menu. */
+    static void option(Activity screen, int id) {
+        MenuItem item = shadowOf(screen).getOptionsMenu().findItem(id);
+        if (item == null || !item.isVisible() || !item.isEnabled()) {
+            throw new AssertionError("no menu entry " + screen.getResources().getResourceEntryName(id));
+        }
+        screen.onOptionsItemSelected(item);
+        Tables.settle();
+    }
+
+    /** Types the text into the shown dialog's field with that id. */
+    static void type(int id, String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    static View find(Activity screen, String text) {
+        View view = Tables.withText(screen.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no " + text + " in " + String.join(" | ", texts(screen.getWindow().getDecorView())));
+        }
+        return view;
+    }
+
+    private static View clickable(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The shown texts under the view with that id, in layout order. */
+    static List<String> texts(Activity screen, int id) {
+        return texts(screen.findViewById(id));
+    }
+
+    static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString().trim());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** The unsent lines kept on the device for the table ("" without table): quantity and article, modifiers after a colon. */
+    static List<String> unsent(String tableId) {
+        List<String> lines = new ArrayList<>();
+        if (OrderManager.getInstance().findCachedOrder(tableId) != null) {
+            for (TableSale sale : OrderManager.getInstance().findCachedOrder(tableId).getTableSales()) {
+                int modifiers = sale.getModifiers() == null ? 0 : sale.getModifiers().size();
+                lines.add((int) sale.getQuantity() + " " + sale.getDescription() + (modifiers > 0 ? " +" + modifiers : ""));
+            }
+        }
+        return lines;
+    }
+
+    /** The lines the stand-in holds for the Bar's sale without table: quantity, article, (modifiers), / note, = amount. */
+    static List<String> barSales(String url) {
+        JsonObject request = new JsonObject();
+        request.addProperty("pointOfSaleId", BAR);
+        request.addProperty("employeeId", Tables.ANNA);
+        List<String> lines = new ArrayList<>();
+        for (JsonElement e : Tables.post(url, "GetTableSalesWithoutTable", request).getAsJsonArray("tableSales")) {
+            JsonObject line = e.getAsJsonObject();
+            List<String> modifiers = new ArrayList<>();
+            for (JsonElement m : line.getAsJsonArray("modifiers")) {
+                modifiers.add(m.getAsJsonObject().get("articleModifierValueDescription").getAsString());
+            }
+            String note = line.has("extraDescription") ? line.get("extraDescription").getAsString() : "";
+            lines.add(line.get("quantity").getAsInt() + " " + line.get("description").getAsString()
+                    + (modifiers.isEmpty() ? "" : " (" + String.join(", ", modifiers) + ")")
+                    + (note.isEmpty() ? "" : " / " + note) + " = " + line.get("amount").getAsDouble());
+        }
+        return lines;
+    }
+
+    static String noTable() {
+        return Global.EMPTY_GUID_1;
+    }
+}

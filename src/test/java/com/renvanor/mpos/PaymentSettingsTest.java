@@ -1,0 +1,91 @@
+package com.renvanor.mpos;
+
+import static com.renvanor.mpos.CheckoutFlows.CROQUE;
+import static com.renvanor.mpos.CheckoutFlows.TABLE_1;
+import static com.renvanor.mpos.CheckoutFlows.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gantner.recreatex.mpos.adyen.R;
+import com.renvanor.mpos.activities.CheckoutActivity;
+import com.renvanor.mpos.activities.OrderActivity;
+import com.renvanor.mpos.activities.SelectPaymentMethodActivity;
+import com.renvanor.mpos.activities.SettingsActivity;
+import com.renvanor.mpos.entities.PaymentMethods;
+import com.renvanor.mpos.utils.Prefs;
+import com.renvanor.stub.BackOfficeServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentSettingsTest {
+
+    private BackOfficeServer server;
+    private String url;
+
+    @Before
+    public void setUp() throws Exception {
+        Device.setUp();
+        server = new BackOfficeServer();
+        url = server.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * In the settings the invoice is switched off, the card made the default method, the default card reading set
+     * to barcode and the digital receipt set to ask: the checkout offers no invoice and puts the total on the card,
+     * and the checkout confirmation asks about the digital receipt.
+     */
+    @Test
+    public void paymentSettingsShapeTheCheckout() {
+        SettingsActivity settings = SettingsTest.openSettings(url).get();
+        settings.findViewById(R.id.llSettingDigitalReceipt).performClick();
+        choose(R.id.frenchTv);
+        settings.findViewById(R.id.llSettingDefaultCardMethod).performClick();
+        choose(R.id.lblBarcode);
+        assertEquals("BARCODE_CARD_METHOD", Prefs.getEncryptedString("DEFAULT_CARD_METHOD"));
+        settings.findViewById(R.id.llSettingDefaultPaymentMethod).performClick();
+        SelectPaymentMethodActivity methods = (SelectPaymentMethodActivity) Flows.start(shadowOf(settings).getNextStartedActivity());
+        RecyclerView list = methods.findViewById(R.id.rvPaymentMethods);
+        ((CheckBox) list.getChildAt(PaymentMethods.INVOICE.ordinal()).findViewById(R.id.chkPaymentMethod)).setChecked(false);
+        Spinner defaults = methods.findViewById(R.id.spinnerPaymentMethod);
+        defaults.setSelection(PaymentMethods.CARD.ordinal());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        CheckoutFlows.order(TABLE_1, CROQUE, 1);
+        CheckoutActivity checkout = (CheckoutActivity) Flows.start(CheckoutFlows.checkoutIntent(TABLE_1));
+        assertFalse(checkout.findViewById(R.id.cardInvoice).isShown());
+        assertEquals("€ 11.00", text(checkout, R.id.lblOtherCardsPay));
+        assertEquals("€ 0.00", text(checkout, R.id.lblCashPay));
+
+        OrderActivity order = Orders.bar(url);
+        Orders.tap(order, "Draught beer");
+        shadowOf(order).clickMenuItem(R.id.action_overflow_checkout);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(order.getString(R.string.ask_for_digital_receipt), text(confirm.getWindow().getDecorView(), R.id.lblCheckoutMsg));
+    }
+
+    /** Picks the row of the settings dialog shown last and confirms it. */
+    private static void choose(int row) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(row).performClick();
+        dialog.findViewById(R.id.okBtn).performClick();
+    }
+}

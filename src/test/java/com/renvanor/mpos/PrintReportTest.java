@@ -1,0 +1,70 @@
+package com.renvanor.mpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.gantner.recreatex.mpos.adyen.R;
+import com.renvanor.mpos.activities.PrintReportActivity;
+import com.renvanor.mpos.managers.LanguageManager;
+import com.renvanor.mpos.utils.Prefs;
+import com.renvanor.stub.BackOfficeServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrintReportTest {
+
+    private BackOfficeServer server;
+    private String url;
+
+    @Before
+    public void setUp() throws Exception {
+        Device.setUp();
+        server = new BackOfficeServer();
+        url = server.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        WaiterPadApplication.bluetoothSocket = null;
+        server.stop();
+    }
+
+    @Test
+    public void theUsersXReportIsPrintedOnTheBluetoothPrinter() throws Exception {
+        Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234");
+        Prefs.putString2("printing_pref_co", "direct_printing_co");
+        Printers printer = Printers.connectBluetooth();
+
+        PrintReportActivity screen = Robolectric.buildActivity(PrintReportActivity.class).setup().get();
+        screen.findViewById(R.id.txtXUserReport).performClick();
+        Device.waitFor(() -> Flows.alert() != null);
+        assertEquals(LanguageManager.getInstance().getPrintReportSuccess(), Flows.alert());
+        Device.waitFor(() -> printer.text().contains("Total received"));
+        assertTrue(printer.text().contains("X REPORT - USER"));
+        assertTrue(printer.text().contains("Anna Peeters"));
+    }
+
+    @Test
+    public void openShiftsAndMissingRightsAreToldAndNothingIsPrinted() throws Exception {
+        Flows.login(url, "Restaurant", "Restaurant POS", "Chloé Dubois", "1357");
+        Prefs.putString2("printing_pref_co", "direct_printing_co");
+        Printers printer = Printers.connectBluetooth();
+
+        PrintReportActivity screen = Robolectric.buildActivity(PrintReportActivity.class).setup().get();
+        screen.findViewById(R.id.txtZUserReport).performClick();
+        Device.waitFor(() -> Flows.alert() != null);
+        assertEquals(LanguageManager.getInstance().getPrintReportShiftOpenError(), Flows.alert());
+        ShadowDialog.getLatestDialog().dismiss();
+        screen.findViewById(R.id.txtXFinancialReport).performClick();
+        Device.waitFor(() -> Flows.alert() != null);
+        assertEquals(LanguageManager.getInstance().getPrintXNoPermission(), Flows.alert());
+        assertEquals("", printer.text());
+    }
+}

@@ -1,0 +1,124 @@
+package com.renvanor.mpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.gantner.recreatex.mpos.adyen.R;
+import com.renvanor.mpos.activities.PrintingInstanceActivity;
+import com.renvanor.mpos.entities.PrintingInstanceType;
+import com.renvanor.mpos.fragments.PrintingInstanceFragment;
+import com.renvanor.mpos.managers.LanguageManager;
+import com.renvanor.mpos.utils.Prefs;
+import com.renvanor.stub.BackOfficeServer;
+import com.renvanor.stub.PrintingAgent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrintingInstanceTest {
+
+    private BackOfficeServer server;
+    private PrintingAgent agent;
+    private String url;
+    private String agentAddress;
+
+    @Before
+    public void setUp() throws Exception {
+        Device.setUp();
+        server = new BackOfficeServer();
+        url = server.start(0);
+        agent = new PrintingAgent("Kitchen", "Bar");
+        agentAddress = agent.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        agent.stop();
+    }
+
+    @Test
+    public void eachTicketTypeGetsItsPrintingInstanceAndOnlyAnAgentIsAccepted() throws Exception {
+        Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234");
+        PrintingInstanceActivity screen = Robolectric.buildActivity(PrintingInstanceActivity.class,
+                new Intent().putExtra("from", "side_setting")).setup().get();
+
+        View order = tab(screen, 0, PrintingInstanceType.SEND_ORDER);
+        click(order, R.id.dispatcherPrintingRL);
+        String closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = "127.0.0.1:" + socket.getLocalPort();
+        }
+        for (String wrong : new String[]{closedPort, url}) {
+            checkAgent(order, wrong);
+            Device.waitFor(() -> Flows.alert() != null);
+            assertEquals(LanguageManager.getInstance().getWebServiceUrlNotSaved(), Flows.alert());
+            ShadowDialog.getLatestDialog().dismiss();
+            assertEquals("", Prefs.getEncryptedString("printing_url_so"));
+        }
+        checkAgent(order, agentAddress);
+        Device.waitFor(() -> !Prefs.getEncryptedString("printing_url_so").isEmpty());
+        assertEquals("http://" + agentAddress, Prefs.getEncryptedString("printing_url_so"));
+
+        click(tab(screen, 1, PrintingInstanceType.SEND_KITCHEN_MESSAGE), R.id.llNoPrinting);
+        click(tab(screen, 2, PrintingInstanceType.REQUEST_BILL), R.id.llDirectPrinting);
+        click(tab(screen, 3, PrintingInstanceType.CHECKOUT_ORDER), R.id.rbAdyenPrinting);
+        View access = tab(screen, 4, PrintingInstanceType.ACCESS_TICKET);
+        click(access, R.id.dispatcherPrintingRL);
+        checkAgent(access, agentAddress);
+        Device.waitFor(() -> !Prefs.getEncryptedString("printing_url_at").isEmpty());
+
+        screen.findViewById(R.id.okBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(LanguageManager.getInstance().getPrintInstSavedSuccess(), ShadowToast.getTextOfLatestToast());
+        assertEquals("dispatcher_printing_so", Prefs.getEncryptedString("printing_pref_so"));
+        assertEquals("no_printing_skm", Prefs.getEncryptedString("printing_pref_skm"));
+        assertEquals("direct_printing_rb", Prefs.getEncryptedString("printing_pref_rb"));
+        assertEquals("printing_adyen", Prefs.getEncryptedString("printing_pref_co"));
+        assertEquals("eticket_printing_at", Prefs.getEncryptedString("printing_pref_at"));
+        assertEquals("http://" + agentAddress, Prefs.getEncryptedString("printing_url_at"));
+        assertTrue(agent.printed().isEmpty());
+    }
+
+    /** Shows the tab of that ticket type and returns its page. */
+    private static View tab(PrintingInstanceActivity screen, int position, PrintingInstanceType type) {
+        ((ViewPager) screen.findViewById(R.id.SettingViewPager)).setCurrentItem(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PrintingInstanceFragment && ((PrintingInstanceFragment) fragment).instanceType == type) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no tab " + type);
+    }
+
+    private static void click(View page, int id) {
+        page.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the agent's address and taps the tick that checks it. */
+    private static void checkAgent(View page, String address) {
+        ((EditText) page.findViewById(R.id.edtUrl)).setText(address);
+        click(page, R.id.imgSaveDispatcher);
+    }
+}

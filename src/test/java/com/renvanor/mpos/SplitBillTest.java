@@ -1,0 +1,114 @@
+package com.renvanor.mpos;
+
+import static com.renvanor.mpos.CheckoutFlows.COFFEE;
+import static com.renvanor.mpos.CheckoutFlows.CROQUE;
+import static com.renvanor.mpos.CheckoutFlows.TABLE_1;
+import static com.renvanor.mpos.CheckoutFlows.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.gantner.recreatex.mpos.adyen.R;
+import com.google.gson.JsonArray;
+import com.renvanor.mpos.activities.CheckoutActivity;
+import com.renvanor.mpos.activities.DashboardActivity;
+import com.renvanor.mpos.activities.SplitBillActivity;
+import com.renvanor.mpos.activities.SplitBillGroupedActivity;
+import com.renvanor.mpos.managers.LanguageManager;
+import com.renvanor.mpos.managers.SectionManager;
+import com.renvanor.mpos.utils.Global;
+import com.renvanor.stub.BackOfficeServer;
+import com.renvanor.stub.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplitBillTest {
+
+    private BackOfficeServer server;
+    private String url;
+
+    @Before
+    public void setUp() throws Exception {
+        Device.setUp();
+        server = new BackOfficeServer();
+        url = server.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Of two coffees and a croque only the croque is picked: it alone is checked out, the coffees stay on the table. */
+    @Test
+    public void pickedLinesAloneAreCheckedOut() {
+        Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234");
+        CheckoutFlows.order(TABLE_1, COFFEE, 2, CROQUE, 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplitBillActivity.class).putExtra(Global.TABLE_ID_KEY, TABLE_1);
+        SplitBillActivity split = (SplitBillActivity) Flows.start(intent);
+        RecyclerView lines = split.findViewById(R.id.rvSplitBill);
+        Device.waitFor(() -> lines.getChildCount() == 2);
+        for (int i = 0; i < lines.getChildCount(); i++) {
+            View row = lines.getChildAt(i);
+            ((CheckBox) row.findViewById(R.id.chkSplitBill)).setChecked(text(row, R.id.txtItemName).contains("Croque"));
+        }
+        CheckoutFlows.tap(split.findViewById(R.id.rplMoveOrder));
+        CheckoutActivity checkout = CheckoutFlows.open(split, CheckoutActivity.class);
+        assertEquals("€ 11.00", text(checkout, R.id.tvTotalAmount));
+        checkout.findViewById(R.id.btnCheckoutPaymentDone).performClick();
+        Device.waitFor(checkout::isFinishing);
+
+        JsonArray left = StandIn.find(server, "tables", "id", TABLE_1).getAsJsonArray("tableSale");
+        assertEquals(1, left.size());
+        assertEquals("Coffee", left.get(0).getAsJsonObject().get("description").getAsString());
+    }
+
+    /** Tables 1 and 2 joined on the dashboard: the grouped split bill shows a page per table and checks out both. */
+    @Test
+    public void joinedTablesAreSplitOnePagePerTable() {
+        LanguageManager words = LanguageManager.getInstance();
+        DashboardActivity dashboard = Tables.dashboard(url, "Anna Peeters", "1234");
+        Tables.noPrinting();
+        Tables.tile(dashboard, "1").performLongClick();
+        Tables.settle();
+        Tables.click(words.getJoinTables());
+        Activity join = Flows.start(shadowOf(dashboard).getNextStartedActivity());
+        Tables.tap(join, "1");
+        Tables.tap(join, "2");
+        join.findViewById(R.id.rplJoinTable).performClick();
+        Device.waitFor(() -> Tables.dialog().contains(words.getJoinTableSuccess()));
+        Tables.click(words.getOk());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        CheckoutFlows.order(TABLE_1, COFFEE, 2);
+        CheckoutFlows.order(Tables.table(2), CROQUE, 1);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplitBillGroupedActivity.class)
+                .putExtra("from", "dashboard").putExtra(Global.SELECTED_TABLE_KEY, SectionManager.getInstance().getTable(TABLE_1));
+        SplitBillGroupedActivity split = (SplitBillGroupedActivity) Flows.start(intent);
+        ViewPager pages = split.findViewById(R.id.vpTableSales);
+        Device.waitFor(() -> pages.getAdapter().getCount() == 2);
+        split.findViewById(R.id.rplSplitBill).performClick();
+        CheckoutActivity checkout = CheckoutFlows.open(split, CheckoutActivity.class);
+        assertEquals("€ 16.60", text(checkout, R.id.tvTotalAmount));
+        checkout.findViewById(R.id.btnCheckoutPaymentDone).performClick();
+        assertEquals(1, CheckoutFlows.returnResult(split, checkout));
+        assertEquals(0, StandIn.find(server, "tables", "id", TABLE_1).getAsJsonArray("tableSale").size());
+        assertEquals(0, StandIn.find(server, "tables", "id", Tables.table(2)).getAsJsonArray("tableSale").size());
+    }
+}

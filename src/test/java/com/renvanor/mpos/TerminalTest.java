@@ -1,0 +1,278 @@
+package com.renvanor.mpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import com.gantner.recreatex.mpos.adyen.R;
+import com.renvanor.mpos.activities.ArticleBarcodeActivity;
+import com.renvanor.mpos.activities.CheckoutActivity;
+import com.renvanor.mpos.activities.CustomerSelectionActivity;
+import com.renvanor.mpos.activities.DashboardActivity;
+import com.renvanor.mpos.activities.LoginActivity;
+import com.renvanor.mpos.activities.LogoutActivity;
+import com.renvanor.mpos.activities.EmployeeOrdersActivity;
+import com.renvanor.mpos.controls.CommonConfirmDialog;
+import com.renvanor.mpos.controls.CommonDialog;
+import com.renvanor.mpos.entities.Article;
+import com.renvanor.mpos.entities.OrderEntity;
+import com.renvanor.mpos.entities.TableSale;
+import com.renvanor.mpos.entities.PaymentTerminals;
+import com.renvanor.mpos.entities.WaiterPadContext;
+import com.renvanor.mpos.entities.reqres.GetSalesZoneStatusResponse;
+import com.renvanor.mpos.entities.reqres.RecalculateBasketRequest;
+import com.renvanor.mpos.entities.reqres.RecalculateBasketResponse;
+import com.renvanor.mpos.managers.NetworkManager;
+import com.renvanor.mpos.managers.OrderManager;
+import com.renvanor.mpos.managers.ParseManager;
+import com.renvanor.mpos.managers.RequestType;
+import com.renvanor.mpos.utils.Global;
+import com.renvanor.mpos.utils.Prefs;
+import com.renvanor.mpos.utils.Utils;
+import com.renvanor.stub.BackOfficeServer;
+import com.renvanor.stub.PaymentTerminal;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The jobs the app does on the card payment terminal, against the server and the terminal stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class TerminalTest {
+
+    static final String TABLE_1 = "a7c3e1d0-0001-4b2a-9c3e-000000000101";
+    static final String COFFEE = "a7d10000-0000-4a00-8000-000000000001";
+
+    private BackOfficeServer server;
+    private PaymentTerminal terminal;
+    private String url;
+    private String terminalUrl;
+
+    @Before
+    public void setUp() throws Exception {
+        Device.setUp();
+        server = new BackOfficeServer();
+        url = server.start(0);
+        terminal = new PaymentTerminal();
+        terminalUrl = terminal.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        terminal.stop();
+    }
+
+    /** Logs Anna in at the restaurant and points the payment settings at the terminal stand-in. */
+    private void loginWithTerminal() {
+        Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234");
+        Prefs.putString2("adyen_terminal_api_url", terminalUrl);
+        Prefs.putBoolean2("setting_payment_status", true);
+        Prefs.putInt2("setting_payment_terminal", PaymentTerminals.ADYEN.getValue());
+        Prefs.putString2("selected_adyen_terminal", terminal.poiid());
+    }
+
+    /** Two coffees sent to table 1 and recalculated for checkout, as the order screen does; the checkout screen opened. */
+    private CheckoutActivity checkoutOfTwoCoffees() {
+        Article coffee = new Article(COFFEE);
+        coffee.setId(COFFEE);
+        coffee.setQuantity(2);
+        ArrayList<Article> articles = new ArrayList<>();
+        articles.add(coffee);
+        NetworkManager.getInstance().postWithLog(RequestType.SEND_POS_ORDER,
+                OrderManager.getInstance().createSendRequestForArticles(articles, TABLE_1));
+        OrderManager.getInstance().updateTablesFromStatus((GetSalesZoneStatusResponse) ParseManager.parseResponse(
+                RequestType.GET_SALES_ZONE_STATUS, NetworkManager.getInstance().postWithLog(RequestType.GET_SALES_ZONE_STATUS,
+                        OrderManager.getInstance().createSalesZoneStatusRequest(TABLE_1))), true);
+        RecalculateBasketRequest request = OrderManager.getInstance().createRecalculateForOrder(
+                OrderManager.getInstance().getEntity(TABLE_1), RecalculateBasketResponse.RecalculateCalledFrom.SENT_CHECKOUT_ORDER);
+        WaiterPadContext context = new WaiterPadContext();
+        context.setEmployeeId(Prefs.getEncryptedString("selected_cashier"));
+        context.setMacId(Utils.getMacId());
+        context.setPointOfSaleId(Prefs.getEncryptedString("selected_point_of_sale"));
+        context.setSalesZoneTableId(TABLE_1);
+        request.setWaiterPadContext(context);
+        request.setTableId(TABLE_1);
+        RecalculateBasketResponse response = (RecalculateBasketResponse) ParseManager.parseResponse(RequestType.RECALCULATE_BASKET,
+                NetworkManager.getInstance().postWithLog(RequestType.RECALCULATE_BASKET, request));
+        Intent intent = new Intent().putExtra(Global.TABLE_ID_KEY, TABLE_1)
+                .putExtra(Global.RECALCULATE_BASKET_REQUEST_KEY, OrderManager.getInstance().applyResponseSaleIds(request, response))
+                .putExtra(Global.RECALCULATE_BASKET_RESPONSE_KEY, response).putExtra("from", "order");
+        return Robolectric.buildActivity(CheckoutActivity.class, intent).setup().get();
+    }
+
+    /** Waits for the app's message dialog, returns its text and closes it. */
+    static String message() {
+        Dialog[] shown = new Dialog[1];
+        Device.waitFor(() -> (shown[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof CommonDialog && d.isShowing()).findFirst().orElse(null)) != null);
+        shown[0].dismiss();
+        return ((TextView) shown[0].findViewById(R.id.txtAlertDialogMessage)).getText().toString();
+    }
+
+    @Test
+    public void cardPaymentAtCheckoutIsApprovedOnTheTerminalOrLeavesTheOrderOpen() {
+        loginWithTerminal();
+        CheckoutActivity checkout = checkoutOfTwoCoffees();
+        checkout.findViewById(R.id.cardOtherCards).performClick();
+
+        terminal.present("blocked");
+        checkout.findViewById(R.id.btnCheckoutPaymentDone).performClick();
+        assertEquals(checkout.getString(R.string.error_generic), message());
+
+        terminal.cancelNext();
+        checkout.findViewById(R.id.btnCheckoutPaymentDone).performClick();
+        assertEquals(checkout.getString(R.string.error_shopper_cancelled), message());
+        assertFalse(checkout.isFinishing());
+
+        terminal.present("visa");
+        checkout.findViewById(R.id.btnCheckoutPaymentDone).performClick();
+        Device.waitFor(checkout::isFinishing);
+        assertEquals(1, shadowOf(checkout).getResultCode());
+        assertEquals("[Refusal, Aborted, Success]", terminal.transactions.values().stream()
+                .map(t -> t.get("result").getAsString()).toList().toString());
+        String poiTransaction = terminal.transactions.values().stream().reduce((a, b) -> b).get().get("poiTransactionId").getAsString();
+        assertEquals(poiTransaction, ((TextView) checkout.findViewById(R.id.lblTransactionId)).getText().toString());
+    }
+
+    @Test
+    public void orderPaidByCardIsRefundedOnTheTerminalFromTheShiftHistory() {
+        loginWithTerminal();
+        CheckoutActivity checkout = checkoutOfTwoCoffees();
+        checkout.findViewById(R.id.cardOtherCards).performClick();
+        checkout.findViewById(R.id.btnCheckoutPaymentDone).performClick();
+        Device.waitFor(checkout::isFinishing);
+
+        EmployeeOrdersActivity history = Robolectric.buildActivity(EmployeeOrdersActivity.class).setup().get();
+        RecyclerView orders = history.findViewById(R.id.rvEmployeeOrders);
+        Device.waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() > 0);
+        orders.measure(0, 0);
+        orders.layout(0, 0, 1000, 2000);
+        orders.getChildAt(0).findViewById(R.id.txtCancelOrder).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+        Device.waitFor(() -> terminal.transactions.size() == 2);
+        JsonObject refund = terminal.transactions.values().stream().reduce((a, b) -> b).get();
+        assertEquals("Refund", refund.get("type").getAsString());
+        assertEquals(5.6, refund.get("amount").getAsDouble(), 0.001);
+        assertEquals("Success", refund.get("result").getAsString());
+        // The cancelled order is booked back: the history reloads with its negative counterpart.
+        Device.waitFor(() -> orders.getAdapter().getItemCount() == 2);
+        orders.measure(0, 0);
+        orders.layout(0, 0, 1000, 2000);
+        List<String> totals = new ArrayList<>();
+        for (int i = 0; i < orders.getChildCount(); i++) {
+            totals.add(((TextView) orders.getChildAt(i).findViewById(R.id.txtSubTotal)).getText().toString());
+        }
+        assertTrue(totals.toString(), totals.contains("€ -5.60"));
+    }
+
+    @Test
+    public void cardReadOnTheTerminalIdentifiesTheCustomerOrLogsTheCashierIn() {
+        loginWithTerminal();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        CustomerSelectionActivity selection = Robolectric.buildActivity(CustomerSelectionActivity.class,
+                new Intent().putExtra("from", "order")).setup().get();
+        selection.findViewById(R.id.rlNfc).performClick();
+        terminal.present("lotte");
+        selection.findViewById(R.id.btnScanWithAdyen).performClick();
+        Device.waitFor(selection::isFinishing);
+        Intent result = shadowOf(selection).getResultIntent();
+        assertEquals(1001, shadowOf(selection).getResultCode());
+        assertEquals("Lotte Verbeke", result.getStringExtra(Global.PERSON_NAME_KEY));
+        assertEquals("c0a1d2e3-0001-4f5a-8b6c-000000000001", result.getStringExtra(Global.PERSON_CARD_ID_KEY));
+        Device.waitFor(() -> terminal.received.contains("EnableService"));
+
+        // Log-in: the badge's number is not a cashier's, so the lookup is retried with its UID.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Global.REQUIRED_PERMISSIONS);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
+        login.startCardLookup("999999", "04A1B2C3", 1);
+        assertEquals(DashboardActivity.class.getName(), Flows.nextScreen(login).getComponent().getClassName());
+        assertEquals("e2b4c6d8-1a3f-4b5c-8d7e-9f0a1b2c3d01", Prefs.getEncryptedString("selected_cashier"));
+    }
+
+    @Test
+    public void articleBarcodeIsScannedOnTheTerminalOrTyped() {
+        loginWithTerminal();
+        ArticleBarcodeActivity barcode = Robolectric.buildActivity(ArticleBarcodeActivity.class,
+                new Intent().putExtra("from", "order").putExtra("selected_table_id", TABLE_1)).setup().get();
+        terminal.show("water");
+        barcode.findViewById(R.id.btnBarCodeScan).performClick();
+        Device.waitFor(() -> quantity(TABLE_1 + "articles") == 1);
+
+        ((EditText) barcode.findViewById(R.id.edtCode)).setText("5412345000013");
+        long settle = System.currentTimeMillis() + 1600;
+        Device.waitFor(() -> System.currentTimeMillis() > settle);
+        barcode.findViewById(R.id.imgDone).performClick();
+        Device.waitFor(() -> quantity(TABLE_1 + "articles") == 2);
+    }
+
+    private static int quantity(String orderKey) {
+        OrderEntity order = OrderManager.getInstance().findCachedOrder(orderKey);
+        return order == null ? 0 : order.getTableSales().stream().mapToInt(TableSale::getQuantity).sum();
+    }
+
+    @Test
+    public void cashReportIsPrintedOnTheTerminalAtLogout() {
+        loginWithTerminal();
+        // The printing instance: nothing printed for orders, kitchen messages and bills; the cash report on the terminal.
+        for (String instance : new String[]{"so", "skm", "rb"}) {
+            Prefs.putString2("printing_pref_" + instance, "no_printing_" + instance);
+        }
+        Prefs.putString2("printing_pref_co", "printing_adyen");
+        LogoutActivity logout = Robolectric.buildActivity(LogoutActivity.class, new Intent()).setup().get();
+        long settle = System.currentTimeMillis() + 1500;
+        Device.waitFor(() -> System.currentTimeMillis() > settle);
+        ((RadioButton) logout.findViewById(R.id.rbCloseShift)).setChecked(true);
+        ((EditText) logout.findViewById(R.id.edtWaiterPin)).setText("1234");
+        logout.findViewById(R.id.btnOk).performClick();
+        Dialog[] ask = new Dialog[1];
+        Device.waitFor(() -> (ask[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof CommonConfirmDialog && d.isShowing()).findFirst().orElse(null)) != null);
+        ask[0].findViewById(R.id.okBtn).performClick();
+        assertEquals(LoginActivity.class.getName(), Flows.nextScreen(logout).getComponent().getClassName());
+        assertEquals(1, terminal.printed.size());
+        assertEquals("CASH REPORT", terminal.printed.get(0).get(0));
+        assertTrue(String.join("\n", terminal.printed.get(0)).contains("Anna Peeters"));
+    }
+
+    @Test
+    public void ingenicoChoiceOpensThePaymentAppFromTheShiftHistory() {
+        loginWithTerminal();
+        Prefs.putInt2("setting_payment_terminal", PaymentTerminals.INGENICO.getValue());
+        ComponentName paymentApp = new ComponentName("eu.ingenico.mypaydesk", "eu.ingenico.mypaydesk.MainActivity");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(paymentApp);
+        packages.addIntentFilterForActivity(paymentApp, new IntentFilter(Intent.ACTION_MAIN) {{
+            addCategory(Intent.CATEGORY_LAUNCHER);
+        }});
+
+        EmployeeOrdersActivity history = Robolectric.buildActivity(EmployeeOrdersActivity.class).setup().get();
+        shadowOf(history).clickMenuItem(R.id.action_history);
+        Intent started = shadowOf(history).getNextStartedActivity();
+        assertEquals(paymentApp, started.getComponent());
+        assertEquals(Intent.ACTION_MAIN, started.getAction());
+    }
+}

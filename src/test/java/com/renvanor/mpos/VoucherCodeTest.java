@@ -1,0 +1,69 @@
+package com.renvanor.mpos;
+
+import static com.renvanor.mpos.CheckoutFlows.CROQUE;
+import static com.renvanor.mpos.CheckoutFlows.TABLE_1;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gantner.recreatex.mpos.adyen.R;
+import com.google.gson.JsonArray;
+import com.renvanor.mpos.activities.VoucherCodeActivity;
+import com.renvanor.mpos.entities.OrderEntity;
+import com.renvanor.mpos.managers.OrderManager;
+import com.renvanor.stub.BackOfficeServer;
+import com.renvanor.stub.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoucherCodeTest {
+
+    private BackOfficeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Device.setUp();
+        server = new BackOfficeServer();
+        Flows.login(server.start(0), "Restaurant", "Restaurant POS", "Anna Peeters", "1234");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The voucher is validated, its coffee picked and sent to the table, and the voucher marked on the table's order. */
+    @Test
+    public void voucherItemIsSentToTheTableAndMarkedOnTheOrder() {
+        CheckoutFlows.order(TABLE_1, CROQUE, 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoucherCodeActivity.class)
+                .putExtra("from", "order").putExtra("selected_table_id", TABLE_1);
+        VoucherCodeActivity voucher = (VoucherCodeActivity) Flows.start(intent);
+        ((EditText) voucher.findViewById(R.id.edtCouponCode)).setText("VCH-7731-COFFEE");
+        voucher.findViewById(R.id.imgDone).performClick();
+        RecyclerView items = voucher.findViewById(R.id.rvVoucherItems);
+        Device.waitFor(() -> items.getChildCount() > 0);
+        assertEquals(2, items.getAdapter().getItemCount());
+        ((CheckBox) items.getChildAt(0).findViewById(R.id.chkVoucherItem)).setChecked(true);
+        voucher.findViewById(R.id.okBtn).performClick();
+        Device.waitFor(voucher::isFinishing);
+
+        assertEquals(1010, shadowOf(voucher).getResultCode());
+        OrderEntity order = OrderManager.getInstance().getEntity(TABLE_1);
+        assertTrue(order.isVoucherCodeApplied() && order.isVoucherCodePresent("VCH-7731-COFFEE"));
+        JsonArray lines = StandIn.find(server, "tables", "id", TABLE_1).getAsJsonArray("tableSale");
+        assertEquals("Coffee", lines.get(lines.size() - 1).getAsJsonObject().get("description").getAsString());
+    }
+}
