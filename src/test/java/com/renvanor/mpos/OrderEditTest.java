@@ -42,7 +42,7 @@ public class OrderEditTest {
     }
 
     @Test
-    public void sentLinesTakeQuantityNoteDiscountPriceModifiersAndDeletion() {
+    public void linesTakeQuantityNoteDiscountPriceModifiersAndDeletion() {
         OrderActivity screen = Orders.bar(url);
         Orders.tap(screen, "Coffee");
         Orders.tap(screen, "Draught beer");
@@ -52,6 +52,10 @@ public class OrderEditTest {
         Tables.click("Medium");
         Tables.click("Done");
         Orders.tap(screen, R.id.imgOrderBasket);
+        Orders.tap(Orders.row(screen, R.id.rvUnsent, "Steak"), R.id.imgMoreOptions);
+        Tables.click("Add kitchen note");
+        Orders.type(R.id.edtKitchenNote, "no salt");
+        Tables.click("OK");
         Orders.send(screen, R.id.btnSendOrder);
 
         Orders.tap(Orders.row(screen, R.id.rvSentItems, "Coffee"), R.id.llSentItemHolder);
@@ -71,12 +75,12 @@ public class OrderEditTest {
         Tables.click("Well done");
         Tables.click("Done");
         Orders.send(screen, R.id.btnCheckout);
-        assertEquals(Arrays.asList("2 Coffee = 5.04", "1 Draught beer / no foam = 3.5", "1 Steak (Well done) = 20.0"), Orders.barSales(url));
+        assertEquals(Arrays.asList("2 Coffee = 5.04", "1 Draught beer / no foam = 3.5", "1 Steak (Well done) / no salt = 20.0"), Orders.barSales(url));
 
         Orders.tap(Orders.row(screen, R.id.rvSentItems, "Draught beer"), R.id.llSentItemHolder);
         Orders.tap(Orders.row(screen, R.id.rvSentItems, "Draught beer"), R.id.imgOrderListeDeleteItem);
         Orders.send("Delete");
         assertTrue(ShadowToast.showedToast("Draught beer Deleted"));
-        assertEquals(Arrays.asList("2 Coffee = 5.04", "1 Steak (Well done) = 20.0"), Orders.barSales(url));
+        assertEquals(Arrays.asList("2 Coffee = 5.04", "1 Steak (Well done) / no salt = 20.0"), Orders.barSales(url));
     }
 }

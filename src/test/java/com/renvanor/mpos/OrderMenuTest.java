@@ -3,10 +3,13 @@ package com.renvanor.mpos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import androidx.appcompat.widget.SearchView;
 
 import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.activities.OrderActivity;
+import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.stub.BackOfficeServer;
 
 import org.junit.After;
@@ -14,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.Arrays;
@@ -67,5 +71,25 @@ public class OrderMenuTest {
 
         assertEquals(Arrays.asList("1 Coffee", "3 Sparkling water 50cl", "1 Dame blanche", "1 Steak +1"), Orders.unsent(Orders.noTable()));
         assertEquals(Collections.emptyList(), Orders.barSales(url));
+    }
+
+    @Test
+    public void theListModeShowsPricesDrillsDownAndAddsByTap() {
+        Orders.bar(url);
+        Prefs.putString2("setting_menu_type", "list_with_price");
+        try {
+            OrderActivity screen = (OrderActivity) Flows.start(new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("from", "login"));
+            Tables.settle();
+            Orders.option(screen, R.id.action_change_category);
+            Orders.tap(screen, "Food");
+            assertEquals(Arrays.asList("Steak", "€ 24.5", "Croque monsieur", "€ 11.0", "Soup of the day", "€ 6.5", "Desserts"),
+                    Orders.texts(screen, R.id.lvMenuListItem));
+            Orders.tap(screen, "Desserts");
+            assertEquals(Arrays.asList("Dame blanche", "€ 7.5", "Plum tart (autumn)", "€ 6.0"), Orders.texts(screen, R.id.lvMenuListItem));
+            Orders.tap(screen, "Dame blanche");
+            assertEquals(Collections.singletonList("1 Dame blanche"), Orders.unsent(Orders.noTable()));
+        } finally {
+            Prefs.deleteKey("setting_menu_type");
+        }
     }
 }

@@ -2,9 +2,15 @@ package com.renvanor.mpos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.gantner.recreatex.mpos.adyen.R;
+import com.renvanor.mpos.activities.CustomerSelectionActivity;
+import com.renvanor.mpos.activities.DashboardActivity;
 import com.renvanor.mpos.activities.OrderActivity;
+import com.renvanor.mpos.utils.Global;
 import com.renvanor.stub.BackOfficeServer;
 
 import org.junit.After;
@@ -14,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +57,36 @@ public class OrderSendTest {
         assertEquals("Order placed successfully Promotional discount of € 0.84 applied", ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.singletonList("3 Coffee = 7.56"), Orders.barSales(url));
         assertEquals(Collections.emptyList(), Orders.unsent(Orders.noTable()));
+    }
+
+    @Test
+    public void aSaleThatNeedsACustomerAsksForOneBeforeItIsSent() {
+        OrderActivity screen = Orders.bar(url);
+        Orders.option(screen, R.id.action_change_category);
+        Orders.tap(screen, "Food");
+        Orders.tap(screen, "Croque monsieur");
+        Orders.sendUnsent(screen);
+        Intent ask = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CustomerSelectionActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals(Collections.emptyList(), Orders.barSales(url));
+
+        Intent picked = new Intent()
+                .putExtra(Global.CUSTOMER_ID_KEY, "7a3c9e12-4b6d-4f8a-9c2e-000000000001")
+                .putExtra(Global.PERSON_NAME_KEY, "Lotte Verbeke")
+                .putExtra(Global.PERSON_CARD_ID_KEY, "2000123456");
+        shadowOf(screen).receiveResult(ask, 1001, picked);
+        Orders.done();
+        assertEquals(Collections.singletonList("1 Croque monsieur = 11.0"), Orders.barSales(url));
+    }
+
+    @Test
+    public void anOrderSentForATableGoesOnItAndLeadsBackToTheDashboard() {
+        OrderActivity screen = Orders.table(url, "1");
+        Orders.tap(screen, "Coffee");
+        Orders.tap(screen, "Draught beer");
+        Orders.sendUnsent(screen);
+        assertEquals(Arrays.asList("1 Coffee", "1 Draught beer"), Orders.tableSales(url, Tables.table(1)));
+        assertEquals(Collections.emptyList(), Orders.unsent(Tables.table(1)));
+        assertEquals(DashboardActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gantner.recreatex.mpos.adyen.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renvanor.mpos.activities.DashboardActivity;
@@ -26,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,17 +39,22 @@ final class Orders {
     private Orders() {
     }
 
-    /** Logged in at the Bar (no tables), where Anna's sales shift is open already; no tickets printed. */
+    /** Logged in at the Bar (no tables) as Anna, whose sales shift is open already; no tickets printed. */
     static OrderActivity bar(String url) {
+        return bar(url, Tables.ANNA, "Anna Peeters", "1234");
+    }
+
+    /** As above, for that cashier. */
+    static OrderActivity bar(String url, String cashierId, String cashierName, String pin) {
         // A fresh device: no unsent or parked order left on it by an earlier test of this JVM.
         CacheOrderManager.getInstance().clearOrder(Global.EMPTY_GUID_1);
         CacheOrderManager.getInstance().getHeldOrders().clear();
         JsonObject shift = new JsonObject();
         shift.addProperty("pointOfSaleId", BAR);
-        shift.addProperty("employeeId", Tables.ANNA);
+        shift.addProperty("employeeId", cashierId);
         shift.addProperty("startingBalance", 50);
         Tables.post(url, "StartNewShift", shift);
-        android.content.Intent next = Flows.login(url, "Other", "Bar", "Anna Peeters", "1234");
+        Intent next = Flows.login(url, "Other", "Bar", cashierName, pin);
         Tables.noPrinting();
         OrderActivity screen = (OrderActivity) Flows.start(next);
         Tables.settle();
@@ -65,27 +71,25 @@ final class Orders {
         return screen;
     }
 
-    /** Taps the button with that id, waits for the request it starts to end, lets the screen reload; returns the message shown (a toast). */
-    static String send(Activity screen, int id) {
+    /** Taps the button with that id, waits for the request it starts to end and lets the screen reload. */
+    static void send(Activity screen, int id) {
         ShadowToast.reset();
         tap(screen, id);
         done();
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Opens the basket on its unsent tab and sends it, as send does. */
-    static String sendUnsent(Activity screen) {
+    static void sendUnsent(Activity screen) {
         tap(screen, R.id.imgOrderBasket);
         tap(screen, "Not confirmed");
-        return send(screen, R.id.btnSendOrder);
+        send(screen, R.id.btnSendOrder);
     }
 
     /** Taps the dialog's button with that text, as send does. */
-    static String send(String button) {
+    static void send(String button) {
         ShadowToast.reset();
         Tables.click(button);
         done();
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Waits until no request runs behind the progress dialog, then lets the screens reload. */
@@ -132,8 +136,11 @@ final class Orders {
         throw new AssertionError("no " + text + " in " + texts(list));
     }
 
-    /** Taps the view with that id inside the row. */
+    /** Taps the shown view with that id inside the row. */
     static void tap(View row, int id) {
+        if (!row.findViewById(id).isShown()) {
+            throw new AssertionError("no " + row.getResources().getResourceEntryName(id) + " shown");
+        }
         row.findViewById(id).performClick();
         Tables.settle();
     }
@@ -189,7 +196,7 @@ final class Orders {
         }
     }
 
-    /** The unsent lines kept on the device for the table ("" without table): quantity and article, modifiers after a colon. */
+    /** The unsent lines kept on the device for the table: quantity and article, "+n" for n modifiers. */
     static List<String> unsent(String tableId) {
         List<String> lines = new ArrayList<>();
         if (OrderManager.getInstance().findCachedOrder(tableId) != null) {
@@ -217,6 +224,18 @@ final class Orders {
             lines.add(line.get("quantity").getAsInt() + " " + line.get("description").getAsString()
                     + (modifiers.isEmpty() ? "" : " (" + String.join(", ", modifiers) + ")")
                     + (note.isEmpty() ? "" : " / " + note) + " = " + line.get("amount").getAsDouble());
+        }
+        return lines;
+    }
+
+    /** The lines the stand-in holds for the table with that id: quantity and article. */
+    static List<String> tableSales(String url, String tableId) {
+        JsonObject request = new JsonObject();
+        request.addProperty("tableId", tableId);
+        List<String> lines = new ArrayList<>();
+        JsonObject table = Tables.post(url, "GetSalesZoneStatus", request).getAsJsonObject("data").getAsJsonArray("tables").get(0).getAsJsonObject();
+        for (JsonElement e : table.has("tableSale") ? table.getAsJsonArray("tableSale") : new JsonArray()) {
+            lines.add(e.getAsJsonObject().get("quantity").getAsInt() + " " + e.getAsJsonObject().get("description").getAsString());
         }
         return lines;
     }

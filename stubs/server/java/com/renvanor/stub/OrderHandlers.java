@@ -1,8 +1,8 @@
 /*
  * Stand-in for the back-office web-shop service (see BackOfficeServer): ordering. Not the real server: sale
  * lines sent to a table or, without a table, to the cashier's open sale at a point of sale; the article
- * master (state "articles": price, barcode, stock, minimumStock, activePeriods, modifiers, promotion) that
- * prices them and keeps their stock; the menu built from it (state "menus"); the order, bill and kitchen
+ * master (state "articles": price, barcode, stock, minimumStock, activePeriods, modifiers, promotion,
+ * customerMandatory) that prices them and keeps their stock; the menu built from it (state "menus"); the order, bill and kitchen
  * message tickets as ESC/POS bytes, kept in a print spool (state "printJobs"); and exhibition visits
  * (state "expositions": periods with weekdays and time slots, price groups, automatic and optional articles)
  * locked into the basket of a table (state "basketLocks").
@@ -567,6 +567,7 @@ final class OrderHandlers {
                 button.addProperty("allowCustomPrice", flag(article, "allowCustomPrice"));
                 button.add("activePeriods", article.has("activePeriods") ? article.get("activePeriods").deepCopy() : new JsonArray());
                 button.add("articleModifierCollection", article.has("modifiers") ? article.get("modifiers").deepCopy() : new JsonArray());
+                button.addProperty("customerMandatory", flag(article, "customerMandatory") ? 1 : 0);
             } else if (exposition != null) {
                 button.addProperty("name", str(exposition, "name"));
                 button.addProperty("expositionId", str(exposition, "id"));

@@ -87,6 +87,7 @@ final class ShiftHandlers {
         employee.addProperty("canDeleteArticles", flag(rights, "canDeleteArticles"));
         employee.addProperty("employeeAllowedOpenOrder", flag(rights, "openOtherEmployeeOrders"));
         employee.addProperty("employeeAllowedEditOrder", flag(rights, "editOtherEmployeeOrders"));
+        employee.addProperty("employeeAllowedEditOrder", flag(rights, "editOtherEmployeeOrders"));
         employee.add("currentEmployeeShiftConfiguration",
                 shift == null ? JsonNull.INSTANCE : shiftConfiguration(state, shift, employeeId));
 

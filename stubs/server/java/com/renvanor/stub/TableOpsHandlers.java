@@ -3,7 +3,7 @@
  * sales zone, done on the in-memory state. Not the real server. A virtual table (tableType 2) is made on
  * request and named V1, V2, ...; a split table (tableType 3) hangs on the table it was split from
  * (mainTableId) with the next free split code (A, B, ...) and is named after it ("12/B"); only these two kinds
- * can be deleted, and only when empty. Joined tables are ordinary tables that share the id of the group's
+ * can be deleted, and only when empty (without tables, deleting drops the cashier's open sale). Joined tables are ordinary tables that share the id of the group's
  * main table in mainTableId, the main table included. Sale lines move between tables with their visit locks.
  */
 package com.renvanor.stub;
@@ -101,6 +101,19 @@ final class TableOpsHandlers {
 
         secured(server, "DeleteTable", request -> {
             JsonObject table = find(list(state, "tables"), "id", str(object(request, "table"), "id"));
+            JsonObject open = str(request, "salesZoneId") != null ? null : OrderHandlers.holder(state,
+                    str(object(request, "table"), "id"), str(request, "pointOfSaleId"), str(request, "employeeId"), false);
+            if (table == null && open != null && !OrderHandlers.isTable(open)) {
+                // Without tables the cashier's open sale at the point of sale goes, its stock back on the shelf.
+                for (JsonElement e : OrderHandlers.sales(open)) {
+                    JsonObject article = OrderHandlers.article(state, str(e.getAsJsonObject(), "articleId"));
+                    if (article != null && article.has("stock") && !article.get("stock").isJsonNull()) {
+                        article.addProperty("stock", num(article, "stock") + num(e.getAsJsonObject(), "quantity"));
+                    }
+                }
+                list(state, "withoutTableSales").remove(open);
+                return ok();
+            }
             if (table == null) {
                 return fail("DeleteTable", "UNKNOWN_TABLE", "Unknown table.");
             }

@@ -27,8 +27,9 @@ import com.renvanor.mpos.utils.Prefs;
 /**
  * Sends order lines (params[0], a SendPosOrderRequest) and prints the order ticket as set for
  * send order printing. params[1] is either the kitchen/bar print data of the table (a String),
- * which travels back in the result, or the request that reloads the order afterwards.
- * fromUnsentBasket merges the reply into the stored order instead of reloading it; with
+ * which travels back in the result, or the request that reloads the order afterwards (the order is
+ * reloaded either way).
+ * fromUnsentBasket then also merges the reply into the stored order and empties the unsent one; with
  * needRecalculate the result is marked SEND_ORDER_RECALCULATE. Codes, each with a
  * SendOrderEntity: 7 no reply, 66 refused, 10 sent without printing, 31 sent and printed by the
  * agent, 30 sent but not printed; 48 carries the ticket bytes for direct printing.
@@ -90,10 +91,9 @@ public class SendOrderAsync extends AsyncTask<Object, String, SendOrderEntity> {
             return entity;
         }
         entity.setNewlyAddedItems(OrderManager.getInstance().getNewSalesFromResponse(response));
+        GetCurrentStatusAsync.refresh(extra, tableId);
         if (fromUnsentBasket) {
             OrderManager.getInstance().mergeSendResponse(response);
-        } else {
-            GetCurrentStatusAsync.refresh(extra, tableId);
         }
         OrderManager.getInstance().copyCustomerFromSavedOrder(tableId);
         if (updateTableStatus) {
