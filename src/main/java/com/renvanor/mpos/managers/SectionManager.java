@@ -908,7 +908,9 @@ public class SectionManager {
      * checked and saved. The saved "pages" list is then overwritten with the current pages.
      */
     public ArrayList<PageDropDownEntity> loadPageDropDowns() {
-        pageDropDowns = new ArrayList<>();
+        // Built in a local list and published when complete: the dashboard reads the field on the
+        // main thread while table reloads rebuild it in the background.
+        ArrayList<PageDropDownEntity> pageDropDowns = new ArrayList<>();
 
         // Fetch previously saved pages
         String strPageDropDowns = Prefs.getEncryptedString("pages");
@@ -972,6 +974,7 @@ public class SectionManager {
         strPageDropDowns = new Gson().toJson(new PageDropDownMasterEntity(pageDropDowns));
         Prefs.putString2("pages", strPageDropDowns);
 
+        this.pageDropDowns = pageDropDowns;
         return pageDropDowns;
     }
 
