@@ -1,16 +1,10 @@
 package com.renvanor.mpos.controls;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
-import android.view.View;
-import android.view.ViewGroup.LayoutParams;
-import android.view.Window;
 
 import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.managers.LanguageManager;
-import com.renvanor.mpos.utils.CustomButton;
 import com.renvanor.mpos.utils.CustomEditText;
-import com.renvanor.mpos.utils.CustomTextView;
 import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.mpos.utils.Utils;
 
@@ -18,38 +12,19 @@ import com.renvanor.mpos.utils.Utils;
  * Changes the settings PIN that ChangeSettingsDialog asks for. The current PIN must be given, the
  * new one typed twice, and it may not be the logged-in cashier's own PIN.
  */
-public class ChangePinDialog extends BaseDialog implements View.OnClickListener {
+public class ChangePinDialog extends InputDialog {
 
     private CustomEditText oldPinInput, newPinInput, confirmPinInput;
 
     public ChangePinDialog(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        setContentView(R.layout.dialog_change_pin);
-        getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        setCancelable(false);
-
-        ((CustomTextView) findViewById(R.id.lblDialogTitle)).setText(LanguageManager.getInstance().getChangePin());
-        oldPinInput = (CustomEditText) findViewById(R.id.edtOldPin);
-        newPinInput = (CustomEditText) findViewById(R.id.edtNewPin);
-        confirmPinInput = (CustomEditText) findViewById(R.id.edtConfirmPin);
-        oldPinInput.setHint(LanguageManager.getInstance().getEnterPin());
-        newPinInput.setHint(LanguageManager.getInstance().getNewPin());
-        confirmPinInput.setHint(LanguageManager.getInstance().getConfirmNewPin());
-        oldPinInput.addTextChangedListener(new CustomKeyListener());
-        newPinInput.addTextChangedListener(new CustomKeyListener());
-        confirmPinInput.addTextChangedListener(new CustomKeyListener());
-
-        CustomButton okButton = (CustomButton) findViewById(R.id.okBtn);
-        okButton.setText(LanguageManager.getInstance().getOk());
-        okButton.setOnClickListener(this);
-        CustomButton cancelButton = (CustomButton) findViewById(R.id.cancelBtn);
-        cancelButton.setText(LanguageManager.getInstance().getCancel());
-        cancelButton.setOnClickListener(this);
+        super(context, R.layout.dialog_change_pin, LanguageManager.getInstance().getChangePin());
+        oldPinInput = field(R.id.edtOldPin, LanguageManager.getInstance().getEnterPin());
+        newPinInput = field(R.id.edtNewPin, LanguageManager.getInstance().getNewPin());
+        confirmPinInput = field(R.id.edtConfirmPin, LanguageManager.getInstance().getConfirmNewPin());
     }
 
-    private void savePin() {
+    @Override
+    void onOk() {
         String oldPin = oldPinInput.getText().toString();
         String newPin = newPinInput.getText().toString();
         String confirmPin = confirmPinInput.getText().toString();
@@ -67,21 +42,7 @@ public class ChangePinDialog extends BaseDialog implements View.OnClickListener 
         } else {
             Prefs.putString2("setting_auth_key", newPin);
             Utils.showToast(LanguageManager.getInstance().getPinChanged());
-            Utils.hideKeyboard(confirmPinInput);
-            dismiss();
-        }
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.okBtn:
-                savePin();
-                break;
-            case R.id.cancelBtn:
-                Utils.hideKeyboard(oldPinInput);
-                dismiss();
-                break;
+            close(() -> { });
         }
     }
 }
