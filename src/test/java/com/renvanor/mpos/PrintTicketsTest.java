@@ -3,6 +3,7 @@ package com.renvanor.mpos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.RadioButton;
@@ -10,7 +11,9 @@ import android.widget.RadioButton;
 import androidx.core.content.ContextCompat;
 
 import com.gantner.recreatex.mpos.adyen.R;
+import com.renvanor.mpos.activities.CheckoutActivity;
 import com.renvanor.mpos.activities.DashboardActivity;
+import com.renvanor.mpos.activities.OrderActivity;
 import com.renvanor.mpos.controls.SendMessageDialog;
 import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.mpos.utils.Prefs;
@@ -93,6 +96,82 @@ public class PrintTicketsTest {
         assertTrue(printer.text(), printer.text().matches("(?s).*BILL.*2 x .*TOTAL.*"));
         Device.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(LanguageManager.getInstance().getRequestBillSuccess(), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void onlyTheLinesJustSentArePrintedInTheKitchenByTheAgent() throws Exception {
+        Tables.order(url, Tables.ANNA, Tables.table(2), 2);
+        DashboardActivity dashboard = Tables.dashboard(url, "Anna Peeters", "1234");
+        Tables.noPrinting();
+        Prefs.putString2("printing_pref_so", "dispatcher_printing_so");
+        Prefs.putString2("printing_url_so", agent.start(0));
+        OrderActivity screen = orderScreen(dashboard, "2");
+        Orders.tap(screen, "Draught beer");
+        Orders.sendUnsent(screen);
+        assertEquals(LanguageManager.getInstance().getOrderPlacedSuccessfully(), ShadowToast.getTextOfLatestToast());
+        assertTrue(agent.printedText(), agent.printedText().matches("(?s).*ORDER.*Table 2.*1 x Draught beer\n.*"));
+        assertFalse(agent.printedText(), agent.printedText().contains("Coffee"));
+
+        agent.stop();
+        screen = orderScreen(dashboard, "2");
+        Orders.tap(screen, "Coffee");
+        Orders.sendUnsent(screen);
+        assertEquals(LanguageManager.getInstance().getOrderSuccessPrintFailShort(), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void billFromTheOrderMenuIsPrintedOnTheBluetoothPrinterAndTheTableShowsIt() throws Exception {
+        Tables.order(url, Tables.ANNA, Tables.table(4), 2);
+        DashboardActivity dashboard = Tables.dashboard(url, "Anna Peeters", "1234");
+        Tables.noPrinting();
+        Prefs.putString2("printing_pref_rb", "direct_printing_rb");
+        Printers printer = Printers.connectBluetooth();
+        OrderActivity screen = orderScreen(dashboard, "4");
+
+        Orders.option(screen, R.id.action_request_bill);
+        Device.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(LanguageManager.getInstance().getRequestBillSuccess(), ShadowToast.getTextOfLatestToast());
+        assertTrue(printer.text(), printer.text().matches("(?s).*BILL.*Table 4.*2 x Coffee.*TOTAL.*"));
+        assertFalse(shadowOf(screen).getOptionsMenu().findItem(R.id.action_request_bill).isVisible());
+        Tables.settle();
+        assertEquals(ContextCompat.getColor(screen, R.color.bill_requested), Tables.colour(Tables.tile(dashboard, "4")));
+    }
+
+    @Test
+    public void receiptAtCheckoutIsPrintedByTheAgentOrOnTheBluetoothPrinter() throws Exception {
+        Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234");
+        Tables.noPrinting();
+        Prefs.putString2("printing_pref_co", "dispatcher_printing_co");
+        Prefs.putString2("printing_url_co", agent.start(0));
+        payInCash(Tables.table(1), 3);
+        assertEquals(LanguageManager.getInstance().getCheckoutSuccessfully(), ShadowToast.getTextOfLatestToast());
+        assertTrue(agent.printedText(), agent.printedText().matches("(?s).*Table 1.*3 x Coffee.*TOTAL +\\S* 7\\.56\n.*10\\.00\n.*-2\\.45\n.*"));
+
+        Prefs.putString2("printing_pref_co", "direct_printing_co");
+        Printers printer = Printers.connectBluetooth();
+        payInCash(Tables.table(2), 1);
+        assertTrue(printer.text(), printer.text().matches("(?s).*Table 2.*1 x Coffee.*TOTAL +\\S* 2\\.80\n.*"));
+        assertEquals(1, agent.printed().size());
+    }
+
+    /** Orders the coffees on the table and pays them with 10 in cash on the checkout screen. */
+    private static void payInCash(String tableId, int coffees) {
+        CheckoutFlows.order(tableId, CheckoutFlows.COFFEE, coffees);
+        CheckoutActivity checkout = (CheckoutActivity) Flows.start(CheckoutFlows.checkoutIntent(tableId));
+        CheckoutFlows.typeAmount(checkout, R.id.lblCashPay, "10");
+        checkout.findViewById(R.id.btnCheckoutPaymentDone).performClick();
+        Device.waitFor(checkout::isFinishing);
+    }
+
+    /** Taps the table's tile and returns the order screen it opens (screens started before passed over). */
+    private static OrderActivity orderScreen(DashboardActivity dashboard, String table) {
+        while (shadowOf(dashboard).getNextStartedActivity() != null) {
+            // started earlier
+        }
+        Tables.tap(dashboard, table);
+        OrderActivity screen = (OrderActivity) Flows.start(Flows.nextScreen(dashboard));
+        Tables.settle();
+        return screen;
     }
 
     /** Opens the table's option sheet by a long tap and picks the option. */
