@@ -13,7 +13,9 @@ import com.gantner.recreatex.mpos.adyen.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renvanor.mpos.activities.CheckoutActivity;
+import com.renvanor.mpos.activities.OrderActivity;
 import com.renvanor.mpos.managers.LanguageManager;
+import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.stub.BackOfficeServer;
 import com.renvanor.stub.StandIn;
 
@@ -42,15 +44,20 @@ public class CheckoutTest {
     }
 
     /**
-     * Three coffees on table 1 (7.56 after the promotion) are checked out as the order screen opens the checkout,
-     * paid in cash: an amount short of the total is refused, 10.00 gives 2.45 back (cash rounded to 0.05), and the
-     * table is freed.
+     * Three coffees sent to table 1 (7.56 after the promotion) are checked out with the order screen's checkout
+     * button and paid in cash: an amount short of the total is refused, 10.00 gives 2.45 back (cash rounded to
+     * 0.05), and the table is freed.
      */
     @Test
     public void orderIsPaidInCashWithChangeAndTheTableIsFreed() {
-        Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234");
-        CheckoutFlows.order(TABLE_1, COFFEE, 3);
-        CheckoutActivity checkout = (CheckoutActivity) Flows.start(CheckoutFlows.checkoutIntent(TABLE_1));
+        OrderActivity order = Orders.table(url, "1");
+        Prefs.putString2("SELECTED_PAGE", "SENT_ITEM_PAGE");
+        Orders.longPress(order, "Coffee");
+        Orders.type(R.id.AddQuantityEdittext, "3");
+        Tables.click("OK");
+        Orders.sendUnsent(order);
+        Orders.tap(order, R.id.btnCheckout);
+        CheckoutActivity checkout = CheckoutFlows.open(order, CheckoutActivity.class);
         assertEquals("€ 7.56", text(checkout, R.id.tvTotalAmount));
         assertEquals("Anonymous", text(checkout, R.id.tvCustomer));
         for (int card : new int[]{R.id.cardCash, R.id.cardOtherCards, R.id.cardGoToAccount, R.id.cardInvoice}) {

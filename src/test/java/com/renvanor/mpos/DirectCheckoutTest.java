@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.gantner.recreatex.mpos.adyen.R;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renvanor.mpos.activities.CustomerSelectionActivity;
 import com.renvanor.mpos.activities.OrderActivity;
@@ -20,6 +21,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DirectCheckoutTest {
@@ -67,5 +73,29 @@ public class DirectCheckoutTest {
         assertEquals("credit", payment.get("kind").getAsString());
         assertEquals(sale.get("price").getAsDouble(), payment.get("amount").getAsDouble(), 0.001);
         assertTrue(sale.getAsJsonArray("lines").toString().contains("Draught beer"));
+    }
+
+    /**
+     * With the fiscal data module on (GKS), deleting the sent order sends each line back as a negative line, which
+     * the order keeps beside the first, and checks the order out at 0.00 without the checkout screen.
+     */
+    @Test
+    public void gksDeleteChecksTheOrderOutWithItsCancellationLines() {
+        StandIn.fdmActive(server, Tables.RESTAURANT_POS);
+        OrderActivity order = Orders.table(url, "2");
+        Prefs.putString2("SELECTED_PAGE", "SENT_ITEM_PAGE");
+        Orders.tap(order, "Coffee");
+        Orders.sendUnsent(order);
+        Orders.tap(order, R.id.imgDeleteAllSent);
+        Orders.send("Delete");
+        Device.waitFor(() -> StandIn.list(server, "salesHistory").size() == 2);
+        JsonObject sale = StandIn.list(server, "salesHistory").get(1).getAsJsonObject();
+        List<String> lines = new ArrayList<>();
+        for (JsonElement line : sale.getAsJsonArray("lines")) {
+            lines.add(line.getAsJsonObject().get("quantity").getAsInt() + " " + line.getAsJsonObject().get("description").getAsString());
+        }
+        assertEquals(Arrays.asList("1 Coffee", "-1 Coffee"), lines);
+        assertEquals(0.0, sale.get("price").getAsDouble(), 0.001);
+        assertEquals(Collections.emptyList(), Orders.tableSales(url, Tables.table(2)));
     }
 }

@@ -52,7 +52,7 @@ public class ExhibitionTest {
     }
 
     /** Taps the day in the calendar dialog shown last, going to the next month first when the day lies there. */
-    private static void pickDay(LocalDate day) {
+    static void pickDay(LocalDate day) {
         android.app.Dialog calendar = ShadowDialog.getLatestDialog();
         if (day.getMonthValue() != LocalDate.now().getMonthValue()) {
             calendar.findViewById(com.applandeo.materialcalendarview.R.id.forwardButton).performClick();

@@ -1,13 +1,19 @@
 package com.renvanor.mpos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.gantner.recreatex.mpos.adyen.R;
+import com.google.gson.JsonObject;
+import com.renvanor.mpos.activities.DashboardActivity;
 import com.renvanor.mpos.activities.OrderActivity;
+import com.renvanor.mpos.managers.LanguageManager;
+import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.stub.BackOfficeServer;
+import com.renvanor.stub.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,5 +65,25 @@ public class OrderDeleteTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("login", next.getStringExtra("from"));
+    }
+
+    @Test
+    public void deletingTheLastSentLineOfATableDeletesItsOrderAndFreesTheTable() {
+        OrderActivity screen = Orders.table(url, "2");
+        Prefs.putString2("SELECTED_PAGE", "SENT_ITEM_PAGE");
+        Orders.tap(screen, "Sparkling water 50cl");
+        Orders.sendUnsent(screen);
+        assertEquals(47, StandIn.find(server, "articles", "description", "Sparkling water 50cl").get("stock").getAsInt());
+
+        Orders.tap(Orders.row(screen, R.id.rvSentItems, "Sparkling water 50cl"), R.id.llSentItemHolder);
+        Orders.tap(Orders.row(screen, R.id.rvSentItems, "Sparkling water 50cl"), R.id.imgOrderListeDeleteItem);
+        Orders.done();
+        assertTrue(Tables.dialog().contains(LanguageManager.getInstance().getDeleteTableSuccess()));
+        Tables.click("OK");
+        JsonObject table = StandIn.find(server, "tables", "id", Tables.table(2));
+        assertEquals(0, table.getAsJsonArray("tableSale").size());
+        assertEquals(0, table.get("tableStatus").getAsInt());
+        assertEquals(48, StandIn.find(server, "articles", "description", "Sparkling water 50cl").get("stock").getAsInt());
+        assertEquals(DashboardActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

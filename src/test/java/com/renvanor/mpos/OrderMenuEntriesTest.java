@@ -11,6 +11,7 @@ import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.activities.AboutUsActivity;
 import com.renvanor.mpos.activities.CreditSalesActivity;
 import com.renvanor.mpos.activities.CustomerSelectionActivity;
+import com.renvanor.mpos.activities.DigitalWalletActivity;
 import com.renvanor.mpos.activities.EmployeeOrdersActivity;
 import com.renvanor.mpos.activities.HelpActivity;
 import com.renvanor.mpos.activities.LogoutActivity;
@@ -19,6 +20,7 @@ import com.renvanor.mpos.activities.SettingsActivity;
 import com.renvanor.mpos.activities.ShiftOfWaiterActivity;
 import com.renvanor.mpos.activities.VoucherCodeActivity;
 import com.renvanor.mpos.managers.LanguageManager;
+import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.stub.BackOfficeServer;
 
 import org.junit.After;
@@ -82,5 +84,19 @@ public class OrderMenuEntriesTest {
         Orders.type(R.id.edtDialogInput, "2580");
         Tables.click("OK");
         opened(screen, SettingsActivity.class);
+    }
+
+    @Test
+    public void sentListOfATableOpensTheInformationAndTheDigitalWallet() {
+        OrderActivity screen = Orders.table(url, "4");
+        Prefs.putString2("SELECTED_PAGE", "SENT_ITEM_PAGE");
+        Orders.tap(screen, "Coffee");
+        Orders.sendUnsent(screen);
+
+        Orders.option(screen, R.id.action_info);
+        assertEquals("Information | 4 | Total amount | € 2.80 | Table 4 | OK", Tables.dialog());
+        Tables.click("OK");
+        Orders.option(screen, R.id.action_digital_wallet);
+        assertEquals(Tables.table(4), opened(screen, DigitalWalletActivity.class).getStringExtra("selected_table_id"));
     }
 }

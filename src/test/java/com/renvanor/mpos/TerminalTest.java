@@ -10,12 +10,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import com.gantner.recreatex.mpos.adyen.R;
@@ -23,6 +25,7 @@ import com.renvanor.mpos.activities.ArticleBarcodeActivity;
 import com.renvanor.mpos.activities.CheckoutActivity;
 import com.renvanor.mpos.activities.CustomerSelectionActivity;
 import com.renvanor.mpos.activities.DashboardActivity;
+import com.renvanor.mpos.activities.DigitalWalletActivity;
 import com.renvanor.mpos.activities.LoginActivity;
 import com.renvanor.mpos.activities.LogoutActivity;
 import com.renvanor.mpos.activities.EmployeeOrdersActivity;
@@ -45,6 +48,7 @@ import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.mpos.utils.Utils;
 import com.renvanor.stub.BackOfficeServer;
 import com.renvanor.stub.PaymentTerminal;
+import com.renvanor.stub.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -187,6 +191,23 @@ public class TerminalTest {
             totals.add(((TextView) orders.getChildAt(i).findViewById(R.id.txtSubTotal)).getText().toString());
         }
         assertTrue(totals.toString(), totals.contains("€ -5.60"));
+        // The checkout of the refund books its card payment with the reference the terminal gave the refund.
+        JsonArray sales = StandIn.list(server, "salesHistory");
+        assertEquals(refund.get("pspReference").getAsString(), sales.get(sales.size() - 1).getAsJsonObject()
+                .getAsJsonArray("payments").get(0).getAsJsonObject().get("refundReference").getAsString());
+    }
+
+    @Test
+    public void paymentWhoseAnswerIsLostIsTakenFromItsTransactionStatus() {
+        loginWithTerminal();
+        CheckoutActivity checkout = checkoutOfTwoCoffees();
+        checkout.findViewById(R.id.cardOtherCards).performClick();
+        terminal.loseNextAnswer();
+        checkout.findViewById(R.id.btnCheckoutPaymentDone).performClick();
+        Device.waitFor(checkout::isFinishing);
+        assertEquals("[Payment, TransactionStatus]", terminal.received.toString());
+        assertEquals(terminal.transactions.values().iterator().next().get("poiTransactionId").getAsString(),
+                ((TextView) checkout.findViewById(R.id.lblTransactionId)).getText().toString());
     }
 
     @Test
@@ -211,6 +232,30 @@ public class TerminalTest {
         login.startCardLookup("999999", "04A1B2C3", 1);
         assertEquals(DashboardActivity.class.getName(), Flows.nextScreen(login).getComponent().getClassName());
         assertEquals("e2b4c6d8-1a3f-4b5c-8d7e-9f0a1b2c3d01", Prefs.getEncryptedString("selected_cashier"));
+    }
+
+    /** The terminal reads the DESFire file from the configured offset: the app cuts the number from the data's start. */
+    @Test
+    public void desfireWristbandReadOnTheTerminalFindsTheCustomerAndTheWallet() {
+        StandIn.withoutCardSetting(server, "MFClassic");
+        loginWithTerminal();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        CustomerSelectionActivity selection = Robolectric.buildActivity(CustomerSelectionActivity.class,
+                new Intent().putExtra("from", "order")).setup().get();
+        selection.findViewById(R.id.rlNfc).performClick();
+        terminal.present("wristband");
+        selection.findViewById(R.id.btnScanWithAdyen).performClick();
+        Device.waitFor(selection::isFinishing);
+        assertEquals("Lotte Verbeke", shadowOf(selection).getResultIntent().getStringExtra(Global.PERSON_NAME_KEY));
+
+        DigitalWalletActivity wallet = Robolectric.buildActivity(DigitalWalletActivity.class,
+                new Intent().putExtra("from", "checkout")).setup().get();
+        wallet.findViewById(R.id.rlNfc).performClick();
+        terminal.present("wristband");
+        wallet.findViewById(R.id.btnScanWithAdyen).performClick();
+        View information = wallet.findViewById(R.id.llWalletInformation);
+        Device.waitFor(information::isShown);
+        assertEquals("25.0", ((TextView) wallet.findViewById(R.id.txtBalance)).getText().toString());
     }
 
     @Test

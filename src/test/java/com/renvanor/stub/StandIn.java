@@ -16,6 +16,20 @@ public final class StandIn {
         }
     }
 
+    /** Turns the fiscal data module of the point of sale on (fdmActive): a log-in there works in GKS mode. */
+    public static void fdmActive(BackOfficeServer server, String pointOfSaleId) {
+        synchronized (server.state) {
+            Handlers.find(Handlers.list(server.state, "pointsOfSale"), "id", pointOfSaleId).addProperty("fdmActive", true);
+        }
+    }
+
+    /** Takes the card setting of that name (MFClassic, MFDesfire) out of the configuration a log-in loads. */
+    public static void withoutCardSetting(BackOfficeServer server, String name) {
+        synchronized (server.state) {
+            Handlers.object(Handlers.object(server.state, "configuration"), "adyenCards").remove(name);
+        }
+    }
+
     /** The object of the state's array under key whose field holds value. */
     public static JsonObject find(BackOfficeServer server, String key, String field, String value) {
         return Handlers.find(list(server, key), field, value);

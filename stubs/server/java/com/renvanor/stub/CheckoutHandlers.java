@@ -453,6 +453,7 @@ final class CheckoutHandlers {
             line.addProperty("amount", amount);
             line.addProperty("personCardId", str(payment, "personCardId"));
             line.addProperty("divisionCardId", str(payment, "divisionCardId"));
+            line.addProperty("refundReference", str(payment, "refundReference"));
             booked.add(line);
         }
         for (JsonElement e : priced.getAsJsonArray("additionalDiscounts")) {

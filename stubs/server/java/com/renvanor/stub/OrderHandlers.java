@@ -131,7 +131,7 @@ final class OrderHandlers {
                 line.addProperty("extraDescription", "");
             }
             String articleId = str(line, "articleId");
-            if (articleId != null && num(line, "quantity") > 0) {
+            if (articleId != null) {
                 quantities.merge(articleId.toLowerCase(Locale.ROOT), (int) num(line, "quantity"), Integer::sum);
             }
         }
@@ -266,9 +266,10 @@ final class OrderHandlers {
      * an id the table does not know, is new and gets a server id; a line with a known id and quantity 0 is
      * deleted, with another quantity it replaces that line (quantity, price, discount, modifiers, note); a
      * negative line without known id takes back that many of the same article (same modifiers) and is kept
-     * as a negative line only for a credit sale. Articles that are inactive or short of stock refuse the
-     * whole request with the refused lines in errorCollection, for the app to offer them back. Stock is
-     * taken by ordered lines and given back by deleted ones.
+     * as a negative line only for a credit sale, or at a point of sale with a fiscal data module (fdmActive),
+     * whose journal keeps every cancellation as its own line. Articles that are inactive or short of stock
+     * refuse the whole request with the refused lines in errorCollection, for the app to offer them back.
+     * Stock is taken by ordered lines and given back by deleted ones.
      */
     private static Object sendOrder(JsonObject state, JsonObject request) {
         String tableId = str(request, "tableId");
@@ -330,6 +331,12 @@ final class OrderHandlers {
                         }
                     }
                 }
+            } else if (quantity < 0 && articleId != null && flag(find(list(state, "pointsOfSale"), "id", str(request, "pointOfSaleId")), "fdmActive")) {
+                if (net(sales, line) < -quantity) {
+                    return refuse(tableId, "NEGATIVE_SALES_NOT_ALLOWED", "Nothing of this article to take back.", null);
+                }
+                sales.add(newLine(state, line, quantity, employeeId, sales));
+                taken.merge(key, quantity, Integer::sum);
             } else if (quantity < 0 && articleId != null) {
                 int left = takeBack(sales, line, -quantity);
                 taken.merge(key, -(-quantity - left), Integer::sum);
@@ -409,6 +416,18 @@ final class OrderHandlers {
             }
         }
         return count;
+    }
+
+    /** What the lines of the same article and modifiers hold, cancellation lines subtracted. */
+    private static int net(JsonArray sales, JsonObject line) {
+        int net = 0;
+        for (JsonElement e : sales) {
+            JsonObject sale = e.getAsJsonObject();
+            if (sameId(str(line, "articleId"), str(sale, "articleId")) && modifierNames(sale).equals(modifierNames(line))) {
+                net += (int) num(sale, "quantity");
+            }
+        }
+        return net;
     }
 
     private static TreeSet<String> modifierNames(JsonObject line) {

@@ -75,7 +75,8 @@ final class SalesHandlers {
         });
 
         // Cancels the lines of an organised visit sold earlier, for a cancel reason, and pays the visit
-        // back with the given payment method (booked on the sale and, while it is open, on its shift).
+        // back with the given payment method (booked on the sale and, while it is open, on its shift); its places
+        // in the time slot are free again.
         secured(server, "CancelOrganisedVisit", request -> {
             JsonObject criteria = object(request, "criteria");
             String visitId = str(criteria, "organisedVisitId");
@@ -112,6 +113,7 @@ final class SalesHandlers {
             if (refusal != null) {
                 return reply;
             }
+            list(state, "basketLocks").remove(find(list(state, "basketLocks"), "basketItemId", visitId));
             JsonObject payment = new JsonObject();
             payment.addProperty("paymentMethodId", str(method, "id"));
             payment.addProperty("kind", str(method, "kind"));

@@ -3,7 +3,8 @@
  * sales zone, done on the in-memory state. Not the real server. A virtual table (tableType 2) is made on
  * request and named V1, V2, ...; a split table (tableType 3) hangs on the table it was split from
  * (mainTableId) with the next free split code (A, B, ...) and is named after it ("12/B"); only these two kinds
- * can be deleted, and only when empty (without tables, deleting drops the cashier's open sale). Joined tables are ordinary tables that share the id of the group's
+ * can be deleted, and only when empty; deleting an ordinary table (or, without tables, the cashier's open sale)
+ * drops its order. Joined tables are ordinary tables that share the id of the group's
  * main table in mainTableId, the main table included. Sale lines move between tables with their visit locks.
  */
 package com.renvanor.stub;
@@ -103,22 +104,22 @@ final class TableOpsHandlers {
             JsonObject table = find(list(state, "tables"), "id", str(object(request, "table"), "id"));
             JsonObject open = str(request, "salesZoneId") != null ? null : OrderHandlers.holder(state,
                     str(object(request, "table"), "id"), str(request, "pointOfSaleId"), str(request, "employeeId"), false);
-            if (table == null && open != null && !OrderHandlers.isTable(open)) {
-                // Without tables the cashier's open sale at the point of sale goes, its stock back on the shelf.
-                for (JsonElement e : OrderHandlers.sales(open)) {
+            if (table == null && open == null) {
+                return fail("DeleteTable", "UNKNOWN_TABLE", "Unknown table.");
+            }
+            if (table == null || num(table, "tableType") != 2 && num(table, "tableType") != 3) {
+                // The order goes (an ordinary table stays, free): the cashier's open sale without tables, or the
+                // ordinary table's sales, their stock back on the shelf.
+                JsonObject holder = table == null ? open : table;
+                for (JsonElement e : OrderHandlers.sales(holder)) {
                     JsonObject article = OrderHandlers.article(state, str(e.getAsJsonObject(), "articleId"));
                     if (article != null && article.has("stock") && !article.get("stock").isJsonNull()) {
                         article.addProperty("stock", num(article, "stock") + num(e.getAsJsonObject(), "quantity"));
                     }
                 }
-                list(state, "withoutTableSales").remove(open);
+                holder.add("tableSale", new JsonArray());
+                OrderHandlers.settle(state, holder, null);
                 return ok();
-            }
-            if (table == null) {
-                return fail("DeleteTable", "UNKNOWN_TABLE", "Unknown table.");
-            }
-            if (num(table, "tableType") != 2 && num(table, "tableType") != 3) {
-                return fail("DeleteTable", "TABLE_NOT_DELETABLE", "Only virtual and split tables can be deleted.");
             }
             if (OrderHandlers.sales(table).size() > 0) {
                 return fail("DeleteTable", "TABLE_NOT_EMPTY", "The table still has sales.");

@@ -5,7 +5,8 @@
  * DESFire files, barcodes). It answers payments and refunds, transaction status, abort, card acquisition
  * with an NFC read, the barcode scanner (Admin ScanBarcode), enable-service (display/abort) and print
  * requests, and keeps what it did in memory. What a person does at the terminal (which card is tapped, which
- * barcode is held to the scanner, cancelling on the keypad) is chosen with present(), show() and cancelNext().
+ * barcode is held to the scanner, cancelling on the keypad) is chosen with present(), show() and cancelNext();
+ * a payment reply lost on the network with loseNextAnswer(). Transaction status repeats a payment's reply.
  */
 package com.renvanor.stub;
 
@@ -43,8 +44,9 @@ public class PaymentTerminal {
     private String presented;
     private String shown;
     private boolean cancelNext;
+    private boolean loseNextAnswer;
     private long pspCounter = 8815000000000000L;
-    /** Payments and refunds by the ServiceID of their request: amount, type, result, references. */
+    /** Payments and refunds by the ServiceID of their request: amount, type, result, references, the reply. */
     public final Map<String, JsonObject> transactions = new LinkedHashMap<>();
     /** Every document printed, as its lines. */
     public final List<List<String>> printed = new ArrayList<>();
@@ -84,6 +86,11 @@ public class PaymentTerminal {
         cancelNext = true;
     }
 
+    /** The answer to the next payment is lost on the way: the payment is done, the app gets a cut-off reply. */
+    public synchronized void loseNextAnswer() {
+        loseNextAnswer = true;
+    }
+
     /** Starts listening on 127.0.0.1 (port 0 picks a free one) and returns the Terminal API endpoint URL. */
     public String start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -101,6 +108,7 @@ public class PaymentTerminal {
     private void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         String out;
+        boolean lose = false;
         try (InputStream in = exchange.getRequestBody()) {
             String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             if (!apiKey().equals(exchange.getRequestHeaders().getFirst("x-API-key"))) {
@@ -110,6 +118,8 @@ public class PaymentTerminal {
                 JsonObject reply;
                 synchronized (this) {
                     reply = answer(JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("SaleToPOIRequest"));
+                    lose = loseNextAnswer && reply != null && reply.getAsJsonObject("SaleToPOIResponse").has("PaymentResponse");
+                    loseNextAnswer &= !lose;
                 }
                 out = reply == null ? "ok" : gson.toJson(reply);
             }
@@ -120,6 +130,12 @@ public class PaymentTerminal {
         byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
+        if (lose) {
+            exchange.getResponseBody().write(bytes, 0, bytes.length / 2);
+            exchange.getResponseBody().flush();
+            exchange.close();
+            return;
+        }
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);
         }
@@ -215,6 +231,7 @@ public class PaymentTerminal {
             result.addProperty("PaymentType", type);
             body.add("PaymentResult", result);
         }
+        transaction.add("reply", body);
         return reply(header, "Payment", body);
     }
 
@@ -242,11 +259,8 @@ public class PaymentTerminal {
         repeatedHeader.addProperty("MessageCategory", "Payment");
         repeatedHeader.addProperty("ServiceID", serviceId);
         repeated.add("MessageHeader", repeatedHeader);
-        JsonObject payment = new JsonObject();
-        payment.add("Response", "Success".equals(text(transaction, "result")) ? success("pspReference=" + text(transaction, "pspReference"))
-                : failure(text(transaction, "result"), "message=" + enc(text(transaction, "result"))));
         JsonObject messageBody = new JsonObject();
-        messageBody.add("PaymentResponse", payment);
+        messageBody.add("PaymentResponse", transaction.get("reply"));
         repeated.add("RepeatedResponseMessageBody", messageBody);
         status.add("RepeatedMessageResponse", repeated);
         return reply(header, "TransactionStatus", status);

@@ -856,7 +856,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
 
             if (cardNumber != null) {
                 byte[] bytes1 = Utils.hexStringToBytes(cardNumber);
-                byte[] bytes = Arrays.copyOfRange(bytes1, desfireConfig.getDataOffset(), desfireConfig.getDataOffset() + desfireConfig.getDataLength());
+                byte[] bytes = Arrays.copyOfRange(bytes1, 0, desfireConfig.getDataLength());
                 String val16 = Utils.bytesToHexString(bytes);
                 String returnValue = "";
                 if (desfireConfig.getReturnType().equalsIgnoreCase("Hex")) {

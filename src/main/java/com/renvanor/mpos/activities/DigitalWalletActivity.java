@@ -852,8 +852,8 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
             String trimmedValueInfo = "";
             if (data != null) {
                 byte[] byteData = Utils.hexStringToBytes(data);
-                byte[] trimmedData = Arrays.copyOfRange(byteData, desfireConfig.getDataOffset(),
-                        desfireConfig.getDataOffset() + desfireConfig.getDataLength());
+                byte[] trimmedData = Arrays.copyOfRange(byteData, 0,
+                        desfireConfig.getDataLength());
 
                 String hexVal = Utils.bytesToHexString(trimmedData);
 

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.google.gson.JsonObject;
 import com.renvanor.mpos.controls.CustomProgress;
+import com.renvanor.mpos.entities.reqres.CheckoutBasketRequest;
 import com.renvanor.mpos.entities.reqres.CheckoutBasketResponse;
 import com.renvanor.mpos.entities.reqres.PrintDataResponse;
 import com.renvanor.mpos.entities.reqres.PrintTicketRequest;
@@ -63,6 +64,8 @@ public class AllInOneCheckoutBasketAsync extends AsyncTask<Object, String, Objec
     @Override
     protected Object doInBackground(Object... params) {
         RecalculateBasketRequest request = (RecalculateBasketRequest) params[0];
+        // Built first: a card refund's terminal reference goes on the first basket built, and the checkout books it.
+        CheckoutBasketRequest checkoutRequest = OrderManager.getInstance().createCheckoutRequest(request, recalculateResponse, customerId, payments, divisionCardId);
         String result = NetworkManager.getInstance().postWithLog(RequestType.VALIDATE_POS_BASKET,
                 OrderManager.getInstance().createValidateBasketRequest(request, recalculateResponse, customerId, payments, divisionCardId));
         ValidateBasketResponse validation = (ValidateBasketResponse) ParseManager.parseResponse(RequestType.VALIDATE_POS_BASKET, result);
@@ -75,8 +78,7 @@ public class AllInOneCheckoutBasketAsync extends AsyncTask<Object, String, Objec
             return validation;
         }
 
-        result = NetworkManager.getInstance().postWithLog(RequestType.CHECKOUT_BASKET,
-                OrderManager.getInstance().createCheckoutRequest(request, recalculateResponse, customerId, payments, divisionCardId));
+        result = NetworkManager.getInstance().postWithLog(RequestType.CHECKOUT_BASKET, checkoutRequest);
         CheckoutBasketResponse checkout = (CheckoutBasketResponse) ParseManager.parseResponse(RequestType.CHECKOUT_BASKET, result);
         if (checkout == null) {
             what = 17;

@@ -16,6 +16,7 @@ import com.renvanor.mpos.entities.reqres.PrintDataResponse;
 import com.renvanor.mpos.entities.reqres.PrintTicketRequest;
 import com.renvanor.mpos.entities.reqres.SendPosOrderRequest;
 import com.renvanor.mpos.entities.reqres.SendPosOrderResponse;
+import com.renvanor.mpos.managers.CacheOrderManager;
 import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.mpos.managers.NetworkManager;
 import com.renvanor.mpos.managers.OrderManager;
@@ -94,6 +95,9 @@ public class SendOrderAsync extends AsyncTask<Object, String, SendOrderEntity> {
         GetCurrentStatusAsync.refresh(extra, tableId);
         if (fromUnsentBasket) {
             OrderManager.getInstance().mergeSendResponse(response);
+        } else if (operationType == OrderOperationType.SEND_ORDER_GKS && OrderManager.getInstance().isBalanced(request)) {
+            // The cleared GKS unsent basket (each line with its counter-entry) is now registered.
+            CacheOrderManager.getInstance().clearOrderSales(tableId);
         }
         OrderManager.getInstance().copyCustomerFromSavedOrder(tableId);
         if (updateTableStatus) {
