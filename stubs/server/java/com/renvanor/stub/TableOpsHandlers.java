@@ -109,9 +109,10 @@ final class TableOpsHandlers {
             }
             if (table == null || num(table, "tableType") != 2 && num(table, "tableType") != 3) {
                 // The order goes (an ordinary table stays, free): the cashier's open sale without tables, or the
-                // ordinary table's sales, their stock back on the shelf.
+                // ordinary table's sales, their stock back on the shelf and their visits' places free.
                 JsonObject holder = table == null ? open : table;
                 for (JsonElement e : OrderHandlers.sales(holder)) {
+                    list(state, "basketLocks").remove(find(list(state, "basketLocks"), "saleId", str(e.getAsJsonObject(), "id")));
                     JsonObject article = OrderHandlers.article(state, str(e.getAsJsonObject(), "articleId"));
                     if (article != null && article.has("stock") && !article.get("stock").isJsonNull()) {
                         article.addProperty("stock", num(article, "stock") + num(e.getAsJsonObject(), "quantity"));
