@@ -76,6 +76,7 @@ public class EmployeeOrdersTest {
         assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtMessage).endsWith("Cash: € 7.55"));
         CheckoutFlows.confirm();
         Device.waitFor(() -> text(history, R.id.txtTotal).equals("€  0.00"));
+        assertEquals(1, orders.getItemDecorationCount());
         JsonArray sales = StandIn.list(server, "salesHistory");
         assertEquals(-7.55, sales.get(sales.size() - 1).getAsJsonObject().getAsJsonArray("payments")
                 .get(0).getAsJsonObject().get("amount").getAsDouble(), 0.001);

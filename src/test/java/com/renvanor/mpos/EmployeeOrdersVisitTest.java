@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gantner.recreatex.mpos.adyen.R;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renvanor.mpos.activities.CheckoutActivity;
 import com.renvanor.mpos.activities.EmployeeOrdersActivity;
@@ -55,24 +56,7 @@ public class EmployeeOrdersVisitTest {
     @Test
     public void refundOfAVisitCancelsItWithACancelReason() {
         OrderActivity order = Orders.bar(url);
-        Orders.option(order, R.id.action_change_category);
-        Orders.tap(order, "Museum");
-        Orders.tap(order, "Flemish Masters in Bloom");
-        Intent open = shadowOf(order).getNextStartedActivity();
-        ExhibitionActivity booking = (ExhibitionActivity) Flows.start(open);
-        Orders.done();
-        LocalDate day = LocalDate.now().plusDays(1);
-        Orders.tap(booking, R.id.txtFromDate);
-        ExhibitionTest.pickDay(day.getDayOfWeek() == DayOfWeek.MONDAY ? day.plusDays(1) : day);
-        Orders.done();
-        ((Spinner) booking.findViewById(R.id.spnTime)).setSelection(2);
-        Tables.settle();
-        Orders.tap(Orders.row(booking, R.id.rvPriceGroup, "Adult"), R.id.btnIncrease);
-        Orders.tap(booking, R.id.rplBasket);
-        Orders.done();
-        Tables.click("OK");
-        shadowOf(order).receiveResult(open, shadowOf(booking).getResultCode(), shadowOf(booking).getResultIntent());
-        Orders.done();
+        bookVisit(order, 2);
         Orders.tap(order, R.id.btnCheckout);
         CheckoutActivity checkout = CheckoutFlows.open(order, CheckoutActivity.class);
         checkout.findViewById(R.id.btnCheckoutPaymentDone).performClick();
@@ -97,5 +81,67 @@ public class EmployeeOrdersVisitTest {
         assertEquals(-payments.get(0).getAsJsonObject().get("amount").getAsDouble(),
                 payments.get(1).getAsJsonObject().get("amount").getAsDouble(), 0.001);
         assertEquals(0, StandIn.list(server, "basketLocks").size());
+    }
+
+    /** Books one adult into the time slot at that position of tomorrow's (or, on a Monday, the day after's) visits. */
+    private static void bookVisit(OrderActivity order, int slot) {
+        Orders.option(order, R.id.action_change_category);
+        Orders.tap(order, "Museum");
+        Orders.tap(order, "Flemish Masters in Bloom");
+        Intent open = shadowOf(order).getNextStartedActivity();
+        ExhibitionActivity booking = (ExhibitionActivity) Flows.start(open);
+        Orders.done();
+        LocalDate day = LocalDate.now().plusDays(1);
+        Orders.tap(booking, R.id.txtFromDate);
+        ExhibitionTest.pickDay(day.getDayOfWeek() == DayOfWeek.MONDAY ? day.plusDays(1) : day);
+        Orders.done();
+        ((Spinner) booking.findViewById(R.id.spnTime)).setSelection(slot);
+        Tables.settle();
+        Orders.tap(Orders.row(booking, R.id.rvPriceGroup, "Adult"), R.id.btnIncrease);
+        Orders.tap(booking, R.id.rplBasket);
+        Orders.done();
+        Tables.click("OK");
+        shadowOf(order).receiveResult(open, shadowOf(booking).getResultCode(), shadowOf(booking).getResultIntent());
+        Orders.done();
+    }
+
+    /**
+     * An order of a coffee and two visits is refunded: both visits are cancelled, and the coffee is paid back
+     * by one refund order, once.
+     */
+    @Test
+    public void refundOfTwoVisitsAndACoffeePaysTheCoffeeBackOnce() {
+        OrderActivity order = Orders.bar(url);
+        Orders.tap(order, "Coffee");
+        Orders.tap(order, R.id.imgOrderBasket);
+        Orders.send(order, R.id.btnSendOrder);
+        Orders.tap(order, R.id.imgViewItems);
+        bookVisit(order, 2);
+        Orders.tap(order, R.id.imgViewItems);
+        bookVisit(order, 1);
+        Orders.tap(order, R.id.btnCheckout);
+        CheckoutActivity checkout = CheckoutFlows.open(order, CheckoutActivity.class);
+        checkout.findViewById(R.id.btnCheckoutPaymentDone).performClick();
+        Device.waitFor(checkout::isFinishing);
+        int sold = StandIn.list(server, "salesHistory").size();
+
+        EmployeeOrdersActivity history = (EmployeeOrdersActivity) Flows.start(
+                new Intent(RuntimeEnvironment.getApplication(), EmployeeOrdersActivity.class));
+        RecyclerView orders = history.findViewById(R.id.rvEmployeeOrders);
+        Device.waitFor(() -> orders.getChildCount() > 0);
+        Orders.tap(Orders.row(history, R.id.rvEmployeeOrders, "Order ID: 1001"), R.id.txtCancelOrder);
+        CheckoutFlows.confirm();
+        Device.waitFor(() -> StandIn.list(server, "salesHistory").size() > sold);
+        Tables.settle();
+
+        JsonArray sales = StandIn.list(server, "salesHistory");
+        assertEquals(sold + 1, sales.size());
+        assertEquals(0, StandIn.list(server, "withoutTableSales").size());
+        JsonObject refund = sales.get(sold).getAsJsonObject();
+        assertEquals(-1, refund.getAsJsonArray("lines").get(0).getAsJsonObject().get("quantity").getAsInt());
+        assertEquals(-2.8, refund.getAsJsonArray("payments").get(0).getAsJsonObject().get("amount").getAsDouble(), 0.001);
+        for (JsonElement line : sales.get(sold - 1).getAsJsonObject().getAsJsonArray("lines")) {
+            assertEquals(line.getAsJsonObject().has("organisedVisitId"), line.getAsJsonObject().get("cancelled").getAsBoolean());
+        }
     }
 }

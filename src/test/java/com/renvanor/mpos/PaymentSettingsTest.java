@@ -5,6 +5,7 @@ import static com.renvanor.mpos.CheckoutFlows.TABLE_1;
 import static com.renvanor.mpos.CheckoutFlows.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,7 +13,9 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.activities.CheckoutActivity;
@@ -20,6 +23,7 @@ import com.renvanor.mpos.activities.OrderActivity;
 import com.renvanor.mpos.activities.SelectPaymentMethodActivity;
 import com.renvanor.mpos.activities.SettingsActivity;
 import com.renvanor.mpos.entities.PaymentMethods;
+import com.renvanor.mpos.fragments.PaymentFragment;
 import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.stub.BackOfficeServer;
 
@@ -28,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +55,8 @@ public class PaymentSettingsTest {
 
     /**
      * In the settings the invoice is switched off, the card made the default method, the default card reading set
-     * to barcode and the digital receipt set to ask: the checkout offers no invoice and puts the total on the card,
-     * and the checkout confirmation asks about the digital receipt.
+     * to barcode, the digital receipt set to ask and the e-purse switched off and on again: the checkout offers no
+     * invoice but the e-purse and puts the total on the card, and the checkout confirmation asks about the digital receipt.
      */
     @Test
     public void paymentSettingsShapeTheCheckout() {
@@ -68,18 +73,42 @@ public class PaymentSettingsTest {
         Spinner defaults = methods.findViewById(R.id.spinnerPaymentMethod);
         defaults.setSelection(PaymentMethods.CARD.ordinal());
         shadowOf(Looper.getMainLooper()).idle();
+        ((ViewPager) settings.findViewById(R.id.SettingViewPager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        SwitchCompat purse = SettingsTest.shown(settings, PaymentFragment.class).getView().findViewById(R.id.tbEPurse);
+        assertTrue(purse.isChecked());
+        purse.performClick();
+        purse.performClick();
 
         CheckoutFlows.order(TABLE_1, CROQUE, 1);
         CheckoutActivity checkout = (CheckoutActivity) Flows.start(CheckoutFlows.checkoutIntent(TABLE_1));
         assertFalse(checkout.findViewById(R.id.cardInvoice).isShown());
         assertEquals("€ 11.00", text(checkout, R.id.lblOtherCardsPay));
         assertEquals("€ 0.00", text(checkout, R.id.lblCashPay));
+        assertTrue(checkout.findViewById(R.id.cardEpurse).isShown());
 
         OrderActivity order = Orders.bar(url);
         Orders.tap(order, "Draught beer");
         shadowOf(order).clickMenuItem(R.id.action_overflow_checkout);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(order.getString(R.string.ask_for_digital_receipt), text(confirm.getWindow().getDecorView(), R.id.lblCheckoutMsg));
+    }
+
+    /** On a screen too short for the list of payment methods, scrolling it switches none of them. */
+    @Test
+    @Config(qualifiers = "w480dp-h170dp-land")
+    public void scrollingThePaymentMethodsSwitchesNone() {
+        Prefs.putBoolean2("e-purse_pref", false);
+        SettingsActivity settings = SettingsTest.openSettings(url).get();
+        settings.findViewById(R.id.llSettingDefaultPaymentMethod).performClick();
+        SelectPaymentMethodActivity methods = (SelectPaymentMethodActivity) Flows.start(shadowOf(settings).getNextStartedActivity());
+        RecyclerView list = methods.findViewById(R.id.rvPaymentMethods);
+        for (int i = 0; i < 40; i++) {
+            list.scrollBy(0, 15);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(Prefs.getBooleanOrDefault("cash_pref", true));
+        assertFalse(Prefs.getBooleanOrDefault("e-purse_pref", true));
     }
 
     /** Picks the row of the settings dialog shown last and confirms it. */

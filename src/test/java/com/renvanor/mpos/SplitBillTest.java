@@ -53,7 +53,11 @@ public class SplitBillTest {
     @After
     public void tearDown() {
         server.stop();
+        System.clearProperty(EXPORT_FLAGS);
     }
+
+    /** Android 14 refuses a receiver of the app's own broadcasts registered without an export flag; Robolectric checks it when asked. */
+    private static final String EXPORT_FLAGS = "robolectric.validateReceiverExportFlags";
 
     /** Of two coffees and a croque only the croque is picked: it alone is checked out, the coffees stay on the table. */
     @Test
@@ -61,6 +65,7 @@ public class SplitBillTest {
         Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234");
         CheckoutFlows.order(TABLE_1, COFFEE, 2, CROQUE, 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplitBillActivity.class).putExtra(Global.TABLE_ID_KEY, TABLE_1);
+        System.setProperty(EXPORT_FLAGS, "true");
         SplitBillActivity split = (SplitBillActivity) Flows.start(intent);
         RecyclerView lines = split.findViewById(R.id.rvSplitBill);
         Device.waitFor(() -> lines.getChildCount() == 2);
@@ -100,9 +105,16 @@ public class SplitBillTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplitBillGroupedActivity.class)
                 .putExtra("from", "dashboard").putExtra(Global.SELECTED_TABLE_KEY, SectionManager.getInstance().getTable(TABLE_1));
+        System.setProperty(EXPORT_FLAGS, "true");
         SplitBillGroupedActivity split = (SplitBillGroupedActivity) Flows.start(intent);
         ViewPager pages = split.findViewById(R.id.vpTableSales);
         Device.waitFor(() -> pages.getAdapter().getCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View coffee = (View) Tables.withText(split.getWindow().getDecorView(), "Coffee").getParent();
+        coffee.findViewById(R.id.imgRemove).performClick();
+        assertEquals("€ 13.80", text(split, R.id.txtSplitBillAmount));
+        assertEquals("€ 16.60", text(split, R.id.txtSplitBillTotalAmount));
+        coffee.findViewById(R.id.imgAdd).performClick();
         split.findViewById(R.id.rplSplitBill).performClick();
         CheckoutActivity checkout = CheckoutFlows.open(split, CheckoutActivity.class);
         assertEquals("€ 16.60", text(checkout, R.id.tvTotalAmount));

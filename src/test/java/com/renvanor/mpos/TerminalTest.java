@@ -59,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -256,6 +257,19 @@ public class TerminalTest {
         View information = wallet.findViewById(R.id.llWalletInformation);
         Device.waitFor(information::isShown);
         assertEquals("25.0", ((TextView) wallet.findViewById(R.id.txtBalance)).getText().toString());
+
+        // A typed number without a wallet is refused, not swapped for the card read before it.
+        DigitalWalletActivity typed = Robolectric.buildActivity(DigitalWalletActivity.class,
+                new Intent().putExtra("from", "checkout")).setup().get();
+        typed.findViewById(R.id.rlNfc).performClick();
+        terminal.present("lotte");
+        typed.findViewById(R.id.btnScanWithAdyen).performClick();
+        Device.waitFor(typed.findViewById(R.id.llWalletInformation)::isShown);
+        typed.findViewById(R.id.rlManual).performClick();
+        ((EditText) typed.findViewById(R.id.edtCardNumber)).setText("99999999");
+        typed.findViewById(R.id.imgDone).performClick();
+        Device.waitFor(() -> typed.getString(R.string.error_wallet_card_issue).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(typed.findViewById(R.id.llWalletInformation).isShown());
     }
 
     @Test

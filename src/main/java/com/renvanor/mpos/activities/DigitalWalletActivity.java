@@ -1468,9 +1468,9 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
         return digitalWallet;
     }
 
-    // True once at least two scans were made
+    // True once at least two scans were made, or at once for a typed or scanned number
     @Override
     public boolean hasCardNumber() {
-        return attempts >= 2;
+        return attempts >= 2 || currentSelection != CurrentSelection.NFC;
     }
 }

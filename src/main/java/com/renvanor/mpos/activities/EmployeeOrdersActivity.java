@@ -136,6 +136,7 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
      * only once, and the ids are cancelled in the order first seen.
      */
     private final Set<String> organisedVisitIds = new LinkedHashSet<>();
+    private int visitCancelsPending;
     private SectionTable sectionTable;
     private CommonDialog dialog;
     /**
@@ -154,6 +155,7 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
                     }
                     break;
                 case 129:
+                    if (--visitCancelsPending > 0) break;
                     CancelOrganisedVisitResponse cancelOrganisedVisitResponse = (CancelOrganisedVisitResponse) msg.obj;
                     if (cancelOrganisedVisitResponse.getCancelOrganisedVisitValidationResult() != null) {
                         // True when no sales line is outside an organised visit
@@ -178,6 +180,7 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
                 case 131:
                     FindReasonsResponse findReasonsResponse = (FindReasonsResponse) msg.obj;
                     if (findReasonsResponse.getResultList() != null && !findReasonsResponse.getResultList().isEmpty()) {
+                        visitCancelsPending = organisedVisitIds.size();
                         for (String orgVisitId : organisedVisitIds) {
                             // Every collected visit is cancelled with the first reason returned. A
                             // null or empty reason list sends no cancellation at all.
@@ -1197,7 +1200,7 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
     @Override
     public void showOrders(EmployeeOrderResponse response) {
         RecyclerView.ItemDecoration itemDecoration = createItemDecoration();
-        rvEmployeeOrders.addItemDecoration(itemDecoration);
+        if (rvEmployeeOrders.getItemDecorationCount() == 0) rvEmployeeOrders.addItemDecoration(itemDecoration);
         // Sales are grouped by sales series. The first item of a series becomes the group entry
         // and is changed in place: later items add their order number, sales lines and payment
         // lines to it. Example: two sales in series S with payments of 12.50 and 7.50 become one

@@ -215,7 +215,7 @@ public class SplitBillGroupedActivity extends BaseNfcActionbarActivity implement
                     updateSplitBillAmount();
                 }
             };
-            registerReceiver(totalUpdateReceiver, intentFilter);
+            ContextCompat.registerReceiver(this, totalUpdateReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
     //endregion

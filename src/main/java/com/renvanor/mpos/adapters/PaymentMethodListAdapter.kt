@@ -59,6 +59,7 @@ class PaymentMethodListAdapter(
         boundClickListener = clickListener
         holder.titleView.text = WaiterPadApplication.getResourceString(paymentMethods[position].title)
         holder.checkBox.visibility = View.VISIBLE
+        holder.checkBox.setOnCheckedChangeListener(null)
         holder.checkBox.isChecked = Prefs.getBooleanOrDefault(paymentMethods[position].prefName, true)
         holder.rootView.setOnClickListener { onRowClicked(holder, it) }
         holder.checkBox.setOnCheckedChangeListener { button, b ->

@@ -37,11 +37,11 @@ public class SplitBillGroupedPageAdapter extends FragmentStatePagerAdapter {
 
     public double getTotalAmount() {
         // Rebuilds allSales from the current selections first, so the total is never taken from an
-        // earlier snapshot. A null amount counts as 0.
+        // earlier snapshot. A null price counts as 0.
         collectSales();
         double total = 0;
         for (TableSale sale : allSales) {
-            total = total + (sale.getAmount() != null ? sale.getAmount() : 0.0d);
+            total = total + (sale.getUnitPrice() != null ? sale.getUnitPrice() * sale.getQuantity() : 0.0d);
         }
         return total;
     }

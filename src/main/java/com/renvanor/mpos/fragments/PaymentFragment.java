@@ -171,6 +171,7 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
         // On the first call this switch is set before its listener is attached, so restoring the
         // saved state does not write the pref back.
         tbPaymentStatus.setChecked(isPaymentEnabled);
+        tbEPurse.setChecked(Prefs.getBooleanOrDefault("e-purse_pref", true));
         cvAdyen.setVisibility(isPaymentEnabled && hasTerminals() ? View.VISIBLE : View.GONE);
         cvIngenico.setVisibility(isPaymentEnabled ? View.VISIBLE : View.GONE);
 
@@ -260,14 +261,12 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
     }
 
     /**
-     * Switching on writes nothing. Switching off clears e-purse_pref and, if e-purse was the
-     * default payment method, resets the default and tells the user.
+     * Saves the switch as e-purse_pref. Switching off, if e-purse was the default payment method,
+     * also resets the default and tells the user.
      */
     private void onEPurseChanged(String methodDesc, CompoundButton compoundButton, boolean b) {
 
-        if (!b) {
-            Prefs.putBoolean2("e-purse_pref", false);
-        }
+        Prefs.putBoolean2("e-purse_pref", b);
         if (Prefs.getInt2("default_payment_method")
                 == PaymentMethods.E_PURSE.getId() && !b) {
             PaymentMethods.Companion.resetDefaultMethod();

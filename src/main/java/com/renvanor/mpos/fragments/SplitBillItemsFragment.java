@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -364,7 +365,7 @@ public class SplitBillItemsFragment extends Fragment implements SplitBillItemAda
                         refreshItems();
                 }
             };
-            getActivity().registerReceiver(broadcastReceiver, intentFilter);
+            ContextCompat.registerReceiver(getActivity(), broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
         refreshItems();
