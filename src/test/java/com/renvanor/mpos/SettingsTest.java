@@ -119,8 +119,9 @@ public class SettingsTest {
 
         settings.findViewById(R.id.llSettingForceSync).performClick();
         Device.waitFor(() -> !Prefs.getEncryptedString("configure_device").isEmpty()
-                && appLog().contains("Response (GetTicketMessages)") && appLog().contains("Response (ListPaymentMethods)"));
-        assertTrue(alertShown(LanguageManager.getInstance().getForceSyncSuccess()));
+                && appLog().substring(logged).contains("Response (GetTicketMessages)")
+                && appLog().substring(logged).contains("Response (ListPaymentMethods)")
+                && alertShown(LanguageManager.getInstance().getForceSyncSuccess()));
         String requests = appLog().substring(logged);
         for (String service : new String[] {"LoginCashier", "ConfigureDevice", "ListPaymentMethods", "GetTicketMessages"}) {
             assertTrue(service, requests.contains("Request (" + service + ")"));
