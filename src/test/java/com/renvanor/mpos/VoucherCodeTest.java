@@ -16,6 +16,7 @@ import com.gantner.recreatex.mpos.adyen.R;
 import com.google.gson.JsonArray;
 import com.renvanor.mpos.activities.VoucherCodeActivity;
 import com.renvanor.mpos.entities.OrderEntity;
+import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.mpos.managers.OrderManager;
 import com.renvanor.stub.BackOfficeServer;
 import com.renvanor.stub.StandIn;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoucherCodeTest {
@@ -65,5 +67,25 @@ public class VoucherCodeTest {
         assertTrue(order.isVoucherCodeApplied() && order.isVoucherCodePresent("VCH-7731-COFFEE"));
         JsonArray lines = StandIn.find(server, "tables", "id", TABLE_1).getAsJsonArray("tableSale");
         assertEquals("Coffee", lines.get(lines.size() - 1).getAsJsonObject().get("description").getAsString());
+    }
+
+    /** An unknown code, a coupon's code and a used-up voucher are each refused with their own message. */
+    @Test
+    public void unknownCouponAndUsedUpCodesAreRefusedWithTheirMessages() throws Exception {
+        SettingsTest.serverState(server).getAsJsonArray("vouchers").get(0).getAsJsonObject().addProperty("used", 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoucherCodeActivity.class)
+                .putExtra("from", "order").putExtra("selected_table_id", TABLE_1);
+        VoucherCodeActivity voucher = (VoucherCodeActivity) Flows.start(intent);
+        LanguageManager texts = LanguageManager.getInstance();
+        String[][] cases = {{"VCH-0000-NONE", texts.getVoucherNotFound()}, {"WELCOME10", texts.getVoucherIsNoVoucher()},
+                {"VCH-7731-COFFEE", texts.getVoucherMaximumNumberOfUsagesReached()}};
+        for (String[] refused : cases) {
+            ((EditText) voucher.findViewById(R.id.edtCouponCode)).setText(refused[0]);
+            voucher.findViewById(R.id.imgDone).performClick();
+            Device.waitFor(() -> SettingsTest.alertShown(refused[1].replace("%1$s", refused[0])));
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnAlertDialogOk).performClick();
+        }
+        RecyclerView items = voucher.findViewById(R.id.rvVoucherItems);
+        assertTrue(items.getAdapter() == null || items.getAdapter().getItemCount() == 0);
     }
 }
