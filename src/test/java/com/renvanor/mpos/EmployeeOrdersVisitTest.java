@@ -84,7 +84,7 @@ public class EmployeeOrdersVisitTest {
     }
 
     /** Books one adult into the time slot at that position of tomorrow's (or, on a Monday, the day after's) visits. */
-    private static void bookVisit(OrderActivity order, int slot) {
+    static void bookVisit(OrderActivity order, int slot) {
         Orders.option(order, R.id.action_change_category);
         Orders.tap(order, "Museum");
         Orders.tap(order, "Flemish Masters in Bloom");

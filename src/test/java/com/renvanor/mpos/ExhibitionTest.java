@@ -10,7 +10,9 @@ import android.content.Intent;
 import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.activities.ExhibitionActivity;
 import com.renvanor.mpos.activities.OrderActivity;
+import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.stub.BackOfficeServer;
+import com.renvanor.stub.StandIn;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,5 +136,47 @@ public class ExhibitionTest {
         Tables.click("Delete");
         Orders.done();
         assertEquals(Arrays.asList("1 Coffee = 2.8"), Orders.barSales(url));
+    }
+
+    private static final String VISIT = "Flemish Masters in Bloom %s 14:00";
+
+    /** Table 2 with one adult booked into the 14:00 visit, then a catalogue sent: the order screen on its sent list. */
+    private OrderActivity visitAtTable() {
+        OrderActivity order = Orders.table(url, "2");
+        Prefs.putString2("SELECTED_PAGE", "SENT_ITEM_PAGE");
+        EmployeeOrdersVisitTest.bookVisit(order, 2);
+        Orders.tap(order, R.id.imgViewItems);
+        Orders.tap(order, "Exhibition catalogue");
+        Orders.sendUnsent(order);
+        return order;
+    }
+
+    /** The line of the visit bookVisit booked. */
+    private static View visitLine(OrderActivity order) {
+        LocalDate day = LocalDate.now().plusDays(1);
+        day = day.getDayOfWeek() == DayOfWeek.MONDAY ? day.plusDays(1) : day;
+        return Orders.row(order, R.id.rvSentItems, String.format(VISIT, day.format(DateTimeFormatter.ofPattern("dd-MM-yyyy"))));
+    }
+
+    @Test
+    public void theDetailsOfAVisitLineAtATableShowTheVisit() {
+        OrderActivity order = visitAtTable();
+        Orders.tap(visitLine(order), R.id.imgMoreOptions);
+        Orders.done();
+        Activity details = Flows.start(shadowOf(order).getNextStartedActivity());
+        Orders.done();
+        List<String> shown = Orders.texts(details.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("14:00 To 16:00", "Adult", "€ 17.00")));
+    }
+
+    @Test
+    public void deletingAVisitLineAtATableUnlocksTheVisit() {
+        OrderActivity order = visitAtTable();
+        Orders.tap(visitLine(order), R.id.llSentItemHolder);
+        Orders.tap(visitLine(order), R.id.imgOrderListeDeleteItem);
+        Tables.click("Delete");
+        Orders.done();
+        assertEquals(Arrays.asList("1 Exhibition catalogue"), Orders.tableSales(url, Tables.table(2)));
+        assertEquals(0, StandIn.list(server, "basketLocks").size());
     }
 }

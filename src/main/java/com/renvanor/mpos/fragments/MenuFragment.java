@@ -561,7 +561,7 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
 
         if (OrderManager.getInstance().findCachedOrder(tableId) != null) {
             for (TableSale tableSalesie : OrderManager.getInstance().findCachedOrder(tableId).getTableSales()) {
-                if (tableSalesie.getArticleId().equals(selectedButton.getArticleId()) && selectedButton.getGroupSales()) {
+                if (selectedButton.getArticleId().equals(tableSalesie.getArticleId()) && selectedButton.getGroupSales()) {
                     tableSale = tableSalesie;
                     isNew = false;
                 }
@@ -570,7 +570,7 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
 
         if (isNew && OrderManager.getInstance().getEntity(tableId) != null) {
             for (TableSale tableSalesie : OrderManager.getInstance().getEntity(tableId).getTableSales()) {
-                if (tableSalesie.getArticleId().equals(selectedButton.getArticleId()) && selectedButton.getGroupSales()) {
+                if (selectedButton.getArticleId().equals(tableSalesie.getArticleId()) && selectedButton.getGroupSales()) {
                     tableSale = tableSalesie;
                     isNew = false;
                 }
