@@ -75,12 +75,16 @@ public class OrderEditTest {
         Tables.click("Well done");
         Tables.click("Done");
         Orders.send(screen, R.id.btnCheckout);
-        assertEquals(Arrays.asList("2 Coffee = 5.04", "1 Draught beer / no foam = 3.5", "1 Steak (Well done) / no salt = 20.0"), Orders.barSales(url));
+        Orders.tap(Orders.row(screen, R.id.rvSentItems, "Coffee"), R.id.txtHistoryItemQuantity);
+        Orders.type(R.id.edtDialogInput, "3");
+        Tables.click("OK");
+        Orders.send(screen, R.id.btnCheckout);
+        assertEquals(Arrays.asList("3 Coffee = 6.8", "1 Draught beer / no foam = 3.5", "1 Steak (Well done) / no salt = 20.0"), Orders.barSales(url));
 
         Orders.tap(Orders.row(screen, R.id.rvSentItems, "Draught beer"), R.id.llSentItemHolder);
         Orders.tap(Orders.row(screen, R.id.rvSentItems, "Draught beer"), R.id.imgOrderListeDeleteItem);
         Orders.send("Delete");
         assertTrue(ShadowToast.showedToast("Draught beer Deleted"));
-        assertEquals(Arrays.asList("2 Coffee = 5.04", "1 Steak (Well done) / no salt = 20.0"), Orders.barSales(url));
+        assertEquals(Arrays.asList("3 Coffee = 6.8", "1 Steak (Well done) / no salt = 20.0"), Orders.barSales(url));
     }
 }
