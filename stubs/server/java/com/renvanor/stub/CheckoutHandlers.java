@@ -15,8 +15,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +24,7 @@ import static com.renvanor.stub.Handlers.find;
 import static com.renvanor.stub.Handlers.flag;
 import static com.renvanor.stub.Handlers.list;
 import static com.renvanor.stub.Handlers.newId;
+import static com.renvanor.stub.Handlers.now;
 import static com.renvanor.stub.Handlers.num;
 import static com.renvanor.stub.Handlers.object;
 import static com.renvanor.stub.Handlers.ok;
@@ -47,8 +46,6 @@ final class CheckoutHandlers {
     static final int NOT_APPLICABLE_TO_SALES = 10;
     static final int CAN_NOT_BE_USED_TOGETHER = 12;
     static final int IS_NO_VOUCHER = 14;
-
-    private static final DateTimeFormatter TIMESTAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     private CheckoutHandlers() {
     }
@@ -508,7 +505,7 @@ final class CheckoutHandlers {
         sale.addProperty("tableId", tableId);
         sale.addProperty("tableName", tableName);
         sale.addProperty("customerId", str(basket, "customerId"));
-        sale.addProperty("date", timestamp());
+        sale.addProperty("date", now());
         sale.add("lines", priced.get("lines"));
         sale.addProperty("subtotal", num(priced, "subtotal"));
         sale.add("discounts", priced.get("discounts"));
@@ -735,9 +732,5 @@ final class CheckoutHandlers {
         refusal.addProperty("code", code);
         refusal.addProperty("message", message);
         return refusal;
-    }
-
-    static String timestamp() {
-        return LocalDateTime.now().format(TIMESTAMP);
     }
 }

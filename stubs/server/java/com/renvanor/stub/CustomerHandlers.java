@@ -199,7 +199,7 @@ final class CustomerHandlers {
                     item.addProperty("type", "OTHER");
                     item.addProperty("date", str(sale, "date"));
                     item.addProperty("quantity", (int) num(line, "quantity"));
-                    item.addProperty("unitPrice", num(line, "quantity") == 0 ? 0 : round(num(line, "amount") / num(line, "quantity")));
+                    item.addProperty("unitPrice", CheckoutHandlers.unit(line));
                     item.addProperty("totalAmount", round(num(line, "amount")));
                     items.add(item);
                 }

@@ -30,12 +30,14 @@ import java.util.Map;
 import java.util.TreeSet;
 import java.util.UUID;
 
+import static com.renvanor.stub.CheckoutHandlers.array;
 import static com.renvanor.stub.Handlers.contains;
 import static com.renvanor.stub.Handlers.fail;
 import static com.renvanor.stub.Handlers.find;
 import static com.renvanor.stub.Handlers.flag;
 import static com.renvanor.stub.Handlers.list;
 import static com.renvanor.stub.Handlers.newId;
+import static com.renvanor.stub.Handlers.now;
 import static com.renvanor.stub.Handlers.num;
 import static com.renvanor.stub.Handlers.object;
 import static com.renvanor.stub.Handlers.ok;
@@ -78,7 +80,7 @@ final class OrderHandlers {
      * Null for an unknown table, or for a missing sale without table when create is not set.
      */
     static JsonObject holder(JsonObject state, String tableId, String pointOfSaleId, String employeeId, boolean create) {
-        if (tableId != null && !tableId.isEmpty() && !sameId(NO_GUID, tableId)) {
+        if (namesTable(tableId)) {
             return find(list(state, "tables"), "id", tableId);
         }
         for (JsonElement e : list(state, "withoutTableSales")) {
@@ -98,9 +100,15 @@ final class OrderHandlers {
         return open;
     }
 
-    /** The array under key, empty when missing. */
-    private static JsonArray array(JsonObject o, String key) {
-        return o != null && o.has(key) && o.get(key).isJsonArray() ? o.getAsJsonArray(key) : new JsonArray();
+    /** Whether the id names a table: given, and not the empty GUID that stands for no table. */
+    private static boolean namesTable(String tableId) {
+        return tableId != null && !tableId.isEmpty() && !sameId(NO_GUID, tableId);
+    }
+
+    /** Whether the table is in use by another waiter and the cashier may not take over others' orders. */
+    static boolean ownedByOther(JsonObject table, String employeeId, JsonObject cashier) {
+        return num(table, "tableStatus") != 0 && str(table, "employeeId") != null && !sameId(employeeId, str(table, "employeeId"))
+                && !flag(object(cashier, "rights"), "openOtherEmployeeOrders");
     }
 
     static boolean isTable(JsonObject holder) {
@@ -283,12 +291,11 @@ final class OrderHandlers {
             return refuse(tableId, "EMPTY_ORDER", "The order has no lines.", null);
         }
         JsonObject holder = holder(state, tableId, str(request, "pointOfSaleId"), employeeId, false);
-        if (holder == null && tableId != null && !tableId.isEmpty() && !sameId(NO_GUID, tableId)) {
+        if (holder == null && namesTable(tableId)) {
             return refuse(tableId, "UNKNOWN_TABLE", "Unknown table.", null);
         }
         boolean otherRights = flag(object(cashier, "rights"), "openOtherEmployeeOrders");
-        if (holder != null && isTable(holder) && num(holder, "tableStatus") != 0 && str(holder, "employeeId") != null
-                && !sameId(employeeId, str(holder, "employeeId")) && !otherRights) {
+        if (holder != null && isTable(holder) && ownedByOther(holder, employeeId, cashier)) {
             return refuse(tableId, "RIGHTS_CHANGE_OTHER_EMPLOYEE_TABLE", "The table belongs to another waiter.", null);
         }
 
@@ -446,7 +453,7 @@ final class OrderHandlers {
         sale.addProperty("id", newId());
         sale.addProperty("quantity", quantity);
         sale.addProperty("sequence", nextSequence(sales));
-        sale.addProperty("createTimestamp", LocalDateTime.now().format(STAMP));
+        sale.addProperty("createTimestamp", now());
         sale.addProperty("employeeId", employeeId);
         if (str(sale, "tableSaleType") == null) {
             sale.addProperty("tableSaleType", str(line, "articleId") == null ? "3" : "Item");
@@ -722,18 +729,7 @@ final class OrderHandlers {
     }
 
     private static JsonObject printReply(JsonObject state, JsonObject holder, JsonObject request, String kind, List<String> lines) {
-        byte[] bytes = spool(state, holder, request, kind, lines);
-        JsonArray data = new JsonArray();
-        for (byte b : bytes) {
-            data.add(b & 0xFF);
-        }
-        JsonObject job = new JsonObject();
-        job.add("data", data);
-        JsonArray printData = new JsonArray();
-        printData.add(job);
-        JsonObject reply = ok();
-        reply.add("printData", printData);
-        return reply;
+        return PrintHandlers.printData(spool(state, holder, request, kind, lines));
     }
 
     /**
@@ -748,7 +744,7 @@ final class OrderHandlers {
         job.addProperty("tableId", isTable(holder) ? str(holder, "id") : null);
         job.addProperty("pointOfSaleId", str(request, "pointOfSaleId"));
         job.addProperty("employeeId", str(request, "employeeId"));
-        job.addProperty("created", LocalDateTime.now().format(STAMP));
+        job.addProperty("created", now());
         job.addProperty("pending", true);
         job.addProperty("text", String.join("\n", lines));
         list(state, "printJobs").add(job);
@@ -1036,11 +1032,10 @@ final class OrderHandlers {
             return fail("LockPosBasketItems", "UNKNOWN_EMPLOYEE_OR_POINT_OF_SALE", "Unknown cashier or point of sale.");
         }
         JsonObject holder = holder(state, tableId, pointOfSaleId, employeeId, false);
-        if (holder == null && tableId != null && !tableId.isEmpty() && !sameId(NO_GUID, tableId)) {
+        if (holder == null && namesTable(tableId)) {
             return fail("LockPosBasketItems", "UNKNOWN_TABLE", "Unknown table.");
         }
-        if (holder != null && isTable(holder) && num(holder, "tableStatus") != 0 && str(holder, "employeeId") != null
-                && !sameId(employeeId, str(holder, "employeeId")) && !flag(object(cashier, "rights"), "openOtherEmployeeOrders")) {
+        if (holder != null && isTable(holder) && ownedByOther(holder, employeeId, cashier)) {
             return fail("LockPosBasketItems", "RIGHTS_CHANGE_OTHER_EMPLOYEE_TABLE", "The table belongs to another waiter.");
         }
         JsonArray items = array(request, "basketItems");
@@ -1124,7 +1119,7 @@ final class OrderHandlers {
             sale.add("lockTicket", item.get("lockTicket").deepCopy());
             sale.addProperty("employeeId", employeeId);
             sale.addProperty("customerID", str(request, "customerId"));
-            sale.addProperty("createTimestamp", LocalDateTime.now().format(STAMP));
+            sale.addProperty("createTimestamp", now());
             sale.addProperty("tableSaleType", "Item");
             sale.addProperty("waiterPadDiscountPercentage", num(item, "waiterPadDiscountPercentage"));
             sale.addProperty("promotionRuleDiscountAmount", 0.0);
@@ -1142,7 +1137,7 @@ final class OrderHandlers {
             lock.addProperty("expositionId", str(visit[1], "id"));
             lock.addProperty("expositionPeriodId", str(visit[2], "id"));
             lock.addProperty("participants", participants);
-            lock.addProperty("created", LocalDateTime.now().format(STAMP));
+            lock.addProperty("created", now());
             lock.add("item", item);
             list(state, "basketLocks").add(lock);
             locked.add(item.deepCopy());

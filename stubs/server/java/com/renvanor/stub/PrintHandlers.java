@@ -21,7 +21,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import static com.renvanor.stub.CheckoutHandlers.array;
-import static com.renvanor.stub.CheckoutHandlers.timestamp;
 import static com.renvanor.stub.CheckoutHandlers.unit;
 import static com.renvanor.stub.Handlers.contains;
 import static com.renvanor.stub.Handlers.fail;
@@ -29,6 +28,7 @@ import static com.renvanor.stub.Handlers.find;
 import static com.renvanor.stub.Handlers.flag;
 import static com.renvanor.stub.Handlers.list;
 import static com.renvanor.stub.Handlers.newId;
+import static com.renvanor.stub.Handlers.now;
 import static com.renvanor.stub.Handlers.num;
 import static com.renvanor.stub.Handlers.object;
 import static com.renvanor.stub.Handlers.ok;
@@ -196,12 +196,12 @@ final class PrintHandlers {
             lines.add(pair("Cashier", str(cashier, "name")));
         }
         lines.add(pair("From", shifts.isEmpty() ? "-" : str(shifts.get(0), "startTimestamp").replace('T', ' ')));
-        lines.add(pair("Until", timestamp().replace('T', ' ')));
+        lines.add(pair("Until", now().replace('T', ' ')));
         lines.add(pair("Shifts", String.valueOf(shifts.size())));
         lines.addAll(totals(state, shifts));
 
         JsonObject record = new JsonObject();
-        record.addProperty("timestamp", timestamp());
+        record.addProperty("timestamp", now());
         record.addProperty("pointOfSaleId", str(pointOfSale, "id"));
         record.addProperty("employeeId", str(cashier, "id"));
         if (z) {
@@ -346,7 +346,7 @@ final class PrintHandlers {
             lines.add(pair("Counted to-go account", money(num(counted, "credit"))));
         }
         lines.add(RULE);
-        lines.add(pair("Printed", timestamp().replace('T', ' ')));
+        lines.add(pair("Printed", now().replace('T', ' ')));
         return lines;
     }
 
@@ -442,8 +442,13 @@ final class PrintHandlers {
             bytes.writeBytes((line + "\n").getBytes(charset));
         }
         bytes.writeBytes(new byte[]{'\n', '\n', '\n', 0x1D, 'V', 66, 0});
+        return printData(bytes.toByteArray());
+    }
+
+    /** The reply carrying the ticket's bytes as one print job. */
+    static JsonObject printData(byte[] bytes) {
         JsonArray data = new JsonArray();
-        for (byte b : bytes.toByteArray()) {
+        for (byte b : bytes) {
             data.add(b & 0xFF);
         }
         JsonObject job = new JsonObject();

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
+import static com.renvanor.stub.CheckoutHandlers.openShift;
 import static com.renvanor.stub.Handlers.contains;
 import static com.renvanor.stub.Handlers.fail;
 import static com.renvanor.stub.Handlers.find;
@@ -86,7 +87,6 @@ final class ShiftHandlers {
         employee.addProperty("employeeAllowDiscounts", flag(rights, "allowDiscounts"));
         employee.addProperty("canDeleteArticles", flag(rights, "canDeleteArticles"));
         employee.addProperty("employeeAllowedOpenOrder", flag(rights, "openOtherEmployeeOrders"));
-        employee.addProperty("employeeAllowedEditOrder", flag(rights, "editOtherEmployeeOrders"));
         employee.addProperty("employeeAllowedEditOrder", flag(rights, "editOtherEmployeeOrders"));
         employee.add("currentEmployeeShiftConfiguration",
                 shift == null ? JsonNull.INSTANCE : shiftConfiguration(state, shift, employeeId));
@@ -252,17 +252,6 @@ final class ShiftHandlers {
             state.add("sessions", new JsonObject());
         }
         return state.getAsJsonObject("sessions");
-    }
-
-    private static JsonObject openShift(JsonObject state, String pointOfSaleId, String employeeId) {
-        for (JsonElement e : list(state, "salesShifts")) {
-            JsonObject shift = e.getAsJsonObject();
-            if (sameId(pointOfSaleId, str(shift, "pointOfSaleId")) && sameId(employeeId, str(shift, "employeeId"))
-                    && str(shift, "closeTimestamp") == null) {
-                return shift;
-            }
-        }
-        return null;
     }
 
     private static JsonObject newShift(JsonObject state, JsonObject pointOfSale, String employeeId, double openingBalance) {

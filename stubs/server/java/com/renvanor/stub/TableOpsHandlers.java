@@ -14,17 +14,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import static com.renvanor.stub.CheckoutHandlers.array;
 import static com.renvanor.stub.Handlers.fail;
 import static com.renvanor.stub.Handlers.find;
 import static com.renvanor.stub.Handlers.flag;
 import static com.renvanor.stub.Handlers.list;
 import static com.renvanor.stub.Handlers.newId;
+import static com.renvanor.stub.Handlers.now;
 import static com.renvanor.stub.Handlers.num;
 import static com.renvanor.stub.Handlers.object;
 import static com.renvanor.stub.Handlers.ok;
@@ -137,8 +138,7 @@ final class TableOpsHandlers {
             if (cashier == null) {
                 return fail("MoveTableSales", "UNKNOWN_EMPLOYEE", "Unknown cashier.");
             }
-            JsonArray actions = request.has("actions") && request.get("actions").isJsonArray()
-                    ? request.getAsJsonArray("actions") : new JsonArray();
+            JsonArray actions = array(request, "actions");
             if (actions.size() == 0) {
                 return fail("MoveTableSales", "NOTHING_TO_MOVE", "No sales to move.");
             }
@@ -151,8 +151,7 @@ final class TableOpsHandlers {
                         && !sameId(str(request, "salesZoneId"), str(target, "salesZoneId")))) {
                     return fail("MoveTableSales", "UNKNOWN_TABLE", "Unknown target table.");
                 }
-                if (num(target, "tableStatus") != 0 && str(target, "employeeId") != null && !sameId(employeeId, str(target, "employeeId"))
-                        && !flag(object(cashier, "rights"), "openOtherEmployeeOrders")) {
+                if (OrderHandlers.ownedByOther(target, employeeId, cashier)) {
                     return fail("MoveTableSales", "RIGHTS_CHANGE_OTHER_EMPLOYEE_TABLE", "The target table belongs to another waiter.");
                 }
                 JsonObject source = null;
@@ -282,7 +281,7 @@ final class TableOpsHandlers {
                         : str(job, "tableId") == null && sameId(str(request, "pointOfSaleId"), str(job, "pointOfSaleId"));
                 if (mine && flag(job, "pending")) {
                     job.addProperty("pending", false);
-                    job.addProperty("printed", LocalDateTime.now().format(OrderHandlers.STAMP));
+                    job.addProperty("printed", now());
                     done++;
                 }
             }
@@ -313,8 +312,7 @@ final class TableOpsHandlers {
     /** The tables the request names (tableIds), each once, all in its sales zone; null when one is unknown. */
     private static List<JsonObject> tables(JsonObject state, JsonObject request) {
         List<JsonObject> tables = new ArrayList<>();
-        for (JsonElement id : request.has("tableIds") && request.get("tableIds").isJsonArray()
-                ? request.getAsJsonArray("tableIds") : new JsonArray()) {
+        for (JsonElement id : array(request, "tableIds")) {
             JsonObject table = find(list(state, "tables"), "id", id.getAsString());
             if (table == null || (str(request, "salesZoneId") != null && !sameId(str(request, "salesZoneId"), str(table, "salesZoneId")))) {
                 return null;
