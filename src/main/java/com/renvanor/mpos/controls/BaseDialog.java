@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.MotionEvent;
 
 import com.renvanor.mpos.WaiterPadApplication;
-import com.renvanor.mpos.utils.Utils;
 
 public abstract class BaseDialog extends Dialog {
     protected Context context;
@@ -18,14 +17,6 @@ public abstract class BaseDialog extends Dialog {
     public BaseDialog(Context context, int themeResId) {
         super(context, themeResId);
         this.context=context;
-    }
-
-    @Override
-    public void show() {
-        super.show();
-        if (this instanceof CustomProgress) {
-            Utils.setShownProgress(this);
-        }
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.utils.CustomTextView;
 import com.renvanor.mpos.utils.Global;
+import com.renvanor.mpos.utils.Utils;
 
 /**
  * Custom progress dialog with a dimmed background, shown while work is in progress.
@@ -73,6 +74,12 @@ public class CustomProgress extends BaseDialog {
 		dialog.show();
 
 		return dialog;
+	}
+
+	@Override
+	public void show() {
+		super.show();
+		Utils.setShownProgress(this);
 	}
 
 	@Override

@@ -156,7 +156,7 @@ public class Utils {
     }
 
     /**
-     * The progress dialog last shown (BaseDialog reports it).
+     * The progress dialog last shown (CustomProgress reports it).
      */
     private static WeakReference<Dialog> shownProgress;
 
