@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.gantner.recreatex.mpos.adyen.R;
+import com.renvanor.mpos.utils.Utils;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -96,11 +97,11 @@ public class ResideMenu extends FrameLayout {
 
         userInfoLayout = new LinearLayout(context);
         userInfoLayout.setOrientation(LinearLayout.VERTICAL);
-        userInfoLayout.setPadding(dp(24), dp(12), dp(12), dp(24));
+        userInfoLayout.setPadding(Utils.dpToPx(24), Utils.dpToPx(12), Utils.dpToPx(12), Utils.dpToPx(24));
         userInfoLayout.setVisibility(GONE);
         profileImage = new ImageView(context);
         profileImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        userInfoLayout.addView(profileImage, new LinearLayout.LayoutParams(dp(64), dp(64)));
+        userInfoLayout.addView(profileImage, new LinearLayout.LayoutParams(Utils.dpToPx(64), Utils.dpToPx(64)));
         userNameText = createInfoText(context, 18);
         pointOfSaleText = createInfoText(context, 14);
         userInfoLayout.addView(userNameText);
@@ -112,7 +113,7 @@ public class ResideMenu extends FrameLayout {
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 if (opened || e1 == null) return false;
                 float distanceX = e2.getX() - e1.getX();
-                if (Math.abs(distanceX) < dp(80) || Math.abs(distanceX) < Math.abs(e2.getY() - e1.getY())) return false;
+                if (Math.abs(distanceX) < Utils.dpToPx(80) || Math.abs(distanceX) < Math.abs(e2.getY() - e1.getY())) return false;
                 int direction = distanceX > 0 ? 0 : 1;
                 if (disabledSwipeDirections.contains(direction) || menuLayouts[direction].getChildCount() == 0) return false;
                 openMenu(direction);
@@ -239,9 +240,5 @@ public class ResideMenu extends FrameLayout {
         }
         swipeDetector.onTouchEvent(event);
         return super.dispatchTouchEvent(event);
-    }
-
-    private int dp(int value) {
-        return Math.round(value * getResources().getDisplayMetrics().density);
     }
 }

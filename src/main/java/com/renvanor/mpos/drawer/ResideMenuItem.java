@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.renvanor.mpos.utils.Utils;
+
 /**
  * One entry of the side menu: an icon followed by its title.
  */
@@ -17,24 +19,20 @@ public class ResideMenuItem extends LinearLayout {
         super(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        int padding = dp(12);
-        setPadding(dp(24), padding, padding, padding);
+        int padding = Utils.dpToPx(12);
+        setPadding(Utils.dpToPx(24), padding, padding, padding);
         setClickable(true);
 
         ImageView iconView = new ImageView(context);
         iconView.setImageResource(icon);
-        addView(iconView, new LayoutParams(dp(30), dp(30)));
+        addView(iconView, new LayoutParams(Utils.dpToPx(30), Utils.dpToPx(30)));
 
         TextView titleView = new TextView(context);
         titleView.setText(title);
         titleView.setTextColor(Color.WHITE);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.leftMargin = dp(12);
+        params.leftMargin = Utils.dpToPx(12);
         addView(titleView, params);
-    }
-
-    private int dp(int value) {
-        return Math.round(value * getResources().getDisplayMetrics().density);
     }
 }
