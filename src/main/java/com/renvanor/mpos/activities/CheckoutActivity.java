@@ -78,6 +78,8 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
     private static final int REQUEST_WALLET = 109;
     private static final int REQUEST_GIFT_CARD = 1022;
     private static final int REQUEST_BLUETOOTH = 8960;
+    /** The methods the waiter sets by hand; the wallet and e-purse amounts come from their balances. */
+    private static final PaymentType[] HAND_PAYMENTS = {PaymentType.CASH, PaymentType.CARD, PaymentType.TO_GO_ACCOUNT, PaymentType.INVOICE};
 
     @BindView(R.id.toolbar) Toolbar toolbar;
     @BindView(R.id.lblDiscountAmount) TextView lblDiscountAmount;
@@ -337,7 +339,7 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
      */
     private double dueWithout(PaymentType left) {
         double paid = walletPay + pursePay;
-        for (PaymentType type : new PaymentType[]{PaymentType.CASH, PaymentType.CARD, PaymentType.TO_GO_ACCOUNT, PaymentType.INVOICE}) {
+        for (PaymentType type : HAND_PAYMENTS) {
             if (type != left) paid += amount(type);
         }
         return Utils.round(price() - paid, 2);
@@ -395,7 +397,7 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
         } else {
             double due = dueWithout(type);
             if (due <= 0) {
-                for (PaymentType other : new PaymentType[]{PaymentType.CASH, PaymentType.CARD, PaymentType.TO_GO_ACCOUNT, PaymentType.INVOICE}) {
+                for (PaymentType other : HAND_PAYMENTS) {
                     payments.put(other.getValue(), 0.0);
                 }
                 due = dueWithout(type);
@@ -559,7 +561,7 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
 
     /** The cash, card, to-go account and invoice amounts are cleared; the default method takes what is left. */
     private void payRestWithDefault() {
-        for (PaymentType type : new PaymentType[]{PaymentType.CASH, PaymentType.CARD, PaymentType.TO_GO_ACCOUNT, PaymentType.INVOICE}) {
+        for (PaymentType type : HAND_PAYMENTS) {
             payments.put(type.getValue(), 0.0);
         }
         selectPayment(defaultPaymentType());
@@ -646,13 +648,10 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
         if (msg.what == 96) {
             basketResponse = (RecalculateBasketResponse) msg.obj;
             basketRequest = OrderManager.getInstance().applyResponseSaleIds(basketRequest, basketResponse);
-            for (PaymentType type : new PaymentType[]{PaymentType.CASH, PaymentType.CARD, PaymentType.TO_GO_ACCOUNT, PaymentType.INVOICE}) {
-                payments.put(type.getValue(), 0.0);
-            }
             walletPay = wallet == null ? 0 : Math.max(Math.min(walletBalance, price()), 0);
             pursePay = Math.max(Math.min(purseBalance, price() - walletPay), 0);
             showBasket();
-            selectPayment(defaultPaymentType());
+            payRestWithDefault();
         } else if (msg.what == 97) {
             new CommonDialog(this, LanguageManager.getInstance().getAlert(),
                     LanguageManager.getInstance().getSomethingWentWrong(), new CheckoutActivity$6(this)).show();
