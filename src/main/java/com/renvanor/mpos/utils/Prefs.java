@@ -58,8 +58,7 @@ public class Prefs {
      * Removes an entry written through Editor (putString2), whose name is stored encrypted.
      */
     public static void remove(String key) {
-        getPrefs(WaiterPadApplication.getContext());
-        new Editor().remove(key).apply();
+        deleteKey(key);
     }
 
     public static void putStringList(String key, ArrayList<String> strings) {
