@@ -61,7 +61,7 @@ public class AppLifecycleTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(dashboard.get()).getNextStartedActivity());
 
-        SettingsTest.serverState(server).getAsJsonArray("cashiers").get(0).getAsJsonObject().addProperty("pin", "9753");
+        StandIn.state(server).getAsJsonArray("cashiers").get(0).getAsJsonObject().addProperty("pin", "9753");
         backgroundAndFront(dashboard);
         Device.waitFor(() -> shadowOf(dashboard.get()).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(dashboard.get()).getNextStartedActivity().getComponent().getClassName());

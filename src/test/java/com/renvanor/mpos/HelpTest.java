@@ -1,5 +1,6 @@
 package com.renvanor.mpos;
 
+import static com.renvanor.mpos.CheckoutFlows.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -70,14 +70,14 @@ public class HelpTest {
 
         order = Flows.start(shadowOf(pages).getNextStartedActivity());
         assertNull(shadowOf(order).getNextStartedActivity());
-        menu(order, LanguageManager.getInstance().getHelp());
+        Flows.menu(order, LanguageManager.getInstance().getHelp());
         assertEquals(HelpActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void aboutFromTheOrderScreensMenuShowsTheAppVersion() {
         Activity order = Flows.start(Flows.login(url, "Other", "Bar", "Anna Peeters", "1234"));
-        menu(order, LanguageManager.getInstance().getAboutUs());
+        Flows.menu(order, LanguageManager.getInstance().getAboutUs());
         Intent next = shadowOf(order).getNextStartedActivity();
         assertEquals(AboutUsActivity.class.getName(), next.getComponent().getClassName());
 
@@ -95,14 +95,5 @@ public class HelpTest {
             }
         }
         throw new AssertionError("no page " + position);
-    }
-
-    /** Opens the order screen's side menu and taps the entry with that title. */
-    private static void menu(Activity order, String title) {
-        SettingsTest.click(order, title);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -27,11 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 
@@ -90,12 +85,7 @@ public class LogoutTest {
         submit(logout, R.id.rbCloseShift, "2468");
         Device.waitFor(() -> LanguageManager.getInstance().getAuthenticateFailed().equals(Flows.alert()));
 
-        HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url + "/SendPosOrder"))
-                .POST(HttpRequest.BodyPublishers.ofString("{\"context\":{\"shopId\":\"" + Flows.SHOP_ID
-                        + "\",\"password\":\"" + Flows.PASSWORD + "\"},\"tableId\":\"a7c3e1d0-0001-4b2a-9c3e-000000000103\","
-                        + "\"employeeId\":\"e2b4c6d8-1a3f-4b5c-8d7e-9f0a1b2c3d01\",\"pointOfSaleId\":\"c4d2f8a1-5e3b-4c7d-9a2f-1b6e8d0c3a11\","
-                        + "\"tableSales\":[{\"articleId\":\"a7d10000-0000-4a00-8000-000000000001\",\"quantity\":1,\"amount\":2.8}]}"))
-                .build(), HttpResponse.BodyHandlers.ofString());
+        Tables.order(url, Tables.ANNA, Tables.table(3), 1);
         submit(logout, R.id.rbCloseShift, "1234");
         Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonConfirmDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.cancelBtn).performClick();

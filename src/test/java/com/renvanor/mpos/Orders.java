@@ -100,8 +100,7 @@ final class Orders {
 
     /** Taps the shown view with that text (or the row holding it). */
     static void tap(Activity screen, String text) {
-        clickable(find(screen, text)).performClick();
-        Tables.settle();
+        Tables.press(find(screen, text));
     }
 
     static void longPress(Activity screen, String text) {
@@ -165,13 +164,6 @@ final class Orders {
         View view = Tables.withText(screen.getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no " + text + " in " + String.join(" | ", texts(screen.getWindow().getDecorView())));
-        }
-        return view;
-    }
-
-    private static View clickable(View view) {
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
         }
         return view;
     }

@@ -35,6 +35,7 @@ import com.renvanor.mpos.fragments.TableSettingsFragment;
 import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.stub.BackOfficeServer;
+import com.renvanor.stub.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,7 +131,7 @@ public class SettingsTest {
 
     @Test
     public void rowsTheServersCommonSettingsControlStayLocked() throws Exception {
-        serverState(server).getAsJsonObject("configuration").addProperty("commonSettingEnable", true);
+        StandIn.state(server).getAsJsonObject("configuration").addProperty("commonSettingEnable", true);
         SettingsActivity settings = openSettings();
         ViewPager pager = settings.findViewById(R.id.SettingViewPager);
         // The general page is made again on the way back from the payment page.
@@ -233,8 +234,8 @@ public class SettingsTest {
 
         settings.findViewById(R.id.llSettingPosSelection).performClick();
         Dialog pos = ShadowDialog.getLatestDialog();
-        pick(pos.findViewById(R.id.spnSalesZone), "Terrace");
-        pick(pos.findViewById(R.id.spnPointOfSale), "Terrace POS");
+        Flows.pick(pos.getWindow().getDecorView(), R.id.spnSalesZone, "Terrace");
+        Flows.pick(pos.getWindow().getDecorView(), R.id.spnPointOfSale, "Terrace POS");
         pos.findViewById(R.id.okBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
         assertEquals("c4d2f8a1-5e3b-4c7d-9a2f-1b6e8d0c3a12", Prefs.getEncryptedString("selected_point_of_sale"));
@@ -262,13 +263,6 @@ public class SettingsTest {
         }
     }
 
-    /** The stand-in's in-memory state, to set what the back office would have configured. */
-    static com.google.gson.JsonObject serverState(BackOfficeServer server) throws ReflectiveOperationException {
-        java.lang.reflect.Field state = BackOfficeServer.class.getDeclaredField("state");
-        state.setAccessible(true);
-        return (com.google.gson.JsonObject) state.get(server);
-    }
-
     /** Opens the dialog behind a settings row, picks the option and confirms. */
     private static void choose(Activity settings, int row, int option) {
         settings.findViewById(row).performClick();
@@ -280,27 +274,6 @@ public class SettingsTest {
 
     private static void assertShown(Activity activity, int id, String text) {
         assertEquals(text, ((TextView) activity.findViewById(id)).getText().toString());
-    }
-
-    private static void pick(android.widget.Spinner spinner, String name) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            Object item = spinner.getAdapter().getItem(i);
-            if (item != null && name.equals(nameOf(item))) {
-                spinner.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-                return;
-            }
-        }
-        throw new AssertionError("no " + name);
-    }
-
-    private static String nameOf(Object item) {
-        try {
-            return (String) item.getClass().getMethod("getName").invoke(item);
-        } catch (ReflectiveOperationException e) {
-            return null;
-        }
     }
 
     /** Logs Anna in at the restaurant and opens the settings from the dashboard's menu with the settings PIN. */

@@ -73,7 +73,7 @@ public class SplitBillTest {
             View row = lines.getChildAt(i);
             ((CheckBox) row.findViewById(R.id.chkSplitBill)).setChecked(text(row, R.id.txtItemName).contains("Croque"));
         }
-        CheckoutFlows.tap(split.findViewById(R.id.rplMoveOrder));
+        Tables.touch(split.findViewById(R.id.rplMoveOrder));
         CheckoutActivity checkout = CheckoutFlows.open(split, CheckoutActivity.class);
         assertEquals("€ 11.00", text(checkout, R.id.tvTotalAmount));
         checkout.findViewById(R.id.btnCheckoutPaymentDone).performClick();

@@ -103,7 +103,7 @@ final class Tables {
     }
 
     /** Clicks the view, or the row holding it that takes the click. */
-    private static void press(View view) {
+    static void press(View view) {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }

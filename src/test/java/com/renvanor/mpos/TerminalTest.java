@@ -1,5 +1,7 @@
 package com.renvanor.mpos;
 
+import static com.renvanor.mpos.CheckoutFlows.COFFEE;
+import static com.renvanor.mpos.CheckoutFlows.TABLE_1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,21 +33,12 @@ import com.renvanor.mpos.activities.LogoutActivity;
 import com.renvanor.mpos.activities.EmployeeOrdersActivity;
 import com.renvanor.mpos.controls.CommonConfirmDialog;
 import com.renvanor.mpos.controls.CommonDialog;
-import com.renvanor.mpos.entities.Article;
 import com.renvanor.mpos.entities.OrderEntity;
 import com.renvanor.mpos.entities.TableSale;
 import com.renvanor.mpos.entities.PaymentTerminals;
-import com.renvanor.mpos.entities.WaiterPadContext;
-import com.renvanor.mpos.entities.reqres.GetSalesZoneStatusResponse;
-import com.renvanor.mpos.entities.reqres.RecalculateBasketRequest;
-import com.renvanor.mpos.entities.reqres.RecalculateBasketResponse;
-import com.renvanor.mpos.managers.NetworkManager;
 import com.renvanor.mpos.managers.OrderManager;
-import com.renvanor.mpos.managers.ParseManager;
-import com.renvanor.mpos.managers.RequestType;
 import com.renvanor.mpos.utils.Global;
 import com.renvanor.mpos.utils.Prefs;
-import com.renvanor.mpos.utils.Utils;
 import com.renvanor.stub.BackOfficeServer;
 import com.renvanor.stub.PaymentTerminal;
 import com.renvanor.stub.StandIn;
@@ -67,9 +60,6 @@ import java.util.List;
 /** The jobs the app does on the card payment terminal, against the server and the terminal stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class TerminalTest {
-
-    static final String TABLE_1 = "a7c3e1d0-0001-4b2a-9c3e-000000000101";
-    static final String COFFEE = "a7d10000-0000-4a00-8000-000000000001";
 
     private BackOfficeServer server;
     private PaymentTerminal terminal;
@@ -102,31 +92,8 @@ public class TerminalTest {
 
     /** Two coffees sent to table 1 and recalculated for checkout, as the order screen does; the checkout screen opened. */
     private CheckoutActivity checkoutOfTwoCoffees() {
-        Article coffee = new Article(COFFEE);
-        coffee.setId(COFFEE);
-        coffee.setQuantity(2);
-        ArrayList<Article> articles = new ArrayList<>();
-        articles.add(coffee);
-        NetworkManager.getInstance().postWithLog(RequestType.SEND_POS_ORDER,
-                OrderManager.getInstance().createSendRequestForArticles(articles, TABLE_1));
-        OrderManager.getInstance().updateTablesFromStatus((GetSalesZoneStatusResponse) ParseManager.parseResponse(
-                RequestType.GET_SALES_ZONE_STATUS, NetworkManager.getInstance().postWithLog(RequestType.GET_SALES_ZONE_STATUS,
-                        OrderManager.getInstance().createSalesZoneStatusRequest(TABLE_1))), true);
-        RecalculateBasketRequest request = OrderManager.getInstance().createRecalculateForOrder(
-                OrderManager.getInstance().getEntity(TABLE_1), RecalculateBasketResponse.RecalculateCalledFrom.SENT_CHECKOUT_ORDER);
-        WaiterPadContext context = new WaiterPadContext();
-        context.setEmployeeId(Prefs.getEncryptedString("selected_cashier"));
-        context.setMacId(Utils.getMacId());
-        context.setPointOfSaleId(Prefs.getEncryptedString("selected_point_of_sale"));
-        context.setSalesZoneTableId(TABLE_1);
-        request.setWaiterPadContext(context);
-        request.setTableId(TABLE_1);
-        RecalculateBasketResponse response = (RecalculateBasketResponse) ParseManager.parseResponse(RequestType.RECALCULATE_BASKET,
-                NetworkManager.getInstance().postWithLog(RequestType.RECALCULATE_BASKET, request));
-        Intent intent = new Intent().putExtra(Global.TABLE_ID_KEY, TABLE_1)
-                .putExtra(Global.RECALCULATE_BASKET_REQUEST_KEY, OrderManager.getInstance().applyResponseSaleIds(request, response))
-                .putExtra(Global.RECALCULATE_BASKET_RESPONSE_KEY, response).putExtra("from", "order");
-        return Robolectric.buildActivity(CheckoutActivity.class, intent).setup().get();
+        CheckoutFlows.order(TABLE_1, COFFEE, 2);
+        return (CheckoutActivity) Flows.start(CheckoutFlows.checkoutIntent(TABLE_1));
     }
 
     /** Waits for the app's message dialog, returns its text and closes it. */

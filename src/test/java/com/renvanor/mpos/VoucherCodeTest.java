@@ -72,7 +72,7 @@ public class VoucherCodeTest {
     /** An unknown code, a coupon's code and a used-up voucher are each refused with their own message. */
     @Test
     public void unknownCouponAndUsedUpCodesAreRefusedWithTheirMessages() throws Exception {
-        SettingsTest.serverState(server).getAsJsonArray("vouchers").get(0).getAsJsonObject().addProperty("used", 1);
+        StandIn.state(server).getAsJsonArray("vouchers").get(0).getAsJsonObject().addProperty("used", 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoucherCodeActivity.class)
                 .putExtra("from", "order").putExtra("selected_table_id", TABLE_1);
         VoucherCodeActivity voucher = (VoucherCodeActivity) Flows.start(intent);

@@ -30,6 +30,11 @@ public final class StandIn {
         }
     }
 
+    /** The live state, for a test to set what the back office would have configured. */
+    public static JsonObject state(BackOfficeServer server) {
+        return server.state;
+    }
+
     /** The object of the state's array under key whose field holds value. */
     public static JsonObject find(BackOfficeServer server, String key, String field, String value) {
         return Handlers.find(list(server, key), field, value);
