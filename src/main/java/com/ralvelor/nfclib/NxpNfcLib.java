@@ -46,4 +46,12 @@ public final class NxpNfcLib {
 
 		return !initialized;
 	}
+
+	/**
+	 * @return True once the library has been initialised
+	 */
+	public final boolean isReady() {
+
+		return initialized;
+	}
 }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import com.gantner.recreatex.mpos.adyen.R;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
 import com.renvanor.mpos.activities.ArticleBarcodeActivity;
 import com.renvanor.mpos.activities.OrderActivity;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,21 +43,10 @@ public class ArticleBarcodeTest {
         server.stop();
     }
 
-    /** What the camera of the scan screen's preview sees: an EAN-13 code filling a grey (Y800) frame. */
+    /** What the camera of the scan screen's preview sees: an EAN-13 code. */
     private static void showToCamera(ArticleBarcodeActivity screen, String code) throws Exception {
-        Object preview = ((ViewGroup) screen.findViewById(R.id.frameCamera)).getChildAt(0);
-        Field field = preview.getClass().getDeclaredField("camera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(preview);
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix bars = new EAN13Writer().encode(code, BarcodeFormat.EAN_13, size.width, size.height);
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        for (int y = 0; y < size.height; y++) {
-            for (int x = 0; x < size.width; x++) {
-                frame[y * size.width + x] = (byte) (bars.get(x, y) ? 0 : 255);
-            }
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
+        Device.showToCamera(((ViewGroup) screen.findViewById(R.id.frameCamera)).getChildAt(0), new EAN13Writer(),
+                BarcodeFormat.EAN_13, code);
     }
 
     @Test

@@ -1,15 +1,20 @@
 package com.renvanor.mpos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.gantner.recreatex.mpos.adyen.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.renvanor.mpos.activities.ConfigureActivity;
 import com.renvanor.mpos.activities.LoginActivity;
 import com.renvanor.mpos.activities.QRCodeScannerActivity;
+import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.mpos.utils.AESAppDetails;
 import com.renvanor.mpos.utils.Global;
 import com.renvanor.stub.BackOfficeServer;
@@ -58,19 +63,36 @@ public class ConfigureTest {
         assertEquals("Unknown web shop id or wrong password.", Flows.alert());
     }
 
-    @Test
-    public void scannedQrCodeConfiguresTheDeviceAndOpensLogIn() {
+    /** Taps the scan button, shows the code to the scan screen's camera and hands its answer back. */
+    private static ConfigureActivity scan(String code) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Global.REQUIRED_PERMISSIONS);
         ConfigureActivity screen = Robolectric.buildActivity(ConfigureActivity.class,
                 new Intent().putExtra("from", "splash")).setup().get();
         screen.findViewById(R.id.btnScanQr).performClick();
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        QRCodeScannerActivity scanner = (QRCodeScannerActivity) Flows.start(open);
+        Tables.settle();
+        Device.showToCamera(scanner, new QRCodeWriter(), BarcodeFormat.QR_CODE, code);
+        assertTrue(scanner.isFinishing());
+        shadowOf(screen).receiveResult(open, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        return screen;
+    }
 
-        Intent scan = shadowOf(screen).getNextStartedActivity();
-        assertEquals(QRCodeScannerActivity.class.getName(), scan.getComponent().getClassName());
-        String qr = AESAppDetails.encrypt("{\"webShopUrl\":\"" + url + "\",\"webShopId\":\"" + Flows.SHOP_ID
-                + "\",\"webShopPassword\":\"" + Flows.PASSWORD + "\"}");
-        shadowOf(screen).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("QR_DATA", qr));
-
+    @Test
+    public void scannedQrCodeConfiguresTheDeviceAndOpensLogIn() throws Exception {
+        ConfigureActivity screen = scan(AESAppDetails.encrypt("{\"webShopUrl\":\"" + url + "\",\"webShopId\":\""
+                + Flows.SHOP_ID + "\",\"webShopPassword\":\"" + Flows.PASSWORD + "\"}"));
         assertEquals(LoginActivity.class.getName(), Flows.nextScreen(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void unreadableQrCodeKeepsConnectAndAnEmptyPasswordIsAskedFor() throws Exception {
+        ConfigureActivity screen = scan("Table 12, coffee please");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnConnect).getVisibility());
+
+        ((EditText) screen.findViewById(R.id.edtUrl)).setText(url);
+        ((EditText) screen.findViewById(R.id.edtShopId)).setText(Flows.SHOP_ID);
+        screen.findViewById(R.id.btnConnect).performClick();
+        assertEquals(LanguageManager.getInstance().getEnterWS_URL(), Flows.alert());
     }
 }

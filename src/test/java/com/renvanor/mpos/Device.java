@@ -1,8 +1,14 @@
 package com.renvanor.mpos;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.Camera;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Writer;
+import com.google.zxing.common.BitMatrix;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -10,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** What a real device has and Robolectric's does not, and waiting for the app's background work. */
@@ -44,5 +51,24 @@ final class Device {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * What the camera that a scan screen's object holds in its field {@code camera} sees: the code filling a
+     * grey (Y800) preview frame.
+     */
+    static void showToCamera(Object holder, Writer writer, BarcodeFormat format, String code) throws Exception {
+        Field field = holder.getClass().getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(holder);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        BitMatrix bars = writer.encode(code, format, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = (byte) (bars.get(x, y) ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
     }
 }

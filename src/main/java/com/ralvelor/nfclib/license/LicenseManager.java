@@ -49,9 +49,9 @@ public final class LicenseManager {
         lastState = i % 128;
         boolean z = i % 2 != 0;
         if (!z) {
-            return NxpNfcLib.getInstance().getNxpNfcLibAdapter();
+            return NxpNfcLib.getInstance().isReady();
         }
-        NxpNfcLib.getInstance().getNxpNfcLibAdapter();
+        NxpNfcLib.getInstance().isReady();
         try {
             throw null;
         } catch (Throwable th) {
@@ -64,10 +64,10 @@ public final class LicenseManager {
         stateCounter = i % 128;
         boolean z = i % 2 == 0;
         if (!z) {
-            return NxpNfcLib.getInstance().getNxpNfcLibAdapter();
+            return NxpNfcLib.getInstance().isReady();
         }
         try {
-            NxpNfcLib.getInstance().getNxpNfcLibAdapter();
+            NxpNfcLib.getInstance().isReady();
             try {
                 throw null;
             } catch (Throwable th) {
@@ -83,7 +83,7 @@ public final class LicenseManager {
         int i = lastState + 123;
         stateCounter = i % 128;
         int i2 = i % 2;
-        boolean z = NxpNfcLib.getInstance().getNxpNfcLibAdapter();
+        boolean z = NxpNfcLib.getInstance().isReady();
         i = stateCounter + 49;
         lastState = i % 128;
         if (i % 2 == 0) {
@@ -100,10 +100,10 @@ public final class LicenseManager {
         int i = stateCounter + 55;
         lastState = i % 128;
         if (i % 2 == 0) {
-            return NxpNfcLib.getInstance().getNxpNfcLibAdapter();
+            return NxpNfcLib.getInstance().isReady();
         }
         try {
-            NxpNfcLib.getInstance().getNxpNfcLibAdapter();
+            NxpNfcLib.getInstance().isReady();
             try {
                 throw null;
             } catch (Throwable th) {

@@ -24,7 +24,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.webkit.URLUtil;
 import android.widget.EditText;
 
 import androidx.annotation.Nullable;
@@ -495,7 +494,7 @@ public class ConfigureActivity extends BaseActionbarActivity
      */
     private Boolean parseQrData(String value) {
         // The QR payload is AES_QR-encrypted JSON of QrData. On success the fields are filled and
-        // a connect follows at once. Any exception is logged and not rethrown.
+        // a connect follows at once. Any exception is logged and the scan reported as failed.
         try {
             AES_QR aesQr = new AES_QR();
             String key = aesQr.decrypt(value.trim());
@@ -509,7 +508,7 @@ public class ConfigureActivity extends BaseActionbarActivity
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return true;
+        return false;
     }
 
     /**
@@ -1167,8 +1166,7 @@ public class ConfigureActivity extends BaseActionbarActivity
 
     @Override
     public boolean isPasswordValid() {
-        // Only the URL field is checked, using URLUtil.isValidUrl.
-        return URLUtil.isValidUrl(getUrl());
+        return !getPassword().isEmpty();
     }
 
     @Override
