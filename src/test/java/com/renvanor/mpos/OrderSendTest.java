@@ -89,4 +89,14 @@ public class OrderSendTest {
         assertEquals(Collections.emptyList(), Orders.unsent(Tables.table(1)));
         assertEquals(DashboardActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void theBasketIconAfterTheHomeButtonShowsTheSentLines() {
+        OrderActivity screen = Orders.bar(url);
+        Orders.tap(screen, "Coffee");
+        Orders.sendUnsent(screen);
+        Orders.tap(screen, R.id.txtHome);
+        Orders.tap(screen, R.id.imgOrderBasket);
+        assertEquals(Arrays.asList("01", "Coffee", "€ 2.80"), Orders.texts(screen, R.id.OrderViewPager).subList(0, 3));
+    }
 }

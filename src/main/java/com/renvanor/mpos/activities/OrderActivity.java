@@ -1931,7 +1931,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
             if (Prefs.getBoolean("without_table_preference")) {
                 // Without a table, the home button acts as Back on the basket page and opens the
                 // side menu on the menu page.
-                if ((pagerAdapter.getItem(viewPager.getCurrentItem()) == basketFragment) || (pagerAdapter.getItem(viewPager.getCurrentItem()) == gksBasketFragment)) {
+                if (viewPager.getCurrentItem() == 1) {
                     onBackPressed();
                 } else {
                     toolbarImage.performClick();
@@ -2054,7 +2054,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                                 // if the table type is no longer known.
                                 if (SectionManager.getInstance().getTableType2(tableId) != null) {
                                     if (currentSelection != CurrentSelection.UNSENT) {
-                                        if ((pagerAdapter.getItem(viewPager.getCurrentItem()) == basketFragment) || (pagerAdapter.getItem(viewPager.getCurrentItem()) == gksBasketFragment)) {
+                                        if (viewPager.getCurrentItem() == 1) {
                                             pagerAdapter = new OrderPagerAdapter(
                                                     getSupportFragmentManager());
                                             viewPager.setAdapter(pagerAdapter);
@@ -2089,7 +2089,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                         Utils.showToastWithDuration(LanguageManager.getInstance().getOrderPlacedSuccessfully(), confirmPopupTimeout);
                         if (SectionManager.getInstance().getTableType2(tableId) != null) {
                             if (currentSelection != CurrentSelection.UNSENT) {
-                                if ((pagerAdapter.getItem(viewPager.getCurrentItem()) == basketFragment) || (pagerAdapter.getItem(viewPager.getCurrentItem()) == gksBasketFragment)) {
+                                if (viewPager.getCurrentItem() == 1) {
                                     pagerAdapter = new OrderPagerAdapter(
                                             getSupportFragmentManager());
                                     viewPager.setAdapter(pagerAdapter);
@@ -2128,7 +2128,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                             @Override
                             public void onOk() {
                                 if (currentSelection != CurrentSelection.UNSENT) {
-                                    if ((pagerAdapter.getItem(viewPager.getCurrentItem()) == basketFragment) || (pagerAdapter.getItem(viewPager.getCurrentItem()) == gksBasketFragment)) {
+                                    if (viewPager.getCurrentItem() == 1) {
                                         pagerAdapter = new OrderPagerAdapter(
                                                 getSupportFragmentManager());
                                         viewPager.setAdapter(pagerAdapter);
@@ -2162,7 +2162,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                         Utils.showToastWithDuration(LanguageManager.getInstance().getOrderSuccessPrintFailMsg(), confirmPopupTimeout);
                         if (SectionManager.getInstance().getTableType2(tableId) != null) {
                             if (currentSelection != CurrentSelection.UNSENT) {
-                                if ((pagerAdapter.getItem(viewPager.getCurrentItem()) == basketFragment) || (pagerAdapter.getItem(viewPager.getCurrentItem()) == gksBasketFragment)) {
+                                if (viewPager.getCurrentItem() == 1) {
                                     pagerAdapter = new OrderPagerAdapter(
                                             getSupportFragmentManager());
                                     viewPager.setAdapter(pagerAdapter);
@@ -2486,7 +2486,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                                 @Override
                                 public void onOk() {
                                     if (currentSelection != CurrentSelection.UNSENT) {
-                                        if ((pagerAdapter.getItem(viewPager.getCurrentItem()) == basketFragment) || (pagerAdapter.getItem(viewPager.getCurrentItem()) == gksBasketFragment)) {
+                                        if (viewPager.getCurrentItem() == 1) {
                                             pagerAdapter = new OrderPagerAdapter(
                                                     getSupportFragmentManager());
                                             viewPager.setAdapter(pagerAdapter);
@@ -2789,7 +2789,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                                                     @Override
                                                     public void onOk() {
                                                         if (currentSelection != CurrentSelection.UNSENT) {
-                                                            if ((pagerAdapter.getItem(viewPager.getCurrentItem()) == basketFragment) || (pagerAdapter.getItem(viewPager.getCurrentItem()) == gksBasketFragment)) {
+                                                            if (viewPager.getCurrentItem() == 1) {
                                                                 pagerAdapter = new OrderPagerAdapter(
                                                                         getSupportFragmentManager());
                                                                 viewPager.setAdapter(pagerAdapter);
