@@ -12,12 +12,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -30,12 +32,14 @@ import com.renvanor.mpos.activities.DashboardActivity;
 import com.renvanor.mpos.activities.DigitalWalletActivity;
 import com.renvanor.mpos.activities.LoginActivity;
 import com.renvanor.mpos.activities.LogoutActivity;
+import com.renvanor.mpos.activities.SettingsActivity;
 import com.renvanor.mpos.activities.EmployeeOrdersActivity;
 import com.renvanor.mpos.controls.CommonConfirmDialog;
 import com.renvanor.mpos.controls.CommonDialog;
 import com.renvanor.mpos.entities.OrderEntity;
 import com.renvanor.mpos.entities.TableSale;
 import com.renvanor.mpos.entities.PaymentTerminals;
+import com.renvanor.mpos.fragments.PaymentFragment;
 import com.renvanor.mpos.managers.OrderManager;
 import com.renvanor.mpos.utils.Global;
 import com.renvanor.mpos.utils.Prefs;
@@ -81,13 +85,16 @@ public class TerminalTest {
         terminal.stop();
     }
 
-    /** Logs Anna in at the restaurant and points the payment settings at the terminal stand-in. */
+    /** Logs Anna in at the restaurant, points the app at the terminal stand-in and chooses it on the Payment tab of the settings. */
     private void loginWithTerminal() {
-        Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234");
+        SettingsActivity settings = SettingsTest.openSettings(url).get();
         Prefs.putString2("adyen_terminal_api_url", terminalUrl);
-        Prefs.putBoolean2("setting_payment_status", true);
-        Prefs.putInt2("setting_payment_terminal", PaymentTerminals.ADYEN.getValue());
-        Prefs.putString2("selected_adyen_terminal", terminal.poiid());
+        ((ViewPager) settings.findViewById(R.id.SettingViewPager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View payment = SettingsTest.shown(settings, PaymentFragment.class).getView();
+        payment.findViewById(R.id.tbPaymentStatus).performClick();
+        payment.findViewById(R.id.cvAdyen).performClick();
+        Tables.withText(payment, "Counter terminal").performClick();
     }
 
     /** Two coffees sent to table 1 and recalculated for checkout, as the order screen does; the checkout screen opened. */
