@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.renvanor.mpos.activities.SplashActivity;
 import com.renvanor.stub.BackOfficeServer;
+import com.renvanor.stub.PaymentTerminal;
+import com.renvanor.stub.PrintingAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +21,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Starts the program the way its host runs it (not part of the test suite, see README): the back-office
- * stand-in on 127.0.0.1, then the Application and the launcher activity under Robolectric; prints each screen
- * it shows (activity name and visible texts) and follows the activities it starts.
+ * Starts the program the way its host runs it (not part of the test suite, see README): the back-office, card
+ * terminal and printing-agent stand-ins on 127.0.0.1 (the back office gives the app the terminal's address),
+ * then the Application and the launcher activity under Robolectric; prints each screen it shows (activity name
+ * and visible texts) and follows the activities it starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -31,6 +34,12 @@ public class StartApp {
         Device.setUp();
         BackOfficeServer server = new BackOfficeServer();
         System.out.println("back-office stand-in at " + server.start(0));
+        PaymentTerminal terminal = new PaymentTerminal();
+        String terminalUrl = terminal.start(0);
+        server.terminal(terminalUrl);
+        System.out.println("card terminal stand-in at " + terminalUrl);
+        PrintingAgent agent = new PrintingAgent("Kitchen", "Bar");
+        System.out.println("printing-agent stand-in at " + agent.start(0));
         try {
             Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
             for (int screens = 0; activity != null && screens < 5; screens++) {
@@ -49,6 +58,8 @@ public class StartApp {
             }
         } finally {
             server.stop();
+            terminal.stop();
+            agent.stop();
         }
     }
 

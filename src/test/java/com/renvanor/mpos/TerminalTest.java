@@ -68,7 +68,6 @@ public class TerminalTest {
     private BackOfficeServer server;
     private PaymentTerminal terminal;
     private String url;
-    private String terminalUrl;
 
     @Before
     public void setUp() throws Exception {
@@ -76,7 +75,7 @@ public class TerminalTest {
         server = new BackOfficeServer();
         url = server.start(0);
         terminal = new PaymentTerminal();
-        terminalUrl = terminal.start(0);
+        server.terminal(terminal.start(0));
     }
 
     @After
@@ -85,10 +84,9 @@ public class TerminalTest {
         terminal.stop();
     }
 
-    /** Logs Anna in at the restaurant, points the app at the terminal stand-in and chooses it on the Payment tab of the settings. */
+    /** Logs Anna in at the restaurant and chooses the terminal on the Payment tab of the settings. */
     private void loginWithTerminal() {
         SettingsActivity settings = SettingsTest.openSettings(url).get();
-        Prefs.putString2("adyen_terminal_api_url", terminalUrl);
         ((ViewPager) settings.findViewById(R.id.SettingViewPager)).setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
         View payment = SettingsTest.shown(settings, PaymentFragment.class).getView();

@@ -50,6 +50,14 @@ public class BackOfficeServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** Gives the card terminal's endpoint: the terminal configuration (adyenData) the app loads carries it. */
+    public void terminal(String endpoint) {
+        synchronized (state) {
+            Handlers.object(Handlers.object(Handlers.object(state, "configuration"), "commonSetting"), "adyenData")
+                    .addProperty("terminalApiUrl", endpoint);
+        }
+    }
+
     public void stop() {
         if (http != null) {
             http.stop(0);

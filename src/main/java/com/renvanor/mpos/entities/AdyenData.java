@@ -24,6 +24,10 @@ public class AdyenData implements Serializable {
     @SerializedName("adyenTerminal")
     private AdyenTerminalCollection adyenTerminal;
 
+    @Expose
+    @SerializedName("terminalApiUrl")
+    private String terminalApiUrl;
+
     public String getSaleId() {
         return saleId;
     }
@@ -38,6 +42,10 @@ public class AdyenData implements Serializable {
 
     public AdyenTerminalCollection getAdyenTerminal() {
         return adyenTerminal;
+    }
+
+    public String getTerminalApiUrl() {
+        return terminalApiUrl;
     }
 
     public static class AdyenTerminalCollection implements Serializable {

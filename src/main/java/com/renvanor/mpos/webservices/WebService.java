@@ -6,7 +6,8 @@ import android.os.Looper;
 import com.renvanor.mpos.entities.reqres.adyenNFC.ReadNFCOnAdyen;
 import com.renvanor.mpos.entities.reqres.adyenbarcode.AdyenScanResponse;
 import com.renvanor.mpos.entities.reqres.adyentprint.AdyenPrintRequest;
-import com.renvanor.mpos.utils.Prefs;
+import com.renvanor.mpos.entities.AdyenData;
+import com.renvanor.mpos.managers.UserManager;
 
 import java.io.IOException;
 
@@ -25,8 +26,8 @@ import retrofit2.http.Url;
 
 /**
  * Sends Terminal API JSON to the payment terminal endpoint with the configured API key. The
- * endpoint is the full URL stored under the "adyen_terminal_api_url" setting; while it is empty,
- * every call fails without being sent.
+ * endpoint is the full URL the back office's terminal configuration gives (adyenData
+ * terminalApiUrl); while it is empty, every call fails without being sent.
  */
 public class WebService {
 
@@ -48,7 +49,8 @@ public class WebService {
     private final TerminalApi api;
 
     public WebService() {
-        url = Prefs.getEncryptedString("adyen_terminal_api_url");
+        AdyenData adyenData = UserManager.getInstance().getAdyenData();
+        url = adyenData != null ? adyenData.getTerminalApiUrl() : null;
         if (url == null || url.trim().isEmpty()) {
             api = null;
         } else {
@@ -104,6 +106,6 @@ public class WebService {
     }
 
     private static IOException notConfigured() {
-        return new IOException("Terminal API URL not configured (adyen_terminal_api_url)");
+        return new IOException("Terminal API URL not configured (adyenData terminalApiUrl)");
     }
 }
