@@ -135,10 +135,12 @@ public class TerminalTest {
         assertEquals(poiTransaction, ((TextView) checkout.findViewById(R.id.lblTransactionId)).getText().toString());
     }
 
+    /** An order paid cash 4.00 and card 1.60, cancelled in the shift history: its card part is refunded on the terminal. */
     @Test
-    public void orderPaidByCardIsRefundedOnTheTerminalFromTheShiftHistory() {
+    public void orderPaidByCashAndCardIsRefundedOnTheTerminalFromTheShiftHistory() {
         loginWithTerminal();
         CheckoutActivity checkout = checkoutOfTwoCoffees();
+        CheckoutFlows.typeAmount(checkout, R.id.lblCashPay, "4");
         checkout.findViewById(R.id.cardOtherCards).performClick();
         checkout.findViewById(R.id.btnCheckoutPaymentDone).performClick();
         Device.waitFor(checkout::isFinishing);
@@ -153,7 +155,7 @@ public class TerminalTest {
         Device.waitFor(() -> terminal.transactions.size() == 2);
         JsonObject refund = terminal.transactions.values().stream().reduce((a, b) -> b).get();
         assertEquals("Refund", refund.get("type").getAsString());
-        assertEquals(5.6, refund.get("amount").getAsDouble(), 0.001);
+        assertEquals(1.6, refund.get("amount").getAsDouble(), 0.001);
         assertEquals("Success", refund.get("result").getAsString());
         // The cancelled order is booked back: the history reloads with its negative counterpart.
         Device.waitFor(() -> orders.getAdapter().getItemCount() == 2);
@@ -164,10 +166,12 @@ public class TerminalTest {
             totals.add(((TextView) orders.getChildAt(i).findViewById(R.id.txtSubTotal)).getText().toString());
         }
         assertTrue(totals.toString(), totals.contains("€ -5.60"));
-        // The checkout of the refund books its card payment with the reference the terminal gave the refund.
+        // The checkout of the refund books the cash back and the card payment with the reference the terminal gave the refund.
         JsonArray sales = StandIn.list(server, "salesHistory");
-        assertEquals(refund.get("pspReference").getAsString(), sales.get(sales.size() - 1).getAsJsonObject()
-                .getAsJsonArray("payments").get(0).getAsJsonObject().get("refundReference").getAsString());
+        JsonArray payments = sales.get(sales.size() - 1).getAsJsonObject().getAsJsonArray("payments");
+        assertEquals(-4.0, payments.get(0).getAsJsonObject().get("amount").getAsDouble(), 0.001);
+        assertEquals(-1.6, payments.get(1).getAsJsonObject().get("amount").getAsDouble(), 0.001);
+        assertEquals(refund.get("pspReference").getAsString(), payments.get(1).getAsJsonObject().get("refundReference").getAsString());
     }
 
     @Test

@@ -171,12 +171,16 @@ final class SalesHandlers {
         order.add("salesItems", items);
         JsonArray paymentLines = new JsonArray();
         double total = 0;
+        // An order with a card payment gives its id to every payment line (the terminal transaction is refunded by it).
+        boolean card = false;
+        for (JsonElement p : array(sale, "payments")) {
+            card |= "card".equals(str(p.getAsJsonObject(), "kind"));
+        }
         for (JsonElement p : array(sale, "payments")) {
             JsonObject payment = p.getAsJsonObject();
             JsonObject line = new JsonObject();
             line.addProperty("paymentMethodId", str(payment, "paymentMethodId"));
-            // A card payment carries the order it was paid for (the terminal transaction is refunded by it).
-            line.addProperty("orderId", "card".equals(str(payment, "kind")) ? str(sale, "orderId") : null);
+            line.addProperty("orderId", card ? str(sale, "orderId") : null);
             line.addProperty("amount", num(payment, "amount"));
             line.addProperty("digitalWalletPayment", "wallet".equals(str(payment, "kind")));
             line.addProperty("giftCertificatePayment", false);
