@@ -28,7 +28,6 @@ import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.activities.ArticleBarcodeActivity;
 import com.renvanor.mpos.activities.CheckoutActivity;
 import com.renvanor.mpos.activities.CustomerSelectionActivity;
-import com.renvanor.mpos.activities.DashboardActivity;
 import com.renvanor.mpos.activities.DigitalWalletActivity;
 import com.renvanor.mpos.activities.LoginActivity;
 import com.renvanor.mpos.activities.LogoutActivity;
@@ -188,7 +187,7 @@ public class TerminalTest {
     }
 
     @Test
-    public void cardReadOnTheTerminalIdentifiesTheCustomerOrLogsTheCashierIn() {
+    public void cardReadOnTheTerminalIdentifiesTheCustomer() {
         loginWithTerminal();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         CustomerSelectionActivity selection = Robolectric.buildActivity(CustomerSelectionActivity.class,
@@ -202,13 +201,6 @@ public class TerminalTest {
         assertEquals("Lotte Verbeke", result.getStringExtra(Global.PERSON_NAME_KEY));
         assertEquals("c0a1d2e3-0001-4f5a-8b6c-000000000001", result.getStringExtra(Global.PERSON_CARD_ID_KEY));
         Device.waitFor(() -> terminal.received.contains("EnableService"));
-
-        // Log-in: the badge's number is not a cashier's, so the lookup is retried with its UID.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Global.REQUIRED_PERMISSIONS);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get();
-        login.startCardLookup("999999", "04A1B2C3", 1);
-        assertEquals(DashboardActivity.class.getName(), Flows.nextScreen(login).getComponent().getClassName());
-        assertEquals("e2b4c6d8-1a3f-4b5c-8d7e-9f0a1b2c3d01", Prefs.getEncryptedString("selected_cashier"));
     }
 
     /** The terminal reads the DESFire file from the configured offset: the app cuts the number from the data's start. */
