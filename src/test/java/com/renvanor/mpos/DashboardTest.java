@@ -24,6 +24,7 @@ import com.renvanor.mpos.managers.SectionManager;
 import com.renvanor.mpos.utils.Global;
 import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.stub.BackOfficeServer;
+import com.renvanor.stub.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,5 +183,23 @@ public class DashboardTest {
         Intent next = Flows.nextScreen(screen);
         assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Tables.table(3), next.getStringExtra(Global.TABLE_ID_KEY));
+    }
+
+    /** Number entry set by the back office: Chlo\u00e9 typing Anna's table 3 is warned as a tap warns her, and nothing opens. */
+    @Test
+    public void typingAnotherWaitersTableNumberWarnsAsATapDoes() {
+        JsonObject configuration = StandIn.state(server).getAsJsonObject("configuration");
+        configuration.addProperty("commonSettingEnable", true);
+        configuration.getAsJsonObject("commonSetting").addProperty("tableSelectionType", 0);
+        Tables.order(url, Tables.ANNA, Tables.table(3), 1);
+        DashboardActivity screen = Tables.dashboard(url, "Chlo\u00e9 Dubois", "1357");
+
+        AutoCompleteTextView input = ShadowDialog.getLatestDialog().findViewById(R.id.autoTableNumber);
+        input.setText("3");
+        Device.waitFor(() -> input.getAdapter().getCount() == 1);
+        input.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        Tables.click(LanguageManager.getInstance().getJump());
+        Device.waitFor(() -> Tables.dialog().contains("This table is assigned to Anna Peeters."));
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -137,12 +137,13 @@ public class DashboardActivity extends BaseNfcActionbarActivity implements View.
 
     /**
      * Only in the table number entry selection mode; the chosen table's status is already fetched
-     * by the dialog.
+     * by the dialog, and the table then goes the way of a tapped tile (checks included).
      */
     private void showTableNumberEntry() {
         if (!"table_selection_entry".equals(Prefs.getEncryptedString("setting_table_selection"))) return;
         if (tableNumberDialog == null) {
-            tableNumberDialog = new TableNumberEntryDialog(this, this::openOrder);
+            tableNumberDialog = new TableNumberEntryDialog(this, table -> ((DashboardPageFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.flDashboardContainer)).onTableSelected(table));
         }
         if (!tableNumberDialog.isShowing()) tableNumberDialog.show();
     }
