@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.AutoCompleteTextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.gantner.recreatex.mpos.adyen.R;
 import com.google.gson.JsonObject;
 import com.renvanor.mpos.activities.DashboardActivity;
+import com.renvanor.mpos.activities.OrderActivity;
 import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.stub.BackOfficeServer;
 import com.renvanor.stub.StandIn;
@@ -87,5 +90,22 @@ public class MoveOrderTest {
         assertTrue(move.isFinishing());
         assertEquals(1, table("2").getAsJsonArray("tableSale").size());
         assertEquals(2, table("2/A").getAsJsonArray("tableSale").get(0).getAsJsonObject().get("quantity").getAsInt());
+    }
+
+    /** An order this device sent on table 1 lists its lines on the move screen. */
+    @Test
+    public void myOwnOrderListsItsLinesToMove() {
+        OrderActivity order = Orders.table(url, "1");
+        Orders.tap(order, "Coffee");
+        Orders.tap(order, "Draught beer");
+        Orders.sendUnsent(order);
+        DashboardActivity screen = (DashboardActivity) Flows.start(Flows.nextScreen(order));
+        Tables.settle();
+        Tables.tile(screen, "1").performLongClick();
+        Tables.settle();
+        Tables.click(LanguageManager.getInstance().getMoveOrder());
+        Activity move = Flows.start(shadowOf(screen).getNextStartedActivity());
+        Orders.done();
+        assertEquals(2, ((RecyclerView) move.findViewById(R.id.rvTableSales)).getAdapter().getItemCount());
     }
 }

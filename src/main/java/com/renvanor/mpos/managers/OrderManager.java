@@ -243,11 +243,12 @@ public class OrderManager {
 
     /**
      * Reconciles a stored entity with the sales the server reported. Matched sales are updated in
-     * place and taken out of newSales first, so the later add loop sees only sales the entity does
-     * not have yet. Matching uses a substring matcher, so an id that contains another sale's id
-     * also counts as a match.
+     * place and taken out of a copy of newSales first, so the later add loop sees only sales the
+     * entity does not have yet while the response keeps its lines. Matching uses a substring
+     * matcher, so an id that contains another sale's id also counts as a match.
      */
     private synchronized void mergeTableSales(OrderEntity entity, List<TableSale> newSales, boolean removeOnly) {
+        newSales = new ArrayList<>(newSales);
         ArrayList<String> idList = new ArrayList<>();
         ArrayList<String> toRemove = new ArrayList<>();
         List<TableSale> sales = entity.getTableSales();
