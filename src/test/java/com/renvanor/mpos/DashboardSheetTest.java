@@ -22,6 +22,8 @@ import com.renvanor.mpos.utils.Global;
 import com.renvanor.stub.BackOfficeServer;
 import com.renvanor.stub.StandIn;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -127,5 +129,21 @@ public class DashboardSheetTest {
                     : ((SectionTable) next.getSerializableExtra(Global.SELECTED_TABLE_KEY)).getId();
             assertEquals(Tables.table(i < 3 ? 3 : 1), id);
         }
+    }
+
+    /** The description typed for a virtual table is what its tile shows when the back office shows descriptions. */
+    @Test
+    public void aVirtualTableKeepsTheDescriptionTypedForIt() {
+        StandIn.state(server).getAsJsonObject("configuration").addProperty("commonSettingEnable", true);
+        DashboardActivity screen = Tables.dashboard(url, "Anna Peeters", "1234");
+        Tables.menu(screen, LanguageManager.getInstance().getCreateVirtual_Table());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtDescription)).setText("Birthday Lotte");
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+        OrderActivity order = (OrderActivity) Flows.start(Flows.nextScreen(screen));
+        order.onBackPressed();
+        screen = (DashboardActivity) Flows.start(Flows.nextScreen(order));
+        Tables.settle();
+        Tables.showPage(screen, LanguageManager.getInstance().getVirtual());
+        assertEquals(Arrays.asList("Birthday Lotte"), Tables.page(screen));
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the back-office web-shop service (see BackOfficeServer): the operations on the tables of a
  * sales zone, done on the in-memory state. Not the real server. A virtual table (tableType 2) is made on
- * request and named V1, V2, ...; a split table (tableType 3) hangs on the table it was split from
+ * request, named V1, V2, ... and described as asked; a split table (tableType 3) hangs on the table it was split from
  * (mainTableId) with the next free split code (A, B, ...) and is named after it ("12/B"); only these two kinds
  * can be deleted, and only when empty; deleting an ordinary table (or, without tables, the cashier's open sale)
  * drops its order. Joined tables are ordinary tables that share the id of the group's
@@ -55,9 +55,11 @@ final class TableOpsHandlers {
                     number = Math.max(number, Integer.parseInt(name.substring(1)));
                 }
             }
+            String description = str(request, "description");
             JsonObject table = newTable(salesZoneId, 2);
             table.addProperty("name", "V" + (number + 1));
-            table.addProperty("description", "Virtual table " + (number + 1));
+            table.addProperty("description", description == null || description.trim().isEmpty()
+                    ? "Virtual table " + (number + 1) : description.trim());
             list(state, "tables").add(table);
             JsonObject reply = ok();
             reply.add("table", OrderHandlers.sectionTable(table));

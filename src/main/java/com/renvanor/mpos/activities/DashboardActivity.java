@@ -199,7 +199,7 @@ public class DashboardActivity extends BaseNfcActionbarActivity implements View.
             openAndFinish(FilterActivity.class);
         } else if (v == virtualTableItem) {
             new CreateVirtualTableDialog(this, description -> new CreateVirtualTableAsync(this, virtualTableHandler, false)
-                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, OrderManager.getInstance().createVirtualTableRequest(description))).show();
+                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, OrderManager.getInstance().createVirtualTableRequest(null, description))).show();
         } else if (v == shiftItem) {
             openAndFinish(ShiftOfWaiterActivity.class);
         } else if (v == shiftHistoryItem) {

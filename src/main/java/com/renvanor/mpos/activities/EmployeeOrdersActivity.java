@@ -473,7 +473,7 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
 
     private void createVirtualTable() {
         CreateVirtualTableRequest request = OrderManager.getInstance().createVirtualTableRequest(
-                String.valueOf(SectionManager.getInstance().getSectionId()));
+                String.valueOf(SectionManager.getInstance().getSectionId()), null);
         // Answered on actionHandler with message 47, which sends the cancel order to the new
         // table.
         new CreateVirtualTableAsync(this, actionHandler, true)

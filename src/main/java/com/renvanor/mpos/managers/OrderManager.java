@@ -1206,7 +1206,7 @@ public class OrderManager {
         return request;
     }
 
-    public CreateVirtualTableRequest createVirtualTableRequest(String saleId) {
+    public CreateVirtualTableRequest createVirtualTableRequest(String saleId, String description) {
         String posId = Prefs.getEncryptedString("selected_point_of_sale");
         String cashierId = Prefs.getEncryptedString("selected_cashier");
         String zoneId = Prefs.getEncryptedString("selected_sales_zone");
@@ -1216,7 +1216,8 @@ public class OrderManager {
                 posId,
                 cashierId,
                 zoneId,
-                saleId);
+                saleId,
+                description);
     }
 
     /**

@@ -26,13 +26,18 @@ public class CreateVirtualTableRequest extends CommonRequest {
     @SerializedName("saleId")
     private String saleId;
 
+    @Expose
+    @SerializedName("description")
+    private String description;
+
     public CreateVirtualTableRequest(ServiceContext context, String apiVersion,
-            String pointOfSaleId, String employeeId, String salesZoneId, String saleId) {
+            String pointOfSaleId, String employeeId, String salesZoneId, String saleId, String description) {
         this.context = context;
         this.apiVersion = apiVersion;
         this.pointOfSaleId = pointOfSaleId;
         this.employeeId = employeeId;
         this.salesZoneId = salesZoneId;
         this.saleId = saleId;
+        this.description = description;
     }
 }
