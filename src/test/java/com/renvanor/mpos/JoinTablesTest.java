@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.gantner.recreatex.mpos.adyen.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.renvanor.mpos.activities.DashboardActivity;
 import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.stub.BackOfficeServer;
@@ -47,30 +49,30 @@ public class JoinTablesTest {
                 : StandIn.find(server, "tables", "id", Tables.table(table)).get("mainTableId").getAsString();
     }
 
+    /** Joined on the dashboard, tables leave their page for the Grouped page at once, and come back when disjoined; another device's join shows them once. */
     @Test
-    public void joinTwoTablesThenDisjoinThem() {
+    public void joinedTablesShowOnceOnTheGroupedPageAndGoBackWhenDisjoined() {
         LanguageManager words = LanguageManager.getInstance();
         DashboardActivity screen = Tables.dashboard(url, "Anna Peeters", "1234");
         Tables.noPrinting();
+        Tables.showPage(screen, "Window");
 
-        Tables.tile(screen, "1").performLongClick();
+        Tables.tile(screen, "10").performLongClick();
         Tables.settle();
         Tables.click(words.getJoinTables());
         Activity join = Flows.start(shadowOf(screen).getNextStartedActivity());
-        Tables.tap(join, "1");
-        Tables.tap(join, "2");
+        Tables.tap(join, "10");
+        Tables.tap(join, "11");
         join.findViewById(R.id.rplJoinTable).performClick();
         Device.waitFor(() -> Tables.dialog().contains(words.getJoinTableSuccess()));
         Tables.click(words.getOk());
         assertTrue(join.isFinishing());
-        assertEquals(Tables.table(1), mainTableOf(1));
-        assertEquals(Tables.table(1), mainTableOf(2));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        Device.waitFor(() -> Tables.pages(screen).contains(words.getGrouped()));
+        assertEquals(Tables.table(10), mainTableOf(11));
+        assertEquals(Arrays.asList("Main room", words.getGrouped()), Tables.pages(screen));
         Tables.showPage(screen, words.getGrouped());
-        assertEquals(Arrays.asList("1 (1)", "2 (1)"), Tables.page(screen));
+        assertEquals(Arrays.asList("10 (10)", "11 (10)"), Tables.page(screen));
 
-        Tables.tile(screen, "2 (1)").performLongClick();
+        Tables.tile(screen, "11 (10)").performLongClick();
         Tables.settle();
         Tables.click(words.getDisjoinTable());
         Intent intent = shadowOf(screen).getNextStartedActivity();
@@ -78,7 +80,21 @@ public class JoinTablesTest {
         join = Flows.start(intent);
         join.findViewById(R.id.rplJoinTable).performClick();
         Device.waitFor(() -> Tables.dialog().contains(words.getDisJoinTableSuccess()));
-        assertNull(mainTableOf(1));
-        assertNull(mainTableOf(2));
+        Tables.click(words.getOk());
+        assertNull(mainTableOf(10));
+        assertNull(mainTableOf(11));
+        assertEquals(Arrays.asList("Main room", "Window"), Tables.pages(screen));
+        Tables.showPage(screen, "Window");
+        assertEquals(Arrays.asList("10", "11"), Tables.page(screen));
+
+        JsonObject group = new JsonObject();
+        group.add("tableIds", new JsonArray());
+        group.getAsJsonArray("tableIds").add(Tables.table(1));
+        group.getAsJsonArray("tableIds").add(Tables.table(2));
+        Tables.post(url, "GroupTables", group);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Device.waitFor(() -> Tables.pages(screen).contains(words.getGrouped()));
+        Tables.showPage(screen, "Main room");
+        assertEquals(Arrays.asList("3", "4"), Tables.page(screen));
     }
 }

@@ -23,7 +23,6 @@ import com.renvanor.mpos.activities.DashboardActivity;
 import com.renvanor.mpos.activities.SplitBillActivity;
 import com.renvanor.mpos.activities.SplitBillGroupedActivity;
 import com.renvanor.mpos.managers.LanguageManager;
-import com.renvanor.mpos.managers.SectionManager;
 import com.renvanor.mpos.utils.Global;
 import com.renvanor.stub.BackOfficeServer;
 import com.renvanor.stub.StandIn;
@@ -34,8 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplitBillTest {
@@ -84,7 +82,7 @@ public class SplitBillTest {
         assertEquals("Coffee", left.get(0).getAsJsonObject().get("description").getAsString());
     }
 
-    /** Tables 1 and 2 joined on the dashboard: the grouped split bill shows a page per table and checks out both. */
+    /** Tables 1 and 2 joined on the dashboard, the grouped table split there: the split bill shows a page per table and checks out both. */
     @Test
     public void joinedTablesAreSplitOnePagePerTable() {
         LanguageManager words = LanguageManager.getInstance();
@@ -99,14 +97,16 @@ public class SplitBillTest {
         join.findViewById(R.id.rplJoinTable).performClick();
         Device.waitFor(() -> Tables.dialog().contains(words.getJoinTableSuccess()));
         Tables.click(words.getOk());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         CheckoutFlows.order(TABLE_1, COFFEE, 2);
         CheckoutFlows.order(Tables.table(2), CROQUE, 1);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplitBillGroupedActivity.class)
-                .putExtra("from", "dashboard").putExtra(Global.SELECTED_TABLE_KEY, SectionManager.getInstance().getTable(TABLE_1));
+        Tables.showPage(dashboard, words.getGrouped());
+        Tables.tile(dashboard, "1 (1)").performLongClick();
+        Tables.settle();
+        Tables.click(words.getSplitBill());
+        Tables.touch(ShadowDialog.getLatestDialog().findViewById(R.id.rippleGroupedTables));
         System.setProperty(EXPORT_FLAGS, "true");
-        SplitBillGroupedActivity split = (SplitBillGroupedActivity) Flows.start(intent);
+        SplitBillGroupedActivity split = CheckoutFlows.open(dashboard, SplitBillGroupedActivity.class);
         ViewPager pages = split.findViewById(R.id.vpTableSales);
         Device.waitFor(() -> pages.getAdapter().getCount() == 2);
         shadowOf(Looper.getMainLooper()).idle();

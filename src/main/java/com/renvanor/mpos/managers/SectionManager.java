@@ -292,7 +292,12 @@ public class SectionManager {
         WaiterPadApplication.getInstance().sendBroadcast(broadcastIntent);
     }
 
+    /**
+     * The page selector is reloaded first: joins, disjoins and new tables make or empty pages, and
+     * the dashboard rebuilds its pages from the selector on this broadcast.
+     */
     public synchronized void broadcastTableStructureUpdate() {
+        loadPageDropDowns();
         Intent broadcastIntent = new Intent(WaiterPadApplication.getInstance().getString(R.string.broadcast_table_structure_update));
         WaiterPadApplication.getInstance().sendBroadcast(broadcastIntent);
     }
@@ -371,10 +376,12 @@ public class SectionManager {
                     }
                 }
             }
+            pagesById.clear();
             regroupPages();
             broadcastTableStructureUpdate();
         }
         if (forceRegrouping) {
+            pagesById.clear();
             regroupPages();
             // make sure the virtual page is available in the page selector
             boolean groupedMissing = pageDropDowns == null || !getInstance().hasGroupedPage();
@@ -904,7 +911,8 @@ public class SectionManager {
 
     /**
      * Rebuilds the selector from pagesById in page order. When a saved list exists, each page's
-     * checked flag comes from Prefs. On the first run or after resetPageDropDowns, every page is
+     * checked flag comes from Prefs, and a page without one there (new, or back after a time
+     * without tables) is checked. On the first run or after resetPageDropDowns, every page is
      * checked and saved. The saved "pages" list is then overwritten with the current pages.
      */
     public ArrayList<PageDropDownEntity> loadPageDropDowns() {
@@ -933,13 +941,13 @@ public class SectionManager {
         for (PageNumberTable page: pagesById.values()) {
             if (pageDropDownMaster != null) {
                 if (page.getPageId().equals(Global.GUID_V_SUFFIX)) {
-                    pageDropDowns.add(new PageDropDownEntity(LanguageManager.getInstance().getVirtual(), page.getPageId(), !Prefs.getBoolean(page.getPageId()) ? false : true));
+                    pageDropDowns.add(new PageDropDownEntity(LanguageManager.getInstance().getVirtual(), page.getPageId(), Prefs.getBooleanOrDefault(page.getPageId(), true)));
                 }
                 else if (page.getPageId().equals(Global.GUID_G_SUFFIX)) {
-                    pageDropDowns.add(new PageDropDownEntity(LanguageManager.getInstance().getGrouped(), page.getPageId(), !Prefs.getBoolean(page.getPageId()) ? false : true));
+                    pageDropDowns.add(new PageDropDownEntity(LanguageManager.getInstance().getGrouped(), page.getPageId(), Prefs.getBooleanOrDefault(page.getPageId(), true)));
                 }
                 else {
-                    pageDropDowns.add(new PageDropDownEntity(page.getPageName(), page.getPageId(), !Prefs.getBoolean(page.getPageId()) ? false : true));
+                    pageDropDowns.add(new PageDropDownEntity(page.getPageName(), page.getPageId(), Prefs.getBooleanOrDefault(page.getPageId(), true)));
                 }
             }
             else {
