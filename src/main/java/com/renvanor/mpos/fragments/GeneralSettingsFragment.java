@@ -101,6 +101,7 @@ import java.util.UUID;
 public class GeneralSettingsFragment extends Fragment implements DialogInterface.OnDismissListener {
 
     private Handler handler;
+    private SettingsActivity languageScreen;
 
     @BindView(R.id.txtSettingChangePaymentAmount)
     TextView txtChangePaymentAmount;
@@ -520,8 +521,9 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
                 getTranslationsCriteria.setApplication("mPos");
                 getTranslationsCriteria.setLanguage(language);
                 getTranslationsRequest.setGetTranslationsCriteria(getTranslationsCriteria);
-                // No progress: the screen is recreated below, and the answer (26/27) may reach
-                // this fragment after it has left the screen.
+                // No progress: the tabs are reloaded below, and the answer (26/27) may reach
+                // this fragment after it has left the screen, so the screen is kept for it.
+                languageScreen = (SettingsActivity) getActivity();
                 new GetTranslationsAsync(null, handler).execute(getTranslationsRequest);
                 // The raw selection, possibly empty, is stored and put into the criteria. Only the
                 // service context maps empty to "EN".
@@ -1002,9 +1004,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
                         objectPreferences.putObject("LANGUAGE_CLASS", language);
                         objectPreferences.commit();
                     }
-                    if (getActivity() != null) {
-                        ((SettingsActivity) getActivity()).reloadTabs();
-                    }
+                    languageScreen.reloadTabs();
                 } else if (getActivity() != null) {
                     new CommonDialog(getActivity(), LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getLanguageFail(), null).show();
                 }
