@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -12,7 +13,6 @@ import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.activities.LoginActivity;
 import com.renvanor.mpos.activities.LogoutActivity;
 import com.renvanor.mpos.managers.LanguageManager;
-import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.stub.BackOfficeServer;
 import com.renvanor.stub.PrintingAgent;
 
@@ -24,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class CashReportTest {
@@ -50,7 +48,7 @@ public class CashReportTest {
 
     @Test
     public void closingTheShiftPrintsItsCashReportThroughTheAgent() throws Exception {
-        closeShiftWithCashReport(agent.start(0));
+        closeShiftWithCashReport(false);
 
         String ticket = agent.printedText();
         assertTrue(ticket, ticket.contains("CASH REPORT"));
@@ -60,24 +58,22 @@ public class CashReportTest {
 
     @Test
     public void anAgentThatCannotBeReachedIsToldAndTheShiftIsClosedAnyway() throws Exception {
-        String closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = "127.0.0.1:" + socket.getLocalPort();
-        }
-        closeShiftWithCashReport(closedPort);
+        closeShiftWithCashReport(true);
 
         assertEquals(LanguageManager.getInstance().getShiftPrintFail(), ShadowToast.getTextOfLatestToast());
         assertTrue(agent.printed().isEmpty());
     }
 
-    /** Logs Anna in with the cash report printed by the agent there, closes her shift with 50 in cash and asks for the report. */
-    private void closeShiftWithCashReport(String agentAddress) {
-        Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234");
-        for (String instance : new String[]{"so", "skm", "rb"}) {
-            Prefs.putString2("printing_pref_" + instance, "no_printing_" + instance);
+    /**
+     * Logs Anna in with the cash report printed by the agent (stopped after it was chosen if gone), closes her shift
+     * with 50 in cash and asks for the report.
+     */
+    private void closeShiftWithCashReport(boolean gone) throws Exception {
+        Activity dashboard = Flows.start(Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234"));
+        Printers.choose(dashboard, Printers.NONE, Printers.NONE, Printers.NONE, agent.start(0));
+        if (gone) {
+            agent.stop();
         }
-        Prefs.putString2("printing_pref_co", "dispatcher_printing_co");
-        Prefs.putString2("printing_url_co", agentAddress);
 
         LogoutActivity screen = Robolectric.buildActivity(LogoutActivity.class, new Intent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

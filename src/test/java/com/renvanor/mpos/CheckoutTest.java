@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.renvanor.mpos.activities.CheckoutActivity;
 import com.renvanor.mpos.activities.OrderActivity;
 import com.renvanor.mpos.managers.LanguageManager;
-import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.stub.BackOfficeServer;
 import com.renvanor.stub.StandIn;
 
@@ -50,8 +49,7 @@ public class CheckoutTest {
      */
     @Test
     public void orderIsPaidInCashWithChangeAndTheTableIsFreed() {
-        OrderActivity order = Orders.table(url, "1");
-        Prefs.putString2("SELECTED_PAGE", "SENT_ITEM_PAGE");
+        OrderActivity order = Orders.table(url, "1", Orders.SENT_ITEMS);
         Orders.longPress(order, "Coffee");
         Orders.type(R.id.AddQuantityEdittext, "3");
         Tables.click("OK");

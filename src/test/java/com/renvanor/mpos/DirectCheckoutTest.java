@@ -3,7 +3,9 @@ package com.renvanor.mpos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.gantner.recreatex.mpos.adyen.R;
 import com.google.gson.JsonArray;
@@ -11,8 +13,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renvanor.mpos.activities.CustomerSelectionActivity;
 import com.renvanor.mpos.activities.OrderActivity;
+import com.renvanor.mpos.activities.SettingsActivity;
 import com.renvanor.mpos.entities.PaymentMethods;
-import com.renvanor.mpos.utils.Prefs;
+import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.stub.BackOfficeServer;
 import com.renvanor.stub.StandIn;
 
@@ -52,10 +55,21 @@ public class DirectCheckoutTest {
     @Test
     public void toGoAccountModeChecksOutTheSentOrderOnTheCustomersAccount() {
         OrderActivity order = Orders.bar(url);
-        Prefs.putString2("DEFAULT_CARD_METHOD", "NFC_CARD_METHOD");
-        Prefs.putInt2("default_payment_method", PaymentMethods.PUT_ON_TAB.getId());
-        Prefs.putString2("SELECTED_PAGE", "CHECKOUT_PAGE");
-        Prefs.putBoolean2("CHANGE_PAYMENT_AMOUNT", false);
+        SettingsActivity settings = Flows.settings(order, LanguageManager.getInstance().getGeneral());
+        Flows.choose(settings, R.id.llSettingDefaultCardMethod, R.id.lblNfc);
+        Flows.choose(settings, R.id.llSettingMoveTo, Orders.CHECKOUT);
+        if (((CompoundButton) settings.findViewById(R.id.tbSettingChangePaymentAmount)).isChecked()) {
+            settings.findViewById(R.id.txtSettingChangePaymentAmount).performClick();
+        }
+        settings.findViewById(R.id.llSettingDefaultPaymentMethod).performClick();
+        Spinner defaults = Flows.start(Flows.nextScreen(settings)).findViewById(R.id.spinnerPaymentMethod);
+        for (int i = 0; i < defaults.getCount(); i++) {
+            if (defaults.getItemAtPosition(i) == PaymentMethods.PUT_ON_TAB) {
+                defaults.setSelection(i);
+            }
+        }
+        Tables.settle();
+        Flows.back(settings, order);
         Orders.tap(order, "Draught beer");
         Orders.tap(order, R.id.imgOrderBasket);
         Orders.tap(order, R.id.btnSendOrder);
@@ -82,8 +96,7 @@ public class DirectCheckoutTest {
     @Test
     public void gksDeleteChecksTheOrderOutWithItsCancellationLines() {
         StandIn.fdmActive(server, Tables.RESTAURANT_POS);
-        OrderActivity order = Orders.table(url, "2");
-        Prefs.putString2("SELECTED_PAGE", "SENT_ITEM_PAGE");
+        OrderActivity order = Orders.table(url, "2", Orders.SENT_ITEMS);
         Orders.tap(order, "Coffee");
         Orders.sendUnsent(order);
         Orders.tap(order, R.id.imgDeleteAllSent);

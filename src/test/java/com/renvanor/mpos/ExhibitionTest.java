@@ -10,7 +10,6 @@ import android.content.Intent;
 import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.activities.ExhibitionActivity;
 import com.renvanor.mpos.activities.OrderActivity;
-import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.stub.BackOfficeServer;
 import com.renvanor.stub.StandIn;
 
@@ -142,8 +141,7 @@ public class ExhibitionTest {
 
     /** Table 2 with one adult booked into the 14:00 visit, then a catalogue sent: the order screen on its sent list. */
     private OrderActivity visitAtTable() {
-        OrderActivity order = Orders.table(url, "2");
-        Prefs.putString2("SELECTED_PAGE", "SENT_ITEM_PAGE");
+        OrderActivity order = Orders.table(url, "2", Orders.SENT_ITEMS);
         EmployeeOrdersVisitTest.bookVisit(order, 2);
         Orders.tap(order, R.id.imgViewItems);
         Orders.tap(order, "Exhibition catalogue");

@@ -17,12 +17,16 @@ import android.widget.TextView;
 import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.activities.ConfigureActivity;
 import com.renvanor.mpos.activities.LoginActivity;
+import com.renvanor.mpos.activities.SettingsActivity;
 import com.renvanor.mpos.drawer.ResideMenuItem;
+import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.mpos.utils.Global;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import androidx.viewpager.widget.ViewPager;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -32,6 +36,9 @@ final class Flows {
 
     static final String SHOP_ID = "6f1c2a9e-3b7d-4e58-9a0c-2d4b8e7f1a35";
     static final String PASSWORD = "Linde#2024";
+
+    /** The screen last put on top of the device's task: the one the user sees. */
+    private static Activity top;
 
     private Flows() {
     }
@@ -128,7 +135,70 @@ final class Flows {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = screen.getComponentName();
         shadowOf((ActivityManager) screen.getSystemService(Activity.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        top = screen;
         return screen;
+    }
+
+    /** The screen the user sees (the one onTop named last). */
+    static Activity top() {
+        return top;
+    }
+
+    /** Taps Settings in the screen's side menu (dashboard, order screen) and types the settings PIN; the settings' intent. */
+    static Intent settings(Activity screen) {
+        menu(screen, LanguageManager.getInstance().getSettings());
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.edtDialogInput)).setText("2580");
+        pin.findViewById(R.id.okBtn).performClick();
+        Intent next = nextScreen(screen);
+        if (!SettingsActivity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("no settings but " + next);
+        }
+        return next;
+    }
+
+    /** Opens the settings from the screen's side menu and shows their tab with that title. */
+    static SettingsActivity settings(Activity screen, String tab) {
+        SettingsActivity settings = (SettingsActivity) start(settings(screen));
+        tab(settings, tab);
+        return settings;
+    }
+
+    /** Shows the settings' tab with that title. */
+    static void tab(SettingsActivity settings, String title) {
+        ViewPager pager = settings.findViewById(R.id.SettingViewPager);
+        int i = 0;
+        while (!title.contentEquals(pager.getAdapter().getPageTitle(i))) {
+            i++;
+        }
+        pager.setCurrentItem(i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the dialog behind a settings row, picks the option and confirms. */
+    static void choose(Activity settings, int row, int option) {
+        settings.findViewById(row).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(option).performClick();
+        dialog.findViewById(R.id.okBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Leaves the settings with back; returns the screen they then start again (the one they were opened from). */
+    static Activity back(SettingsActivity settings) {
+        settings.onBackPressed();
+        return start(nextScreen(settings));
+    }
+
+    /**
+     * Leaves the settings with back to the screen they were opened from, which the test goes on with as it was (back
+     * starts a fresh copy of it, which is not made).
+     */
+    static void back(SettingsActivity settings, Activity screen) {
+        settings.onBackPressed();
+        nextScreen(settings);
+        onTop(screen);
     }
 
     private static void pick(Activity screen, int spinnerId, String name) {

@@ -14,11 +14,11 @@ import android.widget.EditText;
 
 import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.activities.DashboardActivity;
+import com.renvanor.mpos.activities.SettingsActivity;
 import com.renvanor.mpos.controls.AppLockDialogActionbar;
 import com.renvanor.mpos.controls.ExitDialog;
 import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.mpos.managers.UserManager;
-import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.stub.BackOfficeServer;
 
 import org.junit.After;
@@ -51,9 +51,10 @@ public class LockTest {
 
     /** Anna at the Restaurant on a device with auto lock switched on (300 s in the configuration). */
     private Activity dashboard() {
-        Flows.configure(url);
-        Prefs.putBoolean2("setting_auto_lock", true);
-        return Flows.start(Flows.nextScreen(Flows.typeLogin("Restaurant", "Restaurant POS", "Anna Peeters", "1234")));
+        Activity dashboard = Flows.start(Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234"));
+        SettingsActivity settings = Flows.settings(dashboard, LanguageManager.getInstance().getGeneral());
+        settings.findViewById(R.id.txtSettingsAutoLock).performClick();
+        return Flows.back(settings);
     }
 
     private static void idle(int seconds) {

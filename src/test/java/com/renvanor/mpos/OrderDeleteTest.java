@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.renvanor.mpos.activities.DashboardActivity;
 import com.renvanor.mpos.activities.OrderActivity;
 import com.renvanor.mpos.managers.LanguageManager;
-import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.stub.BackOfficeServer;
 import com.renvanor.stub.StandIn;
 
@@ -69,8 +68,7 @@ public class OrderDeleteTest {
 
     @Test
     public void deletingTheLastSentLineOfATableDeletesItsOrderAndFreesTheTable() {
-        OrderActivity screen = Orders.table(url, "2");
-        Prefs.putString2("SELECTED_PAGE", "SENT_ITEM_PAGE");
+        OrderActivity screen = Orders.table(url, "2", Orders.SENT_ITEMS);
         Orders.tap(screen, "Sparkling water 50cl");
         Orders.sendUnsent(screen);
         assertEquals(47, StandIn.find(server, "articles", "description", "Sparkling water 50cl").get("stock").getAsInt());

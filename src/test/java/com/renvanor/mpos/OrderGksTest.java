@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.activities.OrderActivity;
-import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.stub.BackOfficeServer;
 import com.renvanor.stub.StandIn;
 
@@ -38,8 +37,7 @@ public class OrderGksTest {
     @Test
     public void gksBasketSendsAndDeletesLinesWithItsOwnVariants() {
         StandIn.fdmActive(server, Tables.RESTAURANT_POS);
-        OrderActivity screen = Orders.table(url, "3");
-        Prefs.putString2("SELECTED_PAGE", "SENT_ITEM_PAGE");
+        OrderActivity screen = Orders.table(url, "3", Orders.SENT_ITEMS);
         Orders.tap(screen, "Coffee");
         Orders.tap(screen, "Draught beer");
         Orders.sendUnsent(screen);

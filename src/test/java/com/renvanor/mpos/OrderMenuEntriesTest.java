@@ -20,7 +20,6 @@ import com.renvanor.mpos.activities.SettingsActivity;
 import com.renvanor.mpos.activities.ShiftOfWaiterActivity;
 import com.renvanor.mpos.activities.VoucherCodeActivity;
 import com.renvanor.mpos.managers.LanguageManager;
-import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.stub.BackOfficeServer;
 
 import org.junit.After;
@@ -88,8 +87,7 @@ public class OrderMenuEntriesTest {
 
     @Test
     public void sentListOfATableOpensTheInformationAndTheDigitalWallet() {
-        OrderActivity screen = Orders.table(url, "4");
-        Prefs.putString2("SELECTED_PAGE", "SENT_ITEM_PAGE");
+        OrderActivity screen = Orders.table(url, "4", Orders.SENT_ITEMS);
         Orders.tap(screen, "Coffee");
         Orders.sendUnsent(screen);
 

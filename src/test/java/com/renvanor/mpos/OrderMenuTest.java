@@ -3,13 +3,12 @@ package com.renvanor.mpos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import androidx.appcompat.widget.SearchView;
 
 import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.activities.OrderActivity;
-import com.renvanor.mpos.utils.Prefs;
+import com.renvanor.mpos.activities.SettingsActivity;
+import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.stub.BackOfficeServer;
 
 import org.junit.After;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.Arrays;
@@ -75,21 +73,17 @@ public class OrderMenuTest {
 
     @Test
     public void theListModeShowsPricesDrillsDownAndAddsByTap() {
-        Orders.bar(url);
-        Prefs.putString2("setting_menu_type", "list_with_price");
-        try {
-            OrderActivity screen = (OrderActivity) Flows.start(new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("from", "login"));
-            Tables.settle();
-            Orders.option(screen, R.id.action_change_category);
-            Orders.tap(screen, "Food");
-            assertEquals(Arrays.asList("Steak", "€ 24.5", "Croque monsieur", "€ 11.0", "Soup of the day", "€ 6.5", "Desserts"),
-                    Orders.texts(screen, R.id.lvMenuListItem));
-            Orders.tap(screen, "Desserts");
-            assertEquals(Arrays.asList("Dame blanche", "€ 7.5", "Plum tart (autumn)", "€ 6.0"), Orders.texts(screen, R.id.lvMenuListItem));
-            Orders.tap(screen, "Dame blanche");
-            assertEquals(Collections.singletonList("1 Dame blanche"), Orders.unsent(Orders.noTable()));
-        } finally {
-            Prefs.deleteKey("setting_menu_type");
-        }
+        SettingsActivity settings = Flows.settings(Orders.bar(url), LanguageManager.getInstance().getGeneral());
+        Flows.choose(settings, R.id.llSettingMenuType, R.id.listTv);
+        OrderActivity screen = (OrderActivity) Flows.back(settings);
+        Tables.settle();
+        Orders.option(screen, R.id.action_change_category);
+        Orders.tap(screen, "Food");
+        assertEquals(Arrays.asList("Steak", "€ 24.5", "Croque monsieur", "€ 11.0", "Soup of the day", "€ 6.5", "Desserts"),
+                Orders.texts(screen, R.id.lvMenuListItem));
+        Orders.tap(screen, "Desserts");
+        assertEquals(Arrays.asList("Dame blanche", "€ 7.5", "Plum tart (autumn)", "€ 6.0"), Orders.texts(screen, R.id.lvMenuListItem));
+        Orders.tap(screen, "Dame blanche");
+        assertEquals(Collections.singletonList("1 Dame blanche"), Orders.unsent(Orders.noTable()));
     }
 }

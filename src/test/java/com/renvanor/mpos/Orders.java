@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,9 +17,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renvanor.mpos.activities.DashboardActivity;
 import com.renvanor.mpos.activities.OrderActivity;
+import com.renvanor.mpos.activities.SettingsActivity;
 import com.renvanor.mpos.controls.CustomProgress;
 import com.renvanor.mpos.entities.TableSale;
 import com.renvanor.mpos.managers.CacheOrderManager;
+import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.mpos.managers.OrderManager;
 import com.renvanor.mpos.utils.Global;
 
@@ -54,21 +55,39 @@ final class Orders {
         shift.addProperty("employeeId", cashierId);
         shift.addProperty("startingBalance", 50);
         Tables.post(url, "StartNewShift", shift);
-        Intent next = Flows.login(url, "Other", "Bar", cashierName, pin);
-        Tables.noPrinting();
-        OrderActivity screen = (OrderActivity) Flows.start(next);
+        OrderActivity screen = (OrderActivity) Flows.start(Flows.login(url, "Other", "Bar", cashierName, pin));
         Tables.settle();
+        Tables.noPrinting();
         return screen;
     }
 
     /** Logged in at the Restaurant, no tickets printed: the order screen of the table tapped on the dashboard. */
     static OrderActivity table(String url, String name) {
+        return table(url, name, 0);
+    }
+
+    /** As above, the page the order screen moves to after sending (SENT_ITEMS, CHECKOUT; 0 to leave it) chosen first. */
+    static OrderActivity table(String url, String name, int page) {
         DashboardActivity dashboard = Tables.dashboard(url, "Anna Peeters", "1234");
         Tables.noPrinting();
+        if (page != 0) {
+            moveTo(dashboard, page);
+        }
         Tables.tap(dashboard, name);
         OrderActivity screen = (OrderActivity) Flows.start(Flows.nextScreen(dashboard));
         Tables.settle();
         return screen;
+    }
+
+    /** Rows of the settings' choice of the page the order screen moves to after sending. */
+    static final int SENT_ITEMS = R.id.frenchTv;
+    static final int CHECKOUT = R.id.germanTv;
+
+    /** Chooses in the settings (general tab, opened from the screen's side menu) the page the order screen moves to after sending. */
+    static void moveTo(Activity screen, int page) {
+        SettingsActivity settings = Flows.settings(screen, LanguageManager.getInstance().getGeneral());
+        Flows.choose(settings, R.id.llSettingMoveTo, page);
+        Flows.back(settings, screen);
     }
 
     /** Taps the button with that id, waits for the request it starts to end and lets the screen reload. */

@@ -24,6 +24,7 @@ import com.renvanor.mpos.activities.SelectPaymentMethodActivity;
 import com.renvanor.mpos.activities.SettingsActivity;
 import com.renvanor.mpos.entities.PaymentMethods;
 import com.renvanor.mpos.fragments.PaymentFragment;
+import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.stub.BackOfficeServer;
 
@@ -98,8 +99,10 @@ public class PaymentSettingsTest {
     @Test
     @Config(qualifiers = "w480dp-h170dp-land")
     public void scrollingThePaymentMethodsSwitchesNone() {
-        Prefs.putBoolean2("e-purse_pref", false);
         SettingsActivity settings = SettingsTest.openSettings(url).get();
+        Flows.tab(settings, settings.getString(R.string.payment));
+        SettingsTest.shown(settings, PaymentFragment.class).getView().findViewById(R.id.tbEPurse).performClick();
+        Flows.tab(settings, LanguageManager.getInstance().getGeneral());
         settings.findViewById(R.id.llSettingDefaultPaymentMethod).performClick();
         SelectPaymentMethodActivity methods = (SelectPaymentMethodActivity) Flows.start(shadowOf(settings).getNextStartedActivity());
         RecyclerView list = methods.findViewById(R.id.rvPaymentMethods);

@@ -3,10 +3,11 @@ package com.renvanor.mpos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.activities.PrintReportActivity;
 import com.renvanor.mpos.managers.LanguageManager;
-import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.stub.BackOfficeServer;
 
 import org.junit.After;
@@ -38,8 +39,8 @@ public class PrintReportTest {
 
     @Test
     public void theUsersXReportIsPrintedOnTheBluetoothPrinter() throws Exception {
-        Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234");
-        Prefs.putString2("printing_pref_co", "direct_printing_co");
+        Activity dashboard = Flows.start(Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234"));
+        Printers.choose(dashboard, Printers.NONE, Printers.NONE, Printers.NONE, Printers.DIRECT);
         Printers printer = Printers.connectBluetooth();
 
         PrintReportActivity screen = Robolectric.buildActivity(PrintReportActivity.class).setup().get();
@@ -53,8 +54,8 @@ public class PrintReportTest {
 
     @Test
     public void openShiftsAndMissingRightsAreToldAndNothingIsPrinted() throws Exception {
-        Flows.login(url, "Restaurant", "Restaurant POS", "Chloé Dubois", "1357");
-        Prefs.putString2("printing_pref_co", "direct_printing_co");
+        Activity dashboard = Flows.start(Flows.login(url, "Restaurant", "Restaurant POS", "Chloé Dubois", "1357"));
+        Printers.choose(dashboard, Printers.NONE, Printers.NONE, Printers.NONE, Printers.DIRECT);
         Printers printer = Printers.connectBluetooth();
 
         PrintReportActivity screen = Robolectric.buildActivity(PrintReportActivity.class).setup().get();

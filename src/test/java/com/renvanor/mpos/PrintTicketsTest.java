@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.RadioButton;
 
@@ -16,7 +17,6 @@ import com.renvanor.mpos.activities.DashboardActivity;
 import com.renvanor.mpos.activities.OrderActivity;
 import com.renvanor.mpos.controls.SendMessageDialog;
 import com.renvanor.mpos.managers.LanguageManager;
-import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.stub.BackOfficeServer;
 import com.renvanor.stub.PrintingAgent;
 
@@ -56,11 +56,7 @@ public class PrintTicketsTest {
         Tables.order(url, Tables.ANNA, Tables.table(3), 2);
         DashboardActivity screen = Tables.dashboard(url, "Anna Peeters", "1234");
         String address = agent.start(0);
-        Tables.noPrinting();
-        for (String instance : new String[]{"skm", "rb"}) {
-            Prefs.putString2("printing_pref_" + instance, "dispatcher_printing_" + instance);
-            Prefs.putString2("printing_url_" + instance, address);
-        }
+        Printers.choose(screen, Printers.NONE, address, address, Printers.NONE);
 
         sheet(screen, "3", LanguageManager.getInstance().getSendMessage());
         Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SendMessageDialog);
@@ -87,8 +83,7 @@ public class PrintTicketsTest {
     public void billFromTheTableSheetIsPrintedOnTheBluetoothPrinter() throws Exception {
         Tables.order(url, Tables.ANNA, Tables.table(3), 2);
         DashboardActivity screen = Tables.dashboard(url, "Anna Peeters", "1234");
-        Tables.noPrinting();
-        Prefs.putString2("printing_pref_rb", "direct_printing_rb");
+        Printers.choose(screen, Printers.NONE, Printers.NONE, Printers.DIRECT, Printers.NONE);
         Printers printer = Printers.connectBluetooth();
 
         sheet(screen, "3", LanguageManager.getInstance().getRequestBill());
@@ -102,9 +97,7 @@ public class PrintTicketsTest {
     public void onlyTheLinesJustSentArePrintedInTheKitchenByTheAgent() throws Exception {
         Tables.order(url, Tables.ANNA, Tables.table(2), 2);
         DashboardActivity dashboard = Tables.dashboard(url, "Anna Peeters", "1234");
-        Tables.noPrinting();
-        Prefs.putString2("printing_pref_so", "dispatcher_printing_so");
-        Prefs.putString2("printing_url_so", agent.start(0));
+        Printers.choose(dashboard, agent.start(0), Printers.NONE, Printers.NONE, Printers.NONE);
         OrderActivity screen = orderScreen(dashboard, "2");
         Orders.tap(screen, "Draught beer");
         Orders.sendUnsent(screen);
@@ -123,8 +116,7 @@ public class PrintTicketsTest {
     public void billFromTheOrderMenuIsPrintedOnTheBluetoothPrinterAndTheTableShowsIt() throws Exception {
         Tables.order(url, Tables.ANNA, Tables.table(4), 2);
         DashboardActivity dashboard = Tables.dashboard(url, "Anna Peeters", "1234");
-        Tables.noPrinting();
-        Prefs.putString2("printing_pref_rb", "direct_printing_rb");
+        Printers.choose(dashboard, Printers.NONE, Printers.NONE, Printers.DIRECT, Printers.NONE);
         Printers printer = Printers.connectBluetooth();
         OrderActivity screen = orderScreen(dashboard, "4");
 
@@ -139,15 +131,13 @@ public class PrintTicketsTest {
 
     @Test
     public void receiptAtCheckoutIsPrintedByTheAgentOrOnTheBluetoothPrinter() throws Exception {
-        Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234");
-        Tables.noPrinting();
-        Prefs.putString2("printing_pref_co", "dispatcher_printing_co");
-        Prefs.putString2("printing_url_co", agent.start(0));
+        Activity dashboard = Flows.start(Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234"));
+        Printers.choose(dashboard, Printers.NONE, Printers.NONE, Printers.NONE, agent.start(0));
         payInCash(Tables.table(1), 3);
         assertEquals(LanguageManager.getInstance().getCheckoutSuccessfully(), ShadowToast.getTextOfLatestToast());
         assertTrue(agent.printedText(), agent.printedText().matches("(?s).*Table 1.*3 x Coffee.*TOTAL +\\S* 7\\.56\n.*10\\.00\n.*-2\\.45\n.*"));
 
-        Prefs.putString2("printing_pref_co", "direct_printing_co");
+        Printers.choose(dashboard, Printers.NONE, Printers.NONE, Printers.NONE, Printers.DIRECT);
         Printers printer = Printers.connectBluetooth();
         payInCash(Tables.table(2), 1);
         assertTrue(printer.text(), printer.text().matches("(?s).*Table 2.*1 x Coffee.*TOTAL +\\S* 2\\.80\n.*"));

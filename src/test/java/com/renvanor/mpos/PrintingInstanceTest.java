@@ -7,15 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.activities.PrintingInstanceActivity;
-import com.renvanor.mpos.entities.PrintingInstanceType;
-import com.renvanor.mpos.fragments.PrintingInstanceFragment;
 import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.stub.BackOfficeServer;
@@ -61,29 +56,29 @@ public class PrintingInstanceTest {
         PrintingInstanceActivity screen = Robolectric.buildActivity(PrintingInstanceActivity.class,
                 new Intent().putExtra("from", "side_setting")).setup().get();
 
-        View order = tab(screen, 0, PrintingInstanceType.SEND_ORDER);
-        click(order, R.id.dispatcherPrintingRL);
+        View order = Printers.tab(screen, 0);
+        Printers.click(order, R.id.dispatcherPrintingRL);
         String closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = "127.0.0.1:" + socket.getLocalPort();
         }
         for (String wrong : new String[]{closedPort, url}) {
-            checkAgent(order, wrong);
+            Printers.checkAgent(order, wrong);
             Device.waitFor(() -> Flows.alert() != null);
             assertEquals(LanguageManager.getInstance().getWebServiceUrlNotSaved(), Flows.alert());
             ShadowDialog.getLatestDialog().dismiss();
             assertEquals("", Prefs.getEncryptedString("printing_url_so"));
         }
-        checkAgent(order, agentAddress);
+        Printers.checkAgent(order, agentAddress);
         Device.waitFor(() -> !Prefs.getEncryptedString("printing_url_so").isEmpty());
         assertEquals("http://" + agentAddress, Prefs.getEncryptedString("printing_url_so"));
 
-        click(tab(screen, 1, PrintingInstanceType.SEND_KITCHEN_MESSAGE), R.id.llNoPrinting);
-        click(tab(screen, 2, PrintingInstanceType.REQUEST_BILL), R.id.llDirectPrinting);
-        click(tab(screen, 3, PrintingInstanceType.CHECKOUT_ORDER), R.id.rbAdyenPrinting);
-        View access = tab(screen, 4, PrintingInstanceType.ACCESS_TICKET);
-        click(access, R.id.dispatcherPrintingRL);
-        checkAgent(access, agentAddress);
+        Printers.click(Printers.tab(screen, 1), R.id.llNoPrinting);
+        Printers.click(Printers.tab(screen, 2), R.id.llDirectPrinting);
+        Printers.click(Printers.tab(screen, 3), R.id.rbAdyenPrinting);
+        View access = Printers.tab(screen, 4);
+        Printers.click(access, R.id.dispatcherPrintingRL);
+        Printers.checkAgent(access, agentAddress);
         Device.waitFor(() -> !Prefs.getEncryptedString("printing_url_at").isEmpty());
 
         screen.findViewById(R.id.okBtn).performClick();
@@ -97,28 +92,5 @@ public class PrintingInstanceTest {
         assertEquals("eticket_printing_at", Prefs.getEncryptedString("printing_pref_at"));
         assertEquals("http://" + agentAddress, Prefs.getEncryptedString("printing_url_at"));
         assertTrue(agent.printed().isEmpty());
-    }
-
-    /** Shows the tab of that ticket type and returns its page. */
-    private static View tab(PrintingInstanceActivity screen, int position, PrintingInstanceType type) {
-        ((ViewPager) screen.findViewById(R.id.SettingViewPager)).setCurrentItem(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof PrintingInstanceFragment && ((PrintingInstanceFragment) fragment).instanceType == type) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no tab " + type);
-    }
-
-    private static void click(View page, int id) {
-        page.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Types the agent's address and taps the tick that checks it. */
-    private static void checkAgent(View page, String address) {
-        ((EditText) page.findViewById(R.id.edtUrl)).setText(address);
-        click(page, R.id.imgSaveDispatcher);
     }
 }

@@ -115,11 +115,11 @@ public class SettingsTest {
     @Test
     public void forceSyncLogsInAgainAndReloadsDevicePaymentMethodsAndTicketMessages() throws Exception {
         SettingsActivity settings = openSettings();
-        Prefs.deleteKey("configure_device");
+        StandIn.renamePointOfSale(server, "c4d2f8a1-5e3b-4c7d-9a2f-1b6e8d0c3a12", "Garden POS");
         int logged = appLog().length();
 
         settings.findViewById(R.id.llSettingForceSync).performClick();
-        Device.waitFor(() -> !Prefs.getEncryptedString("configure_device").isEmpty()
+        Device.waitFor(() -> Prefs.getEncryptedString("configure_device").contains("Garden POS")
                 && appLog().substring(logged).contains("Response (GetTicketMessages)")
                 && appLog().substring(logged).contains("Response (ListPaymentMethods)")
                 && alertShown(LanguageManager.getInstance().getForceSyncSuccess()));
@@ -192,12 +192,12 @@ public class SettingsTest {
             assertEquals(keys[i], !before, Prefs.getBoolean(keys[i]));
         }
 
-        choose(settings, R.id.llSettingMenuType, R.id.listTv);
+        Flows.choose(settings, R.id.llSettingMenuType, R.id.listTv);
         assertEquals("list_with_price", Prefs.getEncryptedString("setting_menu_type"));
         assertShown(settings, R.id.lblSettingTipMenuType, LanguageManager.getInstance().getMenuList());
-        choose(settings, R.id.llSettingMoveTo, R.id.germanTv);
+        Flows.choose(settings, R.id.llSettingMoveTo, R.id.germanTv);
         assertShown(settings, R.id.lblSettingMoveTo, LanguageManager.getInstance().getCheckout());
-        choose(settings, R.id.llSettingArticleViewMode, R.id.dutchTv);
+        Flows.choose(settings, R.id.llSettingArticleViewMode, R.id.dutchTv);
         assertEquals("ARTICLE_VIEW_MODE_5_COLUMNS", Prefs.getEncryptedString("ARTICLE_VIEW_MODE"));
 
         settings.findViewById(R.id.llSettingMenuSelection).performClick();
@@ -222,7 +222,7 @@ public class SettingsTest {
 
         ((ViewPager) settings.findViewById(R.id.SettingViewPager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
-        choose(settings, R.id.llSettingDashboardType, R.id.dutchTv);
+        Flows.choose(settings, R.id.llSettingDashboardType, R.id.dutchTv);
         assertEquals("setting_dashboard_type_list", Prefs.getEncryptedString("setting_dashboard_type"));
         assertShown(settings, R.id.lblSettingTipDashboardType, LanguageManager.getInstance().getList());
         ((ViewPager) settings.findViewById(R.id.SettingViewPager)).setCurrentItem(0);
@@ -263,15 +263,6 @@ public class SettingsTest {
         }
     }
 
-    /** Opens the dialog behind a settings row, picks the option and confirms. */
-    private static void choose(Activity settings, int row, int option) {
-        settings.findViewById(row).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(option).performClick();
-        dialog.findViewById(R.id.okBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void assertShown(Activity activity, int id, String text) {
         assertEquals(text, ((TextView) activity.findViewById(id)).getText().toString());
     }
@@ -279,11 +270,7 @@ public class SettingsTest {
     /** Logs Anna in at the restaurant and opens the settings from the dashboard's menu with the settings PIN. */
     static ActivityController<SettingsActivity> openSettings(String url) {
         Activity dashboard = Flows.start(Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234"));
-        click(dashboard, LanguageManager.getInstance().getSettings());
-        Dialog pin = ShadowDialog.getLatestDialog();
-        ((EditText) pin.findViewById(R.id.edtDialogInput)).setText("2580");
-        pin.findViewById(R.id.okBtn).performClick();
-        return Robolectric.buildActivity(SettingsActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup();
+        return Robolectric.buildActivity(SettingsActivity.class, Flows.settings(dashboard)).setup();
     }
 
     private SettingsActivity openSettings() {

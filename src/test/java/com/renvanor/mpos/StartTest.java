@@ -17,6 +17,7 @@ import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.mpos.managers.UserManager;
 import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.stub.BackOfficeServer;
+import com.renvanor.stub.StandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,8 +49,9 @@ public class StartTest {
     public void launcherOfAConfiguredDeviceLoadsTheConfigurationRegistersTheDeviceAndOpensLogIn() throws Exception {
         BackOfficeServer server = new BackOfficeServer();
         try {
+            StandIn.renamePointOfSale(server, Tables.RESTAURANT_POS, "Dining POS");
             Flows.configure(server.start(0));
-            Prefs.deleteKey("configure_device");
+            StandIn.renamePointOfSale(server, Tables.RESTAURANT_POS, "Restaurant POS");
             UserManager.getInstance().setAppConfig(null);
 
             Intent next = Flows.nextScreen(Robolectric.buildActivity(SplashActivity.class).setup().get());

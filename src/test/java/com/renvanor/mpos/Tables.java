@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renvanor.mpos.activities.DashboardActivity;
 import com.renvanor.mpos.activities.SplashActivity;
-import com.renvanor.mpos.utils.Prefs;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -59,11 +58,9 @@ final class Tables {
         return screen;
     }
 
-    /** The choice the printing instances screen stores when no ticket is to be printed. */
+    /** On the screen the user sees (dashboard, order screen): no ticket printed, chosen on the printing instances. */
     static void noPrinting() {
-        for (String instance : new String[]{"so", "skm", "rb", "co"}) {
-            Prefs.putString2("printing_pref_" + instance, "no_printing_" + instance);
-        }
+        Printers.choose(Flows.top(), Printers.NONE, Printers.NONE, Printers.NONE, Printers.NONE);
     }
 
     /** Taps the table's tile. */

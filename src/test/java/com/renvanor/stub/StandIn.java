@@ -23,6 +23,13 @@ public final class StandIn {
         }
     }
 
+    /** Renames the point of sale, as the back office's user does. */
+    public static void renamePointOfSale(BackOfficeServer server, String pointOfSaleId, String name) {
+        synchronized (server.state) {
+            Handlers.find(Handlers.list(server.state, "pointsOfSale"), "id", pointOfSaleId).addProperty("name", name);
+        }
+    }
+
     /** Takes the card setting of that name (MFClassic, MFDesfire) out of the configuration a log-in loads. */
     public static void withoutCardSetting(BackOfficeServer server, String name) {
         synchronized (server.state) {
