@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.activities.CheckoutActivity;
 import com.renvanor.mpos.activities.CustomerSelectionActivity;
+import com.renvanor.mpos.activities.OrderActivity;
 import com.renvanor.mpos.controls.CustomProgress;
 import com.renvanor.mpos.entities.Article;
 import com.renvanor.mpos.entities.reqres.GetSalesZoneStatusResponse;
@@ -47,6 +48,22 @@ final class CheckoutFlows {
     private static final Map<Activity, Intent> ASKED = new IdentityHashMap<>();
 
     private CheckoutFlows() {
+    }
+
+    /**
+     * Logged in as Anna at the Restaurant: on the order screen of the table tapped on the dashboard, orders the
+     * articles (name, quantity pairs), sends them and opens the checkout with the order screen's checkout button.
+     */
+    static CheckoutActivity checkout(String url, String table, Object... namesAndQuantities) {
+        OrderActivity order = Orders.table(url, table, Orders.SENT_ITEMS);
+        for (int i = 0; i < namesAndQuantities.length; i += 2) {
+            Orders.longPress(order, (String) namesAndQuantities[i]);
+            Orders.type(R.id.AddQuantityEdittext, String.valueOf(namesAndQuantities[i + 1]));
+            Tables.click("OK");
+        }
+        Orders.sendUnsent(order);
+        Orders.tap(order, R.id.btnCheckout);
+        return open(order, CheckoutActivity.class);
     }
 
     /** Sends the articles (id, quantity pairs) to the table as the order screen does, then loads the table's order. */

@@ -1,6 +1,5 @@
 package com.renvanor.mpos;
 
-import static com.renvanor.mpos.CheckoutFlows.COFFEE;
 import static com.renvanor.mpos.CheckoutFlows.TABLE_1;
 import static com.renvanor.mpos.CheckoutFlows.text;
 import static com.renvanor.mpos.CheckoutFlows.typeAmount;
@@ -13,7 +12,6 @@ import com.gantner.recreatex.mpos.adyen.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.renvanor.mpos.activities.CheckoutActivity;
-import com.renvanor.mpos.activities.OrderActivity;
 import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.stub.BackOfficeServer;
 import com.renvanor.stub.StandIn;
@@ -49,13 +47,7 @@ public class CheckoutTest {
      */
     @Test
     public void orderIsPaidInCashWithChangeAndTheTableIsFreed() {
-        OrderActivity order = Orders.table(url, "1", Orders.SENT_ITEMS);
-        Orders.longPress(order, "Coffee");
-        Orders.type(R.id.AddQuantityEdittext, "3");
-        Tables.click("OK");
-        Orders.sendUnsent(order);
-        Orders.tap(order, R.id.btnCheckout);
-        CheckoutActivity checkout = CheckoutFlows.open(order, CheckoutActivity.class);
+        CheckoutActivity checkout = CheckoutFlows.checkout(url, "1", "Coffee", 3);
         assertEquals("€ 7.56", text(checkout, R.id.tvTotalAmount));
         assertEquals("Anonymous", text(checkout, R.id.tvCustomer));
         for (int card : new int[]{R.id.cardCash, R.id.cardOtherCards, R.id.cardGoToAccount, R.id.cardInvoice}) {
@@ -86,9 +78,7 @@ public class CheckoutTest {
     /** An invoice needs a customer; cash and card share the bill exactly (no cash rounding beside another method). */
     @Test
     public void invoiceNeedsACustomerAndCashWithCardIsNotRounded() {
-        Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234");
-        CheckoutFlows.order(TABLE_1, COFFEE, 3);
-        CheckoutActivity checkout = (CheckoutActivity) Flows.start(CheckoutFlows.checkoutIntent(TABLE_1));
+        CheckoutActivity checkout = CheckoutFlows.checkout(url, "1", "Coffee", 3);
         checkout.findViewById(R.id.cardCash).performClick();
         checkout.findViewById(R.id.cardInvoice).performClick();
         assertEquals("€ 7.56", text(checkout, R.id.lblInvoicePay));
