@@ -15,11 +15,12 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.activities.BluetoothWrapperActivity;
+import com.renvanor.mpos.activities.DashboardActivity;
 import com.renvanor.mpos.activities.SettingsActivity;
+import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.stub.BackOfficeServer;
 
@@ -27,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,13 +55,17 @@ public class BluetoothPrinterTest {
 
     @Test
     public void theTappedPrinterGetsTheSocketAndChoosingAModelDropsIt() throws Exception {
-        Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234");
+        Tables.order(url, Tables.ANNA, Tables.table(3), 2);
+        DashboardActivity dashboard = Tables.dashboard(url, "Anna Peeters", "1234");
+        Printers.choose(dashboard, Printers.NONE, Printers.NONE, Printers.DIRECT, Printers.NONE);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(printer).setName("Counter printer");
         shadowOf(adapter).setBondedDevices(Set.of(printer));
 
-        BluetoothWrapperActivity screen = Robolectric.buildActivity(BluetoothWrapperActivity.class).setup().get();
+        // the bill of table 3, to be printed on the Bluetooth printer while none is connected: the app asks for one
+        Tables.sheet(dashboard, "3", LanguageManager.getInstance().getRequestBill());
+        BluetoothWrapperActivity screen = CheckoutFlows.open(dashboard, BluetoothWrapperActivity.class);
         ShadowActivity.IntentForResult enable = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.intent.getAction());
         shadowOf(screen).receiveResult(enable.intent, Activity.RESULT_OK, null);
@@ -80,11 +84,11 @@ public class BluetoothPrinterTest {
         Device.waitFor(screen::isFinishing);
         BluetoothSocket socket = WaiterPadApplication.bluetoothSocket;
         assertTrue(socket.isConnected());
+        Printers printed = Printers.listen(socket);
+        CheckoutFlows.returnResult(dashboard, screen);
+        Device.waitFor(() -> printed.text().contains("TOTAL"));
 
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
-                new Intent().putExtra("from", "order")).setup().get();
-        ((ViewPager) settings.findViewById(R.id.SettingViewPager)).setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        SettingsActivity settings = Flows.settings(dashboard, LanguageManager.getInstance().getPrinter());
         settings.findViewById(R.id.llBluetooth).performClick();
         Dialog models = ShadowDialog.getLatestDialog();
         models.findViewById(R.id.tvEpsonP60).performClick();

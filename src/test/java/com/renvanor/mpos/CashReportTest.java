@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -20,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,7 +73,8 @@ public class CashReportTest {
             agent.stop();
         }
 
-        LogoutActivity screen = Robolectric.buildActivity(LogoutActivity.class, new Intent()).setup().get();
+        Flows.menu(dashboard, LanguageManager.getInstance().getLogout());
+        LogoutActivity screen = (LogoutActivity) Flows.start(Flows.nextScreen(dashboard));
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.rbCloseShift).performClick();
         ((EditText) screen.findViewById(R.id.edtCash)).setText("50");

@@ -167,13 +167,7 @@ final class CheckoutFlows {
     /** Taps the customer at checkout, types the card number in the customer selection and brings the customer back. */
     static void identify(Activity checkout, String cardNumber) {
         checkout.findViewById(R.id.tvCustomer).performClick();
-        Activity selection = open(checkout, CustomerSelectionActivity.class);
-        selection.findViewById(R.id.rlCardNumber).performClick();
-        ((EditText) selection.findViewById(R.id.edtCheckoutBarcode)).setText(cardNumber);
-        selection.findViewById(R.id.okBtn).performClick();
-        if (returnResult(checkout, selection) != 1001) {
-            throw new AssertionError("no customer for card " + cardNumber);
-        }
+        identifyAsked(checkout, cardNumber);
     }
 
     /** Taps OK on the app's alert shown last. */
@@ -185,5 +179,16 @@ final class CheckoutFlows {
     static boolean busy() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof CustomProgress && dialog.isShowing();
+    }
+
+    /** In the customer selection the screen asked for, types the card number and brings the customer back to it. */
+    static void identifyAsked(Activity caller, String cardNumber) {
+        Activity selection = open(caller, CustomerSelectionActivity.class);
+        selection.findViewById(R.id.rlCardNumber).performClick();
+        ((EditText) selection.findViewById(R.id.edtCheckoutBarcode)).setText(cardNumber);
+        selection.findViewById(R.id.okBtn).performClick();
+        if (returnResult(caller, selection) != 1001) {
+            throw new AssertionError("no customer for card " + cardNumber);
+        }
     }
 }

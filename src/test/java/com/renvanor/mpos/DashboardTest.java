@@ -17,12 +17,12 @@ import com.renvanor.mpos.activities.DashboardActivity;
 import com.renvanor.mpos.activities.FilterActivity;
 import com.renvanor.mpos.activities.OrderActivity;
 import com.renvanor.mpos.activities.PrintingInstanceActivity;
+import com.renvanor.mpos.activities.SettingsActivity;
 import com.renvanor.mpos.entities.SectionTable;
 import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.mpos.managers.OrderManager;
 import com.renvanor.mpos.managers.SectionManager;
 import com.renvanor.mpos.utils.Global;
-import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.stub.BackOfficeServer;
 import com.renvanor.stub.StandIn;
 
@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,13 +61,13 @@ public class DashboardTest {
         Tables.order(url, Tables.BRAM, Tables.table(2), 1);
         Tables.order(url, Tables.ANNA, Tables.table(3), 2);
         Tables.order(url, Tables.ANNA, Tables.table(4), 1);
-        JsonObject bill = new JsonObject();
-        bill.addProperty("tableId", Tables.table(4));
-        bill.addProperty("employeeId", Tables.ANNA);
-        bill.addProperty("pointOfSaleId", Tables.RESTAURANT_POS);
-        Tables.post(url, "GetRequestBillData", bill);
 
         DashboardActivity screen = Tables.dashboard(url, "Anna Peeters", "1234");
+        // Anna asks for the bill of table 4 from its option sheet (no ticket printed)
+        Tables.noPrinting();
+        Tables.sheet(screen, "4", LanguageManager.getInstance().getRequestBill());
+        Device.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        Tables.settle();
 
         assertEquals(Tables.colour(R.color.available), Tables.colour(Tables.tile(screen, "1")));
         assertEquals(Tables.colour(R.color.red_table), Tables.colour(Tables.tile(screen, "2")));
@@ -112,8 +113,11 @@ public class DashboardTest {
         Tables.settle();
         assertEquals(Arrays.asList("1", "3"), Tables.page(screen));
 
-        // with the table setting "show available tables", mine and the free ones, not another waiter's
-        Prefs.putBoolean2("setting_disp_avail", true);
+        // with the table setting "show available tables" (switched on in the settings' table tab), mine and the free
+        // ones, not another waiter's
+        SettingsActivity settings = Flows.settings(screen, LanguageManager.getInstance().getTable());
+        settings.findViewById(R.id.llSettingAvailableTables).performClick();
+        Flows.back(settings, screen);
         List<String> shown = new ArrayList<>();
         for (SectionTable table : SectionManager.getInstance().getTablesForPage(false, "9b2d4f60-0001-4c1a-8e3b-000000000001")) {
             shown.add(table.getName());
@@ -167,7 +171,11 @@ public class DashboardTest {
         Tables.order(url, Tables.ANNA, Tables.table(3), 1);
         DashboardActivity screen = Tables.dashboard(url, "Anna Peeters", "1234");
         Tables.noPrinting();
-        Prefs.putString2("setting_table_selection", "table_selection_entry");
+        // table selection by number, chosen in the settings' table tab
+        SettingsActivity settings = Flows.settings(screen, LanguageManager.getInstance().getTable());
+        Flows.choose(settings, R.id.llSettingTableSelectionType, R.id.tableNumberTv);
+        screen = (DashboardActivity) Flows.back(settings);
+        Tables.settle();
 
         screen.findViewById(R.id.txtToolbarTitle).performClick();
         Tables.settle();

@@ -12,10 +12,11 @@ import android.content.Intent;
 import com.gantner.recreatex.mpos.adyen.R;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.gson.JsonObject;
-import com.renvanor.mpos.activities.AboutUsActivity;
 import com.renvanor.mpos.activities.CollectDiagnosticsActivity;
+import com.renvanor.mpos.activities.SettingsActivity;
 import com.renvanor.mpos.asynctasks.UploadLogsService;
 import com.renvanor.mpos.managers.EventLogManager;
+import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.stub.BackOfficeServer;
 import com.renvanor.stub.StandIn;
@@ -39,6 +40,9 @@ public class DiagnosticsTest {
 
     private BackOfficeServer server;
     private String url;
+    /** The dashboard the user is on, and the settings opened from it last. */
+    private Activity dashboard;
+    private SettingsActivity settings;
 
     @Before
     public void setUp() throws Exception {
@@ -60,14 +64,15 @@ public class DiagnosticsTest {
 
     @Test
     public void tracedEventsAndTheAppLogAreUploadedOrDiscarded() throws Exception {
-        Activity settings = SettingsTest.openSettings(url).get();
-        settings.findViewById(R.id.llStartEventTracking).performClick();
-        Activity diagnostics = Flows.start(shadowOf(settings).getNextStartedActivity());
+        dashboard = Flows.start(Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234"));
+        Activity diagnostics = diagnostics();
         assertEquals(CollectDiagnosticsActivity.class, diagnostics.getClass());
 
-        File tracing = startTracing(diagnostics);
+        startTracing(diagnostics);
+        File tracing = useTheApp(diagnostics);
         assertTrue(read(tracing).contains("AboutUsActivity"));
 
+        diagnostics = diagnostics();
         diagnostics.findViewById(R.id.btnUpload).performClick();
         assertFalse(Prefs.getBoolean("START_EVENT_TRACKING"));
         assertFalse(tracing.exists());
@@ -80,20 +85,40 @@ public class DiagnosticsTest {
         JsonObject log = StandIn.list(server, "logFiles").get(0).getAsJsonObject();
         assertTrue(log.get("logFile").getAsString().contains("Request (LoginCashier)"));
 
-        File discarded = startTracing(diagnostics);
+        startTracing(diagnostics);
+        File discarded = useTheApp(diagnostics);
+        diagnostics = diagnostics();
         diagnostics.findViewById(R.id.tvRestartDiagnostics).performClick();
         assertFalse(discarded.exists());
         assertFalse(Prefs.getBoolean("START_EVENT_TRACKING"));
         assertTrue(diagnostics.findViewById(R.id.btnStart).isShown());
     }
 
-    /** Taps Start, keeps tracing on in the dialog that warns about it and opens a screen; returns the tracing file. */
-    private static File startTracing(Activity diagnostics) throws IOException {
+    /** From the dashboard: the settings (side menu, settings PIN), then their diagnostics row. */
+    private Activity diagnostics() {
+        settings = Flows.settings(dashboard, LanguageManager.getInstance().getGeneral());
+        settings.findViewById(R.id.llStartEventTracking).performClick();
+        return Flows.start(Flows.nextScreen(settings));
+    }
+
+    /** Taps Start and keeps tracing on in the dialog that warns about it. */
+    private static void startTracing(Activity diagnostics) {
         diagnostics.findViewById(R.id.btnStart).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancelBtn).performClick();
         assertTrue(Prefs.getBoolean("START_EVENT_TRACKING"));
         assertTrue(diagnostics.findViewById(R.id.btnUpload).isShown());
-        Flows.start(new Intent(diagnostics, AboutUsActivity.class));
+    }
+
+    /**
+     * Back from the diagnostics and the settings to the dashboard, where About us is opened from the side menu and left
+     * again; returns the tracing file.
+     */
+    private File useTheApp(Activity diagnostics) {
+        diagnostics.onBackPressed();
+        dashboard = Flows.back(settings);
+        Flows.menu(dashboard, LanguageManager.getInstance().getAboutUs());
+        Flows.start(Flows.nextScreen(dashboard)).onBackPressed();
+        Flows.onTop(dashboard);
         File tracing = new File(Prefs.getEncryptedString("event_log_file_path"));
         assertTrue(tracing.exists());
         return tracing;

@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-
 import com.gantner.recreatex.mpos.adyen.R;
-import com.renvanor.mpos.activities.CustomerSelectionActivity;
 import com.renvanor.mpos.activities.DashboardActivity;
 import com.renvanor.mpos.activities.OrderActivity;
-import com.renvanor.mpos.utils.Global;
 import com.renvanor.stub.BackOfficeServer;
 
 import org.junit.After;
@@ -66,15 +62,10 @@ public class OrderSendTest {
         Orders.tap(screen, "Food");
         Orders.tap(screen, "Croque monsieur");
         Orders.sendUnsent(screen);
-        Intent ask = shadowOf(screen).getNextStartedActivity();
-        assertEquals(CustomerSelectionActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals(Collections.emptyList(), Orders.barSales(url));
 
-        Intent picked = new Intent()
-                .putExtra(Global.CUSTOMER_ID_KEY, "7a3c9e12-4b6d-4f8a-9c2e-000000000001")
-                .putExtra(Global.PERSON_NAME_KEY, "Lotte Verbeke")
-                .putExtra(Global.PERSON_CARD_ID_KEY, "2000123456");
-        shadowOf(screen).receiveResult(ask, 1001, picked);
+        // the order screen asks for the customer: Lotte's card number typed in the customer selection
+        CheckoutFlows.identifyAsked(screen, "2000123456");
         Orders.done();
         assertEquals(Collections.singletonList("1 Croque monsieur = 11.0"), Orders.barSales(url));
     }

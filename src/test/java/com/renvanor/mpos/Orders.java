@@ -19,6 +19,7 @@ import com.renvanor.mpos.activities.DashboardActivity;
 import com.renvanor.mpos.activities.OrderActivity;
 import com.renvanor.mpos.activities.SettingsActivity;
 import com.renvanor.mpos.controls.CustomProgress;
+import com.renvanor.mpos.controls.StartNewShiftDialog;
 import com.renvanor.mpos.entities.TableSale;
 import com.renvanor.mpos.managers.CacheOrderManager;
 import com.renvanor.mpos.managers.LanguageManager;
@@ -40,23 +41,29 @@ final class Orders {
     private Orders() {
     }
 
-    /** Logged in at the Bar (no tables) as Anna, whose sales shift is open already; no tickets printed. */
+    /** Logged in at the Bar (no tables) as Anna, her sales shift open with a starting balance of 50; no tickets printed. */
     static OrderActivity bar(String url) {
         return bar(url, Tables.ANNA, "Anna Peeters", "1234");
     }
 
-    /** As above, for that cashier. */
+    /**
+     * As above, for that cashier (the id is the cashier's, the one the log-in picks by name). Without an open shift the
+     * order screen asks for the starting balance: 50 is typed and the shift started, as the cashier does.
+     */
     static OrderActivity bar(String url, String cashierId, String cashierName, String pin) {
         // A fresh device: no unsent or parked order left on it by an earlier test of this JVM.
         CacheOrderManager.getInstance().clearOrder(Global.EMPTY_GUID_1);
         CacheOrderManager.getInstance().getHeldOrders().clear();
-        JsonObject shift = new JsonObject();
-        shift.addProperty("pointOfSaleId", BAR);
-        shift.addProperty("employeeId", cashierId);
-        shift.addProperty("startingBalance", 50);
-        Tables.post(url, "StartNewShift", shift);
         OrderActivity screen = (OrderActivity) Flows.start(Flows.login(url, "Other", "Bar", cashierName, pin));
         Tables.settle();
+        Dialog shift = ShadowDialog.getLatestDialog();
+        if (shift instanceof StartNewShiftDialog && shift.isShowing()) {
+            ((EditText) shift.findViewById(R.id.edtCashBalanceAmount)).setText("50");
+            shift.findViewById(R.id.okBtn).performClick();
+            Device.waitFor(() -> LanguageManager.getInstance().getShiftSuccess().equals(Flows.alert()));
+            CheckoutFlows.dismissAlert();
+            Tables.settle();
+        }
         Tables.noPrinting();
         return screen;
     }

@@ -123,6 +123,25 @@ final class Printers {
                 .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
         socket.connect();
         WaiterPadApplication.bluetoothSocket = socket;
+        return listen(socket);
+    }
+
+    /** The text the printer got so far (ESC/POS commands left in). */
+    String text() {
+        synchronized (received) {
+            return new String(received.toByteArray(), StandardCharsets.ISO_8859_1);
+        }
+    }
+
+    /** Opens the printing instances from the settings' printer tab (the screen's side menu, the settings PIN). */
+    static PrintingInstanceActivity instances(Activity screen) {
+        SettingsActivity settings = Flows.settings(screen, LanguageManager.getInstance().getPrinter());
+        settings.findViewById(R.id.llPrintingInstance).performClick();
+        return (PrintingInstanceActivity) Flows.start(Flows.nextScreen(settings));
+    }
+
+    /** Reads what the app writes to the printer's socket (a connected one, as BluetoothWrapperActivity leaves it). */
+    static Printers listen(BluetoothSocket socket) throws IOException {
         Printers printer = new Printers();
         InputStream in = shadowOf(socket).getOutputStreamSink();
         Thread reader = new Thread(() -> {
@@ -140,12 +159,5 @@ final class Printers {
         reader.setDaemon(true);
         reader.start();
         return printer;
-    }
-
-    /** The text the printer got so far (ESC/POS commands left in). */
-    String text() {
-        synchronized (received) {
-            return new String(received.toByteArray(), StandardCharsets.ISO_8859_1);
-        }
     }
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,9 +51,8 @@ public class PrintingInstanceTest {
 
     @Test
     public void eachTicketTypeGetsItsPrintingInstanceAndOnlyAnAgentIsAccepted() throws Exception {
-        Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234");
-        PrintingInstanceActivity screen = Robolectric.buildActivity(PrintingInstanceActivity.class,
-                new Intent().putExtra("from", "side_setting")).setup().get();
+        Activity dashboard = Flows.start(Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234"));
+        PrintingInstanceActivity screen = Printers.instances(dashboard);
 
         View order = Printers.tab(screen, 0);
         Printers.click(order, R.id.dispatcherPrintingRL);

@@ -256,4 +256,11 @@ final class Tables {
             throw new AssertionError(e);
         }
     }
+
+    /** Opens the table's option sheet on the dashboard by a long tap and picks the option. */
+    static void sheet(Activity screen, String table, String option) {
+        tile(screen, table).performLongClick();
+        settle();
+        click(option);
+    }
 }
