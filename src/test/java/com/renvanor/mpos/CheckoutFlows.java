@@ -62,8 +62,7 @@ final class CheckoutFlows {
             Tables.click("OK");
         }
         Orders.sendUnsent(order);
-        Orders.tap(order, R.id.btnCheckout);
-        return open(order, CheckoutActivity.class);
+        return openCheckout(order);
     }
 
     /** Sends the articles (id, quantity pairs) to the table as the order screen does, then loads the table's order. */
@@ -183,12 +182,61 @@ final class CheckoutFlows {
 
     /** In the customer selection the screen asked for, types the card number and brings the customer back to it. */
     static void identifyAsked(Activity caller, String cardNumber) {
+        if (customer(caller, cardNumber) != 1001) {
+            throw new AssertionError("no customer for card " + cardNumber);
+        }
+    }
+
+    /**
+     * On the order screen: picks the Food category, orders the articles (name, quantity pairs) and sends them; the
+     * customer the send asks for (a food sale needs one) is identified by card number on the customer selection.
+     */
+    static void sendFood(OrderActivity order, String cardNumber, Object... namesAndQuantities) {
+        Orders.option(order, R.id.action_change_category);
+        Orders.tap(order, "Food");
+        for (int i = 0; i < namesAndQuantities.length; i += 2) {
+            Orders.longPress(order, (String) namesAndQuantities[i]);
+            Orders.type(R.id.AddQuantityEdittext, String.valueOf(namesAndQuantities[i + 1]));
+            Tables.click("OK");
+        }
+        Orders.sendUnsent(order);
+        identifyAsked(order, cardNumber);
+        Orders.done();
+    }
+
+    /** Waits for the caller to ask for the customer selection, types the card number there and brings the customer back; the result code. */
+    static int customer(Activity caller, String cardNumber) {
         Activity selection = open(caller, CustomerSelectionActivity.class);
         selection.findViewById(R.id.rlCardNumber).performClick();
         ((EditText) selection.findViewById(R.id.edtCheckoutBarcode)).setText(cardNumber);
         selection.findViewById(R.id.okBtn).performClick();
-        if (returnResult(caller, selection) != 1001) {
-            throw new AssertionError("no customer for card " + cardNumber);
-        }
+        return returnResult(caller, selection);
+    }
+
+    /** Taps the order screen's checkout button: the checkout it opens. */
+    static CheckoutActivity openCheckout(OrderActivity order) {
+        Orders.tap(order, R.id.btnCheckout);
+        return open(order, CheckoutActivity.class);
+    }
+
+    /**
+     * As checkout, for Food articles (croques): logged in as Anna at the Restaurant, on the order screen of the table
+     * tapped on the dashboard, orders and sends them for the customer of that card, then opens the checkout.
+     */
+    static CheckoutActivity checkoutFood(String url, String table, String cardNumber, Object... namesAndQuantities) {
+        OrderActivity order = Orders.table(url, table, Orders.SENT_ITEMS);
+        sendFood(order, cardNumber, namesAndQuantities);
+        return openCheckout(order);
+    }
+
+    /**
+     * Hands the paid checkout's result back to the order screen, which then returns to the dashboard; taps the table
+     * there again: its order screen.
+     */
+    static OrderActivity backToTable(OrderActivity order, CheckoutActivity checkout, String table) {
+        returnResult(order, checkout);
+        Activity dashboard = Flows.start(Flows.nextScreen(order, com.renvanor.mpos.activities.DashboardActivity.class));
+        Tables.settle();
+        return Orders.open(dashboard, table);
     }
 }

@@ -1,7 +1,5 @@
 package com.renvanor.mpos;
 
-import static com.renvanor.mpos.CheckoutFlows.CROQUE;
-import static com.renvanor.mpos.CheckoutFlows.TABLE_1;
 import static com.renvanor.mpos.CheckoutFlows.text;
 import static org.junit.Assert.assertEquals;
 
@@ -32,7 +30,6 @@ public class CouponCodeTest {
         Device.setUp();
         server = new BackOfficeServer();
         url = server.start(0);
-        Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234");
     }
 
     @After
@@ -43,8 +40,7 @@ public class CouponCodeTest {
     /** WELCOME10 takes 10% off two croques (22.00) at checkout; removing all coupons brings the total back. */
     @Test
     public void couponIsAddedAtCheckoutAndAllCouponsRemoved() {
-        CheckoutFlows.order(TABLE_1, CROQUE, 2);
-        CheckoutActivity checkout = (CheckoutActivity) Flows.start(CheckoutFlows.checkoutIntent(TABLE_1));
+        CheckoutActivity checkout = CheckoutFlows.checkoutFood(url, "1", "2000123456", "Croque monsieur", 2);
         checkout.findViewById(R.id.imgCheckoutScan).performClick();
         CouponCodeActivity coupons = CheckoutFlows.open(checkout, CouponCodeActivity.class);
         ((EditText) coupons.findViewById(R.id.edtCouponCode)).setText("WELCOME10");
@@ -65,8 +61,7 @@ public class CouponCodeTest {
     /** Below its 20.00 minimum WELCOME10 is refused, as is an unknown code; neither reaches the basket. */
     @Test
     public void couponBelowItsMinimumAndUnknownCodeAreRefused() {
-        CheckoutFlows.order(TABLE_1, CROQUE, 1);
-        CheckoutActivity checkout = (CheckoutActivity) Flows.start(CheckoutFlows.checkoutIntent(TABLE_1));
+        CheckoutActivity checkout = CheckoutFlows.checkoutFood(url, "1", "2000123456", "Croque monsieur", 1);
         checkout.findViewById(R.id.imgCheckoutScan).performClick();
         CouponCodeActivity coupons = CheckoutFlows.open(checkout, CouponCodeActivity.class);
         tryCode(coupons, "WELCOME10", LanguageManager.getInstance().getCouponNotApplicableToSales());

@@ -3,7 +3,6 @@ package com.renvanor.mpos;
 import static com.renvanor.mpos.CheckoutFlows.text;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.activities.CreditSalesActivity;
 import com.renvanor.mpos.activities.CustomerSelectionActivity;
-import com.renvanor.mpos.utils.Global;
+import com.renvanor.mpos.activities.OrderActivity;
 import com.renvanor.stub.BackOfficeServer;
 
 import org.junit.After;
@@ -19,18 +18,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreditSalesTest {
 
     private BackOfficeServer server;
+    private String url;
 
     @Before
     public void setUp() throws Exception {
         Device.setUp();
         server = new BackOfficeServer();
-        Flows.login(server.start(0), "Restaurant", "Restaurant POS", "Anna Peeters", "1234");
+        url = server.start(0);
     }
 
     @After
@@ -41,9 +40,9 @@ public class CreditSalesTest {
     /** The account overview asks for the customer's card, then lists her to-go order (two coffees, a dame blanche). */
     @Test
     public void accountOverviewListsTheCardsOrdersWithTheirLines() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreditSalesActivity.class)
-                .putExtra("from", "order").putExtra(Global.FROM_ORDER, true);
-        CreditSalesActivity overview = (CreditSalesActivity) Flows.start(intent);
+        OrderActivity screen = Orders.table(url, "1");
+        Orders.option(screen, R.id.action_credit_sales);
+        CreditSalesActivity overview = (CreditSalesActivity) Flows.start(Flows.nextScreen(screen, CreditSalesActivity.class));
         CustomerSelectionActivity selection = CheckoutFlows.open(overview, CustomerSelectionActivity.class);
         selection.findViewById(R.id.rlCardNumber).performClick();
         ((EditText) selection.findViewById(R.id.edtCheckoutBarcode)).setText("2000123456");

@@ -1,7 +1,5 @@
 package com.renvanor.mpos;
 
-import static com.renvanor.mpos.CheckoutFlows.COFFEE;
-import static com.renvanor.mpos.CheckoutFlows.TABLE_1;
 import static com.renvanor.mpos.CheckoutFlows.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerSelectionTest {
@@ -38,7 +35,6 @@ public class CustomerSelectionTest {
         Device.setUp();
         server = new BackOfficeServer();
         url = server.start(0);
-        Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234");
     }
 
     @After
@@ -49,8 +45,7 @@ public class CustomerSelectionTest {
     /** The customer identified by card number comes back to the checkout, which puts the order on her account. */
     @Test
     public void cardNumberIdentifiesTheCustomerOfTheCheckout() {
-        CheckoutFlows.order(TABLE_1, COFFEE, 2);
-        CheckoutActivity checkout = (CheckoutActivity) Flows.start(CheckoutFlows.checkoutIntent(TABLE_1));
+        CheckoutActivity checkout = CheckoutFlows.checkout(url, "1", "Coffee", 2);
         CheckoutFlows.identify(checkout, "2000123456");
         Device.waitFor(() -> text(checkout, R.id.tvCustomer).equals("Lotte Verbeke"));
 
@@ -69,32 +64,35 @@ public class CustomerSelectionTest {
     /** A short card number, a name search, a new person and a guest each come back to the asking screen. */
     @Test
     public void shortNumberNameSearchNewPersonAndGuestReturnTheirCustomer() {
-        Intent done = identify(R.id.rlCardNumber, R.id.edtCheckoutBarcode, "23457");
+        CheckoutActivity checkout = CheckoutFlows.checkout(url, "1", "Coffee", 1);
+        Intent done = identify(checkout, R.id.rlCardNumber, R.id.edtCheckoutBarcode, "23457");
         assertEquals(LOTTE, done.getStringExtra(Global.CUSTOMER_ID_KEY));
         assertEquals("c0a1d2e3-0001-4f5a-8b6c-000000000002", done.getStringExtra(Global.PERSON_CARD_ID_KEY));
 
-        done = identify(R.id.rlPersonSearchHolder, R.id.edtPersonName, "Claes");
+        done = identify(checkout, R.id.rlPersonSearchHolder, R.id.edtPersonName, "Claes");
         assertEquals("Pieter Claes", done.getStringExtra(Global.PERSON_NAME_KEY));
         assertEquals("7a3c9e12-4b6d-4f8a-9c2e-000000000002", done.getStringExtra(Global.CUSTOMER_ID_KEY));
 
-        done = identify(R.id.rlNewCustomerSearchHolder, R.id.edtNewPersonName, "Jacobs");
+        done = identify(checkout, R.id.rlNewCustomerSearchHolder, R.id.edtNewPersonName, "Jacobs");
         assertEquals("Jacobs", StandIn.find(server, "persons", "id", done.getStringExtra(Global.CUSTOMER_ID_KEY))
                 .getAsJsonObject("name").get("last").getAsString());
 
-        CustomerSelectionActivity guest = choose(R.id.rlGuest, 0, null);
-        assertEquals(1002, shadowOf(guest).getResultCode());
+        CustomerSelectionActivity guest = choose(checkout, R.id.rlGuest, 0, null);
+        assertEquals(1002, CheckoutFlows.returnResult(checkout, guest));
     }
 
-    private Intent identify(int way, int field, String text) {
-        CustomerSelectionActivity selection = choose(way, field, text);
-        Device.waitFor(selection::isFinishing);
-        assertEquals(1001, shadowOf(selection).getResultCode());
+    /** The customer found the way chosen on the customer selection the checkout opened, brought back to the checkout. */
+    private Intent identify(CheckoutActivity checkout, int way, int field, String text) {
+        CustomerSelectionActivity selection = choose(checkout, way, field, text);
+        assertEquals(1001, CheckoutFlows.returnResult(checkout, selection));
+        Device.waitFor(() -> !CheckoutFlows.busy());
         return shadowOf(selection).getResultIntent();
     }
 
-    private CustomerSelectionActivity choose(int way, int field, String text) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerSelectionActivity.class).putExtra("from", "checkout");
-        CustomerSelectionActivity selection = (CustomerSelectionActivity) Flows.start(intent);
+    /** Taps the customer at checkout and, on the customer selection, the way to find one, types the text and taps OK. */
+    private CustomerSelectionActivity choose(CheckoutActivity checkout, int way, int field, String text) {
+        checkout.findViewById(R.id.tvCustomer).performClick();
+        CustomerSelectionActivity selection = CheckoutFlows.open(checkout, CustomerSelectionActivity.class);
         selection.findViewById(way).performClick();
         if (text != null) {
             ((EditText) selection.findViewById(field)).setText(text);

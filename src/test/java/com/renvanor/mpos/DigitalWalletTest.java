@@ -1,7 +1,5 @@
 package com.renvanor.mpos;
 
-import static com.renvanor.mpos.CheckoutFlows.CROQUE;
-import static com.renvanor.mpos.CheckoutFlows.TABLE_1;
 import static com.renvanor.mpos.CheckoutFlows.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,6 +10,7 @@ import android.widget.EditText;
 import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.activities.CheckoutActivity;
 import com.renvanor.mpos.activities.DigitalWalletActivity;
+import com.renvanor.mpos.activities.OrderActivity;
 import com.renvanor.stub.BackOfficeServer;
 import com.renvanor.stub.StandIn;
 
@@ -25,12 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 public class DigitalWalletTest {
 
     private BackOfficeServer server;
+    private String url;
 
     @Before
     public void setUp() throws Exception {
         Device.setUp();
         server = new BackOfficeServer();
-        Flows.login(server.start(0), "Restaurant", "Restaurant POS", "Anna Peeters", "1234");
+        url = server.start(0);
     }
 
     @After
@@ -44,8 +44,7 @@ public class DigitalWalletTest {
      */
     @Test
     public void walletFoundByShortNumberPaysTheCheckout() {
-        CheckoutFlows.order(TABLE_1, CROQUE, 2);
-        CheckoutActivity checkout = (CheckoutActivity) Flows.start(CheckoutFlows.checkoutIntent(TABLE_1));
+        CheckoutActivity checkout = CheckoutFlows.checkoutFood(url, "1", "2000123456", "Croque monsieur", 2);
         addWallet(checkout, "23456", "25.0");
         assertEquals("€ 22.00", text(checkout, R.id.txtWalletPay));
         assertEquals("€ 3.00", text(checkout, R.id.txtWalletRemaining));
@@ -68,8 +67,9 @@ public class DigitalWalletTest {
      */
     @Test
     public void creditLimitCountsForAWalletAtOrBelowZero() {
-        CheckoutFlows.order(TABLE_1, CROQUE, 2);
-        CheckoutActivity checkout = (CheckoutActivity) Flows.start(CheckoutFlows.checkoutIntent(TABLE_1));
+        OrderActivity order = Orders.table(url, "1", Orders.SENT_ITEMS);
+        CheckoutFlows.sendFood(order, "2000987654", "Croque monsieur", 2);
+        CheckoutActivity checkout = CheckoutFlows.openCheckout(order);
         addWallet(checkout, "2000987654", "20.0");
         assertEquals("€ 20.00", text(checkout, R.id.txtWalletPay));
         assertEquals("€ 2.00", text(checkout, R.id.lblCashPay));
@@ -78,8 +78,9 @@ public class DigitalWalletTest {
         assertEquals(-30.0, StandIn.find(server, "persons", "id", "7a3c9e12-4b6d-4f8a-9c2e-000000000002")
                 .getAsJsonObject("digitalWallet").get("balance").getAsDouble(), 0.001);
 
-        CheckoutFlows.order(TABLE_1, CROQUE, 1);
-        CheckoutActivity next = (CheckoutActivity) Flows.start(CheckoutFlows.checkoutIntent(TABLE_1));
+        order = CheckoutFlows.backToTable(order, checkout, "1");
+        CheckoutFlows.sendFood(order, "2000987654", "Croque monsieur", 1);
+        CheckoutActivity next = CheckoutFlows.openCheckout(order);
         next.findViewById(R.id.cardWallet).performClick();
         DigitalWalletActivity wallet = find(next, "2000987654", "0.0");
         wallet.findViewById(R.id.okBtn).performClick();

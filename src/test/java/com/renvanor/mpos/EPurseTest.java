@@ -1,17 +1,15 @@
 package com.renvanor.mpos;
 
-import static com.renvanor.mpos.CheckoutFlows.CROQUE;
-import static com.renvanor.mpos.CheckoutFlows.TABLE_1;
 import static com.renvanor.mpos.CheckoutFlows.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.activities.CheckoutActivity;
 import com.renvanor.mpos.activities.CustomerSelectionActivity;
+import com.renvanor.mpos.activities.OrderActivity;
 import com.renvanor.stub.BackOfficeServer;
 import com.renvanor.stub.StandIn;
 
@@ -20,18 +18,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class EPurseTest {
 
     private BackOfficeServer server;
+    private String url;
 
     @Before
     public void setUp() throws Exception {
         Device.setUp();
         server = new BackOfficeServer();
-        Flows.login(server.start(0), "Restaurant", "Restaurant POS", "Anna Peeters", "1234");
+        url = server.start(0);
     }
 
     @After
@@ -45,15 +43,19 @@ public class EPurseTest {
      */
     @Test
     public void ePurseBalanceIsShownAndPaysTheCheckout() {
-        Intent balance = new Intent(RuntimeEnvironment.getApplication(), CustomerSelectionActivity.class).putExtra("from", "e_purse");
-        CustomerSelectionActivity selection = (CustomerSelectionActivity) Flows.start(balance);
+        OrderActivity order = Orders.table(url, "1", Orders.SENT_ITEMS);
+        Orders.option(order, R.id.action_epurse);
+        CustomerSelectionActivity selection = (CustomerSelectionActivity) Flows.start(Flows.nextScreen(order, CustomerSelectionActivity.class));
         selection.findViewById(R.id.rlCardNumber).performClick();
         ((EditText) selection.findViewById(R.id.edtCheckoutBarcode)).setText("2000123456");
         selection.findViewById(R.id.okBtn).performClick();
         Device.waitFor(() -> "Available balance: € 35.0".equals(Flows.alert()));
 
-        CheckoutFlows.order(TABLE_1, CROQUE, 2);
-        CheckoutActivity checkout = (CheckoutActivity) Flows.start(CheckoutFlows.checkoutIntent(TABLE_1));
+        CheckoutFlows.dismissAlert();
+        selection.onBackPressed();
+        Flows.onTop(order);
+        CheckoutFlows.sendFood(order, "2000123456", "Croque monsieur", 2);
+        CheckoutActivity checkout = CheckoutFlows.openCheckout(order);
         CheckoutFlows.identify(checkout, "2000123456");
         Device.waitFor(() -> text(checkout, R.id.tvCustomer).equals("Lotte Verbeke"));
         checkout.findViewById(R.id.cardEpurse).performClick();

@@ -238,4 +238,23 @@ final class Flows {
         });
         return next[0];
     }
+
+    /** Waits for the activity to start a screen of that type, passing over the other screens it started before. */
+    static Intent nextScreen(Activity activity, Class<? extends Activity> type) {
+        Intent next;
+        do {
+            next = nextScreen(activity);
+        } while (!type.getName().equals(next.getComponent().getClassName()));
+        return next;
+    }
+
+    /**
+     * Passes over the screens the app asked to start so far that the test did not go to (Robolectric keeps one list
+     * of them for all screens), so that nextScreen waits for the next one the app asks for.
+     */
+    static void forgetStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // passed over
+        }
+    }
 }

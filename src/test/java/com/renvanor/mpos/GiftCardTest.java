@@ -1,7 +1,5 @@
 package com.renvanor.mpos;
 
-import static com.renvanor.mpos.CheckoutFlows.CROQUE;
-import static com.renvanor.mpos.CheckoutFlows.TABLE_1;
 import static com.renvanor.mpos.CheckoutFlows.text;
 import static org.junit.Assert.assertEquals;
 
@@ -25,12 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 public class GiftCardTest {
 
     private BackOfficeServer server;
+    private String url;
 
     @Before
     public void setUp() throws Exception {
         Device.setUp();
         server = new BackOfficeServer();
-        Flows.login(server.start(0), "Restaurant", "Restaurant POS", "Anna Peeters", "1234");
+        url = server.start(0);
     }
 
     @After
@@ -44,8 +43,7 @@ public class GiftCardTest {
      */
     @Test
     public void giftCardPaysPartOfTheBillAndIsRemovable() {
-        CheckoutFlows.order(TABLE_1, CROQUE, 3);
-        CheckoutActivity checkout = (CheckoutActivity) Flows.start(CheckoutFlows.checkoutIntent(TABLE_1));
+        CheckoutActivity checkout = CheckoutFlows.checkoutFood(url, "1", "2000123456", "Croque monsieur", 3);
         addGiftCard(checkout);
         assertEquals("€ 30.00", text(checkout, R.id.txtGiftPay));
         RecyclerView cards = checkout.findViewById(R.id.rvGiftCard);

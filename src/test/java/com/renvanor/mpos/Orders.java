@@ -261,4 +261,13 @@ final class Orders {
     static String noTable() {
         return Global.EMPTY_GUID_1;
     }
+
+    /** Taps the table's tile on the dashboard, once shown: the order screen it opens. */
+    static OrderActivity open(Activity dashboard, String name) {
+        Device.waitFor(() -> Tables.tile(dashboard, name) != null);
+        Tables.tap(dashboard, name);
+        OrderActivity screen = (OrderActivity) Flows.start(Flows.nextScreen(dashboard, OrderActivity.class));
+        Tables.settle();
+        return screen;
+    }
 }

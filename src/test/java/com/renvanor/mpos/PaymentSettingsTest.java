@@ -1,7 +1,5 @@
 package com.renvanor.mpos;
 
-import static com.renvanor.mpos.CheckoutFlows.CROQUE;
-import static com.renvanor.mpos.CheckoutFlows.TABLE_1;
 import static com.renvanor.mpos.CheckoutFlows.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,10 +13,10 @@ import android.widget.Spinner;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.activities.CheckoutActivity;
+import com.renvanor.mpos.activities.DashboardActivity;
 import com.renvanor.mpos.activities.OrderActivity;
 import com.renvanor.mpos.activities.SelectPaymentMethodActivity;
 import com.renvanor.mpos.activities.SettingsActivity;
@@ -61,7 +59,8 @@ public class PaymentSettingsTest {
      */
     @Test
     public void paymentSettingsShapeTheCheckout() {
-        SettingsActivity settings = SettingsTest.openSettings(url).get();
+        DashboardActivity dashboard = Tables.dashboard(url, "Anna Peeters", "1234");
+        SettingsActivity settings = Flows.settings(dashboard, LanguageManager.getInstance().getGeneral());
         settings.findViewById(R.id.llSettingDigitalReceipt).performClick();
         choose(R.id.frenchTv);
         settings.findViewById(R.id.llSettingDefaultCardMethod).performClick();
@@ -74,20 +73,25 @@ public class PaymentSettingsTest {
         Spinner defaults = methods.findViewById(R.id.spinnerPaymentMethod);
         defaults.setSelection(PaymentMethods.CARD.ordinal());
         shadowOf(Looper.getMainLooper()).idle();
-        ((ViewPager) settings.findViewById(R.id.SettingViewPager)).setCurrentItem(3);
-        shadowOf(Looper.getMainLooper()).idle();
+        methods.onBackPressed();
+        Flows.choose(settings, R.id.llSettingMoveTo, Orders.SENT_ITEMS);
+        Flows.tab(settings, settings.getString(R.string.payment));
         SwitchCompat purse = SettingsTest.shown(settings, PaymentFragment.class).getView().findViewById(R.id.tbEPurse);
         assertTrue(purse.isChecked());
         purse.performClick();
         purse.performClick();
 
-        CheckoutFlows.order(TABLE_1, CROQUE, 1);
-        CheckoutActivity checkout = (CheckoutActivity) Flows.start(CheckoutFlows.checkoutIntent(TABLE_1));
+        Flows.back(settings, dashboard);
+        Tables.noPrinting();
+        OrderActivity table = Orders.open(dashboard, "1");
+        CheckoutFlows.sendFood(table, "2000123456", "Croque monsieur", 1);
+        CheckoutActivity checkout = CheckoutFlows.openCheckout(table);
         assertFalse(checkout.findViewById(R.id.cardInvoice).isShown());
         assertEquals("€ 11.00", text(checkout, R.id.lblOtherCardsPay));
         assertEquals("€ 0.00", text(checkout, R.id.lblCashPay));
         assertTrue(checkout.findViewById(R.id.cardEpurse).isShown());
 
+        Flows.forgetStarted();
         OrderActivity order = Orders.bar(url);
         Orders.tap(order, "Draught beer");
         shadowOf(order).clickMenuItem(R.id.action_overflow_checkout);

@@ -1,12 +1,9 @@
 package com.renvanor.mpos;
 
-import static com.renvanor.mpos.CheckoutFlows.CROQUE;
 import static com.renvanor.mpos.CheckoutFlows.TABLE_1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -14,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gantner.recreatex.mpos.adyen.R;
 import com.google.gson.JsonArray;
+import com.renvanor.mpos.activities.OrderActivity;
 import com.renvanor.mpos.activities.VoucherCodeActivity;
 import com.renvanor.mpos.entities.OrderEntity;
 import com.renvanor.mpos.managers.LanguageManager;
@@ -26,19 +24,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoucherCodeTest {
 
     private BackOfficeServer server;
+    private String url;
 
     @Before
     public void setUp() throws Exception {
         Device.setUp();
         server = new BackOfficeServer();
-        Flows.login(server.start(0), "Restaurant", "Restaurant POS", "Anna Peeters", "1234");
+        url = server.start(0);
     }
 
     @After
@@ -49,10 +47,10 @@ public class VoucherCodeTest {
     /** The voucher is validated, its coffee picked and sent to the table, and the voucher marked on the table's order. */
     @Test
     public void voucherItemIsSentToTheTableAndMarkedOnTheOrder() {
-        CheckoutFlows.order(TABLE_1, CROQUE, 1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoucherCodeActivity.class)
-                .putExtra("from", "order").putExtra("selected_table_id", TABLE_1);
-        VoucherCodeActivity voucher = (VoucherCodeActivity) Flows.start(intent);
+        OrderActivity screen = Orders.table(url, "1", Orders.SENT_ITEMS);
+        CheckoutFlows.sendFood(screen, "2000123456", "Croque monsieur", 1);
+        Orders.option(screen, R.id.action_voucher_code);
+        VoucherCodeActivity voucher = CheckoutFlows.open(screen, VoucherCodeActivity.class);
         ((EditText) voucher.findViewById(R.id.edtCouponCode)).setText("VCH-7731-COFFEE");
         voucher.findViewById(R.id.imgDone).performClick();
         RecyclerView items = voucher.findViewById(R.id.rvVoucherItems);
@@ -60,9 +58,7 @@ public class VoucherCodeTest {
         assertEquals(2, items.getAdapter().getItemCount());
         ((CheckBox) items.getChildAt(0).findViewById(R.id.chkVoucherItem)).setChecked(true);
         voucher.findViewById(R.id.okBtn).performClick();
-        Device.waitFor(voucher::isFinishing);
-
-        assertEquals(1010, shadowOf(voucher).getResultCode());
+        assertEquals(1010, CheckoutFlows.returnResult(screen, voucher));
         OrderEntity order = OrderManager.getInstance().getEntity(TABLE_1);
         assertTrue(order.isVoucherCodeApplied() && order.isVoucherCodePresent("VCH-7731-COFFEE"));
         JsonArray lines = StandIn.find(server, "tables", "id", TABLE_1).getAsJsonArray("tableSale");
@@ -73,9 +69,9 @@ public class VoucherCodeTest {
     @Test
     public void unknownCouponAndUsedUpCodesAreRefusedWithTheirMessages() throws Exception {
         StandIn.state(server).getAsJsonArray("vouchers").get(0).getAsJsonObject().addProperty("used", 1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VoucherCodeActivity.class)
-                .putExtra("from", "order").putExtra("selected_table_id", TABLE_1);
-        VoucherCodeActivity voucher = (VoucherCodeActivity) Flows.start(intent);
+        OrderActivity screen = Orders.table(url, "1");
+        Orders.option(screen, R.id.action_voucher_code);
+        VoucherCodeActivity voucher = CheckoutFlows.open(screen, VoucherCodeActivity.class);
         LanguageManager texts = LanguageManager.getInstance();
         String[][] cases = {{"VCH-0000-NONE", texts.getVoucherNotFound()}, {"WELCOME10", texts.getVoucherIsNoVoucher()},
                 {"VCH-7731-COFFEE", texts.getVoucherMaximumNumberOfUsagesReached()}};
