@@ -2,10 +2,8 @@ package com.renvanor.mpos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.gantner.recreatex.mpos.adyen.R;
@@ -75,9 +73,10 @@ public class CashReportTest {
 
         Flows.menu(dashboard, LanguageManager.getInstance().getLogout());
         LogoutActivity screen = (LogoutActivity) Flows.start(Flows.nextScreen(dashboard));
-        shadowOf(Looper.getMainLooper()).idle();
+        EditText cash = screen.findViewById(R.id.edtCash);
+        Device.waitFor(() -> cash.getText().length() > 0);
         screen.findViewById(R.id.rbCloseShift).performClick();
-        ((EditText) screen.findViewById(R.id.edtCash)).setText("50");
+        cash.setText("50");
         ((EditText) screen.findViewById(R.id.edtWaiterPin)).setText("1234");
         screen.findViewById(R.id.btnOk).performClick();
         Device.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

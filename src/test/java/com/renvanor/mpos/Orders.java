@@ -62,6 +62,9 @@ final class Orders {
             shift.findViewById(R.id.okBtn).performClick();
             Device.waitFor(() -> LanguageManager.getInstance().getShiftSuccess().equals(Flows.alert()));
             CheckoutFlows.dismissAlert();
+            // The order screen made its side menu before the shift was open (no "Shift of the employee" entry): the
+            // cashier logs in again, to an order screen of the open shift.
+            screen = (OrderActivity) Flows.start(Flows.nextScreen(Flows.typeLogin("Other", "Bar", cashierName, pin)));
             Tables.settle();
         }
         Tables.noPrinting();
