@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.activities.CheckoutActivity;
 import com.renvanor.mpos.activities.CustomerSelectionActivity;
+import com.renvanor.mpos.activities.EmployeeOrdersActivity;
 import com.renvanor.mpos.activities.OrderActivity;
 import com.renvanor.mpos.controls.CustomProgress;
 import com.renvanor.mpos.entities.Article;
@@ -22,6 +23,7 @@ import com.renvanor.mpos.entities.reqres.GetSalesZoneStatusResponse;
 import com.renvanor.mpos.entities.reqres.RecalculateBasketRequest;
 import com.renvanor.mpos.entities.reqres.RecalculateBasketResponse;
 import com.renvanor.mpos.entities.reqres.SendPosOrderResponse;
+import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.mpos.managers.NetworkManager;
 import com.renvanor.mpos.managers.OrderManager;
 import com.renvanor.mpos.managers.ParseManager;
@@ -55,14 +57,7 @@ final class CheckoutFlows {
      * articles (name, quantity pairs), sends them and opens the checkout with the order screen's checkout button.
      */
     static CheckoutActivity checkout(String url, String table, Object... namesAndQuantities) {
-        OrderActivity order = Orders.table(url, table, Orders.SENT_ITEMS);
-        for (int i = 0; i < namesAndQuantities.length; i += 2) {
-            Orders.longPress(order, (String) namesAndQuantities[i]);
-            Orders.type(R.id.AddQuantityEdittext, String.valueOf(namesAndQuantities[i + 1]));
-            Tables.click("OK");
-        }
-        Orders.sendUnsent(order);
-        return openCheckout(order);
+        return checkout(Orders.table(url, table, Orders.SENT_ITEMS), namesAndQuantities);
     }
 
     /** Sends the articles (id, quantity pairs) to the table as the order screen does, then loads the table's order. */
@@ -180,6 +175,25 @@ final class CheckoutFlows {
         return dialog instanceof CustomProgress && dialog.isShowing();
     }
 
+    /** On the order screen: long-presses the article shown, types the quantity and confirms it. */
+    static void add(OrderActivity order, String name, int quantity) {
+        Orders.longPress(order, name);
+        Orders.type(R.id.AddQuantityEdittext, String.valueOf(quantity));
+        Tables.click("OK");
+    }
+
+    /**
+     * On an order screen that moves to its sent items after sending: orders the articles (name, quantity pairs),
+     * sends them and opens the checkout with the checkout button.
+     */
+    static CheckoutActivity checkout(OrderActivity order, Object... namesAndQuantities) {
+        for (int i = 0; i < namesAndQuantities.length; i += 2) {
+            add(order, (String) namesAndQuantities[i], (Integer) namesAndQuantities[i + 1]);
+        }
+        Orders.sendUnsent(order);
+        return openCheckout(order);
+    }
+
     /** In the customer selection the screen asked for, types the card number and brings the customer back to it. */
     static void identifyAsked(Activity caller, String cardNumber) {
         if (customer(caller, cardNumber) != 1001) {
@@ -195,9 +209,7 @@ final class CheckoutFlows {
         Orders.option(order, R.id.action_change_category);
         Orders.tap(order, "Food");
         for (int i = 0; i < namesAndQuantities.length; i += 2) {
-            Orders.longPress(order, (String) namesAndQuantities[i]);
-            Orders.type(R.id.AddQuantityEdittext, String.valueOf(namesAndQuantities[i + 1]));
-            Tables.click("OK");
+            add(order, (String) namesAndQuantities[i], (Integer) namesAndQuantities[i + 1]);
         }
         Orders.sendUnsent(order);
         identifyAsked(order, cardNumber);
@@ -238,5 +250,17 @@ final class CheckoutFlows {
         Activity dashboard = Flows.start(Flows.nextScreen(order, com.renvanor.mpos.activities.DashboardActivity.class));
         Tables.settle();
         return Orders.open(dashboard, table);
+    }
+
+    /**
+     * Hands the paid checkout's result back to the order screen, which goes on to the dashboard (a fresh order
+     * screen at a point of sale without tables), and opens the shift history from that screen's side menu.
+     */
+    static EmployeeOrdersActivity shiftHistory(OrderActivity order, CheckoutActivity checkout) {
+        returnResult(order, checkout);
+        Activity next = Flows.start(Flows.nextScreen(order));
+        Tables.settle();
+        Flows.menu(next, LanguageManager.getInstance().getShiftHistory());
+        return (EmployeeOrdersActivity) Flows.start(Flows.nextScreen(next));
     }
 }

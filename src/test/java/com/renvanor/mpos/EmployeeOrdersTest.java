@@ -1,13 +1,9 @@
 package com.renvanor.mpos;
 
-import static com.renvanor.mpos.CheckoutFlows.COFFEE;
-import static com.renvanor.mpos.CheckoutFlows.TABLE_1;
 import static com.renvanor.mpos.CheckoutFlows.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +12,7 @@ import com.gantner.recreatex.mpos.adyen.R;
 import com.google.gson.JsonArray;
 import com.renvanor.mpos.activities.CheckoutActivity;
 import com.renvanor.mpos.activities.EmployeeOrdersActivity;
+import com.renvanor.mpos.activities.OrderActivity;
 import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.stub.BackOfficeServer;
 import com.renvanor.stub.StandIn;
@@ -25,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,12 +29,13 @@ import org.robolectric.shadows.ShadowToast;
 public class EmployeeOrdersTest {
 
     private BackOfficeServer server;
+    private String url;
 
     @Before
     public void setUp() throws Exception {
         Device.setUp();
         server = new BackOfficeServer();
-        Flows.login(server.start(0), "Restaurant", "Restaurant POS", "Anna Peeters", "1234");
+        url = server.start(0);
     }
 
     @After
@@ -52,13 +49,11 @@ public class EmployeeOrdersTest {
      */
     @Test
     public void shiftHistoryFindsReprintsAndRefundsAnOrder() {
-        CheckoutFlows.order(TABLE_1, COFFEE, 3);
-        CheckoutActivity checkout = (CheckoutActivity) Flows.start(CheckoutFlows.checkoutIntent(TABLE_1));
+        OrderActivity order = Orders.table(url, "1", Orders.SENT_ITEMS);
+        CheckoutActivity checkout = CheckoutFlows.checkout(order, "Coffee", 3);
         checkout.findViewById(R.id.btnCheckoutPaymentDone).performClick();
-        Device.waitFor(checkout::isFinishing);
 
-        EmployeeOrdersActivity history = (EmployeeOrdersActivity) Flows.start(
-                new Intent(RuntimeEnvironment.getApplication(), EmployeeOrdersActivity.class));
+        EmployeeOrdersActivity history = CheckoutFlows.shiftHistory(order, checkout);
         RecyclerView orders = history.findViewById(R.id.rvEmployeeOrders);
         Device.waitFor(() -> orders.getChildCount() == 1);
         assertEquals("Order ID: 1001", text(orders.getChildAt(0), R.id.txtOrderNum));

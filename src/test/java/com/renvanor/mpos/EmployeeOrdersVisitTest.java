@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
@@ -60,10 +59,8 @@ public class EmployeeOrdersVisitTest {
         Orders.tap(order, R.id.btnCheckout);
         CheckoutActivity checkout = CheckoutFlows.open(order, CheckoutActivity.class);
         checkout.findViewById(R.id.btnCheckoutPaymentDone).performClick();
-        Device.waitFor(checkout::isFinishing);
 
-        EmployeeOrdersActivity history = (EmployeeOrdersActivity) Flows.start(
-                new Intent(RuntimeEnvironment.getApplication(), EmployeeOrdersActivity.class));
+        EmployeeOrdersActivity history = CheckoutFlows.shiftHistory(order, checkout);
         RecyclerView orders = history.findViewById(R.id.rvEmployeeOrders);
         Device.waitFor(() -> orders.getChildCount() > 0);
         ShadowToast.reset();
@@ -125,8 +122,7 @@ public class EmployeeOrdersVisitTest {
         Device.waitFor(checkout::isFinishing);
         int sold = StandIn.list(server, "salesHistory").size();
 
-        EmployeeOrdersActivity history = (EmployeeOrdersActivity) Flows.start(
-                new Intent(RuntimeEnvironment.getApplication(), EmployeeOrdersActivity.class));
+        EmployeeOrdersActivity history = CheckoutFlows.shiftHistory(order, checkout);
         RecyclerView orders = history.findViewById(R.id.rvEmployeeOrders);
         Device.waitFor(() -> orders.getChildCount() > 0);
         Orders.tap(Orders.row(history, R.id.rvEmployeeOrders, "Order ID: 1001"), R.id.txtCancelOrder);

@@ -80,13 +80,7 @@ final class Orders {
     static OrderActivity table(String url, String name, int page) {
         DashboardActivity dashboard = Tables.dashboard(url, "Anna Peeters", "1234");
         Tables.noPrinting();
-        if (page != 0) {
-            moveTo(dashboard, page);
-        }
-        Tables.tap(dashboard, name);
-        OrderActivity screen = (OrderActivity) Flows.start(Flows.nextScreen(dashboard));
-        Tables.settle();
-        return screen;
+        return table(dashboard, name, page);
     }
 
     /** Rows of the settings' choice of the page the order screen moves to after sending. */
@@ -270,6 +264,24 @@ final class Orders {
         Device.waitFor(() -> Tables.tile(dashboard, name) != null);
         Tables.tap(dashboard, name);
         OrderActivity screen = (OrderActivity) Flows.start(Flows.nextScreen(dashboard, OrderActivity.class));
+        Tables.settle();
+        return screen;
+    }
+
+    /**
+     * On the dashboard: the page the order screen moves to after sending chosen (0 to leave it), the table's tile
+     * tapped; its order screen (screens the dashboard started before passed over: an occupied table's opens after
+     * a status request).
+     */
+    static OrderActivity table(DashboardActivity dashboard, String name, int page) {
+        if (page != 0) {
+            moveTo(dashboard, page);
+        }
+        while (shadowOf(dashboard).getNextStartedActivity() != null) {
+            // started earlier
+        }
+        Tables.tap(dashboard, name);
+        OrderActivity screen = (OrderActivity) Flows.start(Flows.nextScreen(dashboard));
         Tables.settle();
         return screen;
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.widget.RadioButton;
 
@@ -98,7 +97,7 @@ public class PrintTicketsTest {
         Tables.order(url, Tables.ANNA, Tables.table(2), 2);
         DashboardActivity dashboard = Tables.dashboard(url, "Anna Peeters", "1234");
         Printers.choose(dashboard, agent.start(0), Printers.NONE, Printers.NONE, Printers.NONE);
-        OrderActivity screen = orderScreen(dashboard, "2");
+        OrderActivity screen = Orders.table(dashboard, "2", 0);
         Orders.tap(screen, "Draught beer");
         Orders.sendUnsent(screen);
         assertEquals(LanguageManager.getInstance().getOrderPlacedSuccessfully(), ShadowToast.getTextOfLatestToast());
@@ -106,7 +105,7 @@ public class PrintTicketsTest {
         assertFalse(agent.printedText(), agent.printedText().contains("Coffee"));
 
         agent.stop();
-        screen = orderScreen(dashboard, "2");
+        screen = Orders.table(dashboard, "2", 0);
         Orders.tap(screen, "Coffee");
         Orders.sendUnsent(screen);
         assertEquals(LanguageManager.getInstance().getOrderSuccessPrintFailShort(), ShadowToast.getTextOfLatestToast());
@@ -118,7 +117,7 @@ public class PrintTicketsTest {
         DashboardActivity dashboard = Tables.dashboard(url, "Anna Peeters", "1234");
         Printers.choose(dashboard, Printers.NONE, Printers.NONE, Printers.DIRECT, Printers.NONE);
         Printers printer = Printers.connectBluetooth();
-        OrderActivity screen = orderScreen(dashboard, "4");
+        OrderActivity screen = Orders.table(dashboard, "4", 0);
 
         Orders.option(screen, R.id.action_request_bill);
         Device.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -131,37 +130,31 @@ public class PrintTicketsTest {
 
     @Test
     public void receiptAtCheckoutIsPrintedByTheAgentOrOnTheBluetoothPrinter() throws Exception {
-        Activity dashboard = Flows.start(Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234"));
+        DashboardActivity dashboard = Tables.dashboard(url, "Anna Peeters", "1234");
         Printers.choose(dashboard, Printers.NONE, Printers.NONE, Printers.NONE, agent.start(0));
-        payInCash(Tables.table(1), 3);
+        Orders.moveTo(dashboard, Orders.SENT_ITEMS);
+        dashboard = payInCash(dashboard, "1", 3);
         assertEquals(LanguageManager.getInstance().getCheckoutSuccessfully(), ShadowToast.getTextOfLatestToast());
         assertTrue(agent.printedText(), agent.printedText().matches("(?s).*Table 1.*3 x Coffee.*TOTAL +\\S* 7\\.56\n.*10\\.00\n.*-2\\.45\n.*"));
 
         Printers.choose(dashboard, Printers.NONE, Printers.NONE, Printers.NONE, Printers.DIRECT);
         Printers printer = Printers.connectBluetooth();
-        payInCash(Tables.table(2), 1);
+        payInCash(dashboard, "2", 1);
         assertTrue(printer.text(), printer.text().matches("(?s).*Table 2.*1 x Coffee.*TOTAL +\\S* 2\\.80\n.*"));
         assertEquals(1, agent.printed().size());
     }
 
-    /** Orders the coffees on the table and pays them with 10 in cash on the checkout screen. */
-    private static void payInCash(String tableId, int coffees) {
-        CheckoutFlows.order(tableId, CheckoutFlows.COFFEE, coffees);
-        CheckoutActivity checkout = (CheckoutActivity) Flows.start(CheckoutFlows.checkoutIntent(tableId));
+    /**
+     * Taps the table on the dashboard, orders and sends the coffees, checks them out and pays them with 10 in cash;
+     * returns the dashboard the order screen goes back to.
+     */
+    private static DashboardActivity payInCash(DashboardActivity dashboard, String table, int coffees) {
+        OrderActivity order = Orders.table(dashboard, table, 0);
+        CheckoutActivity checkout = CheckoutFlows.checkout(order, "Coffee", coffees);
         CheckoutFlows.typeAmount(checkout, R.id.lblCashPay, "10");
         checkout.findViewById(R.id.btnCheckoutPaymentDone).performClick();
-        Device.waitFor(checkout::isFinishing);
-    }
-
-    /** Taps the table's tile and returns the order screen it opens (screens started before passed over). */
-    private static OrderActivity orderScreen(DashboardActivity dashboard, String table) {
-        while (shadowOf(dashboard).getNextStartedActivity() != null) {
-            // started earlier
-        }
-        Tables.tap(dashboard, table);
-        OrderActivity screen = (OrderActivity) Flows.start(Flows.nextScreen(dashboard));
-        Tables.settle();
-        return screen;
+        CheckoutFlows.returnResult(order, checkout);
+        return (DashboardActivity) Flows.start(Flows.nextScreen(order));
     }
 
     /** Opens the table's option sheet by a long tap and picks the option. */

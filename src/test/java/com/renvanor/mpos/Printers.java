@@ -160,4 +160,30 @@ final class Printers {
         reader.start();
         return printer;
     }
+
+    /** The text the printer got so far (ESC/POS commands left in). */
+    String text() {
+        synchronized (received) {
+            return new String(received.toByteArray(), StandardCharsets.ISO_8859_1);
+        }
+    }
+
+    /**
+     * Opens the printing instances as choose does, taps the row with that id on the tab at that position (order,
+     * message, bill, checkout, access; e.g. R.id.rbAdyenPrinting for the card terminal), saves with OK and goes back
+     * to the screen; the other tabs keep what was chosen on them before (no agent among them).
+     */
+    static void choose(Activity screen, int position, int row) {
+        SettingsActivity settings = Flows.settings(screen, LanguageManager.getInstance().getPrinter());
+        settings.findViewById(R.id.llPrintingInstance).performClick();
+        PrintingInstanceActivity instances = (PrintingInstanceActivity) Flows.start(Flows.nextScreen(settings));
+        click(tab(instances, position), row);
+        instances.findViewById(R.id.okBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!instances.isFinishing()) {
+            throw new AssertionError("printing instances not saved: " + ShadowToast.getTextOfLatestToast());
+        }
+        ShadowToast.reset();
+        Flows.back(settings, screen);
+    }
 }

@@ -1,14 +1,11 @@
 package com.renvanor.mpos;
 
-import static com.renvanor.mpos.CheckoutFlows.COFFEE;
-import static com.renvanor.mpos.CheckoutFlows.CROQUE;
 import static com.renvanor.mpos.CheckoutFlows.TABLE_1;
 import static com.renvanor.mpos.CheckoutFlows.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,10 +17,10 @@ import com.gantner.recreatex.mpos.adyen.R;
 import com.google.gson.JsonArray;
 import com.renvanor.mpos.activities.CheckoutActivity;
 import com.renvanor.mpos.activities.DashboardActivity;
+import com.renvanor.mpos.activities.OrderActivity;
 import com.renvanor.mpos.activities.SplitBillActivity;
 import com.renvanor.mpos.activities.SplitBillGroupedActivity;
 import com.renvanor.mpos.managers.LanguageManager;
-import com.renvanor.mpos.utils.Global;
 import com.renvanor.stub.BackOfficeServer;
 import com.renvanor.stub.StandIn;
 
@@ -32,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,11 +56,12 @@ public class SplitBillTest {
     /** Of two coffees and a croque only the croque is picked: it alone is checked out, the coffees stay on the table. */
     @Test
     public void pickedLinesAloneAreCheckedOut() {
-        Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234");
-        CheckoutFlows.order(TABLE_1, COFFEE, 2, CROQUE, 1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplitBillActivity.class).putExtra(Global.TABLE_ID_KEY, TABLE_1);
+        OrderActivity order = Orders.table(url, "1", Orders.SENT_ITEMS);
+        CheckoutFlows.add(order, "Coffee", 2);
+        sendCroque(order);
         System.setProperty(EXPORT_FLAGS, "true");
-        SplitBillActivity split = (SplitBillActivity) Flows.start(intent);
+        Orders.tap(order, R.id.imgSplitBill);
+        SplitBillActivity split = CheckoutFlows.open(order, SplitBillActivity.class);
         RecyclerView lines = split.findViewById(R.id.rvSplitBill);
         Device.waitFor(() -> lines.getChildCount() == 2);
         for (int i = 0; i < lines.getChildCount(); i++) {
@@ -97,8 +94,15 @@ public class SplitBillTest {
         join.findViewById(R.id.rplJoinTable).performClick();
         Device.waitFor(() -> Tables.dialog().contains(words.getJoinTableSuccess()));
         Tables.click(words.getOk());
-        CheckoutFlows.order(TABLE_1, COFFEE, 2);
-        CheckoutFlows.order(Tables.table(2), CROQUE, 1);
+        Tables.showPage(dashboard, words.getGrouped());
+        OrderActivity order = Orders.table(dashboard, "1 (1)", 0);
+        CheckoutFlows.add(order, "Coffee", 2);
+        Orders.sendUnsent(order);
+        dashboard = (DashboardActivity) Flows.start(Flows.nextScreen(order));
+        Tables.showPage(dashboard, words.getGrouped());
+        order = Orders.table(dashboard, "2 (1)", 0);
+        sendCroque(order);
+        dashboard = (DashboardActivity) Flows.start(Flows.nextScreen(order));
 
         Tables.showPage(dashboard, words.getGrouped());
         Tables.tile(dashboard, "1 (1)").performLongClick();
@@ -122,5 +126,15 @@ public class SplitBillTest {
         assertEquals(1, CheckoutFlows.returnResult(split, checkout));
         assertEquals(0, StandIn.find(server, "tables", "id", TABLE_1).getAsJsonArray("tableSale").size());
         assertEquals(0, StandIn.find(server, "tables", "id", Tables.table(2)).getAsJsonArray("tableSale").size());
+    }
+
+    /** On the order screen: a croque monsieur from the Food category, sent with what else is unsent; Lotte's card number given as the customer it asks for. */
+    private static void sendCroque(OrderActivity order) {
+        Orders.option(order, R.id.action_change_category);
+        Orders.tap(order, "Food");
+        Orders.tap(order, "Croque monsieur");
+        Orders.sendUnsent(order);
+        CheckoutFlows.identifyAsked(order, "2000123456");
+        Orders.done();
     }
 }

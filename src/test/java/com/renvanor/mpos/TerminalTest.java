@@ -1,6 +1,5 @@
 package com.renvanor.mpos;
 
-import static com.renvanor.mpos.CheckoutFlows.COFFEE;
 import static com.renvanor.mpos.CheckoutFlows.TABLE_1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,14 +11,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -28,20 +25,21 @@ import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.activities.ArticleBarcodeActivity;
 import com.renvanor.mpos.activities.CheckoutActivity;
 import com.renvanor.mpos.activities.CustomerSelectionActivity;
+import com.renvanor.mpos.activities.DashboardActivity;
 import com.renvanor.mpos.activities.DigitalWalletActivity;
 import com.renvanor.mpos.activities.LoginActivity;
 import com.renvanor.mpos.activities.LogoutActivity;
+import com.renvanor.mpos.activities.OrderActivity;
 import com.renvanor.mpos.activities.SettingsActivity;
 import com.renvanor.mpos.activities.EmployeeOrdersActivity;
 import com.renvanor.mpos.controls.CommonConfirmDialog;
 import com.renvanor.mpos.controls.CommonDialog;
 import com.renvanor.mpos.entities.OrderEntity;
 import com.renvanor.mpos.entities.TableSale;
-import com.renvanor.mpos.entities.PaymentTerminals;
 import com.renvanor.mpos.fragments.PaymentFragment;
+import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.mpos.managers.OrderManager;
 import com.renvanor.mpos.utils.Global;
-import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.stub.BackOfficeServer;
 import com.renvanor.stub.PaymentTerminal;
 import com.renvanor.stub.StandIn;
@@ -50,7 +48,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,21 +80,52 @@ public class TerminalTest {
         terminal.stop();
     }
 
-    /** Logs Anna in at the restaurant and chooses the terminal on the Payment tab of the settings. */
-    private void loginWithTerminal() {
-        SettingsActivity settings = SettingsTest.openSettings(url).get();
-        ((ViewPager) settings.findViewById(R.id.SettingViewPager)).setCurrentItem(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        View payment = SettingsTest.shown(settings, PaymentFragment.class).getView();
-        payment.findViewById(R.id.tbPaymentStatus).performClick();
-        payment.findViewById(R.id.cvAdyen).performClick();
-        Tables.withText(payment, "Counter terminal").performClick();
+    /** Logs Anna in at the restaurant and chooses the Adyen counter terminal in the settings; the dashboard. */
+    private DashboardActivity loginWithTerminal() {
+        return login(R.id.cvAdyen);
     }
 
-    /** Two coffees sent to table 1 and recalculated for checkout, as the order screen does; the checkout screen opened. */
-    private CheckoutActivity checkoutOfTwoCoffees() {
-        CheckoutFlows.order(TABLE_1, COFFEE, 2);
-        return (CheckoutActivity) Flows.start(CheckoutFlows.checkoutIntent(TABLE_1));
+    /**
+     * Logs Anna in at the restaurant, no tickets printed; in the settings opened from the dashboard's menu, turns
+     * card payments on and chooses that terminal on the Payment tab (Adyen: its counter terminal), and the sent items
+     * as the order screen's page after sending on the General tab; back on the dashboard.
+     */
+    private DashboardActivity login(int terminalCard) {
+        DashboardActivity dashboard = Tables.dashboard(url, "Anna Peeters", "1234");
+        Tables.noPrinting();
+        SettingsActivity settings = Flows.settings(dashboard, dashboard.getString(R.string.payment));
+        View payment = SettingsTest.shown(settings, PaymentFragment.class).getView();
+        payment.findViewById(R.id.tbPaymentStatus).performClick();
+        payment.findViewById(terminalCard).performClick();
+        if (terminalCard == R.id.cvAdyen) {
+            Tables.withText(payment, "Counter terminal").performClick();
+        }
+        Flows.tab(settings, LanguageManager.getInstance().getGeneral());
+        Flows.choose(settings, R.id.llSettingMoveTo, Orders.SENT_ITEMS);
+        Flows.back(settings, dashboard);
+        return dashboard;
+    }
+
+    /** The order screen of table 1, tapped on the dashboard. */
+    private OrderActivity order;
+
+    /** Two coffees ordered and sent on table 1's order screen; the checkout its checkout button opens. */
+    private CheckoutActivity checkoutOfTwoCoffees(DashboardActivity dashboard) {
+        order = Orders.table(dashboard, "1", 0);
+        return CheckoutFlows.checkout(order, "Coffee", 2);
+    }
+
+    /** On table 1's order screen: a croque monsieur (Food) sent; the customer selection it asks for, read by NFC. */
+    private CustomerSelectionActivity customerForCroque(DashboardActivity dashboard) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        order = Orders.table(dashboard, "1", 0);
+        Orders.option(order, R.id.action_change_category);
+        Orders.tap(order, "Food");
+        Orders.tap(order, "Croque monsieur");
+        Orders.sendUnsent(order);
+        CustomerSelectionActivity selection = CheckoutFlows.open(order, CustomerSelectionActivity.class);
+        selection.findViewById(R.id.rlNfc).performClick();
+        return selection;
     }
 
     /** Waits for the app's message dialog, returns its text and closes it. */
@@ -111,8 +139,7 @@ public class TerminalTest {
 
     @Test
     public void cardPaymentAtCheckoutIsApprovedOnTheTerminalOrLeavesTheOrderOpen() {
-        loginWithTerminal();
-        CheckoutActivity checkout = checkoutOfTwoCoffees();
+        CheckoutActivity checkout = checkoutOfTwoCoffees(loginWithTerminal());
         checkout.findViewById(R.id.cardOtherCards).performClick();
 
         terminal.present("blocked");
@@ -137,14 +164,12 @@ public class TerminalTest {
     /** An order paid cash 4.00 and card 1.60, cancelled in the shift history: its card part is refunded on the terminal. */
     @Test
     public void orderPaidByCashAndCardIsRefundedOnTheTerminalFromTheShiftHistory() {
-        loginWithTerminal();
-        CheckoutActivity checkout = checkoutOfTwoCoffees();
+        CheckoutActivity checkout = checkoutOfTwoCoffees(loginWithTerminal());
         CheckoutFlows.typeAmount(checkout, R.id.lblCashPay, "4");
         checkout.findViewById(R.id.cardOtherCards).performClick();
         checkout.findViewById(R.id.btnCheckoutPaymentDone).performClick();
-        Device.waitFor(checkout::isFinishing);
 
-        EmployeeOrdersActivity history = Robolectric.buildActivity(EmployeeOrdersActivity.class).setup().get();
+        EmployeeOrdersActivity history = CheckoutFlows.shiftHistory(order, checkout);
         RecyclerView orders = history.findViewById(R.id.rvEmployeeOrders);
         Device.waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() > 0);
         orders.measure(0, 0);
@@ -175,8 +200,7 @@ public class TerminalTest {
 
     @Test
     public void paymentWhoseAnswerIsLostIsTakenFromItsTransactionStatus() {
-        loginWithTerminal();
-        CheckoutActivity checkout = checkoutOfTwoCoffees();
+        CheckoutActivity checkout = checkoutOfTwoCoffees(loginWithTerminal());
         checkout.findViewById(R.id.cardOtherCards).performClick();
         terminal.loseNextAnswer();
         checkout.findViewById(R.id.btnCheckoutPaymentDone).performClick();
@@ -188,11 +212,7 @@ public class TerminalTest {
 
     @Test
     public void cardReadOnTheTerminalIdentifiesTheCustomer() {
-        loginWithTerminal();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        CustomerSelectionActivity selection = Robolectric.buildActivity(CustomerSelectionActivity.class,
-                new Intent().putExtra("from", "order")).setup().get();
-        selection.findViewById(R.id.rlNfc).performClick();
+        CustomerSelectionActivity selection = customerForCroque(loginWithTerminal());
         terminal.present("lotte");
         selection.findViewById(R.id.btnScanWithAdyen).performClick();
         Device.waitFor(selection::isFinishing);
@@ -207,18 +227,19 @@ public class TerminalTest {
     @Test
     public void desfireWristbandReadOnTheTerminalFindsTheCustomerAndTheWallet() {
         StandIn.withoutCardSetting(server, "MFClassic");
-        loginWithTerminal();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        CustomerSelectionActivity selection = Robolectric.buildActivity(CustomerSelectionActivity.class,
-                new Intent().putExtra("from", "order")).setup().get();
-        selection.findViewById(R.id.rlNfc).performClick();
+        CustomerSelectionActivity selection = customerForCroque(loginWithTerminal());
         terminal.present("wristband");
         selection.findViewById(R.id.btnScanWithAdyen).performClick();
         Device.waitFor(selection::isFinishing);
         assertEquals("Lotte Verbeke", shadowOf(selection).getResultIntent().getStringExtra(Global.PERSON_NAME_KEY));
 
-        DigitalWalletActivity wallet = Robolectric.buildActivity(DigitalWalletActivity.class,
-                new Intent().putExtra("from", "checkout")).setup().get();
+        // The croque sent for her, the order is checked out and the wallet screen opened from the checkout.
+        CheckoutFlows.returnResult(order, selection);
+        Orders.done();
+        Orders.tap(order, R.id.btnCheckout);
+        CheckoutActivity checkout = CheckoutFlows.open(order, CheckoutActivity.class);
+        checkout.findViewById(R.id.cardWallet).performClick();
+        DigitalWalletActivity wallet = CheckoutFlows.open(checkout, DigitalWalletActivity.class);
         wallet.findViewById(R.id.rlNfc).performClick();
         terminal.present("wristband");
         wallet.findViewById(R.id.btnScanWithAdyen).performClick();
@@ -226,9 +247,14 @@ public class TerminalTest {
         Device.waitFor(information::isShown);
         assertEquals("25.0", ((TextView) wallet.findViewById(R.id.txtBalance)).getText().toString());
 
-        // A typed number without a wallet is refused, not swapped for the card read before it.
-        DigitalWalletActivity typed = Robolectric.buildActivity(DigitalWalletActivity.class,
-                new Intent().putExtra("from", "checkout")).setup().get();
+        // A typed number without a wallet is refused, not swapped for the card read before it (on the wallet
+        // screen opened again after going back to the checkout).
+        while (!wallet.isFinishing()) {
+            wallet.onBackPressed(); // the first back closes the list of customers the card found
+        }
+        CheckoutFlows.returnResult(checkout, wallet);
+        checkout.findViewById(R.id.cardWallet).performClick();
+        DigitalWalletActivity typed = CheckoutFlows.open(checkout, DigitalWalletActivity.class);
         typed.findViewById(R.id.rlNfc).performClick();
         terminal.present("lotte");
         typed.findViewById(R.id.btnScanWithAdyen).performClick();
@@ -242,9 +268,9 @@ public class TerminalTest {
 
     @Test
     public void articleBarcodeIsScannedOnTheTerminalOrTyped() {
-        loginWithTerminal();
-        ArticleBarcodeActivity barcode = Robolectric.buildActivity(ArticleBarcodeActivity.class,
-                new Intent().putExtra("from", "order").putExtra("selected_table_id", TABLE_1)).setup().get();
+        order = Orders.table(loginWithTerminal(), "1", 0);
+        Orders.option(order, R.id.action_barcode);
+        ArticleBarcodeActivity barcode = CheckoutFlows.open(order, ArticleBarcodeActivity.class);
         terminal.show("water");
         barcode.findViewById(R.id.btnBarCodeScan).performClick();
         Device.waitFor(() -> quantity(TABLE_1 + "articles") == 1);
@@ -263,13 +289,12 @@ public class TerminalTest {
 
     @Test
     public void cashReportIsPrintedOnTheTerminalAtLogout() {
-        loginWithTerminal();
-        // The printing instance: nothing printed for orders, kitchen messages and bills; the cash report on the terminal.
-        for (String instance : new String[]{"so", "skm", "rb"}) {
-            Prefs.putString2("printing_pref_" + instance, "no_printing_" + instance);
-        }
-        Prefs.putString2("printing_pref_co", "printing_adyen");
-        LogoutActivity logout = Robolectric.buildActivity(LogoutActivity.class, new Intent()).setup().get();
+        DashboardActivity dashboard = loginWithTerminal();
+        // The printing instances: nothing printed for orders, kitchen messages and bills (as chosen at log-in);
+        // the checkouts' tab, which prints the cash report, on the terminal.
+        Printers.choose(dashboard, 3, R.id.rbAdyenPrinting);
+        Flows.menu(dashboard, LanguageManager.getInstance().getLogout());
+        LogoutActivity logout = (LogoutActivity) Flows.start(Flows.nextScreen(dashboard));
         long settle = System.currentTimeMillis() + 1500;
         Device.waitFor(() -> System.currentTimeMillis() > settle);
         ((RadioButton) logout.findViewById(R.id.rbCloseShift)).setChecked(true);
@@ -287,8 +312,7 @@ public class TerminalTest {
 
     @Test
     public void ingenicoChoiceOpensThePaymentAppFromTheShiftHistory() {
-        loginWithTerminal();
-        Prefs.putInt2("setting_payment_terminal", PaymentTerminals.INGENICO.getValue());
+        DashboardActivity dashboard = login(R.id.cvIngenico);
         ComponentName paymentApp = new ComponentName("eu.ingenico.mypaydesk", "eu.ingenico.mypaydesk.MainActivity");
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         packages.addActivityIfNotPresent(paymentApp);
@@ -296,7 +320,8 @@ public class TerminalTest {
             addCategory(Intent.CATEGORY_LAUNCHER);
         }});
 
-        EmployeeOrdersActivity history = Robolectric.buildActivity(EmployeeOrdersActivity.class).setup().get();
+        Flows.menu(dashboard, LanguageManager.getInstance().getShiftHistory());
+        EmployeeOrdersActivity history = (EmployeeOrdersActivity) Flows.start(Flows.nextScreen(dashboard));
         shadowOf(history).clickMenuItem(R.id.action_history);
         Intent started = shadowOf(history).getNextStartedActivity();
         assertEquals(paymentApp, started.getComponent());
