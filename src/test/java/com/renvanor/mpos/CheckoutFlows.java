@@ -18,24 +18,12 @@ import com.renvanor.mpos.activities.CustomerSelectionActivity;
 import com.renvanor.mpos.activities.EmployeeOrdersActivity;
 import com.renvanor.mpos.activities.OrderActivity;
 import com.renvanor.mpos.controls.CustomProgress;
-import com.renvanor.mpos.entities.Article;
-import com.renvanor.mpos.entities.reqres.GetSalesZoneStatusResponse;
-import com.renvanor.mpos.entities.reqres.RecalculateBasketRequest;
-import com.renvanor.mpos.entities.reqres.RecalculateBasketResponse;
-import com.renvanor.mpos.entities.reqres.SendPosOrderResponse;
 import com.renvanor.mpos.managers.LanguageManager;
-import com.renvanor.mpos.managers.NetworkManager;
-import com.renvanor.mpos.managers.OrderManager;
-import com.renvanor.mpos.managers.ParseManager;
-import com.renvanor.mpos.managers.RequestType;
-import com.renvanor.mpos.utils.Global;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
@@ -58,41 +46,6 @@ final class CheckoutFlows {
      */
     static CheckoutActivity checkout(String url, String table, Object... namesAndQuantities) {
         return checkout(Orders.table(url, table, Orders.SENT_ITEMS), namesAndQuantities);
-    }
-
-    /** Sends the articles (id, quantity pairs) to the table as the order screen does, then loads the table's order. */
-    static void order(String tableId, Object... idsAndQuantities) {
-        ArrayList<Article> articles = new ArrayList<>();
-        for (int i = 0; i < idsAndQuantities.length; i += 2) {
-            Article article = new Article((String) idsAndQuantities[i]);
-            article.setId((String) idsAndQuantities[i]);
-            article.setQuantity((Integer) idsAndQuantities[i + 1]);
-            articles.add(article);
-        }
-        String reply = NetworkManager.getInstance().postWithLog(RequestType.SEND_POS_ORDER,
-                OrderManager.getInstance().createSendRequestForArticles(articles, tableId));
-        if (!Boolean.TRUE.equals(((SendPosOrderResponse) ParseManager.parseResponse(RequestType.SEND_POS_ORDER, reply)).isResult())) {
-            throw new AssertionError(reply);
-        }
-        String status = NetworkManager.getInstance().postWithLog(RequestType.GET_SALES_ZONE_STATUS,
-                OrderManager.getInstance().createSalesZoneStatusRequest(tableId));
-        OrderManager.getInstance().updateTablesFromStatus(
-                (GetSalesZoneStatusResponse) ParseManager.parseResponse(RequestType.GET_SALES_ZONE_STATUS, status), false);
-    }
-
-    /** The intent the order screen opens the checkout with: the table's order recalculated by the server. */
-    static Intent checkoutIntent(String tableId) {
-        RecalculateBasketRequest request = OrderManager.getInstance().createRecalculateForOrder(
-                OrderManager.getInstance().getEntity(tableId), RecalculateBasketResponse.RecalculateCalledFrom.SENT_CHECKOUT_ORDER);
-        request.setTableId(tableId);
-        RecalculateBasketResponse response = (RecalculateBasketResponse) ParseManager.parseResponse(RequestType.RECALCULATE_BASKET,
-                NetworkManager.getInstance().postWithLog(RequestType.RECALCULATE_BASKET, request));
-        request = OrderManager.getInstance().applyResponseSaleIds(request, response);
-        return new Intent(RuntimeEnvironment.getApplication(), CheckoutActivity.class)
-                .putExtra(Global.TABLE_ID_KEY, tableId)
-                .putExtra(Global.RECALCULATE_BASKET_REQUEST_KEY, request)
-                .putExtra(Global.RECALCULATE_BASKET_RESPONSE_KEY, response)
-                .putExtra("from", "order");
     }
 
     static String text(Activity screen, int id) {

@@ -64,7 +64,7 @@ final class Orders {
             CheckoutFlows.dismissAlert();
             // The order screen made its side menu before the shift was open (no "Shift of the employee" entry): the
             // cashier logs in again, to an order screen of the open shift.
-            screen = (OrderActivity) Flows.start(Flows.nextScreen(Flows.typeLogin("Other", "Bar", cashierName, pin)));
+            screen = (OrderActivity) Flows.start(Flows.nextScreen(Flows.typeLogin("Other", "Bar", cashierName, pin), OrderActivity.class));
             Tables.settle();
         }
         Tables.noPrinting();

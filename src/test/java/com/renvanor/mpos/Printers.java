@@ -161,13 +161,6 @@ final class Printers {
         return printer;
     }
 
-    /** The text the printer got so far (ESC/POS commands left in). */
-    String text() {
-        synchronized (received) {
-            return new String(received.toByteArray(), StandardCharsets.ISO_8859_1);
-        }
-    }
-
     /**
      * Opens the printing instances as choose does, taps the row with that id on the tab at that position (order,
      * message, bill, checkout, access; e.g. R.id.rbAdyenPrinting for the card terminal), saves with OK and goes back
