@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.gantner.recreatex.mpos.adyen.R;
 import com.renvanor.mpos.activities.CheckoutActivity;
 import com.renvanor.mpos.activities.CustomerSelectionActivity;
+import com.renvanor.mpos.activities.DashboardActivity;
 import com.renvanor.mpos.activities.EmployeeOrdersActivity;
 import com.renvanor.mpos.activities.OrderActivity;
 import com.renvanor.mpos.controls.CustomProgress;
@@ -200,9 +201,9 @@ final class CheckoutFlows {
      */
     static OrderActivity backToTable(OrderActivity order, CheckoutActivity checkout, String table) {
         returnResult(order, checkout);
-        Activity dashboard = Flows.start(Flows.nextScreen(order, com.renvanor.mpos.activities.DashboardActivity.class));
+        DashboardActivity dashboard = (DashboardActivity) Flows.start(Flows.nextScreen(order, DashboardActivity.class));
         Tables.settle();
-        return Orders.open(dashboard, table);
+        return Orders.table(dashboard, table, 0);
     }
 
     /**

@@ -259,18 +259,9 @@ final class Orders {
         return Global.EMPTY_GUID_1;
     }
 
-    /** Taps the table's tile on the dashboard, once shown: the order screen it opens. */
-    static OrderActivity open(Activity dashboard, String name) {
-        Device.waitFor(() -> Tables.tile(dashboard, name) != null);
-        Tables.tap(dashboard, name);
-        OrderActivity screen = (OrderActivity) Flows.start(Flows.nextScreen(dashboard, OrderActivity.class));
-        Tables.settle();
-        return screen;
-    }
-
     /**
      * On the dashboard: the page the order screen moves to after sending chosen (0 to leave it), the table's tile
-     * tapped; its order screen (screens the dashboard started before passed over: an occupied table's opens after
+     * tapped once shown; its order screen (screens the dashboard started before passed over: an occupied table's opens after
      * a status request).
      */
     static OrderActivity table(DashboardActivity dashboard, String name, int page) {
@@ -280,8 +271,9 @@ final class Orders {
         while (shadowOf(dashboard).getNextStartedActivity() != null) {
             // started earlier
         }
+        Device.waitFor(() -> Tables.tile(dashboard, name) != null);
         Tables.tap(dashboard, name);
-        OrderActivity screen = (OrderActivity) Flows.start(Flows.nextScreen(dashboard));
+        OrderActivity screen = (OrderActivity) Flows.start(Flows.nextScreen(dashboard, OrderActivity.class));
         Tables.settle();
         return screen;
     }

@@ -83,7 +83,7 @@ public class PaymentSettingsTest {
 
         Flows.back(settings, dashboard);
         Tables.noPrinting();
-        OrderActivity table = Orders.open(dashboard, "1");
+        OrderActivity table = Orders.table(dashboard, "1", 0);
         CheckoutFlows.sendFood(table, "2000123456", "Croque monsieur", 1);
         CheckoutActivity checkout = CheckoutFlows.openCheckout(table);
         assertFalse(checkout.findViewById(R.id.cardInvoice).isShown());

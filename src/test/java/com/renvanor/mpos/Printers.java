@@ -79,11 +79,7 @@ final class Printers {
             agent |= Prefs.getEncryptedString("printing_pref_" + key).startsWith("dispatcher_");
         }
         int logged = SettingsTest.appLog().length();
-        instances.findViewById(R.id.okBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!instances.isFinishing()) {
-            throw new AssertionError("printing instances not saved: " + ShadowToast.getTextOfLatestToast());
-        }
+        save(instances);
         if (agent) {
             Device.waitFor(() -> SettingsTest.appLog().substring(logged).contains("Response (LoginCashier)"));
             long replied = System.currentTimeMillis();
@@ -171,12 +167,17 @@ final class Printers {
         settings.findViewById(R.id.llPrintingInstance).performClick();
         PrintingInstanceActivity instances = (PrintingInstanceActivity) Flows.start(Flows.nextScreen(settings));
         click(tab(instances, position), row);
+        save(instances);
+        ShadowToast.reset();
+        Flows.back(settings, screen);
+    }
+
+    /** Saves the printing instances with OK; the screen closes when they are accepted. */
+    private static void save(PrintingInstanceActivity instances) {
         instances.findViewById(R.id.okBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         if (!instances.isFinishing()) {
             throw new AssertionError("printing instances not saved: " + ShadowToast.getTextOfLatestToast());
         }
-        ShadowToast.reset();
-        Flows.back(settings, screen);
     }
 }
