@@ -66,7 +66,7 @@ public class EmployeeOrdersVisitTest {
         ShadowToast.reset();
         Orders.tap(Orders.row(history, R.id.rvEmployeeOrders, "Order ID: 1001"), R.id.txtCancelOrder);
         CheckoutFlows.confirm();
-        Device.waitFor(() -> "Order cancelled".equals(ShadowToast.getTextOfLatestToast()));
+        Device.waitFor(() -> ShadowToast.showedToast("Order cancelled"));
 
         JsonArray sales = StandIn.list(server, "salesHistory");
         JsonObject sale = sales.get(sales.size() - 1).getAsJsonObject();
