@@ -43,12 +43,12 @@ public class zaa implements IInterface {
         }
     }
 
-    // one-way call without a reply; the transaction code sent is always 1
+    // one-way call without a reply; the given transaction code is sent
     protected final void f(int code, Parcel parcel) {
         try {
             try {
                 // Flag 1 is FLAG_ONEWAY, so transact does not wait and no reply parcel is needed.
-                this.a.transact(1, parcel, null, 1);
+                this.a.transact(code, parcel, null, 1);
             } finally {
                 parcel.recycle();
             }
