@@ -90,7 +90,8 @@ class CommandAPDU {
 				if (this.le == 0x00) {
 					apduBytes[4] = (byte) cDataLen;
 				} else {
-					apduBytes[4] = this.le;
+					apduBytes[4] = (byte) cDataLen;
+					apduBytes[5 + cDataLen] = this.le;
 				}
 				System.arraycopy(cData, 0, apduBytes, 5, cDataLen);
 			} else {
