@@ -491,7 +491,6 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
                 // The request is built before the temporary order is removed, because it is
                 // created from that order.
                 SendPosOrderRequest posOrderRequest = OrderManager.getInstance().createSendRequestForCachedOrder(orderKey);
-                OrderManager.getInstance().removeOrder(orderKey);
                 posOrderRequest.setTableId(getIntent().getExtras().getString("selected_table_id"));
                 for (TableSale sale : posOrderRequest.getTableSales()) {
                     // Sale ids are cleared so the caller receives them as new sales.
@@ -513,6 +512,7 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
                     Intent result = new Intent();
                     result.putExtras(bundle);
                     // Result 1014 carries the order request under "send_pos_order_request".
+                    OrderManager.getInstance().removeOrder(orderKey);
                     setResult(1014, result);
                     finish();
                     Global.overrideFinishTransition(ArticleBarcodeActivity.this);
@@ -694,7 +694,7 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
 
     /**
      * The choice is saved before acting on it. On an active-scanner terminal, the scan button
-     * takes the place of the camera, and cameraShown is not changed.
+     * takes the place of the camera, and cameraShown tracks whether it is shown.
      */
     private void toggleCamera(MenuItem item, boolean show) {
         Prefs.putBoolean2("article_show_camera", show);
@@ -704,6 +704,7 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
                 item.setIcon(com.gantner.recreatex.mpos.adyen.R.drawable.setting_barcode_white);
             if (activeScannerTerminal) {
                 btnBarCodeScan.setVisibility(View.VISIBLE);
+                setCameraShown(true);
             } else {
                 startCamera();
             }
@@ -715,6 +716,7 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
                 item.setIcon(com.gantner.recreatex.mpos.adyen.R.drawable.setting_barcode_blue);
             if (activeScannerTerminal) {
                 btnBarCodeScan.setVisibility(View.GONE);
+                setCameraShown(false);
             } else {
                 stopCamera();
             }
@@ -920,6 +922,10 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
         // Stops pending resets from firing while the screen is in the background.
         txtMessageScanBarcode.removeCallbacks(resetScanRunnable);
         errorHandler.removeCallbacks(clearErrorRunnable);
+        if (cameraShown && !activeScannerTerminal) {
+            stopCamera();
+            setCameraShown(true);
+        }
     }
 
     @Override
@@ -935,6 +941,8 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
         setTitleText();
         // keep the intent of the last used activity at application level
         WaiterPadApplication.getInstance().setLastIntent(getIntent());
+        if (cameraShown && !activeScannerTerminal && camera == null)
+            startCamera();
         Runnable run = new Runnable() {
             @Override
             public void run() {
