@@ -534,7 +534,8 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
                                                     .getPersonId();
                                         }
 
-                                        String customerEmail = cards.get(0).getPerson().getEmail();
+                                        String customerEmail = cards.get(0).getPerson() != null
+                                                ? cards.get(0).getPerson().getEmail() : null;
 
                                         String cardId = cards.get(0).getCard().getId();
                                         nfcCallback.onCustomerSelected(customerName, personCardId, cardId, customerEmail);
