@@ -201,7 +201,8 @@ public class BluetoothWrapperActivity extends BaseActionbarActivity implements B
                     // socket stays in WaiterPadApplication.
                     runOnUiThread(discoveryRestarter);
                     try {
-                        WaiterPadApplication.bluetoothSocket.close();
+                        if (WaiterPadApplication.bluetoothSocket != null)
+                            WaiterPadApplication.bluetoothSocket.close();
                     } catch (IOException e6) {
                         e6.printStackTrace();
                     }
@@ -319,5 +320,20 @@ public class BluetoothWrapperActivity extends BaseActionbarActivity implements B
         super.onResume();
         // Records this screen's intent on the application on every resume.
         WaiterPadApplication.getInstance().setLastIntent(getIntent());
+    }
+    @Override
+    protected void onDestroy() {
+        // Stops scanning and drops the receiver when the screen goes away without a connect.
+        if (bluetoothAdapter != null)
+            bluetoothAdapter.cancelDiscovery();
+        if (discoveryReceiver != null) {
+            try {
+                unregisterReceiver(discoveryReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+            discoveryReceiver = null;
+        }
+        super.onDestroy();
     }
 }
