@@ -277,6 +277,12 @@ public class ConfigureActivity extends BaseActionbarActivity
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
+                        if (appConfig == null) {
+                            new CommonDialog(ConfigureActivity.this,
+                                    LanguageManager.getInstance().getAlert(),
+                                    LanguageManager.getInstance().getCspServerError(), null).show();
+                            break;
+                        }
 
                         // The QR code reads the Prefs values as they stand here, before the shop
                         // id and password are saved again below.
