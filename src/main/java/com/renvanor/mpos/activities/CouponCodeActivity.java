@@ -219,6 +219,9 @@ public class CouponCodeActivity extends BaseActionbarActivity implements CouponC
             @Override
             public void run() {
                 if (hasCamera()) {
+                    if (camera != null) {
+                        return;
+                    }
                     cameraHandler=new Handler();
                     camera = openCamera();
                     if (camera == null) {
@@ -661,8 +664,8 @@ public class CouponCodeActivity extends BaseActionbarActivity implements CouponC
 
     @Override
     public boolean isCouponApplied(String couponCode) {
-        // A null basket list counts as no coupons applied.
-        return basket.getCouponCodes() != null && basket.getCouponCodes().contains(couponCode);
+        // Only codes in the local list count as applied.
+        return couponCodes.contains(couponCode);
     }
 
     @Override
@@ -734,6 +737,7 @@ public class CouponCodeActivity extends BaseActionbarActivity implements CouponC
 
     @Override
     protected void onDestroy() {
+        stopCamera();
         super.onDestroy();
 
         EventLogManager.getInstance(this).logEvent(5,
