@@ -95,6 +95,7 @@ import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.mpos.utils.Utils;
 import com.renvanor.mpos.webservices.WebService;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -817,7 +818,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                 if (classicConfig.getReturnType().equalsIgnoreCase("Hex")) {
                     returnValue = val16;
                 } else if (classicConfig.getReturnType().equalsIgnoreCase("Dec")) {
-                    int decimal = Integer.valueOf(val16, 16);
+                    BigInteger decimal = new BigInteger(val16, 16);
                     returnValue = String.valueOf(decimal);
                 } else if (classicConfig.getReturnType().equalsIgnoreCase("ASCII")) {
                     returnValue = hexToAscii(val16);
@@ -974,7 +975,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                             if (cardResponse.getCard().getPersonCards().size() > 0 && cardResponse.getCard().getPersonCards().get(0).getPerson().getName().getLast() != null) {
                                 name += " " + cardResponse.getCard().getPersonCards().get(0).getPerson().getName().getLast();
                             }
-                            String email = cardResponse.getCard().getPersonCards().get(0).getPerson().getEmail();
+                            String email = cardResponse.getCard().getPersonCards().size() > 0 ? cardResponse.getCard().getPersonCards().get(0).getPerson().getEmail() : null;
                             Prefs.putString2("customer_email", email);
 
                             String personId2 = OrderManager.getInstance().getCustomerId2();
@@ -1063,7 +1064,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                                     }
                                     if (name.equals("")) name = LanguageManager.getInstance().getAnonymous();
 
-                                    String email = personCards.get(0).getPerson().getEmail();
+                                    String email = personCards.get(0).getPerson() != null ? personCards.get(0).getPerson().getEmail() : null;
                                     Prefs.putString2("customer_email", email);
                                     Bundle bun = new Bundle();
                                     bun.putString(Global.PERSON_NAME_KEY, name);
@@ -1501,7 +1502,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
             if (cardName.equals(""))
                 cardName = LanguageManager.getInstance().getAnonymous();
 
-            String email = cardResponse.getCard().getPersonCards().get(0).getPerson().getEmail();
+            String email = cardResponse.getCard().getPersonCards().size() > 0 ? cardResponse.getCard().getPersonCards().get(0).getPerson().getEmail() : null;
             Prefs.putString2("customer_email", email);
             finishWithCustomer(cardName, personId2, cardId, email);
         } else {
