@@ -229,6 +229,10 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
      * Checkout refuses to continue while it is false.
      */
     private boolean walletValid;
+    /**
+     * The card number of the last wallet lookup started by proceedWithCardNumber.
+     */
+    private String walletCardNumber;
     private CustomProgress progressDialog;
     /**
      * Counts onCardScanned calls since the last resume or reader restart, including retries made
@@ -944,7 +948,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
                 // In checkout the found wallet is returned to the caller
                 if (fromCheckout) {
                     // No wallet returned?
-                    if (!walletValid) {
+                    if (!walletValid || !cardNumber3.equals(walletCardNumber)) {
                         showInvalidCard();
                         return;
                     }
@@ -1077,6 +1081,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
         // loadDigitalWalletByCardNumber clears this flag again, so checkout relies on that call
         // happening for a failed lookup.
         this.walletValid = true;
+        this.walletCardNumber = cardNumber;
 
         final DigitalWalletCriteria criteria = new DigitalWalletCriteria();
         criteria.setCardNumber(cardNumber);
@@ -1357,6 +1362,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
 
     @Override
     protected void onDestroy() {
+        releaseCamera();
         super.onDestroy();
         EventLogManager.getInstance(this).logEvent(5, DigitalWalletActivity.class.getSimpleName());
     }
