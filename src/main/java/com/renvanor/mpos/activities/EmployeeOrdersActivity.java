@@ -202,16 +202,16 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
                     for (EmployeeOrderSalesLine line : employeeOrderSalesLines) {
                         organisedVisitIds.add(line.getMainOrganisedVisitId());
                     }
-                    if (organisedVisitIds.size() == 1) {
+                    // The marker is removed before the branch decision, so an empty set means no
+                    // line carries a visit id. The reason lookup answers later on this same handler
+                    // with message 131, and the set holds only real visit ids. cancelOrder also
+                    // reads this set, and treats an empty set as an order with no visits.
+                    organisedVisitIds.remove(Global.EMPTY_GUID_3);
+                    if (organisedVisitIds.isEmpty()) {
                         proceedToPayment();
                     } else {
                         findCancelReasons();
                     }
-                    // The marker is removed only after the branch decision. The reason lookup
-                    // answers later on this same handler with message 131, and by then the set
-                    // holds only real visit ids. cancelOrder also reads this set, and treats an
-                    // empty set as an order with no visits.
-                    organisedVisitIds.remove(Global.EMPTY_GUID_3);
                     break;
             }
 
@@ -928,8 +928,8 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
                     startAdyenPayment();
                 } else if (VersionManager.isShopVersionAtLeast841()) {
                     // Same visit detection as message 123. The marker makes size() == 1 mean no
-                    // line belongs to an organised visit, and removing it afterwards leaves only
-                    // real visit ids for message 131 and for cancelOrder.
+                    // line belongs to an organised visit, and removing it before the branch leaves
+                    // only real visit ids for message 131 and for cancelOrder.
                     organisedVisitIds.clear();
                     organisedVisitIds.add(Global.EMPTY_GUID_3);
                     EmployeeOrdersItem order = orders.get(position);
@@ -938,12 +938,12 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
                     for (EmployeeOrderSalesLine line : employeeOrderSalesLines) {
                         organisedVisitIds.add(line.getMainOrganisedVisitId());
                     }
-                    if(organisedVisitIds.size() == 1) {
+                    organisedVisitIds.remove(Global.EMPTY_GUID_3);
+                    if(organisedVisitIds.isEmpty()) {
                         proceedToPayment();
                     } else {
                         findCancelReasons();
                     }
-                    organisedVisitIds.remove(Global.EMPTY_GUID_3);
                 } else {
                     proceedToPayment();
                 }
