@@ -261,13 +261,18 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
                     // An empty list marks that day as having no periods.
                     ListExhibitionPeriodsRes listExhibitionPeriodsRes = (ListExhibitionPeriodsRes) result[1];
 
-                    // Results are cached under the dd-MM-yyyy text of selectedDate as it is when
-                    // the response arrives. setupTimeSpinner reads the same key, so the two must
+                    // Results are cached under the dd-MM-yyyy text of selectedDate as it was when
+                    // the request was made. setupTimeSpinner reads the same key, so the two must
                     // use the same format field.
-                    periodsByDate.put(dateFormat.format(selectedDate), listExhibitionPeriodsRes.getExpositionPeriods());
+                    String dateKey = message.getData().getString("dateKey", dateFormat.format(selectedDate));
+                    periodsByDate.put(dateKey, listExhibitionPeriodsRes.getExpositionPeriods());
 
                     if (listExhibitionPeriodsRes.getExpositionPeriods().size() == 0){
-                        datesWithoutPeriods.add(dateFormat.format(selectedDate));
+                        datesWithoutPeriods.add(dateKey);
+                    }
+
+                    if (!dateKey.equals(dateFormat.format(selectedDate))) {
+                        break;
                     }
 
                     renderExposition();
@@ -350,7 +355,7 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
 
                     // The chosen customer is copied onto the order only if the order has none yet.
                     // An existing order customer is never overwritten here.
-                    if(!order.isCustomerSelected()) {
+                    if(order != null && !order.isCustomerSelected()) {
                         order.setCustomerSelected(true);
                         order.setCustomerId(customerId);
                         order.setCustomerName(customerName);
@@ -536,7 +541,17 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
         periodsReq.setContext(WaiterPadApplication.getServiceContext());
 
         // Async task to load exposition
-        FindExpositionAsync findExpositionAsync = new FindExpositionAsync(this, expositionHandler);
+        final String dateKey = dateFormat.format(selectedDate);
+        Handler requestHandler = new Handler(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message message) {
+                Message forwarded = Message.obtain(expositionHandler, message.what, message.arg1, message.arg2, message.obj);
+                forwarded.getData().putString("dateKey", dateKey);
+                forwarded.sendToTarget();
+                return true;
+            }
+        });
+        FindExpositionAsync findExpositionAsync = new FindExpositionAsync(this, requestHandler);
         findExpositionAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, findExpositionRequest, periodsReq);
     }
 
