@@ -110,8 +110,8 @@ public class ExhibitionViewActivity extends BaseNfcActionbarActivity {
 	private LayoutInflater inflater;
 	private LinearLayout.LayoutParams itemLayoutParams;
 	/**
-	 * Holds the last inflated row. The section headers reuse this row's LayoutParams object, so a
-	 * header and that row share one params instance.
+	 * Holds the last inflated row. The section headers reuse this row's LayoutParams object when a
+	 * row exists, so a header and that row share one params instance.
 	 */
 	private View itemView;
 	private CustomTextView optionalHeader, salesHeader;
@@ -332,8 +332,8 @@ public class ExhibitionViewActivity extends BaseNfcActionbarActivity {
 			salesHeader.setText(LanguageManager.getInstance().getFixedItem());
 			salesHeader.setPadding(0,0,0,0);
 			ll_details.addView(salesHeader);
-			// Uses the params of the last row added before this point, not params of its own.
-			itemLayoutParams = (LinearLayout.LayoutParams) itemView.getLayoutParams();
+			// Uses the params of the last row added before this point, or its own if there is none.
+			itemLayoutParams = (LinearLayout.LayoutParams) (itemView != null ? itemView : salesHeader).getLayoutParams();
 			itemLayoutParams.setMargins(0, (int) getResources().getDimension(R.dimen.dp_10), 0, 0);
 			salesHeader.setLayoutParams(itemLayoutParams);
 		}
@@ -357,7 +357,7 @@ public class ExhibitionViewActivity extends BaseNfcActionbarActivity {
 			optionalHeader.setText(LanguageManager.getInstance().getOptionalItem());
 			optionalHeader.setPadding(0,0,0,0);
 			ll_details.addView(optionalHeader);
-			itemLayoutParams = (LinearLayout.LayoutParams) itemView.getLayoutParams();
+			itemLayoutParams = (LinearLayout.LayoutParams) (itemView != null ? itemView : optionalHeader).getLayoutParams();
 			itemLayoutParams.setMargins(0, (int) getResources().getDimension(R.dimen.dp_10), 0, 0);
 			optionalHeader.setLayoutParams(itemLayoutParams);
 		}
