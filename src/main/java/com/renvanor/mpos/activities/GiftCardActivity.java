@@ -265,6 +265,7 @@ public class GiftCardActivity extends BaseNfcActionbarActivity implements GiftCa
 
   @Override
   protected void onDestroy() {
+    releaseCamera();
     super.onDestroy();
     EventLogManager.getInstance(this).logEvent(5, GiftCardActivity.class.getSimpleName());
   }
@@ -529,6 +530,7 @@ public class GiftCardActivity extends BaseNfcActionbarActivity implements GiftCa
   public void selectBarcode() {
     selection = CurrentSelection.BARCODE;
     updateSelection();
+    releaseCamera();
     startBarcodeScan();
   }
 
