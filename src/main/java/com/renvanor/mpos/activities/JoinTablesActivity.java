@@ -446,8 +446,9 @@ public class JoinTablesActivity extends BaseNfcActionbarActivity implements Join
                 // order. For example, [B, A, C] with A current becomes [A, B, C].
                 SectionTable sectionObject = null;
                 for (Iterator<SectionTable> iterator = sectionTables.iterator(); iterator.hasNext(); ) {
-                    sectionObject = iterator.next();
-                    if (sectionObject.getId().equals(sectionTable.getId())) {
+                    SectionTable candidate = iterator.next();
+                    if (candidate.getId().equals(sectionTable.getId())) {
+                        sectionObject = candidate;
                         // Remove the current element from the iterator and the list.
                         iterator.remove();
                         break;
