@@ -151,7 +151,7 @@ public class LogoutActivity extends BaseNfcActionbarActivity implements BaseNfcA
         // A null response, as onLogoutFailed may pass, ends in the generic logout-fail dialog.
         if (logoutResponse != null) {
 
-            if (logoutResponse != null && logoutResponse.getResult()) {
+            if (logoutResponse.getResult() != null && logoutResponse.getResult()) {
 
                 returnToLogin();
 
