@@ -1872,7 +1872,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                 if (Prefs.getBoolean("without_table_preference")) {
                     if (!Prefs.getBoolean("setting_lock_exit")) {
                         OrderEntity order = OrderManager.getInstance().getEntity(tableId);
-                        List<TableSale> tableSaleList = order.getTableSales();
+                        List<TableSale> tableSaleList = order != null ? order.getTableSales() : null;
                         if (tableSaleList != null && tableSaleList.size() > 0)
                             Utils.showToast(LanguageManager.getInstance().getPleaseCheckoutBeforeExit());
                         else {
