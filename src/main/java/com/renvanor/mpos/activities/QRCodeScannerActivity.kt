@@ -43,13 +43,27 @@ class QRCodeScannerActivity : BaseActionbarActivity() {
         startScanningIfIdle()
     }
 
+    override fun onResume() {
+        super.onResume()
+        startScanningIfIdle()
+    }
+
+    override fun onPause() {
+        if (::autoFocusHandler.isInitialized) {
+            autoFocusHandler.removeCallbacks(autoFocusRunnable)
+        }
+        releaseCamera()
+        super.onPause()
+    }
+
     private fun startScanningIfIdle() {
-        if (!previewing) {
+        if (!previewing && !preparing) {
             startCamera()
         }
     }
 
     private fun startCamera() {
+        preparing = true
         val handler = Handler()
         // Posted to the current (main) looper, so camera setup runs after onCreate has returned.
         handler.post(object : Runnable {
