@@ -117,4 +117,24 @@ public class ShiftTest {
         assertEquals(shiftId, UserManager.getInstance().getCurrentUser().getSalesShiftId());
         assertEquals(BRAM, StandIn.find(server, "salesShifts", "id", shiftId).get("employeeId").getAsString());
     }
+
+    /** The shift handed to Bram with the shift report asked for, but no printing set up: the app still carries on as Bram. */
+    @Test
+    public void shiftHandedOverWithReportButNoPrintingCarriesOnAsTheNewCashier() {
+        Activity dashboard = Flows.start(Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234"));
+        Flows.menu(dashboard, LanguageManager.getInstance().getShiftOfTheEmployee());
+        Activity shift = Flows.start(Flows.nextScreen(dashboard));
+        Device.waitFor(() -> ((TextView) shift.findViewById(R.id.tvOpeningBalance)).getText().length() > 0);
+
+        shift.findViewById(R.id.ivShiftShare).performClick();
+        Dialog select = ShadowDialog.getLatestDialog();
+        Flows.pick(select.getWindow().getDecorView(), R.id.spnCashier, "Bram Janssens");
+        ((EditText) select.findViewById(R.id.edtCashierPin)).setText("2468");
+        select.findViewById(R.id.okBtn).performClick();
+        Device.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonConfirmDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
+
+        assertEquals(DashboardActivity.class.getName(), Flows.nextScreen(shift).getComponent().getClassName());
+        assertEquals(BRAM, Prefs.getEncryptedString("selected_cashier"));
+    }
 }

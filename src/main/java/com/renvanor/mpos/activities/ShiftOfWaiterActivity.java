@@ -846,6 +846,7 @@ public class ShiftOfWaiterActivity extends BaseNfcActionbarActivity implements P
                                         // With no printing instance configured, the report is not
                                         // printed. Only an alert offering the printing settings is
                                         // shown.
+                                        shiftReportPrinted = false;
                                         showChangeSettingsDialog();
                                     } else {
                                         printCashReport();
