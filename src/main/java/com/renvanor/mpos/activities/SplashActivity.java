@@ -303,6 +303,12 @@ public class SplashActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
 
+                            if (appConfig == null) {
+                                CommonDialog configDialog = new CommonDialog(SplashActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getConfigurationNotFound(), null);
+                                configDialog.show();
+                                return;
+                            }
+
                             LanguageManager.getInstance().setLabel(appConfig.getConfig().getCurrency());
                             UserManager.getInstance().setAppConfig(appConfig);
                             UserManager.getInstance().getAppConfig().setConfig(appConfig.getConfig());
