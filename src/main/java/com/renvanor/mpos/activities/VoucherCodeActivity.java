@@ -133,6 +133,8 @@ public class VoucherCodeActivity extends BaseActionbarActivity implements Vouche
 
     private Handler validateHandler;
 
+    private boolean resumeScanOnResume;
+
     private void addScanDetailView(FrameLayout frameCamera) {
         LayoutInflater inflater = LayoutInflater.from(VoucherCodeActivity.this);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -589,8 +591,19 @@ public class VoucherCodeActivity extends BaseActionbarActivity implements Vouche
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        resumeScanOnResume = isScanning;
+        releaseCamera();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        if (resumeScanOnResume) {
+            resumeScanOnResume = false;
+            startBarcodeScan();
+        }
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -676,10 +689,12 @@ public class VoucherCodeActivity extends BaseActionbarActivity implements Vouche
     /**
      * Branch order matters. Any failed response with a non-null error code that none of the
      * earlier checks matched is shown verbatim, so the CSP checks below are reached only when
-     * isResult() is true. The first equals calls need a non-null error code.
+     * isResult() is true. A missing response or error code shows the generic not-placed message.
      */
     public void showOrderError(SendPosOrderResponse sendPosOrderResponse, OrderOperationType orderOperationType) {
-        if (sendPosOrderResponse.getErrorCode().equals("ITEM_LEDGER_UNDER_MINIMUM")
+        if (sendPosOrderResponse == null || sendPosOrderResponse.getErrorCode() == null) {
+            Utils.showToast(orderNotPlacedMessage(orderOperationType));
+        } else if (sendPosOrderResponse.getErrorCode().equals("ITEM_LEDGER_UNDER_MINIMUM")
                 || sendPosOrderResponse.getErrorCode().equals("ITEM_LEDGER_NEGATIVE")
                 || sendPosOrderResponse.getErrorCode().equals("INACTIVE_ITEM")
                 || sendPosOrderResponse.getErrorCode().equals("ONLY_RECREATEX")) {
@@ -721,6 +736,15 @@ public class VoucherCodeActivity extends BaseActionbarActivity implements Vouche
             }
             Utils.showToast(orderNotPlacedMsg);
         }
+    }
+
+    private String orderNotPlacedMessage(OrderOperationType orderOperationType) {
+        switch (orderOperationType) {
+            case DELETE_ITEM_GKS:
+            case DELETE_ORDER_GKS:
+                return LanguageManager.getInstance().getOrderDeleteFail();
+        }
+        return LanguageManager.getInstance().getkOrderNotPlaced();
     }
 
     /**
