@@ -62,8 +62,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
             @Override
             public void onClick(View view) {
                 // Clicks before setListener is called are ignored.
-                if(listener != null)
-                    listener.onCategorySelected(items.get(holder.getAdapterPosition()).getId());
+                int pos = holder.getAdapterPosition();
+                if(listener != null && pos != RecyclerView.NO_POSITION)
+                    listener.onCategorySelected(items.get(pos).getId());
             }
         });
     }
