@@ -74,10 +74,10 @@ public class CustomerSelectionAdapter extends RecyclerView.Adapter<CustomerSelec
 
             // Builds "first last". With only a last name the result keeps a leading space ("Lee"
             // gives " Lee"), so it is never empty and never gets the no-name label.
-            if (personCards.get(position).getPerson() != null && personCards.get(position).getPerson().getName().getFirst() != null)
+            if (personCards.get(position).getPerson() != null && personCards.get(position).getPerson().getName() != null && personCards.get(position).getPerson().getName().getFirst() != null)
                 displayName = personCards.get(position).getPerson().getName().getFirst();
 
-            if (personCards.get(position).getPerson() != null && personCards.get(position).getPerson().getName().getLast() != null)
+            if (personCards.get(position).getPerson() != null && personCards.get(position).getPerson().getName() != null && personCards.get(position).getPerson().getName().getLast() != null)
                 displayName = displayName + " " + personCards.get(position).getPerson().getName().getLast();
 
             // Neither name part is set, so the localized no-name label is shown instead.
@@ -92,9 +92,9 @@ public class CustomerSelectionAdapter extends RecyclerView.Adapter<CustomerSelec
                 {
                     // Cards with this peripheral code are reported with a prefixed card number
                     if (personCards.get(position).getCard().getPeripheralString().getCode().equals(Global.CUSTOMER_MF_CODE))
-                        listener.onCustomerSelected(displayNames.get(position), personCards.get(position).getPersonId(), Global.MF_CODE + personCards.get(position).getCard().getCardNumber(), personCards.get(position).getCard().getId(), personCards.get(position).getPerson().getEmail());
+                        listener.onCustomerSelected(displayNames.get(position), personCards.get(position).getPersonId(), Global.MF_CODE + personCards.get(position).getCard().getCardNumber(), personCards.get(position).getCard().getId(), personCards.get(position).getPerson() != null ? personCards.get(position).getPerson().getEmail() : null);
                     else
-                        listener.onCustomerSelected(displayNames.get(position), personCards.get(position).getPersonId(), personCards.get(position).getCard().getCardNumber(), personCards.get(position).getCard().getId(), personCards.get(position).getPerson().getEmail());
+                        listener.onCustomerSelected(displayNames.get(position), personCards.get(position).getPersonId(), personCards.get(position).getCard().getCardNumber(), personCards.get(position).getCard().getId(), personCards.get(position).getPerson() != null ? personCards.get(position).getPerson().getEmail() : null);
                 }
             });
 
