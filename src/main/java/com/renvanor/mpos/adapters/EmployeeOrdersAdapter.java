@@ -400,6 +400,8 @@ public class EmployeeOrdersAdapter extends RecyclerView.Adapter<EmployeeOrdersAd
 			// 4.00.
 			unitPrice.setText(LanguageManager.getInstance().getLabelWithSpace() +
 					Utils.formatAmount(line.getTotalPrice() / line.getQuantity()));
+			totalPrice.setText(LanguageManager.getInstance().getLabelWithSpace() +
+					Utils.formatAmount(line.getTotalPrice()));
 			itemName.setText(line.getDescription());
 		}
 	}
