@@ -126,9 +126,12 @@ public class ExhibitionOptionalItemAdapter extends RecyclerView.Adapter<Exhibiti
 
         // Shows the stored quantity rather than the initial one, so edits survive rebinding.
         final int quantity = items.get(article.getArticleId()).getQuantity();
+        if (viewHolder.quantityWatcher != null) {
+            viewHolder.quantityField.removeTextChangedListener(viewHolder.quantityWatcher);
+        }
         viewHolder.quantityField.setText("" + quantity);
         viewHolder.quantityField.setFilters(new InputFilter[]{ new InputFilterMinMax(0,999, 3)});
-        viewHolder.quantityField.addTextChangedListener(new TextWatcher() {
+        viewHolder.quantityWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -151,7 +154,8 @@ public class ExhibitionOptionalItemAdapter extends RecyclerView.Adapter<Exhibiti
                 }
                 notifyPriceChanged();
             }
-        });
+        };
+        viewHolder.quantityField.addTextChangedListener(viewHolder.quantityWatcher);
 
         viewHolder.plusButton.setOnClickListener(new View.OnClickListener() {
 
@@ -232,6 +236,7 @@ public class ExhibitionOptionalItemAdapter extends RecyclerView.Adapter<Exhibiti
         CustomEditText quantityField;
         ImageView plusButton;
         ImageView minusButton;
+        TextWatcher quantityWatcher;
 
         public CustomViewHolder(View itemView) {
             super(itemView);
