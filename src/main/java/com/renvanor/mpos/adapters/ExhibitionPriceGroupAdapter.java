@@ -3,7 +3,6 @@ package com.renvanor.mpos.adapters;
 import android.content.Context;
 import android.text.Editable;
 import android.text.InputFilter;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.ActionMode;
@@ -82,15 +81,19 @@ public class ExhibitionPriceGroupAdapter extends RecyclerView.Adapter<Exhibition
                     quantityByGroup.put(id, 1);
                 } else {
                     quantityByGroup.put(id,
-                      preselectedQuantities != null ?
+                      preselectedQuantities != null && preselectedQuantities.get(id) != null ?
                         preselectedQuantities.get(id) : 0);
                 }
 
                 Price selectedPrice;
 
-                // Starts on the tier for quantity 0, which is null when every tier has a minimum
-                // above 0.
-                selectedPrice = findPriceForQuantity(groupIds.get(i), 0);
+                // Starts on the tier for the group's starting quantity. When every tier has a
+                // minimum above it, the lowest tier is taken, as the row shows.
+                selectedPrice = findPriceForQuantity(groupIds.get(i), quantityByGroup.get(id));
+                if (selectedPrice == null) {
+                    List<Price> groupPrices = priceGroups.get(groupIds.get(i));
+                    selectedPrice = groupPrices.get(groupPrices.size() - 1);
+                }
 
                 selectedPriceByGroup.put(groupIds.get(i), selectedPrice);
 
@@ -273,10 +276,10 @@ public class ExhibitionPriceGroupAdapter extends RecyclerView.Adapter<Exhibition
         int size = getItemCount();
 
         for (int i = 0; i < size; ++i) {
-            Price currentPrice = priceGroups.get(groupIds.get(i)).get(0);
-            // Only groups with a positive quantity are returned. The quantity is written onto that
-            // Price object itself.
-            if (quantityByGroup.get(currentPrice.getGroup().getId()) > 0) {
+            Price currentPrice = selectedPriceByGroup.get(groupIds.get(i));
+            // Only groups with a selected tier and a positive quantity are returned. The quantity
+            // is written onto that Price object itself.
+            if (currentPrice != null && quantityByGroup.get(currentPrice.getGroup().getId()) > 0) {
                 currentPrice.setSelectedQuantity(
                   quantityByGroup.get(currentPrice.getGroup().getId()));
                 finalPrices.add(currentPrice);
@@ -343,15 +346,12 @@ public class ExhibitionPriceGroupAdapter extends RecyclerView.Adapter<Exhibition
     @Override
     public void onBindViewHolder(CustomViewHolder holder, int position) {
 
-        // This is the text left in the possibly recycled field, read before it is overwritten with
-        // this group's quantity below.
-        String checkinp = holder.quantityEdit.getText().toString();
-
-        if (TextUtils.isEmpty(checkinp)) {
-            checkinp = "0";
-        }
-        final Price currentPrice = findPriceForQuantity(groupIds.get(position),
-          Integer.parseInt(checkinp));
+        // The tier follows the stored quantity; when no tier fits, the lowest tier is shown.
+        List<Price> groupPrices = priceGroups.get(groupIds.get(position));
+        Price tierForQuantity = findPriceForQuantity(groupIds.get(position),
+          quantityByGroup.get(groupIds.get(position)));
+        final Price currentPrice = tierForQuantity != null ? tierForQuantity
+          : groupPrices.get(groupPrices.size() - 1);
 
         holder.quantityEdit.setText(
           String.valueOf(quantityByGroup.get(currentPrice.getGroup().getId())));
