@@ -162,10 +162,12 @@ public class GKSSentItemsRecyclerAdapter extends RecyclerView.Adapter<GKSSentIte
         sale.getEmployeeId().equals(UserManager.getInstance().getCurrentEmployeeId());
         sale.isOutOfStock();
 
-        // Free promo lines never show the expand area. Other lines keep whatever visibility the
-        // row already had.
+        // Free promo lines never show the expand area. Other lines show it again, also on a row
+        // that last showed a free promo line.
         if (OrderManager.getInstance().isFreePromoSale(sale)) {
             viewHolder.expandArea.setVisibility(View.GONE);
+        } else {
+            viewHolder.expandArea.setVisibility(View.VISIBLE);
         }
     }
 
@@ -262,6 +264,7 @@ public class GKSSentItemsRecyclerAdapter extends RecyclerView.Adapter<GKSSentIte
                                 isSame = false;
                             }
                         }
+                        break;
                     }
                 }
             } else {
