@@ -245,7 +245,7 @@ public class GKSUnsentItemsRecyclerAdapter extends RecyclerView.Adapter<GKSUnsen
     final void changeQuantity(TableSale sale, MenuButton menuButton, int quantity, UnsentViewHolder holder) {
         // As in addItem, an article with modifiers gets one new copy at the end, and the chosen
         // quantity is not applied to any row.
-        if(menuButton.getArticleModifierCollection()!=null && menuButton.getArticleModifierCollection().size() > 0){
+        if(menuButton!=null && menuButton.getArticleModifierCollection()!=null && menuButton.getArticleModifierCollection().size() > 0){
             TableSale sale2 = (TableSale) Utils.deepCopy(sale);
             sale2.setId(UUID.randomUUID().toString());
             sales.add(sale2);
@@ -269,7 +269,7 @@ public class GKSUnsentItemsRecyclerAdapter extends RecyclerView.Adapter<GKSUnsen
         // fresh random id, so it can carry its own modifiers and is not paired with the original
         // as a counter-entry. The copy is appended at the end, and the listener gets
         // onCheckoutRequested instead of onListChanged.
-        if(menuButton.getArticleModifierCollection()!=null && menuButton.getArticleModifierCollection().size() > 0){
+        if(menuButton!=null && menuButton.getArticleModifierCollection()!=null && menuButton.getArticleModifierCollection().size() > 0){
             TableSale sale2 = (TableSale) Utils.deepCopy(sale);
             sale2.setId(UUID.randomUUID().toString());
             sales.add(sale2);
