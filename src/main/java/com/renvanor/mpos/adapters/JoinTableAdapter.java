@@ -82,6 +82,8 @@ public class JoinTableAdapter extends SelectableAdapter<JoinTableAdapter.JoinTab
                 case OCCUPIED:
                     if (table.getTableType() == TableType.SPLIT) {
                         holder.typeView.setBackgroundResource(R.drawable.split_table);
+                    } else {
+                        holder.typeView.setBackgroundResource(0);
                     }
 
                     // With showTableName off, the row shows the trimmed name; with it on, it shows
