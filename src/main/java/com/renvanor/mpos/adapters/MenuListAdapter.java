@@ -3,6 +3,7 @@ package com.renvanor.mpos.adapters;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,6 +97,7 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.MenuVi
         holder.nameView.setText(item.getName());
         holder.nameView.setVisibility(View.VISIBLE);
         if (item.getMenuItemType() == MenuGridItem.MenuItemType.MAIN_CATEGORY){
+            holder.container.setBackground(holder.defaultBackground);
             holder.nameView.setTextColor(ContextCompat.getColor(context,R.color.roboto_light));
             holder.nameView.setTypeface(mediumFont);
             holder.priceView.setVisibility(View.GONE);
@@ -118,6 +120,10 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.MenuVi
                         holder.priceView.setTextColor(ContextCompat.getColor(context, R.color.white));
                     }
 
+                } else {
+                    holder.container.setBackground(holder.defaultBackground);
+                    holder.nameView.setTextColor(ContextCompat.getColor(context, R.color.roboto_light));
+                    holder.priceView.setTextColor(ContextCompat.getColor(context, R.color.roboto_light));
                 }
 
             } else {
@@ -207,10 +213,12 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.MenuVi
         LinearLayout container;
         TextView nameView;
         TextView priceView;
+        Drawable defaultBackground;
 
         public MenuViewHolder(@NonNull View itemView) {
             super(itemView);
             this.container = itemView.findViewById(R.id.main);
+            this.defaultBackground = this.container.getBackground();
             this.nameView = itemView.findViewById(R.id.txtMenuGridItemName);
             this.priceView = itemView.findViewById(R.id.txtMenuGridUnitPrice);
         }
