@@ -64,6 +64,7 @@ class ScreenTimeOutListAdapter(
             "default_screen_timeout",
             ScreenTimeOut.NEVER.id
         ) == timeOuts[position].id
+        holder.radioButton.setOnCheckedChangeListener(null)
         holder.radioButton.isChecked = isChecked
         if (isChecked) {
             // Remembers the checked row so the next selection can uncheck it.
