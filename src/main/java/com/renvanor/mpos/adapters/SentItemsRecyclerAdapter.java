@@ -308,7 +308,7 @@ public class SentItemsRecyclerAdapter extends RecyclerView.Adapter<SentItemsRecy
 		if (OrderManager.getInstance().isNotVisitSale(sale))
 		{
 			MenuButton button = MenuManager.getInstance().findButtonByArticleId(sale.getArticleId());
-			if (button.getArticleModifierCollection() != null && button.getArticleModifierCollection().size() > 0)
+			if (button != null && button.getArticleModifierCollection() != null && button.getArticleModifierCollection().size() > 0)
 			{
 				if (itemListener != null)
 					itemListener.onMenuButtonPressed(button, sale, order, index);
@@ -679,12 +679,12 @@ public class SentItemsRecyclerAdapter extends RecyclerView.Adapter<SentItemsRecy
 			@Override
 			public void onClick(View v)
 			{
-				// Regular sales open the options sheet for the selected row. Other sales look up
+				// Regular sales open the options sheet for the tapped row. Other sales look up
 				// their locked basket items instead, and case 87 of resultHandler then opens the
 				// details view.
 				if (OrderManager.getInstance().isNotVisitSale(sale))
 				{
-					SentOrderBottomSheetDialog dialog = new SentOrderBottomSheetDialog(context,getTableSale(selectedPosition), holder.getAdapterPosition(), SentItemsRecyclerAdapter.this);
+					SentOrderBottomSheetDialog dialog = new SentOrderBottomSheetDialog(context,sale, holder.getAdapterPosition(), SentItemsRecyclerAdapter.this);
 					dialog.show();
 				} else
 				{
@@ -748,6 +748,10 @@ public class SentItemsRecyclerAdapter extends RecyclerView.Adapter<SentItemsRecy
 
 				}
 			});
+		}
+		else
+		{
+			holder.quantityText.setOnClickListener(null);
 		}
 	}
 
