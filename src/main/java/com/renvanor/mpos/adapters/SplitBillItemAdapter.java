@@ -116,13 +116,16 @@ public class SplitBillItemAdapter extends RecyclerView.Adapter<SplitBillItemAdap
                 .inflate(R.layout.item_split_bill_list, parent, false);
         final SplitBillViewHolder holder = new SplitBillViewHolder(itemView);
         // A row tap flips the stored selection and rebinds only that row. The checkbox listener is
-        // detached during that rebind, so onSelectionChanged is not called for row taps.
+        // detached during that rebind, so the row tap calls onSelectionChanged itself.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 TableSale tableSale = getSale(holder.getAdapterPosition());
                 tableSale.setSelected(!holder.selectCheckBox.isChecked());
                 notifyItemChanged(holder.getAdapterPosition());
+                if (listener != null) {
+                    listener.onSelectionChanged();
+                }
             }
         });
 
