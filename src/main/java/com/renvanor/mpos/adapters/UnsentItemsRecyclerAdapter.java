@@ -143,9 +143,10 @@ public class UnsentItemsRecyclerAdapter extends RecyclerView.Adapter<UnsentItems
                     public void onOk() {
                         // removeItem ignores -1, which is returned when the holder is no longer
                         // bound.
-                        removeItem(holder.getAdapterPosition());
+                        int removedPosition = holder.getAdapterPosition();
+                        removeItem(removedPosition);
                         if (listener != null) {
-                            listener.onItemRemoved(holder.getAdapterPosition());
+                            listener.onItemRemoved(removedPosition);
                         }
                     }
 
@@ -353,7 +354,7 @@ public class UnsentItemsRecyclerAdapter extends RecyclerView.Adapter<UnsentItems
             @Override
             public void onClick(View v) {
                 // show more (bottom sheet) actions related to unsent order item
-                UnsentOrderBottomSheetDialog dialog = new UnsentOrderBottomSheetDialog(context, getSaleAt(position), holder.getBindingAdapterPosition(), UnsentItemsRecyclerAdapter.this);
+                UnsentOrderBottomSheetDialog dialog = new UnsentOrderBottomSheetDialog(context, sale, holder.getBindingAdapterPosition(), UnsentItemsRecyclerAdapter.this);
                 dialog.show();
             }
         });
