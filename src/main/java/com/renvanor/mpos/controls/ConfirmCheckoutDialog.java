@@ -65,7 +65,8 @@ public class ConfirmCheckoutDialog extends BaseDialog {
                 // Declining stores false before onCancel runs, so the listener already sees the
                 // cleared flag.
                 Prefs.putBoolean2("is_customer_confirm_receipt", false);
-                confirmListener.onCancel();
+                if (confirmListener != null)
+                    confirmListener.onCancel();
                 dismiss();
             }
         });
