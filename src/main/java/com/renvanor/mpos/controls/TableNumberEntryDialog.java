@@ -129,6 +129,7 @@ public class TableNumberEntryDialog extends BaseDialog implements View.OnClickLi
                     callback.onTableSelected ( SectionManager.getInstance ().getTable ( response.getSelectedTableId () ) );
                     dismiss ();
                     tableInput.setText ( "" );
+                    selectedTable = null;
 
                     break;
                 case 56:
@@ -166,8 +167,25 @@ public class TableNumberEntryDialog extends BaseDialog implements View.OnClickLi
     public void refreshTables() {
         String str = tableInput.getText ().toString ();
         tables = SectionManager.getInstance ().getTables ( true );
+        setMoveTableDisplayNames ( tables );
+        adapter = new TableAutoCompleteAdapter ( context, tableInput, R.layout.autocomplete, tables ,
+                new TableAutoCompleteAdapter.TableAutoCompleteListener() {});
+        tableInput.setAdapter ( adapter );
         adapter.notifyDataSetChanged ();
         adapter.getFilter ().filter ( str );
+    }
+
+    private void setMoveTableDisplayNames(List<SectionTable> list) {
+        boolean isName = Prefs.getBoolean ( "setting_disp_table_name" );
+        for (SectionTable t : list) {
+            String pageName = "";
+            if (t.getPageName () != null && !t.getPageName ().equalsIgnoreCase ( "null" ))
+                pageName = " " + t.getPageName ();
+            if (!isName)
+                t.setMoveTableDisplayName ( t.getTrimmedName () + pageName );
+            else
+                t.setMoveTableDisplayName ( t.getDescription () + pageName );
+        }
     }
 
 
