@@ -15,7 +15,7 @@ public class TextEditorListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView view, int i, KeyEvent keyEvent) {
         // 6 = done action, 66 = enter key, 5 = next action
         if ((i == 6) || ((keyEvent != null) && (keyEvent.getKeyCode() == 66))) {
-            if (callback != null) {
+            if ((callback != null) && ((keyEvent == null) || (keyEvent.getAction() == KeyEvent.ACTION_DOWN))) {
                 callback.onDone();
             }
         } else if (i == 5) {
