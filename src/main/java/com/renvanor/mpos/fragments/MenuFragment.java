@@ -559,7 +559,7 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
         TableSale tableSale = null;
         boolean isNew = true;
 
-        if (OrderManager.getInstance().findCachedOrder(tableId) != null) {
+        if (selectedButton != null && OrderManager.getInstance().findCachedOrder(tableId) != null) {
             for (TableSale tableSalesie : OrderManager.getInstance().findCachedOrder(tableId).getTableSales()) {
                 if (selectedButton.getArticleId().equals(tableSalesie.getArticleId()) && selectedButton.getGroupSales()) {
                     tableSale = tableSalesie;
@@ -568,7 +568,7 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
             }
         }
 
-        if (isNew && OrderManager.getInstance().getEntity(tableId) != null) {
+        if (isNew && selectedButton != null && OrderManager.getInstance().getEntity(tableId) != null) {
             for (TableSale tableSalesie : OrderManager.getInstance().getEntity(tableId).getTableSales()) {
                 if (selectedButton.getArticleId().equals(tableSalesie.getArticleId()) && selectedButton.getGroupSales()) {
                     tableSale = tableSalesie;
@@ -786,13 +786,13 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
     }
 
     /**
-     * categoryIdStack.get(0) throws on an empty stack. imgMenuHome shows only while the stack has
+     * An empty categoryIdStack falls back to the current menu's id. imgMenuHome shows only while the stack has
      * entries; OrderActivity also calls this when a page change closes an open search. A non-empty
      * stored "selected_pos_menu" id replaces that first entry.
      */
     public void refreshCurrentMenu() {
         // refresh to POS main level
-        String id = categoryIdStack.get(0);
+        String id = categoryIdStack.isEmpty() ? menuCollection.getId() : categoryIdStack.get(0);
         if (!Prefs.getEncryptedString("selected_pos_menu").equals("")) {
             id = Prefs.getEncryptedString("selected_pos_menu");
         }
