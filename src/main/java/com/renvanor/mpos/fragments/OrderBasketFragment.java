@@ -81,6 +81,7 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
     private boolean canCheckout = true;
     private MenuButton selectedMenuButton;
     private MenuModifierDialog modifierDialog;
+    private MenuModifierDialog.MenuModifierListener modifierListener;
     private TableSale selectedSale;
 
     private void initViews() {
@@ -427,7 +428,7 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
         selectedMenuButton = menuButton;
         selectedSale = menuAmountTableSale;
         modifierDialog = new MenuModifierDialog(getActivity(), selectedMenuButton,
-                menuAmountTableSale, new MenuModifierDialog.MenuModifierListener() {
+                menuAmountTableSale, modifierListener = new MenuModifierDialog.MenuModifierListener() {
 
             @Override
             public void onModifiersSelected(ArrayList<Modifier> modifiers) {
@@ -473,7 +474,7 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
         CacheOrderManager.getInstance().addOrder(tableOrder);
 
         modifierDialog = new MenuModifierDialog(getActivity(), selectedMenuButton,
-                selectedSale, new MenuModifierDialog.MenuModifierListener() {
+                selectedSale, modifierListener = new MenuModifierDialog.MenuModifierListener() {
 
             @Override
             public void onModifiersSelected(ArrayList<Modifier> modifiers) {
@@ -623,8 +624,7 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The menu button is read from the old dialog before the reference is dropped. The rebuilt
-        // dialog only applies modifiers to selectedSale, without the copy-and-insert done in
-        // onButtonClicked.
+        // dialog hands the chosen modifiers to the listener of the dialog it replaces.
         if (modifierDialog != null && modifierDialog.isShowing()) {
             modifierDialog.dismiss();
             MenuButton m = modifierDialog.getMenuButton();
@@ -634,8 +634,7 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
 
                 @Override
                 public void onModifiersSelected(ArrayList<Modifier> modifiers) {
-                    if (UserManager.getInstance().getCurrentUser().getEmployeeConfiguration().isEmployeeAllowedEditOrder())
-                        selectedSale.setModifiers(modifiers);
+                    modifierListener.onModifiersSelected(modifiers);
                 }
             });
             modifierDialog.show();
