@@ -73,6 +73,8 @@ public class OrderBasketGksFragment extends Fragment implements OrderBasketGksSe
 
     private MenuModifierDialog modifierDialog;
 
+    private MenuModifierDialog.MenuModifierListener modifierListener;
+
     private ArrayList<String> tabTitles;
 
     private OrderActivity.CurrentSelection currentSelection;
@@ -377,6 +379,11 @@ public class OrderBasketGksFragment extends Fragment implements OrderBasketGksSe
      */
     private void updateCheckoutButton(List<TableSale> unsentSales, boolean isConfirmed){
         if (!isConfirmed){
+            if (unsentSales == null){
+                btnCheckout.setImageResource(R.drawable.basket_overview_checkout);
+                checkoutAvailable = true;
+                return;
+            }
             for (int i = 0; i < unsentSales.size(); i++){
                 if (itemQuantities.get(unsentSales.get(i).getId()) != unsentSales.get(i).getQuantity()){
                     btnCheckout.setImageResource(R.drawable.footer_confirmed);
@@ -517,7 +524,7 @@ public class OrderBasketGksFragment extends Fragment implements OrderBasketGksSe
         }
 
         // Checkout
-        if (SectionManager.getInstance().getTable(tableId).getTableStatus() != TableStatus.AVAILABLE) {
+        if (SectionManager.getInstance().getTable(tableId) == null || SectionManager.getInstance().getTable(tableId).getTableStatus() != TableStatus.AVAILABLE) {
 
             Utils.setDisabled(btnCheckout, false);
             Utils.setDisabled(imgSplitBill, false);
@@ -565,7 +572,7 @@ public class OrderBasketGksFragment extends Fragment implements OrderBasketGksSe
         OrderManager.getInstance().removeOrderEntity(tableId, order);
         CacheOrderManager.getInstance().addOrder(order);
 
-        modifierDialog = new MenuModifierDialog(getActivity(), this.menuButton, selectedSale, new MenuModifierDialog.MenuModifierListener() {
+        modifierListener = new MenuModifierDialog.MenuModifierListener() {
             @Override
             public void onModifiersSelected(ArrayList<Modifier> modifiers) {
                 // The copy drops its item id and gets the chosen modifiers. It goes right after
@@ -585,7 +592,8 @@ public class OrderBasketGksFragment extends Fragment implements OrderBasketGksSe
                 // Editing modifiers always puts checkout into confirm mode.
                 updateCheckoutButton(null, true);
             }
-        });
+        };
+        modifierDialog = new MenuModifierDialog(getActivity(), this.menuButton, selectedSale, modifierListener);
         modifierDialog.show();
     }
 
@@ -710,7 +718,7 @@ public class OrderBasketGksFragment extends Fragment implements OrderBasketGksSe
             modifierDialog = new MenuModifierDialog(getActivity(), mb, selectedSale, new MenuModifierDialog.MenuModifierListener() {
                 @Override
                 public void onModifiersSelected(ArrayList<Modifier> modifiers) {
-                    selectedSale.setModifiers(modifiers);
+                    modifierListener.onModifiersSelected(modifiers);
                 }
             });
             modifierDialog.show();
