@@ -137,11 +137,13 @@ public class OrderBasketGksSentFragment extends Fragment implements GKSSentItems
                     // "ASizeL".
                     key = key + modifier.getArticleModifierDescription() + modifier.getArticleModifierValueDescription();
                 }
+                while (itemsHashMap.containsKey(key)) key = key + mainSale.getId();
                 itemsHashMap.put(key, new ArrayList<>());
                 itemsHashMap.get(key).add(mainSale);
             } else {
-                itemsHashMap.put(mainSale.getArticleId(), new ArrayList<>());
-                itemsHashMap.get(mainSale.getArticleId()).add(mainSale);
+                while (itemsHashMap.containsKey(key)) key = key + mainSale.getId();
+                itemsHashMap.put(key, new ArrayList<>());
+                itemsHashMap.get(key).add(mainSale);
             }
 
             for (int i = 0; i < items.size(); i++) {
