@@ -1,5 +1,6 @@
 package com.renvanor.mpos.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,9 +37,32 @@ import java.util.ArrayList;
 public class OrderBasketSentFragment extends Fragment implements SentItemAdapterListener {
 	private ConfirmItemsListener listener;
 	private String orderId;
+	private static final String KEY_ORDER_ID = "orderId";
 
 	public OrderBasketSentFragment() {
 
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (listener == null && getParentFragment() instanceof ConfirmItemsListener) {
+			listener = (ConfirmItemsListener) getParentFragment();
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (orderId == null && savedInstanceState != null) {
+			orderId = savedInstanceState.getString(KEY_ORDER_ID);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(KEY_ORDER_ID, orderId);
 	}
 
 	private SentItemsRecyclerAdapter adapter;
@@ -228,8 +252,9 @@ public class OrderBasketSentFragment extends Fragment implements SentItemAdapter
 	}
 
 	/**
-	 * orderId and listener are kept only in fields. A fragment that the system re-creates through
-	 * the empty constructor has both set to null.
+	 * orderId and listener are kept in fields. A fragment that the system re-creates through
+	 * the empty constructor restores orderId from its saved state and takes the listener from its
+	 * parent fragment.
 	 */
 	public OrderBasketSentFragment(String orderId, ConfirmItemsListener listener) {
 		this.orderId = orderId;
