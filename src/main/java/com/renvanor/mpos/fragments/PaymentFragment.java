@@ -372,7 +372,7 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
      * True when the config has at least one Adyen terminal.
      */
     private boolean hasTerminals() {
-        return adyenData != null && adyenData.getAdyenTerminal().getTerminals().size() > 0;
+        return getTerminals3() != null;
     }
 
     /**
