@@ -91,4 +91,26 @@ public class PrintingInstanceTest {
         assertEquals("http://" + agentAddress, Prefs.getEncryptedString("printing_url_at"));
         assertTrue(agent.printed().isEmpty());
     }
+
+    /** Access tickets: mobile ticket, then e-ticket with its agent checked, then mobile ticket again: the mobile ticket by the agent is saved. */
+    @Test
+    public void mobileTicketChosenAgainAfterETicketIsSavedAsDispatcher() {
+        Activity dashboard = Flows.start(Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234"));
+        PrintingInstanceActivity screen = Printers.instances(dashboard);
+        Printers.click(Printers.tab(screen, 0), R.id.llNoPrinting);
+        Printers.click(Printers.tab(screen, 1), R.id.llNoPrinting);
+        Printers.click(Printers.tab(screen, 2), R.id.llNoPrinting);
+        Printers.click(Printers.tab(screen, 3), R.id.llNoPrinting);
+        View access = Printers.tab(screen, 4);
+        Printers.click(access, R.id.llDirectPrinting);
+        Printers.click(access, R.id.dispatcherPrintingRL);
+        Printers.checkAgent(access, agentAddress);
+        Device.waitFor(() -> !Prefs.getEncryptedString("printing_url_at").isEmpty());
+        Printers.click(access, R.id.llDirectPrinting);
+
+        screen.findViewById(R.id.okBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertEquals("dispatcher_printing_at", Prefs.getEncryptedString("printing_pref_at"));
+    }
 }

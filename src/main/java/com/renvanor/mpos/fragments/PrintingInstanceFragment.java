@@ -135,7 +135,9 @@ public class PrintingInstanceFragment extends Fragment  {
                                 url = "http://" + url;
                             }
 
-                            imgSaveDispatcher.setImageResource(R.drawable.printing_instance_tick_active);
+                            if (imgSaveDispatcher != null) {
+                                imgSaveDispatcher.setImageResource(R.drawable.printing_instance_tick_active);
+                            }
                             savePrintingUrl(url);
                         }
                         break;
@@ -462,10 +464,11 @@ public class PrintingInstanceFragment extends Fragment  {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
                 if (isChecked) {
-                    // For ACCESS_TICKET printingType is not set here; it comes from the sub-option
-                    // listeners, and the access dispatcher sub-option is checked as the default.
+                    // For ACCESS_TICKET the access dispatcher sub-option is checked as the default
+                    // and printingType matches it; later changes come from the sub-option listeners.
                     if (instanceType== PrintingInstanceType.ACCESS_TICKET) {
                         Utils.showView(llAccessMobileTicket);
+                        printingType = PrintingType.DISPATCHER;
                         rbAccessDispatcher.setChecked(true);
                     } else {
                         printingType = PrintingType.DIRECT;
