@@ -71,6 +71,7 @@ public class SplitBillGroupedFragment extends Fragment implements
         for (TableSale sale : sales) {
             sale.setSelected(allSelected);
         }
+        this.allSelected = allSelected;
         adapter.notifyDataSetChanged();
         adapter.setClickListener(this);
     }
