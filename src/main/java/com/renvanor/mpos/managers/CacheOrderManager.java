@@ -12,6 +12,7 @@ import com.renvanor.mpos.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -56,6 +57,9 @@ public class CacheOrderManager {
                     if (quantity < 0) {
                         if (matcher.matches(sale.getArticleId()) && sale.getQuantity() < 0) {
                             boolean alreadyAdded = true;
+                            if (modifiers.size() != sale.getModifiers().size()) {
+                                continue;
+                            }
                             Iterator<Modifier> modifierIterator = modifiers.iterator();
 
                             while (modifierIterator.hasNext()) {
@@ -92,13 +96,14 @@ public class CacheOrderManager {
                         while (iterator.hasNext()) {
                             Modifier modifier = iterator.next();
                             Iterator<Modifier> saleModifierIterator = sale.getModifiers().iterator();
+                            alreadyAdded = false;
 
                             while (saleModifierIterator.hasNext()) {
                                 Modifier modifier1 = saleModifierIterator.next();
                                 // A null sale modifier or a null modifier id skips the comparison
                                 // and does not reject the sale.
-                                if (modifier1 != null && modifier.getId() != null && !modifier.getId().equals(modifier1.getId())) {
-                                    alreadyAdded = false;
+                                if (modifier1 == null || modifier.getId() == null || modifier.getId().equals(modifier1.getId())) {
+                                    alreadyAdded = true;
                                     break;
                                 }
                             }
@@ -309,11 +314,14 @@ public class CacheOrderManager {
                 if (cacheOrderEntity.isCustomerSelected()) {
                     tableSale.setCustomerId(cacheOrderEntity.getCustomerId());
                 }
-                // For a group-sales button, if any sale of the same article exists, its item count
-                // goes up by the quantity and the new sale is not added. The new sale is still returned.
+                // For a group-sales button, if a sale of the same article, cashier, sign and
+                // modifiers exists, its item count goes up by the quantity, the new sale is not
+                // added and that existing sale is returned.
                 if (menuButton.getGroupSales()) {
                     for (TableSale existingSale : orderEntity.getTableSales()) {
-                        if (existingSale.getArticleId().equals(tableSale.getArticleId())) {
+                        if (existingSale.getArticleId().equals(tableSale.getArticleId()) && existingSale.getEmployeeId().equals(tableSale.getEmployeeId())
+                                && (modifiers == null ? (quantity < 0 ? existingSale.getQuantity() < 0 : existingSale.getQuantity() > 0)
+                                        : findSaleWithModifiers(Matchers.equalTo(existingSale.getArticleId()), Collections.singletonList(existingSale), modifiers, quantity) != null)) {
                             existingSale.setQuantity(existingSale.getQuantity() + quantity);
                             tableSaleAlreadyAdded = existingSale;
                             break;
@@ -323,7 +331,7 @@ public class CacheOrderManager {
                 if (tableSaleAlreadyAdded == null) {
                     orderEntity.getTableSales().add(tableSale);
                 }
-                return tableSale;
+                return tableSaleAlreadyAdded != null ? tableSaleAlreadyAdded : tableSale;
 
             }
         }
@@ -525,6 +533,7 @@ public class CacheOrderManager {
                 }
             } else {
                 // Insert a negated copy right after the first sale of each out-of-stock article
+                ArrayList<String> negatedIds = new ArrayList<String>();
                 Iterator<String> iterator = outOfStockIds.iterator();
                 while (iterator.hasNext()) {
                     outOfStockArticleId = iterator.next();
@@ -535,7 +544,8 @@ public class CacheOrderManager {
                             break;
                         }
                     }
-                    if (idx != -1) {
+                    if (idx != -1 && !negatedIds.contains(outOfStockArticleId)) {
+                        negatedIds.add(outOfStockArticleId);
                         tableSale = (TableSale) Utils.deepCopy(orderEntity.getTableSales().get(idx));
                         tableSale.makeAllQuantityNegative();
                         // The copy's id is its 1-based insert position as a string. For example,
