@@ -384,11 +384,11 @@ public class MenuManager {
 						item = new MenuGridItem(button.getId(), button.getName(), button.getMenuId(), button.getArticleId(), button.getUnitPrice(), MenuGridItem.MenuItemType.MENU_ITEM, sales, button);
 					} else if (button.getLettingId() != null && Prefs.getBoolean("GKS_PREF") == false) {
 						item = new MenuGridItem(button.getId(), button.getName(), button.getLettingId(), null, button.getUnitPrice(), MenuGridItem.MenuItemType.MENU_LET, 0, button);
-					} else if (button.getExpositionId() != null) {
+					} else if (button.getExpositionId() != null && Prefs.getBoolean("GKS_PREF") == false) {
 						item = new MenuGridItem(button.getId(), button.getName(), button.getExpositionId(), null, button.getUnitPrice(), MenuGridItem.MenuItemType.MENU_EXPO, 0, button);
-					} else if (button.getActivityId() != null) {
+					} else if (button.getActivityId() != null && Prefs.getBoolean("GKS_PREF") == false) {
 						item = new MenuGridItem(button.getId(), button.getName(), button.getActivityId(), null, button.getUnitPrice(), MenuGridItem.MenuItemType.MENU_ACT, 0, button);
-					} else if (button.getCultureEventId() != null) {
+					} else if (button.getCultureEventId() != null && Prefs.getBoolean("GKS_PREF") == false) {
 						item = new MenuGridItem(button.getId(), button.getName(), button.getCultureEventId(), null, button.getUnitPrice(), MenuGridItem.MenuItemType.MENU_TICKET, 0, button);
 					}
 
@@ -417,8 +417,9 @@ public class MenuManager {
 		@Override
 		public int compare(MenuGridItem lhs, MenuGridItem rhs) {
 			if (lhs.getMenuItemType() == rhs.getMenuItemType()) return 0;
-			if (lhs.getMenuItemType() == MenuGridItem.MenuItemType.MENU_LINK && rhs.getMenuItemType() == MenuGridItem.MenuItemType.MENU_ITEM)  return 1;
-			return -1;
+			if (lhs.getMenuItemType() == MenuGridItem.MenuItemType.MENU_ITEM) return -1;
+			if (rhs.getMenuItemType() == MenuGridItem.MenuItemType.MENU_ITEM) return 1;
+			return 0;
 		}
 	}
 
