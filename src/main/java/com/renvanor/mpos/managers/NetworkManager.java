@@ -1,6 +1,7 @@
 package com.renvanor.mpos.managers;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -35,13 +36,18 @@ public class NetworkManager {
 
     private NetworkManager()
     {
-        httpClient = new OkHttpClient.Builder()
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
                 .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
                 .writeTimeout(timeoutSeconds, TimeUnit.SECONDS)
-                .addInterceptor(createLoggingInterceptor())
-                .addInterceptor(createChuckerInterceptor())
-                .build();
+                .addInterceptor(createLoggingInterceptor());
+        if (isDebuggable())
+            builder.addInterceptor(createChuckerInterceptor());
+        httpClient = builder.build();
+    }
+
+    private static boolean isDebuggable() {
+        return (WaiterPadApplication.getInstance().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     private ChuckerInterceptor createChuckerInterceptor() {
