@@ -1640,7 +1640,7 @@ public class OrderManager {
     public ArrayList<TableSale> filterFreeDiscountSales(List<TableSale> sales) {
         ArrayList<TableSale> free = new ArrayList<>();
         for (TableSale sale: sales) {
-            if (sale.getPromotionRuleDiscountAmount() > 0.0 && (sale.getUnitPrice() == 0.0)) {
+            if (isFreePromoSale(sale)) {
                 free.add(sale);
             }
         }
@@ -2719,22 +2719,26 @@ public class OrderManager {
         }
     }
 
-    // Compares article, quantity and modifier descriptions; the result follows the last modifier checked
+    // Compares article, quantity and modifier descriptions; every modifier of sale must have a match in other
     public boolean isSameSaleContent(TableSale sale, TableSale other) {
         boolean same = true;
         if (sale.getArticleId() != null && sale.getArticleId().equals(other.getArticleId())
                 && sale.getQuantity() == other.getQuantity()) {
             if (sale.getModifiers() != null && other.getModifiers() != null) {
                 for (Modifier modifier : sale.getModifiers()) {
+                    boolean found = false;
                     for (Modifier otherModifier : other.getModifiers()) {
                         if (modifier.getArticleModifierDescription()
                                 .equalsIgnoreCase(otherModifier.getArticleModifierDescription())
                                 && modifier.getArticleModifierValueDescription()
                                 .equalsIgnoreCase(otherModifier.getArticleModifierValueDescription())) {
-                            same = true;
+                            found = true;
                             break;
                         }
+                    }
+                    if (!found) {
                         same = false;
+                        break;
                     }
                 }
             }
