@@ -915,7 +915,7 @@ public class SectionManager {
      * without tables) is checked. On the first run or after resetPageDropDowns, every page is
      * checked and saved. The saved "pages" list is then overwritten with the current pages.
      */
-    public ArrayList<PageDropDownEntity> loadPageDropDowns() {
+    public synchronized ArrayList<PageDropDownEntity> loadPageDropDowns() {
         // Built in a local list and published when complete: the dashboard reads the field on the
         // main thread while table reloads rebuild it in the background.
         ArrayList<PageDropDownEntity> pageDropDowns = new ArrayList<>();
