@@ -22,11 +22,13 @@ public class InputFilterMinMax implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // Value of the field with the new input appended
-            String newValue = dest.toString() + source.toString();
+            // Value of the field with the new input placed at the cursor
+            String newValue = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString();
             int input = Integer.parseInt(newValue);
             if (maxLength != -1) {
-                int totalLength = dest.length() + source.length();
+                int totalLength = newValue.length();
                 if (isInRange(min, max, input)) {
                     return totalLength <= maxLength ? null : "";
                 }
