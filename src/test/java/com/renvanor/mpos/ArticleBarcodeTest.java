@@ -75,4 +75,22 @@ public class ArticleBarcodeTest {
         Orders.done();
         assertEquals(Arrays.asList("1 Exhibition catalogue = 18.0", "1 Sparkling water 50cl = 3.2"), Orders.barSales(url));
     }
+
+    /** A croque typed by its number needs a customer: OK asks for one, and once picked the croque is sent to the table. */
+    @Test
+    public void articleNeedingACustomerGoesToTheOrderOnceTheCustomerIsPicked() {
+        OrderActivity order = Orders.table(url, "1");
+        Orders.option(order, R.id.action_barcode);
+        ArticleBarcodeActivity screen = CheckoutFlows.open(order, ArticleBarcodeActivity.class);
+        Tables.settle();
+        Orders.option(screen, R.id.camera);
+        ((android.widget.EditText) screen.findViewById(R.id.edtCode)).setText("202");
+        Orders.tap(screen, R.id.imgDone);
+        Device.waitFor(() -> Orders.texts(screen, R.id.rvArticles).contains("Croque monsieur"));
+        Orders.tap(screen, R.id.btnOk);
+        assertEquals(1001, CheckoutFlows.customer(screen, "2000123456"));
+        assertEquals(1014, CheckoutFlows.returnResult(order, screen));
+        Orders.done();
+        assertEquals(Arrays.asList("1 Croque monsieur"), Orders.tableSales(url, CheckoutFlows.TABLE_1));
+    }
 }
