@@ -87,6 +87,17 @@ public class DigitalWalletTest {
         assertFalse(wallet.isFinishing());
     }
 
+    /** After one card's wallet was found, another card number typed is not paid with that wallet. */
+    @Test
+    public void retypedCardIsNotPaidWithTheWalletFoundBefore() {
+        CheckoutActivity checkout = CheckoutFlows.checkoutFood(url, "1", "2000123456", "Croque monsieur", 2);
+        checkout.findViewById(R.id.cardWallet).performClick();
+        DigitalWalletActivity wallet = find(checkout, "2000123456", "25.0");
+        ((EditText) wallet.findViewById(R.id.edtCardNumber)).setText("2000987654");
+        wallet.findViewById(R.id.okBtn).performClick();
+        assertFalse(wallet.isFinishing());
+    }
+
     /** Opens the wallet screen from the checkout, finds the wallet by card number and brings it to the checkout. */
     private static void addWallet(CheckoutActivity checkout, String cardNumber, String available) {
         checkout.findViewById(R.id.cardWallet).performClick();
