@@ -863,7 +863,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                 if (desfireConfig.getReturnType().equalsIgnoreCase("Hex")) {
                     returnValue = val16;
                 } else if (desfireConfig.getReturnType().equalsIgnoreCase("Dec")) {
-                    int decimal = Integer.valueOf(val16, 16);
+                    BigInteger decimal = new BigInteger(val16, 16);
                     returnValue = String.valueOf(decimal);
                 } else if (desfireConfig.getReturnType().equalsIgnoreCase("ASCII")) {
                     returnValue = hexToAscii(val16);
