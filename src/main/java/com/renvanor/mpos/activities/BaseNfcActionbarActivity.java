@@ -511,11 +511,11 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
                                         // only a last name the result starts with a space. Falls
                                         // back to the default customer name when both are missing.
                                         String customerName = "";
-                                        if (cards.get(0).getPerson() != null &&
+                                        if (cards.get(0).getPerson() != null && cards.get(0).getPerson().getName() != null &&
                                                 cards.get(0).getPerson().getName().getFirst() != null) {
                                             customerName = cards.get(0).getPerson().getName().getFirst();
                                         }
-                                        if (cards.get(0).getPerson() != null &&
+                                        if (cards.get(0).getPerson() != null && cards.get(0).getPerson().getName() != null &&
                                                 cards.get(0).getPerson().getName().getLast() != null) {
                                             customerName += " " + cards.get(0).getPerson().getName().getLast();
                                         }
