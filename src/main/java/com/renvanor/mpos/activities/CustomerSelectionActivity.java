@@ -1056,10 +1056,10 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                                             LanguageManager.getInstance().getNetworkError(), null).show();
                                 } else {
                                     String name = "";
-                                    if (personCards.get(0).getPerson() != null && personCards.get(0).getPerson().getName().getFirst() != null) {
+                                    if (personCards.get(0).getPerson() != null && personCards.get(0).getPerson().getName() != null && personCards.get(0).getPerson().getName().getFirst() != null) {
                                         name = personCards.get(0).getPerson().getName().getFirst();
                                     }
-                                    if (personCards.get(0).getPerson() != null && personCards.get(0).getPerson().getName().getLast() != null) {
+                                    if (personCards.get(0).getPerson() != null && personCards.get(0).getPerson().getName() != null && personCards.get(0).getPerson().getName().getLast() != null) {
                                         name += " " + personCards.get(0).getPerson().getName().getLast();
                                     }
                                     if (name.equals("")) name = LanguageManager.getInstance().getAnonymous();
