@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.gantner.recreatex.mpos.adyen.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.renvanor.mpos.activities.ExhibitionActivity;
 import com.renvanor.mpos.activities.OrderActivity;
 import com.renvanor.stub.BackOfficeServer;
@@ -17,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,6 +139,57 @@ public class ExhibitionTest {
         Tables.click("Delete");
         Orders.done();
         assertEquals(Arrays.asList("1 Coffee = 2.8"), Orders.barSales(url));
+    }
+
+    /**
+     * The back office adds rates from ten visitors on: one for adults and one for school classes. A school
+     * class tapped up and down again, then two adults are booked at the single rate.
+     */
+    @Test
+    public void twoAdultsAreBookedBesideRatesForGroupsOfTen() {
+        JsonArray prices = StandIn.state(server).getAsJsonArray("expositions").get(0).getAsJsonObject().getAsJsonArray("prices");
+        prices.add(JsonParser.parseString("{\"group\": {\"id\": \"e7b20000-0000-4a00-8000-000000000001\", \"name\": \"Adult\"},"
+                + " \"expositionAmount\": 12.0, \"reservationCost\": 1.0, \"calculationType\": 0, \"minimumQuantity\": 10,"
+                + " \"minSaleQuantity\": 10, \"maxSaleQuantity\": 12}"));
+        prices.add(JsonParser.parseString("{\"group\": {\"id\": \"e7b20000-0000-4a00-8000-000000000003\", \"name\": \"School class\"},"
+                + " \"expositionAmount\": 5.0, \"reservationCost\": 0.0, \"calculationType\": 0, \"minimumQuantity\": 10,"
+                + " \"minSaleQuantity\": 10, \"maxSaleQuantity\": 12}"));
+        OrderActivity order = Orders.table(url, "2", Orders.SENT_ITEMS);
+        Orders.option(order, R.id.action_change_category);
+        Orders.tap(order, "Museum");
+        Orders.tap(order, "Flemish Masters in Bloom");
+        ExhibitionActivity screen = (ExhibitionActivity) Flows.start(shadowOf(order).getNextStartedActivity());
+        Orders.done();
+        LocalDate day = LocalDate.now().plusDays(1);
+        day = day.getDayOfWeek() == DayOfWeek.MONDAY ? day.plusDays(1) : day;
+        Orders.tap(screen, R.id.txtFromDate);
+        pickDay(day);
+        Orders.done();
+        ((Spinner) screen.findViewById(R.id.spnTime)).setSelection(2);
+        Tables.settle();
+        Orders.tap(priceGroup(screen, "School class"), R.id.btnIncrease);
+        Orders.tap(priceGroup(screen, "School class"), R.id.btnDecrease);
+        Orders.tap(priceGroup(screen, "Adult"), R.id.btnIncrease);
+        Orders.tap(priceGroup(screen, "Adult"), R.id.btnIncrease);
+        Orders.tap(screen, R.id.rplBasket);
+        Orders.done();
+        assertTrue(Tables.dialog(), Tables.dialog().contains("Added to the basket"));
+        assertEquals(2, StandIn.list(server, "basketLocks").get(0).getAsJsonObject().get("participants").getAsInt());
+    }
+
+    /** The row of the price group list that holds the name, scrolled into view. */
+    private static View priceGroup(ExhibitionActivity screen, String name) {
+        RecyclerView list = screen.findViewById(R.id.rvPriceGroup);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            Tables.settle();
+            for (int row = 0; row < list.getChildCount(); row++) {
+                if (Tables.withText(list.getChildAt(row), name) != null) {
+                    return list.getChildAt(row);
+                }
+            }
+        }
+        throw new AssertionError("no " + name + " in the price groups");
     }
 
     private static final String VISIT = "Flemish Masters in Bloom %s 14:00";
