@@ -77,18 +77,22 @@ public class MenuListAdapter extends RecyclerView.Adapter<MenuListAdapter.MenuVi
     public void onBindViewHolder(@NonNull MenuViewHolder holder, int position) {
         MenuGridItem item = items.get(position);
         // Click handlers are re-attached on every bind. They read the holder's position at click
-        // time, which can be NO_POSITION (-1).
+        // time; a click while it is NO_POSITION (-1) is ignored.
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(holder.getAdapterPosition(), v);
+                int pos = holder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION)
+                    listener.onItemClick(pos, v);
             }
         });
 
         holder.container.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                listener.onItemLongClick(holder.getAdapterPosition());
+                int pos = holder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION)
+                    listener.onItemLongClick(pos);
                 // Returning true consumes the long press, so no ordinary click follows it.
                 return true;
             }
