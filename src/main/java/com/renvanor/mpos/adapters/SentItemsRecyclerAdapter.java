@@ -190,9 +190,12 @@ public class SentItemsRecyclerAdapter extends RecyclerView.Adapter<SentItemsRecy
 		UserManager.getInstance().getCurrentUser().getEmployeeConfiguration().isEmployeeAllowedEditOrder();
 		sale.getEmployeeId().equals(UserManager.getInstance().getCurrentEmployeeId());
 		sale.isOutOfStock();
-		// Free promotional sales never show the expand area.
+		// Free promotional sales never show the expand area. Other sales show it again, also on a
+		// row that last showed a free promotional sale.
 		if (OrderManager.getInstance().isFreePromoSale(sale)) {
 			holder.expandArea.setVisibility(View.GONE);
+		} else {
+			holder.expandArea.setVisibility(View.VISIBLE);
 		}
 	}
 
