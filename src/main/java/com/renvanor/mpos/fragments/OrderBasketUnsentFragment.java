@@ -1,6 +1,7 @@
 package com.renvanor.mpos.fragments;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -34,9 +35,32 @@ import com.renvanor.mpos.utils.Utils;
 public class OrderBasketUnsentFragment extends Fragment implements UnsentItemAdapterListener {
     NotConfirmItemsListener listener;
     private String orderId;
+    private static final String KEY_ORDER_ID = "orderId";
 
     public OrderBasketUnsentFragment() {
         // Empty constructor is required for Fragment subclasses
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (listener == null && getParentFragment() instanceof NotConfirmItemsListener) {
+            listener = (NotConfirmItemsListener) getParentFragment();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (orderId == null && savedInstanceState != null) {
+            orderId = savedInstanceState.getString(KEY_ORDER_ID);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_ORDER_ID, orderId);
     }
 
     private BroadcastReceiver receiver;
@@ -249,8 +273,9 @@ public class OrderBasketUnsentFragment extends Fragment implements UnsentItemAda
     }
 
 	/**
-	 * orderId and listener are kept only in fields. A fragment that the system re-creates through
-	 * the empty constructor has both set to null.
+	 * orderId and listener are kept in fields. A fragment that the system re-creates through
+	 * the empty constructor restores orderId from its saved state and takes the listener from its
+	 * parent fragment.
 	 */
 	public OrderBasketUnsentFragment(String orderId, NotConfirmItemsListener listener) {
         this.orderId = orderId;
