@@ -87,4 +87,20 @@ public class OrderEditTest {
         assertTrue(ShadowToast.showedToast("Draught beer Deleted"));
         assertEquals(Arrays.asList("3 Coffee = 6.8", "1 Steak (Well done) / no salt = 20.0"), Orders.barSales(url));
     }
+
+    @Test
+    public void theOptionsOfALineNotSelectedFirstChangeThatLine() {
+        OrderActivity screen = Orders.bar(url);
+        Orders.tap(screen, "Coffee");
+        Orders.tap(screen, "Draught beer");
+        Orders.tap(screen, R.id.imgOrderBasket);
+        Orders.send(screen, R.id.btnSendOrder);
+
+        Orders.tap(Orders.row(screen, R.id.rvSentItems, "Draught beer"), R.id.imgMoreOptions);
+        Tables.click("Add kitchen note");
+        Orders.type(R.id.edtKitchenNote, "no foam");
+        Tables.click("OK");
+        Orders.send(screen, R.id.btnCheckout);
+        assertEquals(Arrays.asList("1 Coffee = 2.8", "1 Draught beer / no foam = 3.5"), Orders.barSales(url));
+    }
 }
