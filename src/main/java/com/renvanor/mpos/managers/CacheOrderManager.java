@@ -65,11 +65,12 @@ public class CacheOrderManager {
                             while (modifierIterator.hasNext()) {
                                 Modifier modifier = modifierIterator.next();
                                 Iterator<Modifier> saleModifierIterator = sale.getModifiers().iterator();
+                                alreadyAdded = false;
 
                                 while (saleModifierIterator.hasNext()) {
                                     Modifier tableSaleModifier = saleModifierIterator.next();
-                                    if (!modifier.getId().equals(tableSaleModifier.getId())) {
-                                        alreadyAdded = false;
+                                    if (modifier.getId().equals(tableSaleModifier.getId())) {
+                                        alreadyAdded = true;
                                         break;
                                     }
                                 }
