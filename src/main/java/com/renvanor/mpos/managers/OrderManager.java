@@ -2181,6 +2181,7 @@ public class OrderManager {
             for (TableSale sale : responseSales) {
                 if (requestSale.getArticleId() != null
                         && requestSale.getArticleId().equals(sale.getArticleId())
+                        && sale.getPromotionRuleDiscountAmount() != null
                         && sale.getPromotionRuleDiscountAmount() < 0.0) {
                     requestSale.setId(sale.getId());
                     requestSale.setCustomerId(sale.getCustomerId());
