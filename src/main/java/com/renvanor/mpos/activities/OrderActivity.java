@@ -3677,12 +3677,12 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
     }
 
     /**
-     * Shows the outcome of a failed or partly refused send. response and its error code must be
-     * non-null, because the code is compared with equals. Whichever branch runs, the basket then
+     * Shows the outcome of a failed or partly refused send. response must be non-null; without an
+     * error code the order-not-placed message is shown. Whichever branch runs, the basket then
      * switches to the sent list on page 1, even while the dialog is still open.
      */
     public void handleSendOrderResponse(final SendPosOrderResponse response, OrderOperationType orderOperationType) {
-        if (response.getErrorCode().equals("ITEM_LEDGER_UNDER_MINIMUM") || response.getErrorCode().equals("ITEM_LEDGER_NEGATIVE") || response.getErrorCode().equals("INACTIVE_ITEM") || response.getErrorCode().equals("ONLY_RECREATEX")) {
+        if ("ITEM_LEDGER_UNDER_MINIMUM".equals(response.getErrorCode()) || "ITEM_LEDGER_NEGATIVE".equals(response.getErrorCode()) || "INACTIVE_ITEM".equals(response.getErrorCode()) || "ONLY_RECREATEX".equals(response.getErrorCode())) {
             List<ErrorCollection> errorCollection = response.getErrorCollection();
             String unableToOrder = response.getErrorCode().equals("ITEM_LEDGER_UNDER_MINIMUM") ? getString(R.string.error_minimum_capacity) : LanguageManager.getInstance().getUnavailableItemError();
 
@@ -3737,21 +3737,21 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                 }
             });
             sendOrderFailDialog.show();
-        } else if (response.getErrorCode().equals("RIGHTS_CHANGE_OTHER_EMPLOYEE_TABLE") || (response.getErrorCode().equals("RIGHTS_CHANGE_OTHER_EMPLOYEE_ORDERS"))) {
+        } else if ("RIGHTS_CHANGE_OTHER_EMPLOYEE_TABLE".equals(response.getErrorCode()) || ("RIGHTS_CHANGE_OTHER_EMPLOYEE_ORDERS".equals(response.getErrorCode()))) {
             new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getFail(), LanguageManager.getInstance().getModificationNotAllowed(), new CommonDialog.CommonDialogListener() {
                 @Override
                 public void onOk() {
                     restoreSelectedPage();
                 }
             }).show();
-        } else if (response.getErrorCode().equals("NEGATIVE_SALES_NOT_ALLOWED")) {
+        } else if ("NEGATIVE_SALES_NOT_ALLOWED".equals(response.getErrorCode())) {
             new CommonDialog(OrderActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getNegativeSalesNotAllowed(), new CommonDialog.CommonDialogListener() {
                 @Override
                 public void onOk() {
                     restoreSelectedPage();
                 }
             }).show();
-        } else if (response.getErrorCode().equals("CSP_SERVICE_CONNECTION_ERROR")) {
+        } else if ("CSP_SERVICE_CONNECTION_ERROR".equals(response.getErrorCode())) {
             if (popupEnabled) {
                 new CommonDialog(
                         OrderActivity.this, LanguageManager.getInstance().getAlert(),
@@ -3759,7 +3759,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
             } else {
                 Utils.showToastWithDuration(LanguageManager.getInstance().getWebServiceError(), confirmPopupTimeout);
             }
-        } else if (response.getErrorCode().equals("CSP_SERVICE_INTERNAL_SYSTEM_ERROR")) {
+        } else if ("CSP_SERVICE_INTERNAL_SYSTEM_ERROR".equals(response.getErrorCode())) {
             if (popupEnabled) {
                 new CommonDialog(
                         OrderActivity.this, LanguageManager.getInstance().getAlert(),
