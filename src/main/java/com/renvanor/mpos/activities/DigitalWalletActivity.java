@@ -88,6 +88,7 @@ import com.renvanor.mpos.utils.Prefs;
 import com.renvanor.mpos.utils.Utils;
 import com.renvanor.mpos.webservices.WebService;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -815,7 +816,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
                     // Integer.valueOf only accepts values up to 7FFFFFFF, so eight or more hex
                     // digits above that limit throw. The method then returns false and no card is
                     // reported.
-                    trimmedValueInfo = String.valueOf(Integer.valueOf(hexVal, 16));
+                    trimmedValueInfo = String.valueOf(new BigInteger(hexVal, 16));
                 } else if (classicConfig.getReturnType().equalsIgnoreCase("ASCII")) {
                     trimmedValueInfo = hexToAscii(hexVal);
                 }
@@ -864,7 +865,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
                 if (desfireConfig.getReturnType().equalsIgnoreCase("Hex")) {
                     trimmedValueInfo = hexVal;
                 } else if (desfireConfig.getReturnType().equalsIgnoreCase("Dec")) {
-                    trimmedValueInfo = String.valueOf(Integer.valueOf(hexVal, 16));
+                    trimmedValueInfo = String.valueOf(new BigInteger(hexVal, 16));
                 } else if (desfireConfig.getReturnType().equalsIgnoreCase("ASCII")) {
                     trimmedValueInfo = hexToAscii(hexVal);
                 }
