@@ -294,7 +294,7 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
     private AdyenTerminal findTerminal(String terminalName) {
         if (getAdyenTerminals() != null) {
             if (terminalName == null || terminalName.isEmpty()) {
-                Prefs.putString2("selected_adyen_terminal", getAdyenTerminals().get(0).getTerminalSerialNo());
+                Prefs.putEncryptedString("selected_adyen_terminal", getAdyenTerminals().get(0).getTerminalSerialNo());
                 return getAdyenTerminals().get(0);
             } else {
                 for (AdyenTerminal adyenTerminal : getAdyenTerminals()) {
@@ -697,7 +697,7 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
      * takes the place of the camera, and cameraShown tracks whether it is shown.
      */
     private void toggleCamera(MenuItem item, boolean show) {
-        Prefs.putBoolean2("article_show_camera", show);
+        Prefs.putBoolean("article_show_camera", show);
 
         if (show) {
             if (item != null)
@@ -862,7 +862,7 @@ public class ArticleBarcodeActivity extends BaseActionbarActivity implements Vie
         Log.d("DEVICE_MODEL", "onOptionsItemSelected: " + Build.DEVICE);
         // Scanner mode is used only when the payment terminal is Adyen, terminals are configured,
         // and the selected terminal's serial contains "S1F2L".
-        if (Prefs.getInt2("setting_payment_terminal") == PaymentTerminals.ADYEN.getValue()) {
+        if (Prefs.getInt("setting_payment_terminal") == PaymentTerminals.ADYEN.getValue()) {
             if (getAdyenTerminals() != null) {
 
                 adyenTerminal = Utils.getAdyenTerminal(Prefs.getEncryptedString("selected_adyen_terminal"));

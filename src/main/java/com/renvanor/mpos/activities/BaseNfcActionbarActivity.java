@@ -568,7 +568,7 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
                             if (getCardResponse.getCard() != null
                                     && getCardResponse.getCard().getPersonCards().size() > 0) {
                                 String customerCardId = getCardResponse.getCard().getId();
-                                Prefs.putString2("customer_email",
+                                Prefs.putEncryptedString("customer_email",
                                         getCardResponse.getCard().getPersonCards().get(0).
                                                 getPerson().getEmail());
                                 if (!NetworkManager.getInstance().isNetworkConnected()) {

@@ -271,7 +271,7 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
      */
     private PaymentType defaultPaymentType() {
         PaymentType[] byId = {PaymentType.CASH, PaymentType.CARD, PaymentType.INVOICE, PaymentType.TO_GO_ACCOUNT};
-        int id = Prefs.getInt2("default_payment_method");
+        int id = Prefs.getInt("default_payment_method");
         PaymentType type = id >= 0 && id < byId.length ? byId[id] : PaymentType.CASH;
         if (cardFor(type).getVisibility() == View.VISIBLE) return type;
         for (PaymentType other : byId) {

@@ -92,7 +92,7 @@ public class CollectDiagnosticsActivity extends BaseNfcActionbarActivity {
                         new ShowAppTracingDialog.ShowAppTracingDialogListener() {
                     @Override
                         public void onCancel() {
-                            Prefs.putBoolean2("START_EVENT_TRACKING", true);
+                            Prefs.putBoolean("START_EVENT_TRACKING", true);
                             EventLogManager.getInstance(CollectDiagnosticsActivity.this).startTracking();
                             tvMessage.setText(R.string.we_will_begin_to_collect_logs_please_tap_upload_logs_to_get_started_this_may_take_a_few_minutes_and_will_use_network_data);
                             btnUpload.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class CollectDiagnosticsActivity extends BaseNfcActionbarActivity {
                     @Override
                         public void onTurnOff() {
                             // Only clears the flag. The screen stays in its current state.
-                            Prefs.putBoolean2("START_EVENT_TRACKING", false);
+                            Prefs.putBoolean("START_EVENT_TRACKING", false);
                         }
                     }).show();
 
@@ -121,8 +121,8 @@ public class CollectDiagnosticsActivity extends BaseNfcActionbarActivity {
                 tvMessage.setText(R.string.please_run_this_only_if_your_support_representative_has_asked_you_to);
                 uploadManager.uploadFiles();
                 startService(new Intent(CollectDiagnosticsActivity.this, UploadLogsService.class));
-                Prefs.putBoolean2("START_EVENT_TRACKING", false);
-                Prefs.putBoolean2("show_app_tracing_alert", false);
+                Prefs.putBoolean("START_EVENT_TRACKING", false);
+                Prefs.putBoolean("show_app_tracing_alert", false);
                 EventLogManager.getInstance(CollectDiagnosticsActivity.this).stopTracking();
                 EventLogManager.getInstance(CollectDiagnosticsActivity.this).resetLogging();
             }
@@ -137,8 +137,8 @@ public class CollectDiagnosticsActivity extends BaseNfcActionbarActivity {
                 btnStart.setVisibility(View.VISIBLE);
                 tvRestartDiagnostics.setVisibility(View.GONE);
                 tvMessage.setText(R.string.please_run_this_only_if_your_support_representative_has_asked_you_to);
-                Prefs.putBoolean2("START_EVENT_TRACKING", false);
-                Prefs.putBoolean2("show_app_tracing_alert", false);
+                Prefs.putBoolean("START_EVENT_TRACKING", false);
+                Prefs.putBoolean("show_app_tracing_alert", false);
                 EventLogManager.getInstance(CollectDiagnosticsActivity.this).resetLogging();
             }
         });

@@ -159,17 +159,17 @@ public class ConfigureActivity extends BaseActionbarActivity
                                 // selections are cleared, so the user has to pick them again after
                                 // reconfiguring. The device data is stored as JSON so
                                 // loadStoredConfiguration can restore it if a later call fails.
-                                Prefs.putBoolean2("remember_me_checked", false);
-                                Prefs.putString2("remember_pin", "");
-                                Prefs.putString2("web_base_url", ServiceUrlManager.getInstance().getServiceUrl());
+                                Prefs.putBoolean("remember_me_checked", false);
+                                Prefs.putEncryptedString("remember_pin", "");
+                                Prefs.putEncryptedString("web_base_url", ServiceUrlManager.getInstance().getServiceUrl());
                                 Prefs.deleteKey("selected_cashier");
                                 Prefs.deleteKey("selected_point_of_sale");
                                 Prefs.deleteKey("selected_sales_zone");
-                                Prefs.putString2("configure_device", new Gson().toJson(result.getData()));
-                                Prefs.putBoolean2("is_first_time_connected", true);
-                                Prefs.putString2("selected_point_of_sale", "");
-                                Prefs.putString2("selected_sales_zone", "");
-                                Prefs.putString2("remember_pin", "");
+                                Prefs.putEncryptedString("configure_device", new Gson().toJson(result.getData()));
+                                Prefs.putBoolean("is_first_time_connected", true);
+                                Prefs.putEncryptedString("selected_point_of_sale", "");
+                                Prefs.putEncryptedString("selected_sales_zone", "");
+                                Prefs.putEncryptedString("remember_pin", "");
 
                                 // With common settings off, the locally stored printing instance
                                 // is dropped. With them on, it is kept.
@@ -226,10 +226,10 @@ public class ConfigureActivity extends BaseActionbarActivity
                     if (listPaymentMethodResponse != null) {
                         OrderManager.getInstance().clearTerminalPaymentMethods();
                         OrderManager.getInstance().setPaymentMethodIds(null, listPaymentMethodResponse.getPaymentMethods());
-                        Prefs.putBoolean2("setting_show_digital_wallet", false);
+                        Prefs.putBoolean("setting_show_digital_wallet", false);
                         for (PaymentMethod method : listPaymentMethodResponse.getPaymentMethods()) {
                             if (method.isDigitalWalletPaymentMethod()) {
-                                Prefs.putBoolean2("setting_show_digital_wallet", true);
+                                Prefs.putBoolean("setting_show_digital_wallet", true);
                                 OrderManager.getInstance().setDigitalWalletMethod(method);
                                 break;
                             }
@@ -299,16 +299,16 @@ public class ConfigureActivity extends BaseActionbarActivity
                         // when nothing has been stored.
                         if (Prefs.getIntOrDefault("setting_payment_terminal", PaymentTerminals.INGENICO.getValue()) == PaymentTerminals.ADYEN.getValue()) {
                             if (appConfig.getConfig().getCommonSetting().getAdyenData() == null || appConfig.getConfig().getCommonSetting().getAdyenData().getAdyenTerminal() == null) {
-                                Prefs.putInt2("setting_payment_terminal", PaymentTerminals.INGENICO.getValue());
+                                Prefs.putInt("setting_payment_terminal", PaymentTerminals.INGENICO.getValue());
                             }
                         }
 
                         presenter.onConnectClicked();
                         LanguageManager.getInstance().setLabel(appConfig.getConfig().getCurrency());
-                        Prefs.putInt2("auto_sync_time", appConfig.getConfig().getAutoSyncTime() * 1000);
+                        Prefs.putInt("auto_sync_time", appConfig.getConfig().getAutoSyncTime() * 1000);
 
-                        Prefs.putString2("shopid", edtShopId.getText().toString());
-                        Prefs.putString2("ws_password", edtPassword.getText().toString());
+                        Prefs.putEncryptedString("shopid", edtShopId.getText().toString());
+                        Prefs.putEncryptedString("ws_password", edtPassword.getText().toString());
 
                         // An empty stored language falls back to "EN".
                         String language = Prefs.getEncryptedString("selected_language");
@@ -406,30 +406,30 @@ public class ConfigureActivity extends BaseActionbarActivity
         // cashier matches, the previous value stays.
         for (int i = 0; i < result.getData().getCashierCollection().size(); i++) {
             if (result.getData().getCashierCollection().get(i).getId().equals(Prefs.getEncryptedString("selected_cashier"))) {
-                Prefs.putBoolean2("setting_show_closing_balance", result.getData().getCashierCollection().get(i).getShowCalculatedShiftAmount());
+                Prefs.putBoolean("setting_show_closing_balance", result.getData().getCashierCollection().get(i).getShowCalculatedShiftAmount());
                 break;
             }
         }
 
         for (int i = 0; i < result.getData().getPointOfSaleCollection().size(); i++) {
             if (result.getData().getPointOfSaleCollection().get(i).getId().equals(Prefs.getEncryptedString("selected_point_of_sale"))) {
-                Prefs.putBoolean2("GKS_PREF", result.getData().getPointOfSaleCollection().get(i).isFdmActive());
+                Prefs.putBoolean("GKS_PREF", result.getData().getPointOfSaleCollection().get(i).isFdmActive());
                 break;
             }
         }
 
         // Stored again so the failure fallback always uses the latest successful data.
-        Prefs.putString2("configure_device", new Gson().toJson(result.getData()));
+        Prefs.putEncryptedString("configure_device", new Gson().toJson(result.getData()));
         String defaultCustomerId;
         defaultCustomerId = result.getData().getDefaultCustomerId();
         OrderManager.getInstance().clearTerminalPaymentMethods();
         OrderManager.getInstance().setPaymentMethodIds(result.getData().getMobilePaymentMethods(), null);
-        Prefs.putBoolean2("setting_show_digital_wallet", false);
+        Prefs.putBoolean("setting_show_digital_wallet", false);
         // The first digital wallet method and the first wallet method are chosen independently;
         // any later matches are ignored.
         for (PaymentMethod method : result.getData().getPaymentMethods()) {
             if (method.isDigitalWalletPaymentMethod()) {
-                Prefs.putBoolean2("setting_show_digital_wallet", true);
+                Prefs.putBoolean("setting_show_digital_wallet", true);
                 OrderManager.getInstance().setDigitalWalletMethod(method);
                 break;
             }
@@ -473,12 +473,12 @@ public class ConfigureActivity extends BaseActionbarActivity
                     }
                 }
 
-                Prefs.putBoolean2("allow_shift_sharing", element.isAllowSalesShiftSharing());
-                Prefs.putString2("printing_url", element.getPrintingAgentUri());
-                Prefs.putString2("printing_url_so", element.getPrintingAgentUri());
-                Prefs.putString2("printing_url_skm", element.getPrintingAgentUri());
-                Prefs.putString2("printing_url_rb", element.getPrintingAgentUri());
-                Prefs.putString2("printing_url_co", element.getPrintingAgentUri());
+                Prefs.putBoolean("allow_shift_sharing", element.isAllowSalesShiftSharing());
+                Prefs.putEncryptedString("printing_url", element.getPrintingAgentUri());
+                Prefs.putEncryptedString("printing_url_so", element.getPrintingAgentUri());
+                Prefs.putEncryptedString("printing_url_skm", element.getPrintingAgentUri());
+                Prefs.putEncryptedString("printing_url_rb", element.getPrintingAgentUri());
+                Prefs.putEncryptedString("printing_url_co", element.getPrintingAgentUri());
                 PrintingManager.getInstance().setPrintingAgentUri(element.getPrintingAgentUri());
                 break;
             }
@@ -487,7 +487,7 @@ public class ConfigureActivity extends BaseActionbarActivity
         // multiple_time_printing.
         for (SalesZoneCollection element : result.getData().getSalesZoneCollection()) {
             if (element.getId().equals(Prefs.getEncryptedString("selected_sales_zone"))) {
-                Prefs.putBoolean2("multiple_time_printing", element.getMultipleIntermediateTicketPrint());
+                Prefs.putBoolean("multiple_time_printing", element.getMultipleIntermediateTicketPrint());
             }
         }
     }
@@ -672,47 +672,47 @@ public class ConfigureActivity extends BaseActionbarActivity
             }
 
 
-            Prefs.putString2("selected_language", selected_language);
-            Prefs.putBoolean2("setting_lock_exit", app_lock_exit);
-            Prefs.putBoolean2("setting_auto_lock", auto_exit_lock);
-            Prefs.putBoolean2("setting_disp_avail", available_table);
-            Prefs.putBoolean2("setting_enable_popup", printing_confirmation);
-            Prefs.putBoolean2("setting_disp_table_name", show_table_name);
+            Prefs.putEncryptedString("selected_language", selected_language);
+            Prefs.putBoolean("setting_lock_exit", app_lock_exit);
+            Prefs.putBoolean("setting_auto_lock", auto_exit_lock);
+            Prefs.putBoolean("setting_disp_avail", available_table);
+            Prefs.putBoolean("setting_enable_popup", printing_confirmation);
+            Prefs.putBoolean("setting_disp_table_name", show_table_name);
             Prefs.deleteKey("display_all");
             // A value of 1 selects dashboard selection; every other value selects entry. Values of
             // navigate_to outside 1 to 4 and menu_layout outside 0 to 3 leave the stored pref
             // unchanged.
             if (table_selection_mode == 1) {
-                Prefs.putString2("setting_table_selection", "table_selection_dashboard");
+                Prefs.putEncryptedString("setting_table_selection", "table_selection_dashboard");
             } else {
-                Prefs.putString2("setting_table_selection", "table_selection_entry");
+                Prefs.putEncryptedString("setting_table_selection", "table_selection_entry");
             }
             if (navigate_to == 1) {
-                Prefs.putString2("SELECTED_PAGE", "HOME_PAGE");
+                Prefs.putEncryptedString("SELECTED_PAGE", "HOME_PAGE");
             } else if (navigate_to == 2) {
-                Prefs.putString2("SELECTED_PAGE", "MENU_PAGE");
+                Prefs.putEncryptedString("SELECTED_PAGE", "MENU_PAGE");
             } else if (navigate_to == 3) {
-                Prefs.putString2("SELECTED_PAGE", "SENT_ITEM_PAGE");
+                Prefs.putEncryptedString("SELECTED_PAGE", "SENT_ITEM_PAGE");
             } else if (navigate_to == 4) {
-                Prefs.putString2("SELECTED_PAGE", "CHECKOUT_PAGE");
+                Prefs.putEncryptedString("SELECTED_PAGE", "CHECKOUT_PAGE");
             }
             if (table_dashboard_layout == 1) {
-                Prefs.putString2("setting_dashboard_type", "setting_dashboard_type_grid");
+                Prefs.putEncryptedString("setting_dashboard_type", "setting_dashboard_type_grid");
             } else {
-                Prefs.putString2("setting_dashboard_type", "setting_dashboard_type_list");
+                Prefs.putEncryptedString("setting_dashboard_type", "setting_dashboard_type_list");
             }
             switch (menu_layout) {
                 case 0:
-                    Prefs.putString2("setting_menu_type", "grid_with_price");
+                    Prefs.putEncryptedString("setting_menu_type", "grid_with_price");
                     break;
                 case 1:
-                    Prefs.putString2("setting_menu_type", "grid_without_price");
+                    Prefs.putEncryptedString("setting_menu_type", "grid_without_price");
                     break;
                 case 2:
-                    Prefs.putString2("setting_menu_type", "list_with_price");
+                    Prefs.putEncryptedString("setting_menu_type", "list_with_price");
                     break;
                 case 3:
-                    Prefs.putString2("setting_menu_type", "list");
+                    Prefs.putEncryptedString("setting_menu_type", "list");
                     break;
                 default:
                     break;
@@ -733,46 +733,46 @@ public class ConfigureActivity extends BaseActionbarActivity
 
             //POS Settings Data
             if (defaultCardMethod.equalsIgnoreCase("") || defaultCardMethod.equalsIgnoreCase("Manual")) {
-                Prefs.putString2("DEFAULT_CARD_METHOD", "MANUAL_CARD_METHOD");
+                Prefs.putEncryptedString("DEFAULT_CARD_METHOD", "MANUAL_CARD_METHOD");
             } else if (defaultCardMethod.equalsIgnoreCase("Barcode")) {
-                Prefs.putString2("DEFAULT_CARD_METHOD", "BARCODE_CARD_METHOD");
+                Prefs.putEncryptedString("DEFAULT_CARD_METHOD", "BARCODE_CARD_METHOD");
             } else if (defaultCardMethod.equalsIgnoreCase("NFC")) {
                 NfcManager manager = (NfcManager) getSystemService(Context.NFC_SERVICE);
                 NfcAdapter adapter = manager.getDefaultAdapter();
                 if (adapter != null) {
-                    Prefs.putString2("DEFAULT_CARD_METHOD", "NFC_CARD_METHOD");
+                    Prefs.putEncryptedString("DEFAULT_CARD_METHOD", "NFC_CARD_METHOD");
                 } else {
-                    Prefs.putString2("DEFAULT_CARD_METHOD", "MANUAL_CARD_METHOD");
+                    Prefs.putEncryptedString("DEFAULT_CARD_METHOD", "MANUAL_CARD_METHOD");
                 }
             }
             // Only "4" and "5" select a column layout; any other value, empty included, selects
             // the RCX POS layout.
             if (articleViewMode.equalsIgnoreCase("4")) {
-                Prefs.putString2("ARTICLE_VIEW_MODE", "ARTICLE_VIEW_MODE_4_COLUMNS");
+                Prefs.putEncryptedString("ARTICLE_VIEW_MODE", "ARTICLE_VIEW_MODE_4_COLUMNS");
             } else if (articleViewMode.equalsIgnoreCase("5")) {
-                Prefs.putString2("ARTICLE_VIEW_MODE", "ARTICLE_VIEW_MODE_5_COLUMNS");
+                Prefs.putEncryptedString("ARTICLE_VIEW_MODE", "ARTICLE_VIEW_MODE_5_COLUMNS");
             } else {
-                Prefs.putString2("ARTICLE_VIEW_MODE", "ARTICLE_VIEW_MODE_RCX_POS");
+                Prefs.putEncryptedString("ARTICLE_VIEW_MODE", "ARTICLE_VIEW_MODE_RCX_POS");
             }
             // Only the flag of the chosen method is set to true. Flags set by earlier loads are
             // not reset.
             if (defaultPaymentMethod.equalsIgnoreCase("cash")) {
-                Prefs.putInt2("default_payment_method", PaymentMethods.CASH.getId());
-                Prefs.putBoolean2("cash_pref", true);
+                Prefs.putInt("default_payment_method", PaymentMethods.CASH.getId());
+                Prefs.putBoolean("cash_pref", true);
             } else if (defaultPaymentMethod.equalsIgnoreCase("card")) {
-                Prefs.putInt2("default_payment_method", PaymentMethods.CARD.getId());
-                Prefs.putBoolean2("card_pref", true);
+                Prefs.putInt("default_payment_method", PaymentMethods.CARD.getId());
+                Prefs.putBoolean("card_pref", true);
             } else {
-                Prefs.putInt2("default_payment_method", PaymentMethods.PUT_ON_TAB.getId());
-                Prefs.putBoolean2("put_on_tab_pref", true);
+                Prefs.putInt("default_payment_method", PaymentMethods.PUT_ON_TAB.getId());
+                Prefs.putBoolean("put_on_tab_pref", true);
             }
-            Prefs.putBoolean2("CHANGE_PAYMENT_AMOUNT", is_change_payment_enabled);
+            Prefs.putBoolean("CHANGE_PAYMENT_AMOUNT", is_change_payment_enabled);
             // Only "TM-P80", ignoring case, is kept; every other value, empty included, becomes
             // TM-P60.
             if (selectedBluetoothPrinter.equalsIgnoreCase("TM-P80")) {
-                Prefs.putString2("selected_bluetooth_printer", "TM-P80");
+                Prefs.putEncryptedString("selected_bluetooth_printer", "TM-P80");
             } else {
-                Prefs.putString2("selected_bluetooth_printer", "TM-P60");
+                Prefs.putEncryptedString("selected_bluetooth_printer", "TM-P60");
             }
 
         }
@@ -997,51 +997,51 @@ public class ConfigureActivity extends BaseActionbarActivity
 
     public void applyTicketPrinting(String printingType) {
         if (printingType.equals(eTicketKey)) {
-            Prefs.putString2("printing_pref_at", "eticket_printing_at");
+            Prefs.putEncryptedString("printing_pref_at", "eticket_printing_at");
         } else if (printingType.equals(mobileTicketKey)) {
-            Prefs.putString2("printing_pref_at", "direct_printing_at");
+            Prefs.putEncryptedString("printing_pref_at", "direct_printing_at");
         }
     }
 
     private void applyCheckoutPrinting(String printingType) {
         if (printingType.equals(dispatcherKey)) {
-            Prefs.putString2("printing_pref_co", "dispatcher_printing_co");
+            Prefs.putEncryptedString("printing_pref_co", "dispatcher_printing_co");
         } else if (printingType.equals(directKey)) {
-            Prefs.putString2("printing_pref_co", "direct_printing_co");
+            Prefs.putEncryptedString("printing_pref_co", "direct_printing_co");
         } else if (printingType.equals(noPrinterKey)) {
-            Prefs.putString2("printing_pref_co", "no_printing_co");
+            Prefs.putEncryptedString("printing_pref_co", "no_printing_co");
         } else if (printingType.equals(adyenKey)) {
             if (VersionManager.isShopVersionAtLeast770()) {
-                Prefs.putString2("printing_pref_co", "printing_adyen");
+                Prefs.putEncryptedString("printing_pref_co", "printing_adyen");
             } else {
-                Prefs.putString2("printing_pref_co", "no_printing_co");
+                Prefs.putEncryptedString("printing_pref_co", "no_printing_co");
             }
         }
     }
 
     private void applyRequestBillPrinting(String printingType) {
         if (printingType.equals(dispatcherKey)) {
-            Prefs.putString2("printing_pref_rb", "dispatcher_printing_rb");
+            Prefs.putEncryptedString("printing_pref_rb", "dispatcher_printing_rb");
         } else if (printingType.equals(directKey)) {
-            Prefs.putString2("printing_pref_rb", "direct_printing_rb");
+            Prefs.putEncryptedString("printing_pref_rb", "direct_printing_rb");
         } else if (printingType.equals(noPrinterKey)) {
-            Prefs.putString2("printing_pref_rb", "no_printing_rb");
+            Prefs.putEncryptedString("printing_pref_rb", "no_printing_rb");
         }
     }
 
     private void applySendMessagePrinting(String printingType) {
         if (printingType.equals(dispatcherKey)) {
-            Prefs.putString2("printing_pref_skm", "dispatcher_printing_skm");
+            Prefs.putEncryptedString("printing_pref_skm", "dispatcher_printing_skm");
         } else if (printingType.equals(noPrinterKey)) {
-            Prefs.putString2("printing_pref_skm", "no_printing_skm");
+            Prefs.putEncryptedString("printing_pref_skm", "no_printing_skm");
         }
     }
 
     private void applyOrderPrinting(String printingType) {
         if (printingType.equals(dispatcherKey)) {
-            Prefs.putString2("printing_pref_so", "dispatcher_printing_so");
+            Prefs.putEncryptedString("printing_pref_so", "dispatcher_printing_so");
         } else if (printingType.equals(noPrinterKey)) {
-            Prefs.putString2("printing_pref_so", "no_printing_so");
+            Prefs.putEncryptedString("printing_pref_so", "no_printing_so");
         }
     }
 
@@ -1149,10 +1149,10 @@ public class ConfigureActivity extends BaseActionbarActivity
     public void connect() {
         // The field text is stored exactly as typed. is_first_time_connected stays false until a
         // successful configure sets it back to true.
-        Prefs.putString2("web_base_url", getUrl());
-        Prefs.putString2("shopid", getShopId());
-        Prefs.putString2("ws_password", getPassword());
-        Prefs.putBoolean2("is_first_time_connected", false);
+        Prefs.putEncryptedString("web_base_url", getUrl());
+        Prefs.putEncryptedString("shopid", getShopId());
+        Prefs.putEncryptedString("ws_password", getPassword());
+        Prefs.putBoolean("is_first_time_connected", false);
     }
 
     @Override

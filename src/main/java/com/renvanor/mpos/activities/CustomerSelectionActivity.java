@@ -523,7 +523,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
     private AdyenTerminal findTerminal(String id) {
         if (getAdyenTerminals() != null) {
             if (id == null || id.isEmpty()) {
-                Prefs.putString2("selected_adyen_terminal", getAdyenTerminals().get(0).getTerminalSerialNo());
+                Prefs.putEncryptedString("selected_adyen_terminal", getAdyenTerminals().get(0).getTerminalSerialNo());
                 return getAdyenTerminals().get(0);
             }
             for (AdyenTerminal terminal : getAdyenTerminals()) {
@@ -976,7 +976,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                                 name += " " + cardResponse.getCard().getPersonCards().get(0).getPerson().getName().getLast();
                             }
                             String email = cardResponse.getCard().getPersonCards().size() > 0 ? cardResponse.getCard().getPersonCards().get(0).getPerson().getEmail() : null;
-                            Prefs.putString2("customer_email", email);
+                            Prefs.putEncryptedString("customer_email", email);
 
                             String personId2 = OrderManager.getInstance().getCustomerId2();
                             if (cardResponse.getCard().getPersonCards().size() > 0)
@@ -1031,7 +1031,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                                 name += " " + savePersonResponse.result.person.getName().getLast();
                             }
                             String email = savePersonResponse.result.person.getEmail();
-                            Prefs.putString2("customer_email", email);
+                            Prefs.putEncryptedString("customer_email", email);
 
                             if (fromSource.equals("e_purse")) {
                                 GetAvailableWalletBalanceRequest walletBalanceRequest = new GetAvailableWalletBalanceRequest(WaiterPadApplication.getServiceContext(),
@@ -1065,7 +1065,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                                     if (name.equals("")) name = LanguageManager.getInstance().getAnonymous();
 
                                     String email = personCards.get(0).getPerson() != null ? personCards.get(0).getPerson().getEmail() : null;
-                                    Prefs.putString2("customer_email", email);
+                                    Prefs.putEncryptedString("customer_email", email);
                                     Bundle bun = new Bundle();
                                     bun.putString(Global.PERSON_NAME_KEY, name);
                                     bun.putString(Global.CUSTOMER_ID_KEY, personCards.get(0).getPersonId());
@@ -1107,7 +1107,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                                     if (findPersonBaseResponse.getPersonList().get(0).getName().getLast() != null)
                                         name += " " + findPersonBaseResponse.getPersonList().get(0).getName().getLast();
                                     String email = findPersonBaseResponse.getPersonList().get(0).getEmail();
-                                    Prefs.putString2("customer_email", email);
+                                    Prefs.putEncryptedString("customer_email", email);
 
                                     if (fromSource.equals("e_purse")) {
                                         GetAvailableWalletBalanceRequest walletBalanceRequest = new GetAvailableWalletBalanceRequest(WaiterPadApplication.getServiceContext(),
@@ -1503,7 +1503,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                 cardName = LanguageManager.getInstance().getAnonymous();
 
             String email = cardResponse.getCard().getPersonCards().size() > 0 ? cardResponse.getCard().getPersonCards().get(0).getPerson().getEmail() : null;
-            Prefs.putString2("customer_email", email);
+            Prefs.putEncryptedString("customer_email", email);
             finishWithCustomer(cardName, personId2, cardId, email);
         } else {
             if (fromSource.equals("e_purse")) {

@@ -59,7 +59,7 @@ public class DashboardActivity extends BaseNfcActionbarActivity implements View.
         @Override
         public void run() {
             AsyncTask.THREAD_POOL_EXECUTOR.execute(GetTableStructureAsync::refreshFromOverview);
-            int interval = Prefs.getInt2("auto_sync_time");
+            int interval = Prefs.getInt("auto_sync_time");
             if (interval > 0) syncHandler.postDelayed(this, interval);
         }
     };

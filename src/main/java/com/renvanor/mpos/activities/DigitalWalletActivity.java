@@ -1299,7 +1299,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
         AdyenTerminal selectedTerminal = null;
         if (getTerminals2() != null) {
             if (serialNumber == null || serialNumber.isEmpty()) {
-                Prefs.putString2("selected_adyen_terminal", getTerminals2().get(0).getTerminalSerialNo());
+                Prefs.putEncryptedString("selected_adyen_terminal", getTerminals2().get(0).getTerminalSerialNo());
                 selectedTerminal = getTerminals2().get(0);
             } else {
                 for (AdyenTerminal terminal : getTerminals2()) {

@@ -406,7 +406,7 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
     private void setupViews() {
         // These settings decide how the handlers report checkout and print results.
         popupEnabled = Prefs.getBoolean("setting_enable_popup");
-        popupTimeout = Prefs.getLong2("confirm_popup_timeout");
+        popupTimeout = Prefs.getLong("confirm_popup_timeout");
 
         tvToolbarTitle.setText(LanguageManager.getInstance().getShiftHistory());
         lblTotal.setText(LanguageManager.getInstance().getTotal());

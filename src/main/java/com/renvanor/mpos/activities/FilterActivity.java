@@ -161,7 +161,7 @@ public class FilterActivity extends BaseNfcActionbarActivity implements View.OnC
                 rbMyTable.setChecked(true);
             }
         }else {
-            Prefs.putBoolean2("display_all",false);
+            Prefs.putBoolean("display_all",false);
             rbMyTable.setChecked(true);
         }
 
@@ -433,20 +433,20 @@ public class FilterActivity extends BaseNfcActionbarActivity implements View.OnC
             case R.id.okBtn:
                 boolean allTable = rbAllTable.isChecked();
                 if (allTable)
-                    Prefs.putBoolean2("display_all", true);
+                    Prefs.putBoolean("display_all", true);
                 else
-                    Prefs.putBoolean2("display_all",false);
+                    Prefs.putBoolean("display_all",false);
 
                 boolean isRoom = rbRoomWise.isChecked();
                 if (isRoom)
-                    Prefs.putString2("room_or_status", "room");
+                    Prefs.putEncryptedString("room_or_status", "room");
                 else
-                    Prefs.putString2("room_or_status","status");
+                    Prefs.putEncryptedString("room_or_status","status");
 
                 // Each zone's state is stored under its page id. The indexes match because
                 // zoneChecked was built in the same order as zones.
                 for (int i = 0, count = zoneChecked.size(); i < count; i++)
-                    Prefs.putBoolean2(zones.get(i).getPageId(), zoneChecked.get(i));
+                    Prefs.putBoolean(zones.get(i).getPageId(), zoneChecked.get(i));
 
                 zones = SectionManager.getInstance().loadPageDropDowns();
 

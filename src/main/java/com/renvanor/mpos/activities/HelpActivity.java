@@ -70,7 +70,7 @@ public class HelpActivity extends BaseNfcActionbarActivity {
 	@Override
 	public void onBackPressed() {
 		// The help is marked as seen whichever screen opened it.
-		Prefs.putBoolean2("first_time_launch", false);
+		Prefs.putBoolean("first_time_launch", false);
 		// Only these origins start another activity; "split_bill" and any other value just finish
 		// this one.
 		if (origin.equals("dashboard")) {

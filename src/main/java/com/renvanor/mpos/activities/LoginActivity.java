@@ -185,32 +185,32 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 		if (configData != null) {
 			for (int j = 0; j < configData.getCashierCollection().size(); j++) {
 				if (configData.getCashierCollection().get(j).getId().equals(Prefs.getEncryptedString("selected_cashier"))) {
-					Prefs.putBoolean2("setting_show_closing_balance", configData.getCashierCollection().get(j).getShowCalculatedShiftAmount());
+					Prefs.putBoolean("setting_show_closing_balance", configData.getCashierCollection().get(j).getShowCalculatedShiftAmount());
 					break;
 				}
 			}
 
 			for (int j = 0; j < configData.getPointOfSaleCollection().size(); j++) {
 				if (configData.getPointOfSaleCollection().get(j).getId().equals(Prefs.getEncryptedString("selected_point_of_sale"))) {
-					Prefs.putBoolean2("GKS_PREF", configData.getPointOfSaleCollection().get(j).isFdmActive());
+					Prefs.putBoolean("GKS_PREF", configData.getPointOfSaleCollection().get(j).isFdmActive());
 					break;
 				}
 			}
 
 			Gson gson = new Gson();
-			Prefs.putString2("configure_device", gson.toJson(configData));
+			Prefs.putEncryptedString("configure_device", gson.toJson(configData));
 
-			Prefs.putBoolean2("printPOSEntryTicketApart", configData.getPrintPOSEntryTicketApart());
+			Prefs.putBoolean("printPOSEntryTicketApart", configData.getPrintPOSEntryTicketApart());
 
 			String defaultCustomerId = configData.getDefaultCustomerId();
 			OrderManager.getInstance().setPaymentMethodIds(configData.getMobilePaymentMethods(), null);
 
 			// The flag is reset before scanning, so a digital wallet found at an earlier login
 			// does not stay enabled when the new config has none.
-			Prefs.putBoolean2("setting_show_digital_wallet", false);
+			Prefs.putBoolean("setting_show_digital_wallet", false);
 			for (PaymentMethod in : configData.getPaymentMethods()) {
 				if (in.isDigitalWalletPaymentMethod()) {
-					Prefs.putBoolean2("setting_show_digital_wallet", true);
+					Prefs.putBoolean("setting_show_digital_wallet", true);
 					OrderManager.getInstance().setDigitalWalletMethod(in);
 					break;
 				}
@@ -257,14 +257,14 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 					}
 				}
 
-				Prefs.putBoolean2("allow_shift_sharing", item.isAllowSalesShiftSharing());
+				Prefs.putBoolean("allow_shift_sharing", item.isAllowSalesShiftSharing());
 
 				// The agent URI is written even when it is null or empty.
-				Prefs.putString2("printing_url", item.getPrintingAgentUri());
-				Prefs.putString2("printing_url_so", item.getPrintingAgentUri());
-				Prefs.putString2("printing_url_skm", item.getPrintingAgentUri());
-				Prefs.putString2("printing_url_rb", item.getPrintingAgentUri());
-				Prefs.putString2("printing_url_co", item.getPrintingAgentUri());
+				Prefs.putEncryptedString("printing_url", item.getPrintingAgentUri());
+				Prefs.putEncryptedString("printing_url_so", item.getPrintingAgentUri());
+				Prefs.putEncryptedString("printing_url_skm", item.getPrintingAgentUri());
+				Prefs.putEncryptedString("printing_url_rb", item.getPrintingAgentUri());
+				Prefs.putEncryptedString("printing_url_co", item.getPrintingAgentUri());
 
 				PrintingManager.getInstance().setPrintingAgentUri(item.getPrintingAgentUri());
 				break;
@@ -273,7 +273,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 			// There is no break here. If sales zones share an id, the last match decides the flag.
 			for (SalesZoneCollection item : configData.getSalesZoneCollection()) {
 				if (item.getId().equals(Prefs.getEncryptedString("selected_sales_zone"))) {
-					Prefs.putBoolean2("multiple_time_printing", item.getMultipleIntermediateTicketPrint());
+					Prefs.putBoolean("multiple_time_printing", item.getMultipleIntermediateTicketPrint());
 				}
 			}
 
@@ -320,12 +320,12 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 				UserManager.getInstance().getCurrentUser().setCanApplyDiscount(posAllowDiscount && employeeAllowDiscount);
 				UserManager.getInstance().getCurrentUser().setCanDeleteArticles(response.getData().getEmployeeConfiguration().isCanDeleteArticles());
 
-				Prefs.putString2("root_log_path_preference", UserManager.getInstance().getAppConfig().getConfig().getRootLogPath());
-				Prefs.putBoolean2("confirm_popup_display", UserManager.getInstance().getAppConfig().getConfig().isShowConfirmedPopup());
-				Prefs.putLong2("confirm_popup_timeout", UserManager.getInstance().getAppConfig().getConfig().getToastTimeOut());
+				Prefs.putEncryptedString("root_log_path_preference", UserManager.getInstance().getAppConfig().getConfig().getRootLogPath());
+				Prefs.putBoolean("confirm_popup_display", UserManager.getInstance().getAppConfig().getConfig().isShowConfirmedPopup());
+				Prefs.putLong("confirm_popup_timeout", UserManager.getInstance().getAppConfig().getConfig().getToastTimeOut());
 				// The setting PIN from the server is written only when no local value exists, so a
 				// locally changed one is kept.
-				if (!Prefs.hasEncryptedValue("setting_auth_key")) Prefs.putString2("setting_auth_key", UserManager.getInstance().getAppConfig().getConfig().getSettingPin());
+				if (!Prefs.hasEncryptedValue("setting_auth_key")) Prefs.putEncryptedString("setting_auth_key", UserManager.getInstance().getAppConfig().getConfig().getSettingPin());
 
 				try {
 					// The value stays -1 if reading the credit card type throws.
@@ -353,11 +353,11 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 					SectionManager.getInstance().resetPageDropDowns();
 				}
 
-				Prefs.putString2("selected_cashier_pin", pin);
-				Prefs.putString2("selected_cashier", response.getData().getEmployeeConfiguration().getId());
-				Prefs.putString2("selected_point_of_sale", getPointOfSaleId());
-				Prefs.putString2("selected_point_of_sale_division_id", getDivisionId());
-				Prefs.putString2("selected_sales_zone", getSalesZoneId2());
+				Prefs.putEncryptedString("selected_cashier_pin", pin);
+				Prefs.putEncryptedString("selected_cashier", response.getData().getEmployeeConfiguration().getId());
+				Prefs.putEncryptedString("selected_point_of_sale", getPointOfSaleId());
+				Prefs.putEncryptedString("selected_point_of_sale_division_id", getDivisionId());
+				Prefs.putEncryptedString("selected_sales_zone", getSalesZoneId2());
 
 				String log = "SalesZone : " + getSalesZoneId2() + " PointOfSale : " + getPointOfSaleId() + " Employee : " + selectedCashierId + " posAllowDiscount : " + posAllowDiscount +
 						" employeeAllowDiscount : " + employeeAllowDiscount + " canDeleteArticles : " + response.getData().getEmployeeConfiguration().isCanDeleteArticles();
@@ -377,14 +377,14 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 				WaiterPadApplication.getInstance().startLockTimer(LoginActivity.class.getSimpleName());
 
 				if (Prefs.getEncryptedString("setting_auth_key").equals("")) {
-					Prefs.putString2("setting_auth_key", "1234");
+					Prefs.putEncryptedString("setting_auth_key", "1234");
 				}
 
 				final double cashOnHandAmount = UserManager.getInstance().getCashOnHand();
 				OrderManager.getInstance().setAccumulatedAmount(cashOnHandAmount);
-				Prefs.putString2("cash_on_hand", String.valueOf(cashOnHandAmount));
+				Prefs.putEncryptedString("cash_on_hand", String.valueOf(cashOnHandAmount));
 				// The configured value is multiplied by 1000 before storing, so 30 becomes 30000.
-				Prefs.putInt2("auto_sync_time", UserManager.getInstance().getAppConfig().getConfig().getAutoSyncTime() * 1000);
+				Prefs.putInt("auto_sync_time", UserManager.getInstance().getAppConfig().getConfig().getAutoSyncTime() * 1000);
 
 				boolean commonSettingEnabled = UserManager.getInstance().getAppConfig().getConfig().isCommonSettingEnable();
 
@@ -412,14 +412,14 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 					// unchanged here, and printing preferences come from applyCommonSettings
 					// instead. The fixed-payment flag below is applied in both cases.
 					if (!commonSettingEnabled) {
-						Prefs.putBoolean2("allow_shift_sharing", item.isAllowSalesShiftSharing());
+						Prefs.putBoolean("allow_shift_sharing", item.isAllowSalesShiftSharing());
 
-						Prefs.putString2("printing_url", item.getPrintingAgentUri());
-						Prefs.putString2("printing_url_so", item.getPrintingAgentUri());
-						Prefs.putString2("printing_url_skm", item.getPrintingAgentUri());
-						Prefs.putString2("printing_url_rb", item.getPrintingAgentUri());
-						Prefs.putString2("printing_url_co", item.getPrintingAgentUri());
-						Prefs.putString2("printing_url_at", item.getPrintingAgentUri());
+						Prefs.putEncryptedString("printing_url", item.getPrintingAgentUri());
+						Prefs.putEncryptedString("printing_url_so", item.getPrintingAgentUri());
+						Prefs.putEncryptedString("printing_url_skm", item.getPrintingAgentUri());
+						Prefs.putEncryptedString("printing_url_rb", item.getPrintingAgentUri());
+						Prefs.putEncryptedString("printing_url_co", item.getPrintingAgentUri());
+						Prefs.putEncryptedString("printing_url_at", item.getPrintingAgentUri());
 
 
 						PrintingManager.getInstance().setPrintingAgentUri(item.getPrintingAgentUri());
@@ -434,7 +434,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 				// is already the sent items or checkout page.
 				if (Prefs.getBoolean("without_table_preference")) {
 					if (!Prefs.getEncryptedString("SELECTED_PAGE").equals("SENT_ITEM_PAGE") && !Prefs.getEncryptedString("SELECTED_PAGE").equals("CHECKOUT_PAGE"))
-						Prefs.putString2("SELECTED_PAGE", "SENT_ITEM_PAGE");
+						Prefs.putEncryptedString("SELECTED_PAGE", "SENT_ITEM_PAGE");
 				}
 
 				// The menu is reset only when the point of sale differs from the one saved before
@@ -451,7 +451,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 				applyStoredConfig();
 
 				if (Prefs.getBoolean("START_EVENT_TRACKING")) {
-					Prefs.putBoolean2("show_app_tracing_alert", true);
+					Prefs.putBoolean("show_app_tracing_alert", true);
 				}
 
 				// No request is started once the activity is finishing. Each task is created only
@@ -519,7 +519,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 		pinEditText.setOnEditorActionListener(new TextEditorListener(new TextEditorCallback() {
 			@Override
 			public void onDone() {
-				Prefs.putString2("LOGIN_WITH", "LOGIN_WITH_PIN");
+				Prefs.putEncryptedString("LOGIN_WITH", "LOGIN_WITH_PIN");
 				beginLoginProcess();
 			}
 
@@ -571,7 +571,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 	 * login carries them.
 	 */
 	private void onLoginClicked(View view) {
-		Prefs.putString2("LOGIN_WITH", "LOGIN_WITH_PIN");
+		Prefs.putEncryptedString("LOGIN_WITH", "LOGIN_WITH_PIN");
 		saveSelectedNamesToCrashlytics();
 		if (pinEditText.isEnabled()) {
 			beginLoginProcess();
@@ -605,11 +605,11 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 	private void saveRememberMe() {
 		updateOrderNames();
 		if (rememberPinCheckBox.isChecked()) {
-			Prefs.putBoolean2("remember_me_checked", true);
-			Prefs.putString2("remember_pin", pinEditText.getText().toString());
+			Prefs.putBoolean("remember_me_checked", true);
+			Prefs.putEncryptedString("remember_pin", pinEditText.getText().toString());
 		} else {
-			Prefs.putBoolean2("remember_me_checked", false);
-			Prefs.putString2("remember_pin", "");
+			Prefs.putBoolean("remember_me_checked", false);
+			Prefs.putEncryptedString("remember_pin", "");
 		}
 	}
 
@@ -766,9 +766,9 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 				selectedSalesZoneId = item.getId();
 
 				if (selectedSalesZoneId.equals("otherId")) {
-					Prefs.putBoolean2("without_table_preference", true);
+					Prefs.putBoolean("without_table_preference", true);
 				} else {
-					Prefs.putBoolean2("without_table_preference", false);
+					Prefs.putBoolean("without_table_preference", false);
 				}
 
 				setSalesZoneId2(selectedSalesZoneId);
@@ -900,13 +900,13 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 
 
 		if (tvSalesZone != null)
-			Prefs.putString2("selected_sales_zone_name", tvSalesZone.getText().toString());
+			Prefs.putEncryptedString("selected_sales_zone_name", tvSalesZone.getText().toString());
 
 		if (tvPointOfSales != null)
-			Prefs.putString2("selected_point_of_sale_name", tvPointOfSales.getText().toString());
+			Prefs.putEncryptedString("selected_point_of_sale_name", tvPointOfSales.getText().toString());
 
 		if (tvCashier != null)
-			Prefs.putString2("selected_cashier_name", tvCashier.getText().toString());
+			Prefs.putEncryptedString("selected_cashier_name", tvCashier.getText().toString());
 
 		FirebaseCrashlytics.getInstance().setCustomKey(CustomKey.SALES_ZONE.toString(), Prefs.getEncryptedString("selected_sales_zone_name"));
 		FirebaseCrashlytics.getInstance().setCustomKey(CustomKey.POINT_OF_SALES.toString(), Prefs.getEncryptedString("selected_point_of_sale_name"));
@@ -994,49 +994,49 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 			}
 
 			// Set all to sp
-			Prefs.putString2("selected_language", commonSettingLanguage);
+			Prefs.putEncryptedString("selected_language", commonSettingLanguage);
 
-			Prefs.putBoolean2("setting_lock_exit", commonSettingLockAppExit);
-			Prefs.putBoolean2("setting_auto_lock", commonSettingAutoLock);
-			Prefs.putBoolean2("setting_disp_avail", commonSettingAvailableTables);
-			Prefs.putBoolean2("setting_enable_popup", commonSettingPrintingConfirmation);
-			Prefs.putBoolean2("setting_disp_table_name", commonSettingTablesName);
+			Prefs.putBoolean("setting_lock_exit", commonSettingLockAppExit);
+			Prefs.putBoolean("setting_auto_lock", commonSettingAutoLock);
+			Prefs.putBoolean("setting_disp_avail", commonSettingAvailableTables);
+			Prefs.putBoolean("setting_enable_popup", commonSettingPrintingConfirmation);
+			Prefs.putBoolean("setting_disp_table_name", commonSettingTablesName);
 			Prefs.deleteKey("display_all");
 
 			// 1 selects the dashboard. Any other value selects entry.
 			if (commonSettingSelectSalesZoneFirst == 1)
-				Prefs.putString2("setting_table_selection", "table_selection_dashboard");
+				Prefs.putEncryptedString("setting_table_selection", "table_selection_dashboard");
 			else
-				Prefs.putString2("setting_table_selection", "table_selection_entry");
+				Prefs.putEncryptedString("setting_table_selection", "table_selection_entry");
 
 			// Values outside 1 to 4 keep the current start page.
 			if (commonSettingDefaultNavigateTo == 1)
-				Prefs.putString2("SELECTED_PAGE", "HOME_PAGE");
+				Prefs.putEncryptedString("SELECTED_PAGE", "HOME_PAGE");
 			else if (commonSettingDefaultNavigateTo == 2)
-				Prefs.putString2("SELECTED_PAGE", "MENU_PAGE");
+				Prefs.putEncryptedString("SELECTED_PAGE", "MENU_PAGE");
 			else if (commonSettingDefaultNavigateTo == 3)
-				Prefs.putString2("SELECTED_PAGE", "SENT_ITEM_PAGE");
+				Prefs.putEncryptedString("SELECTED_PAGE", "SENT_ITEM_PAGE");
 			else if (commonSettingDefaultNavigateTo == 4)
-				Prefs.putString2("SELECTED_PAGE", "CHECKOUT_PAGE");
+				Prefs.putEncryptedString("SELECTED_PAGE", "CHECKOUT_PAGE");
 
 			if (commonSettingDashboardLayout == 1)
-				Prefs.putString2("setting_dashboard_type", "setting_dashboard_type_grid");
+				Prefs.putEncryptedString("setting_dashboard_type", "setting_dashboard_type_grid");
 			else
-				Prefs.putString2("setting_dashboard_type", "setting_dashboard_type_list");
+				Prefs.putEncryptedString("setting_dashboard_type", "setting_dashboard_type_list");
 
 			// Values outside 0 to 3 keep the current menu type.
 			switch (commonSettingDefaultSelectedMenuViewMode) {
 				case 0:
-					Prefs.putString2("setting_menu_type", "grid_with_price");
+					Prefs.putEncryptedString("setting_menu_type", "grid_with_price");
 					break;
 				case 1:
-					Prefs.putString2("setting_menu_type", "grid_without_price");
+					Prefs.putEncryptedString("setting_menu_type", "grid_without_price");
 					break;
 				case 2:
-					Prefs.putString2("setting_menu_type", "list_with_price");
+					Prefs.putEncryptedString("setting_menu_type", "list_with_price");
 					break;
 				case 3:
-					Prefs.putString2("setting_menu_type", "list");
+					Prefs.putEncryptedString("setting_menu_type", "list");
 					break;
 			}
 
@@ -1054,48 +1054,48 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 			// An empty value counts as manual. NFC falls back to manual when the device has no NFC
 			// adapter.
 			if (commonSettingDefaultCardType.equalsIgnoreCase("") || commonSettingDefaultCardType.equalsIgnoreCase("Manual")) {
-				Prefs.putString2("DEFAULT_CARD_METHOD", "MANUAL_CARD_METHOD");
+				Prefs.putEncryptedString("DEFAULT_CARD_METHOD", "MANUAL_CARD_METHOD");
 			} else if (commonSettingDefaultCardType.equalsIgnoreCase("Barcode")) {
-				Prefs.putString2("DEFAULT_CARD_METHOD", "BARCODE_CARD_METHOD");
+				Prefs.putEncryptedString("DEFAULT_CARD_METHOD", "BARCODE_CARD_METHOD");
 			} else if (commonSettingDefaultCardType.equalsIgnoreCase("NFC")) {
 				NfcManager manager = (NfcManager) this.getSystemService(Context.NFC_SERVICE);
 				NfcAdapter adapter = manager.getDefaultAdapter();
 				if (adapter != null)
-					Prefs.putString2("DEFAULT_CARD_METHOD", "NFC_CARD_METHOD");
+					Prefs.putEncryptedString("DEFAULT_CARD_METHOD", "NFC_CARD_METHOD");
 				else
-					Prefs.putString2("DEFAULT_CARD_METHOD", "MANUAL_CARD_METHOD");
+					Prefs.putEncryptedString("DEFAULT_CARD_METHOD", "MANUAL_CARD_METHOD");
 			}
 
 			// Any value other than "4" or "5" selects the RCX POS layout.
 			if (articleViewMode.equalsIgnoreCase("4"))
-				Prefs.putString2("ARTICLE_VIEW_MODE", "ARTICLE_VIEW_MODE_4_COLUMNS");
+				Prefs.putEncryptedString("ARTICLE_VIEW_MODE", "ARTICLE_VIEW_MODE_4_COLUMNS");
 			else if (articleViewMode.equalsIgnoreCase("5"))
-				Prefs.putString2("ARTICLE_VIEW_MODE", "ARTICLE_VIEW_MODE_5_COLUMNS");
+				Prefs.putEncryptedString("ARTICLE_VIEW_MODE", "ARTICLE_VIEW_MODE_5_COLUMNS");
 			else
-				Prefs.putString2("ARTICLE_VIEW_MODE", "ARTICLE_VIEW_MODE_RCX_POS");
+				Prefs.putEncryptedString("ARTICLE_VIEW_MODE", "ARTICLE_VIEW_MODE_RCX_POS");
 
 
 			// Only the matching flag is set to true here. The other payment pref flags keep their
 			// earlier values.
 			if (commonSettingDefaultPaymentMethod.equalsIgnoreCase("cash")) {
-				Prefs.putInt2("default_payment_method", PaymentMethods.CASH.getId());
-				Prefs.putBoolean2("cash_pref", true);
+				Prefs.putInt("default_payment_method", PaymentMethods.CASH.getId());
+				Prefs.putBoolean("cash_pref", true);
 			} else if (commonSettingDefaultPaymentMethod.equalsIgnoreCase("card")) {
-				Prefs.putInt2("default_payment_method", PaymentMethods.CARD.getId());
-				Prefs.putBoolean2("card_pref", true);
+				Prefs.putInt("default_payment_method", PaymentMethods.CARD.getId());
+				Prefs.putBoolean("card_pref", true);
 			} else {
-				Prefs.putInt2("default_payment_method", PaymentMethods.PUT_ON_TAB.getId());
-				Prefs.putBoolean2("put_on_tab_pref", true);
+				Prefs.putInt("default_payment_method", PaymentMethods.PUT_ON_TAB.getId());
+				Prefs.putBoolean("put_on_tab_pref", true);
 			}
 
-			Prefs.putBoolean2("CHANGE_PAYMENT_AMOUNT", commonSettingEnableFixedPaymentAmount);
-			Prefs.putBoolean2("setting_payment_status", commonSettingEnablePaymentStatus);
+			Prefs.putBoolean("CHANGE_PAYMENT_AMOUNT", commonSettingEnableFixedPaymentAmount);
+			Prefs.putBoolean("setting_payment_status", commonSettingEnablePaymentStatus);
 
 			// Any value other than the first printer name selects the second one.
 			if (commonSettingDefaultBluetoothPrinter.equalsIgnoreCase("TM-P80"))
-				Prefs.putString2("selected_bluetooth_printer", "TM-P80");
+				Prefs.putEncryptedString("selected_bluetooth_printer", "TM-P80");
 			else
-				Prefs.putString2("selected_bluetooth_printer", "TM-P60");
+				Prefs.putEncryptedString("selected_bluetooth_printer", "TM-P60");
 		}
 	}
 
@@ -1157,20 +1157,20 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 
 	public void setCoPrintingPref(String type) {
 		if (type.equals(dispatcherPrinterType))
-			Prefs.putString2("printing_pref_co", "dispatcher_printing_co");
+			Prefs.putEncryptedString("printing_pref_co", "dispatcher_printing_co");
 		else if (type.equals(directPrinterType))
-			Prefs.putString2("printing_pref_co", "direct_printing_co");
+			Prefs.putEncryptedString("printing_pref_co", "direct_printing_co");
 		else if (type.equals(noPrinterType))
-			Prefs.putString2("printing_pref_co", "no_printing_co");
+			Prefs.putEncryptedString("printing_pref_co", "no_printing_co");
 	}
 
 	public void setRbPrintingPref(String type) {
 		if (type.equals(dispatcherPrinterType))
-			Prefs.putString2("printing_pref_rb", "dispatcher_printing_rb");
+			Prefs.putEncryptedString("printing_pref_rb", "dispatcher_printing_rb");
 		else if (type.equals(directPrinterType))
-			Prefs.putString2("printing_pref_rb", "direct_printing_rb");
+			Prefs.putEncryptedString("printing_pref_rb", "direct_printing_rb");
 		else if (type.equals(noPrinterType))
-			Prefs.putString2("printing_pref_rb", "no_printing_rb");
+			Prefs.putEncryptedString("printing_pref_rb", "no_printing_rb");
 	}
 
 	/**
@@ -1178,9 +1178,9 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 	 */
 	public void setSkmPrintingPref(String type) {
 		if (type.equals(dispatcherPrinterType))
-			Prefs.putString2("printing_pref_skm", "dispatcher_printing_skm");
+			Prefs.putEncryptedString("printing_pref_skm", "dispatcher_printing_skm");
 		else if (type.equals(noPrinterType))
-			Prefs.putString2("printing_pref_skm", "no_printing_skm");
+			Prefs.putEncryptedString("printing_pref_skm", "no_printing_skm");
 	}
 
 	/**
@@ -1188,9 +1188,9 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 	 */
 	public void setSoPrintingPref(String type) {
 		if (type.equals(dispatcherPrinterType))
-			Prefs.putString2("printing_pref_so", "dispatcher_printing_so");
+			Prefs.putEncryptedString("printing_pref_so", "dispatcher_printing_so");
 		else if (type.equals(noPrinterType))
-			Prefs.putString2("printing_pref_so", "no_printing_so");
+			Prefs.putEncryptedString("printing_pref_so", "no_printing_so");
 	}
 
 	/**
@@ -1199,9 +1199,9 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 	 */
 	public void setAtPrintingPref(String type) {
 		if (type.equals(eTicketPrinterType))
-			Prefs.putString2("printing_pref_at", "eticket_printing_at");
+			Prefs.putEncryptedString("printing_pref_at", "eticket_printing_at");
 		else if (type.equals(mobileTicketPrinterType))
-			Prefs.putString2("printing_pref_at", "direct_printing_at");
+			Prefs.putEncryptedString("printing_pref_at", "direct_printing_at");
 	}
 
 	// ************************ Asynch Cashier Listener Callback
@@ -1379,10 +1379,10 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 							OrderManager.getInstance().setPaymentMethodIds(null, paymentMethodResponse.getPaymentMethods());
 
 							// The flag is reset before scanning, as in applyConfigData.
-							Prefs.putBoolean2("setting_show_digital_wallet", false);
+							Prefs.putBoolean("setting_show_digital_wallet", false);
 							for (PaymentMethod in : paymentMethodResponse.getPaymentMethods()) {
 								if (in.isDigitalWalletPaymentMethod()) {
-									Prefs.putBoolean2("setting_show_digital_wallet", true);
+									Prefs.putBoolean("setting_show_digital_wallet", true);
 									OrderManager.getInstance().setDigitalWalletMethod(in);
 									break;
 								}

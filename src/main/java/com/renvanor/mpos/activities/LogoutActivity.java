@@ -370,7 +370,7 @@ public class LogoutActivity extends BaseNfcActionbarActivity implements BaseNfcA
                 }
             }).show();
         } else {
-            Utils.showToastWithDuration(message, Prefs.getLong2("confirm_popup_timeout"));
+            Utils.showToastWithDuration(message, Prefs.getLong("confirm_popup_timeout"));
             showLogoutResult();
         }
     }

@@ -2353,7 +2353,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
 
         // The popup timeout is read once per activity. popupEnabled, by contrast, is read again on
         // every onResume.
-        confirmPopupTimeout = Prefs.getLong2("confirm_popup_timeout");
+        confirmPopupTimeout = Prefs.getLong("confirm_popup_timeout");
 
         setupViewPager();
 

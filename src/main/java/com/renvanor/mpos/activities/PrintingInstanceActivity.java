@@ -355,21 +355,21 @@ public class PrintingInstanceActivity extends BaseActionbarActivity implements T
         Utils.showToast(LanguageManager.getInstance().getPrinterUrlError());
         return false;
       }
-      Prefs.putString2("printing_pref_at", "eticket_printing_at");
-      Prefs.putString2("printing_url", Prefs.getEncryptedString("printing_url"));
+      Prefs.putEncryptedString("printing_pref_at", "eticket_printing_at");
+      Prefs.putEncryptedString("printing_url", Prefs.getEncryptedString("printing_url"));
     } else if (type == PrintingType.DISPATCHER) {
       if (Prefs.getEncryptedString("printing_url_at") == null || Prefs.getEncryptedString("printing_url_at").length() == 0) {
         Utils.showToast(LanguageManager.getInstance().getPrinterUrlError());
         return false;
       }
-      Prefs.putString2("printing_pref_at", "dispatcher_printing_at");
-      Prefs.putString2("printing_url", Prefs.getEncryptedString("printing_url"));
+      Prefs.putEncryptedString("printing_pref_at", "dispatcher_printing_at");
+      Prefs.putEncryptedString("printing_url", Prefs.getEncryptedString("printing_url"));
     } else if (type == PrintingType.DIRECT) {
-      Prefs.putString2("printing_pref_at", "direct_printing_at");
+      Prefs.putEncryptedString("printing_pref_at", "direct_printing_at");
     } else if (type == PrintingType.NO_PRINTER) {
-      Prefs.putString2("printing_pref_at", "no_printing_at");
+      Prefs.putEncryptedString("printing_pref_at", "no_printing_at");
     } else if (type == PrintingType.ADYEN) {
-      Prefs.putString2("printing_pref_at", "printing_adyen");
+      Prefs.putEncryptedString("printing_pref_at", "printing_adyen");
     }
     return true;
   }
@@ -386,14 +386,14 @@ public class PrintingInstanceActivity extends BaseActionbarActivity implements T
         Utils.showToast(LanguageManager.getInstance().getPrinterUrlError());
         return false;
       }
-      Prefs.putString2("printing_pref_co", "dispatcher_printing_co");
-      Prefs.putString2("printing_url", Prefs.getEncryptedString("printing_url"));
+      Prefs.putEncryptedString("printing_pref_co", "dispatcher_printing_co");
+      Prefs.putEncryptedString("printing_url", Prefs.getEncryptedString("printing_url"));
     } else if (type == PrintingType.DIRECT) {
-      Prefs.putString2("printing_pref_co", "direct_printing_co");
+      Prefs.putEncryptedString("printing_pref_co", "direct_printing_co");
     } else if (type == PrintingType.NO_PRINTER) {
-      Prefs.putString2("printing_pref_co", "no_printing_co");
+      Prefs.putEncryptedString("printing_pref_co", "no_printing_co");
     } else if (type == PrintingType.ADYEN) {
-      Prefs.putString2("printing_pref_co", "printing_adyen");
+      Prefs.putEncryptedString("printing_pref_co", "printing_adyen");
     }
     return true;
   }
@@ -410,14 +410,14 @@ public class PrintingInstanceActivity extends BaseActionbarActivity implements T
         Utils.showToast(LanguageManager.getInstance().getPrinterUrlError());
         return false;
       }
-      Prefs.putString2("printing_pref_rb", "dispatcher_printing_rb");
-      Prefs.putString2("printing_url", Prefs.getEncryptedString("printing_url"));
+      Prefs.putEncryptedString("printing_pref_rb", "dispatcher_printing_rb");
+      Prefs.putEncryptedString("printing_url", Prefs.getEncryptedString("printing_url"));
     } else if (type == PrintingType.DIRECT) {
-      Prefs.putString2("printing_pref_rb", "direct_printing_rb");
+      Prefs.putEncryptedString("printing_pref_rb", "direct_printing_rb");
     } else if (type == PrintingType.NO_PRINTER) {
-      Prefs.putString2("printing_pref_rb", "no_printing_rb");
+      Prefs.putEncryptedString("printing_pref_rb", "no_printing_rb");
     } else if (type == PrintingType.ADYEN) {
-      Prefs.putString2("printing_pref_rb", "printing_adyen");
+      Prefs.putEncryptedString("printing_pref_rb", "printing_adyen");
     }
     return true;
   }
@@ -434,10 +434,10 @@ public class PrintingInstanceActivity extends BaseActionbarActivity implements T
         Utils.showToast(LanguageManager.getInstance().getPrinterUrlError());
         return false;
       }
-      Prefs.putString2("printing_pref_skm", "dispatcher_printing_skm");
-      Prefs.putString2("printing_url", Prefs.getEncryptedString("printing_url"));
+      Prefs.putEncryptedString("printing_pref_skm", "dispatcher_printing_skm");
+      Prefs.putEncryptedString("printing_url", Prefs.getEncryptedString("printing_url"));
     } else if (type == PrintingType.NO_PRINTER) {
-      Prefs.putString2("printing_pref_skm", "no_printing_skm");
+      Prefs.putEncryptedString("printing_pref_skm", "no_printing_skm");
     }
     return true;
   }
@@ -454,10 +454,10 @@ public class PrintingInstanceActivity extends BaseActionbarActivity implements T
         Utils.showToast(LanguageManager.getInstance().getPrinterUrlError());
         return false;
       }
-      Prefs.putString2("printing_pref_so", "dispatcher_printing_so");
-      Prefs.putString2("printing_url", Prefs.getEncryptedString("printing_url"));
+      Prefs.putEncryptedString("printing_pref_so", "dispatcher_printing_so");
+      Prefs.putEncryptedString("printing_url", Prefs.getEncryptedString("printing_url"));
     } else if (type == PrintingType.NO_PRINTER) {
-      Prefs.putString2("printing_pref_so", "no_printing_so");
+      Prefs.putEncryptedString("printing_pref_so", "no_printing_so");
     }
     return true;
   }

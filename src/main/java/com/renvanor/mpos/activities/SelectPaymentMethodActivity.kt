@@ -47,7 +47,7 @@ class SelectPaymentMethodActivity : BaseActionbarActivity(), PaymentMethodClickL
     private fun initPaymentMethods() {
         allPaymentMethods = PaymentMethods.values().toList()
         selectedPaymentMethod =
-            PaymentMethods.values().first { it.id == Prefs.getInt2("default_payment_method") }
+            PaymentMethods.values().first { it.id == Prefs.getInt("default_payment_method") }
         selectedPaymentMethods = allPaymentMethods.filter { Prefs.getBooleanOrDefault(it.prefName, true) }
         //Remove digital wallet payment if disabled in the settings
         if (!Prefs.getBoolean("setting_show_digital_wallet")) {
@@ -58,7 +58,7 @@ class SelectPaymentMethodActivity : BaseActionbarActivity(), PaymentMethodClickL
             selectedPaymentMethods =
                 selectedPaymentMethods.filterNot { it.id == PaymentMethods.DIGITAL_WALLET.id }
             //Reset default payment method if it was digital wallet
-            if (Prefs.getInt2("default_payment_method") == PaymentMethods.DIGITAL_WALLET.id) {
+            if (Prefs.getInt("default_payment_method") == PaymentMethods.DIGITAL_WALLET.id) {
                 PaymentMethods.resetDefaultMethod()
             }
         }
@@ -133,9 +133,9 @@ class SelectPaymentMethodActivity : BaseActionbarActivity(), PaymentMethodClickL
                 ) {
                     (parent.adapter.getItem(position) as PaymentMethods).let { paymentMethod ->
                         selectedPaymentMethod = paymentMethod
-                        Prefs.putInt2("default_payment_method", paymentMethod.id)
+                        Prefs.putInt("default_payment_method", paymentMethod.id)
                         // Saves the title resolved in the current locale, not its resource id.
-                        Prefs.putString2(
+                        Prefs.putEncryptedString(
                             "default_payment_method_name",
                             getString(paymentMethod.title)
                         )

@@ -441,7 +441,7 @@ public class ShiftOfWaiterActivity extends BaseNfcActionbarActivity implements P
             });
             commonDialog.show();
         } else {
-            Utils.showToastWithDuration(message, Prefs.getLong2("confirm_popup_timeout"));
+            Utils.showToastWithDuration(message, Prefs.getLong("confirm_popup_timeout"));
             loadShiftData();
         }
     }
@@ -581,8 +581,8 @@ public class ShiftOfWaiterActivity extends BaseNfcActionbarActivity implements P
 
             // The new cashier becomes the stored selected cashier only at this point, after the
             // switch and the re-login succeeded.
-            Prefs.putString2("selected_cashier_pin", cashierPin);
-            Prefs.putString2("selected_cashier", cashierId2);
+            Prefs.putEncryptedString("selected_cashier_pin", cashierPin);
+            Prefs.putEncryptedString("selected_cashier", cashierId2);
 
             if (Prefs.getBoolean("without_table_preference")) {
                 TableSalesWithoutTableReq request = OrderManager.getInstance().createTableSalesWithoutTableRequest();

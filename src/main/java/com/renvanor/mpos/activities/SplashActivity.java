@@ -65,7 +65,7 @@ public class SplashActivity extends AppCompatActivity {
     private FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
 
     /**
-     * Moves every plain String entry into Prefs.putString2 storage and deletes the original, then
+     * Moves every plain String entry into Prefs.putEncryptedString storage and deletes the original, then
      * points ServiceUrlManager at the stored web_base_url. The entry whose name equals the derived
      * device key, entries already stored encrypted and plain JSON lists are left untouched. If the
      * key cannot be derived, this throws IllegalStateException and the caller never navigates.
@@ -85,7 +85,7 @@ public class SplashActivity extends AppCompatActivity {
             }
             if (value instanceof String && !record.equalsIgnoreCase(aesKey) && !Prefs.isEncryptedName(record)
                     && !((String) value).startsWith("[")) {
-                Prefs.putString2(record, String.valueOf(value));
+                Prefs.putEncryptedString(record, String.valueOf(value));
                 Prefs.removeKey(record);
             }
         }
@@ -102,7 +102,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void onRemoteConfigFetched(Task task) {
         if(task.isSuccessful())
-            Prefs.putString2("RCX_MPOS_HTTP_TRACING_PASSWORD", remoteConfig.getString("RCX_MPOS_HTTP_TRACING_PASSWORD"));
+            Prefs.putEncryptedString("RCX_MPOS_HTTP_TRACING_PASSWORD", remoteConfig.getString("RCX_MPOS_HTTP_TRACING_PASSWORD"));
     }
 
     /**
@@ -144,26 +144,26 @@ public class SplashActivity extends AppCompatActivity {
         // An empty stored value means no menu type was ever chosen, so the grid layout becomes the
         // default.
         if (Prefs.getEncryptedString("setting_menu_type").equals("")){
-            Prefs.putString2("setting_menu_type", "grid_without_price");
+            Prefs.putEncryptedString("setting_menu_type", "grid_without_price");
         }
 
         // CHANGE_PAYMENT_AMOUNT marks that first-run defaults were written. If it exists, none of
         // these three flags is touched, even if the other two were removed.
         if(!Prefs.containsKey("CHANGE_PAYMENT_AMOUNT")){
-            Prefs.putBoolean2("CHANGE_PAYMENT_AMOUNT",true);
-            Prefs.putBoolean2("article_show_camera",true);
-            Prefs.putBoolean2("setting_lock_exit",true);
+            Prefs.putBoolean("CHANGE_PAYMENT_AMOUNT",true);
+            Prefs.putBoolean("article_show_camera",true);
+            Prefs.putBoolean("setting_lock_exit",true);
         }
 
         // The first-launch flags are set only when web_base_url exists neither encrypted nor
         // plain.
         if(!Prefs.hasEncryptedValue("web_base_url") && !Prefs.containsKey("web_base_url")){
-            Prefs.putBoolean2("first_time_launch", true);
-            Prefs.putBoolean2("display_all", true);
+            Prefs.putBoolean("first_time_launch", true);
+            Prefs.putBoolean("display_all", true);
         }
 
         if(!Prefs.hasEncryptedValue("room_or_status")){
-            Prefs.putString2("room_or_status", "room");
+            Prefs.putEncryptedString("room_or_status", "room");
         }
 
         // Receives results from the async tasks started below. Every branch that does not navigate
@@ -181,17 +181,17 @@ public class SplashActivity extends AppCompatActivity {
 
                         if (mRes != null && mRes.getResult()) {
                             Gson gson = new Gson();
-                            Prefs.putString2("configure_device", gson.toJson(mRes.getData()));
+                            Prefs.putEncryptedString("configure_device", gson.toJson(mRes.getData()));
                             String defaultCustomerId = mRes.getData().getDefaultCustomerId();
 
                             // Resets the wallet flag, then enables it only for the first digital
                             // wallet method found. Later wallet methods are ignored.
                             OrderManager.getInstance().setPaymentMethodIds(mRes.getData().getMobilePaymentMethods(), null);
-                            Prefs.putBoolean2("setting_show_digital_wallet", false);
+                            Prefs.putBoolean("setting_show_digital_wallet", false);
                             for (PaymentMethod method : mRes.getData().getPaymentMethods()) {
                                 if (method.isDigitalWalletPaymentMethod()) {
 
-                                    Prefs.putBoolean2("setting_show_digital_wallet", true);
+                                    Prefs.putBoolean("setting_show_digital_wallet", true);
                                     OrderManager.getInstance().setDigitalWalletMethod(method);
                                     break;
                                 }
@@ -223,7 +223,7 @@ public class SplashActivity extends AppCompatActivity {
                                 String iso = LanguageManager.getInstance().getIsoCode();
                                 // Stores LanguageManager's current ISO code, then reads it back
                                 // with "EN" as the fallback for an empty value.
-                                Prefs.putString2("selected_language", iso);
+                                Prefs.putEncryptedString("selected_language", iso);
                                 String language1 = Prefs.getEncryptedString("selected_language");
                                 if (language1.equals(""))
                                     language1 = "EN";
@@ -258,11 +258,11 @@ public class SplashActivity extends AppCompatActivity {
                         if (listPaymentMethodResponse != null) {
                             OrderManager.getInstance().clearTerminalPaymentMethods();
                             OrderManager.getInstance().setPaymentMethodIds(null, listPaymentMethodResponse.getPaymentMethods());
-                            Prefs.putBoolean2("setting_show_digital_wallet", false);
+                            Prefs.putBoolean("setting_show_digital_wallet", false);
                             for (PaymentMethod method : listPaymentMethodResponse.getPaymentMethods()) {
                                 if (method.isDigitalWalletPaymentMethod()) {
 
-                                    Prefs.putBoolean2("setting_show_digital_wallet", true);
+                                    Prefs.putBoolean("setting_show_digital_wallet", true);
                                     OrderManager.getInstance().setDigitalWalletMethod(method);
                                     break;
                                 }
@@ -325,7 +325,7 @@ public class SplashActivity extends AppCompatActivity {
                                         appConfig.getConfig().getCommonSetting().getAdyenData().getAdyenTerminal() == null){
 
 
-                                    Prefs.putInt2("setting_payment_terminal",
+                                    Prefs.putInt("setting_payment_terminal",
                                             PaymentTerminals.INGENICO.getValue());
                                 }
 
@@ -369,7 +369,7 @@ public class SplashActivity extends AppCompatActivity {
                 // stored only as a plain string is re-stored first, and the app then goes to
                 // login.
                 if (Prefs.getEncryptedString("web_base_url").equals("")) {
-                    if (Prefs.getString2("web_base_url").equals("")) {
+                    if (Prefs.getString("web_base_url").equals("")) {
 
 
                         Intent intent = new Intent(SplashActivity.this, ConfigureActivity.class);
@@ -454,9 +454,9 @@ public class SplashActivity extends AppCompatActivity {
                         Thread.sleep(splashDelayMs);
                         runOnUiThread(new Runnable() {
                             public void run() {
-                                // Here the URL is read with getString2, unlike the
+                                // Here the URL is read with getString, unlike the
                                 // getEncryptedString read that chose this branch.
-                                baseUrl = Prefs.getString2("web_base_url");
+                                baseUrl = Prefs.getString("web_base_url");
                                 if (!baseUrl.equals("") && firstTimeConnected) {
                                     applyWebBaseUrl();
 

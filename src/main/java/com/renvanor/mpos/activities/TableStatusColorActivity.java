@@ -112,10 +112,10 @@ public class TableStatusColorActivity extends BaseActionbarActivity
     // Only the "available" value is checked for emptiness. When it is empty, all four defaults are
     // written back together.
     if (availableColor.length() == 0) {
-      Prefs.putString2("custom_table_color_available", defaultAvailable);
-      Prefs.putString2("custom_table_color_occupied", defaultOccupied);
-      Prefs.putString2("custom_table_color_conflict", defaultConflict);
-      Prefs.putString2("custom_table_color_bill_request", defaultRequestBill);
+      Prefs.putEncryptedString("custom_table_color_available", defaultAvailable);
+      Prefs.putEncryptedString("custom_table_color_occupied", defaultOccupied);
+      Prefs.putEncryptedString("custom_table_color_conflict", defaultConflict);
+      Prefs.putEncryptedString("custom_table_color_bill_request", defaultRequestBill);
     } else {
       vwAvailable.setBackgroundColor(Color.parseColor(availableColor));
       vwAssigned.setBackgroundColor(Color.parseColor(occupiedColor));
@@ -174,22 +174,22 @@ public class TableStatusColorActivity extends BaseActionbarActivity
    */
   @Override public void setAvailableColor(int color) {
     vwAvailable.setBackgroundResource(color);
-    Prefs.putString2("custom_table_color_available", getString(color));
+    Prefs.putEncryptedString("custom_table_color_available", getString(color));
   }
 
   @Override public void setOccupiedColor(int color) {
     vwAssigned.setBackgroundResource(color);
-    Prefs.putString2("custom_table_color_occupied", getString(color));
+    Prefs.putEncryptedString("custom_table_color_occupied", getString(color));
   }
 
   @Override public void setConflictColor(int color) {
     vwOthers.setBackgroundResource(color);
-    Prefs.putString2("custom_table_color_conflict", getString(color));
+    Prefs.putEncryptedString("custom_table_color_conflict", getString(color));
   }
 
   @Override public void setBillRequestColor(int color) {
     vwBillRequest.setBackgroundResource(color);
-    Prefs.putString2("custom_table_color_bill_request", getString(color));
+    Prefs.putEncryptedString("custom_table_color_bill_request", getString(color));
   }
 
   @Override public void onColorPickerDismissed() {

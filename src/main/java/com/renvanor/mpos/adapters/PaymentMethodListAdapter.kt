@@ -80,7 +80,7 @@ class PaymentMethodListAdapter(
     override fun getItemCount() = paymentMethods.size
 
     fun updatePaymentMethod(i: Int, isChecked: Boolean) {
-        Prefs.putBoolean2(paymentMethods[i].prefName, isChecked)
+        Prefs.putBoolean(paymentMethods[i].prefName, isChecked)
         // A second list of the titles, as localized text. Duplicates are skipped on add; remove
         // drops the first match.
         val tempList = Prefs.getStringList("selected_payment_methods")

@@ -89,9 +89,9 @@ class ScreenTimeOutListAdapter(
 
     override fun getItemCount() = timeOuts.size
     fun saveSelectedTimeOut(position: Int) {
-        Prefs.putInt2("default_screen_timeout", timeOuts[position].id)
+        Prefs.putInt("default_screen_timeout", timeOuts[position].id)
         // The name is stored as the title's resource id, not as resolved text.
-        Prefs.putInt2("default_screen_timeout_name", timeOuts[position].title)
+        Prefs.putInt("default_screen_timeout_name", timeOuts[position].title)
         selectionListener.onScreenTimeOutSelected(position)
     }
 }

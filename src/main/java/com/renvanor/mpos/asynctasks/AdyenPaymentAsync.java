@@ -77,9 +77,9 @@ public class AdyenPaymentAsync extends AsyncTask<Object, String, TerminalAPIResp
                     ? response.getSaleToPOIResponse().getPaymentResponse() : null;
             if (payment != null && payment.getResponse() != null && payment.getResponse().getResult() == ResultType.SUCCESS) {
                 // The checkout that books this payment puts a refund's terminal reference on its card payment.
-                Prefs.putBoolean2("FROM_CHECKOUT", true);
-                Prefs.putString2("transactionType", request.getSaleToPOIRequest().getPaymentRequest().getPaymentData().getPaymentType().name());
-                Prefs.putString2("pspReference", Uri.parse("?" + payment.getResponse().getAdditionalResponse()).getQueryParameter("pspReference"));
+                Prefs.putBoolean("FROM_CHECKOUT", true);
+                Prefs.putEncryptedString("transactionType", request.getSaleToPOIRequest().getPaymentRequest().getPaymentData().getPaymentType().name());
+                Prefs.putEncryptedString("pspReference", Uri.parse("?" + payment.getResponse().getAdditionalResponse()).getQueryParameter("pspReference"));
                 return response;
             }
             if (payment != null && payment.getResponse() != null && payment.getResponse().getAdditionalResponse() != null) {

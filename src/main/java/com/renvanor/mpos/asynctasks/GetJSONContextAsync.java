@@ -49,7 +49,7 @@ public class GetJSONContextAsync extends AsyncTask<Object, String, Object> {
             return version;
         }
         if (version != null && version.getVersion() != null) {
-            Prefs.putString2("wsdl_version", version.getVersion());
+            Prefs.putEncryptedString("wsdl_version", version.getVersion());
         }
         String result = NetworkManager.getInstance().postWithLog(RequestType.GET_JSON_CONTEXT, params[0]);
         LoadConfigurationsResponse response = (LoadConfigurationsResponse) ParseManager.parseResponse(RequestType.GET_JSON_CONTEXT, result);

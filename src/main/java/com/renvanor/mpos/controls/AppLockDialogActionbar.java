@@ -122,7 +122,7 @@ public class AppLockDialogActionbar extends Dialog implements BaseNfcActionbarAc
                         if (response.isResult()) {
                             // The entered PIN is stored only after a successful login, and the
                             // dialog then closes.
-                            Prefs.putString2("selected_cashier_pin",codeInput.getText().toString());
+                            Prefs.putEncryptedString("selected_cashier_pin",codeInput.getText().toString());
                             if (listener!=null){
                                 listener.onSuccess();
                             }

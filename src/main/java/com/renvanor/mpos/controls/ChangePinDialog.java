@@ -40,7 +40,7 @@ public class ChangePinDialog extends InputDialog {
         } else if (newPin.equals(Prefs.getEncryptedString("selected_cashier_pin"))) {
             Utils.showToast(LanguageManager.getInstance().getNewPinCashierError());
         } else {
-            Prefs.putString2("setting_auth_key", newPin);
+            Prefs.putEncryptedString("setting_auth_key", newPin);
             Utils.showToast(LanguageManager.getInstance().getPinChanged());
             close(() -> { });
         }

@@ -64,7 +64,7 @@ public class ConfirmCheckoutDialog extends BaseDialog {
             public void onClick(View view) {
                 // Declining stores false before onCancel runs, so the listener already sees the
                 // cleared flag.
-                Prefs.putBoolean2("is_customer_confirm_receipt", false);
+                Prefs.putBoolean("is_customer_confirm_receipt", false);
                 if (confirmListener != null)
                     confirmListener.onCancel();
                 dismiss();

@@ -26,7 +26,7 @@ public class SelectDashboardTypeDialog extends OptionRowsDialog {
 
     @Override
     void onChosen(String type) {
-        Prefs.putString2("setting_dashboard_type", type);
+        Prefs.putEncryptedString("setting_dashboard_type", type);
     }
 
     @Override

@@ -98,19 +98,19 @@ public class SelectMenuTypeDialog extends BaseDialog implements
 			// List without price is stored as "list". The constructor reads that value back only
 			// through its final else branch.
 			if (rbGridWithoutPrice.isChecked())
-				Prefs.putString2(
+				Prefs.putEncryptedString(
 						"setting_menu_type",
 						"grid_without_price");
 			else if (rbGridWithPrice.isChecked())
-				Prefs.putString2(
+				Prefs.putEncryptedString(
 						"setting_menu_type",
 						"grid_with_price");
 			else if (rbListWithPrice.isChecked())
-				Prefs.putString2(
+				Prefs.putEncryptedString(
 						"setting_menu_type",
 						"list_with_price");
 			else
-				Prefs.putString2(
+				Prefs.putEncryptedString(
 						"setting_menu_type",
 						"list");
 			// Logs the value read back from prefs after the write, so the log shows what was

@@ -247,16 +247,16 @@ public class SelectPosSelectionDialog extends BaseDialog implements View.OnClick
 									// Choosing the "otherId" zone turns on
 									// without_table_preference; any other zone turns it off.
 									if (selectedSalesZoneId.equals("otherId"))
-										Prefs.putBoolean2("without_table_preference", true);
+										Prefs.putBoolean("without_table_preference", true);
 									else
-										Prefs.putBoolean2("without_table_preference", false);
-									Prefs.putString2("selected_point_of_sale",
+										Prefs.putBoolean("without_table_preference", false);
+									Prefs.putEncryptedString("selected_point_of_sale",
 											selectedPointOfSaleId);
-									Prefs.putString2("selected_sales_zone",
+									Prefs.putEncryptedString("selected_sales_zone",
 											selectedSalesZoneId);
 									// Clears the stored remember_pin value before returning to
 									// login.
-									Prefs.putString2("remember_pin", "");
+									Prefs.putEncryptedString("remember_pin", "");
 									navigateToLogin();
 								}
 

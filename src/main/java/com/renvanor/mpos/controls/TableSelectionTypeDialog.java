@@ -78,11 +78,11 @@ public class TableSelectionTypeDialog extends BaseDialog implements View.OnClick
                     if (dashboardRadio.isChecked()) {
                         // The key and the display name are stored together. The name is the text
                         // in the language active at the moment OK is pressed.
-                        Prefs.putString2("setting_table_selection", "table_selection_dashboard");
-                        Prefs.putString2("setting_table_selection_name", LanguageManager.getInstance().getDashboardTitle());
+                        Prefs.putEncryptedString("setting_table_selection", "table_selection_dashboard");
+                        Prefs.putEncryptedString("setting_table_selection_name", LanguageManager.getInstance().getDashboardTitle());
                     } else {
-                        Prefs.putString2("setting_table_selection", "table_selection_entry");
-                        Prefs.putString2("setting_table_selection_name", LanguageManager.getInstance().getTableNumber());
+                        Prefs.putEncryptedString("setting_table_selection", "table_selection_entry");
+                        Prefs.putEncryptedString("setting_table_selection_name", LanguageManager.getInstance().getTableNumber());
                     }
                     dismiss();
                     break;

@@ -31,16 +31,16 @@ enum class PaymentMethods (val id: Int, val title: Int, var prefName: String) {
             val defaultPaymentMethod = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getDefaultPaymentMethod()
             when {
                 defaultPaymentMethod.equals("cash", ignoreCase = true) ->{
-                    Prefs.putInt2("default_payment_method", CASH.id)
-                    Prefs.putBoolean2("cash_pref", true)
+                    Prefs.putInt("default_payment_method", CASH.id)
+                    Prefs.putBoolean("cash_pref", true)
                 }
                 defaultPaymentMethod.equals("card", ignoreCase = true) ->{
-                    Prefs.putInt2("default_payment_method", CARD.id)
-                    Prefs.putBoolean2("card_pref", true)
+                    Prefs.putInt("default_payment_method", CARD.id)
+                    Prefs.putBoolean("card_pref", true)
                 }
                 else ->{
-                    Prefs.putInt2("default_payment_method", PUT_ON_TAB.id)
-                    Prefs.putBoolean2("put_on_tab_pref", true)
+                    Prefs.putInt("default_payment_method", PUT_ON_TAB.id)
+                    Prefs.putBoolean("put_on_tab_pref", true)
                 }
             }
         }

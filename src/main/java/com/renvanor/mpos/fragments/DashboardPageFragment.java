@@ -787,7 +787,7 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
         roomEntities = new ArrayList<>();
 
         popupEnabled = Prefs.getBoolean("setting_enable_popup");
-        popupTimeout = Prefs.getLong2("confirm_popup_timeout");
+        popupTimeout = Prefs.getLong("confirm_popup_timeout");
 
         // All async tasks started from this fragment report back here with a message code in what
         // and a result in obj. The handler is bound to the looper of the thread that runs

@@ -242,7 +242,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
             @Override
             public void onArticleViewModeSelected(String articleViewMode) {
 
-                Prefs.putString2("ARTICLE_VIEW_MODE", articleViewMode);
+                Prefs.putEncryptedString("ARTICLE_VIEW_MODE", articleViewMode);
                 if (articleViewMode.equalsIgnoreCase("") || articleViewMode.equalsIgnoreCase("ARTICLE_VIEW_MODE_4_COLUMNS")) {
                     lblArticleViewMode.setText("4 " + LanguageManager.getInstance().getColumns());
                 } else if (articleViewMode.equalsIgnoreCase("ARTICLE_VIEW_MODE_5_COLUMNS")) {
@@ -250,7 +250,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
                 } else
                     lblArticleViewMode.setText(getString(R.string.rcx_pos));
                 // The cached name is taken from the label, so the label must be set first.
-                Prefs.putString2("ARTICLE_VIEW_MODE_NAME", lblArticleViewMode.getText().toString());
+                Prefs.putEncryptedString("ARTICLE_VIEW_MODE_NAME", lblArticleViewMode.getText().toString());
             }
 
             @Override
@@ -347,10 +347,10 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
      */
     private static void onAutoLockChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            Prefs.putBoolean2("setting_auto_lock", true);
+            Prefs.putBoolean("setting_auto_lock", true);
             WaiterPadApplication.getInstance().startLockTimer(SettingsActivity.class.getSimpleName());
         } else {
-            Prefs.putBoolean2("setting_auto_lock", false);
+            Prefs.putBoolean("setting_auto_lock", false);
             WaiterPadApplication.getInstance().stopLockTimer();
         }
     }
@@ -397,7 +397,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
         else if (language.equalsIgnoreCase("DE")) {
             lblTipLanguages.setText(WaiterPadApplication.getContext().getResources().getString(R.string.german));
         }
-        Prefs.putString2("selected_language_name", lblTipLanguages.getText().toString());
+        Prefs.putEncryptedString("selected_language_name", lblTipLanguages.getText().toString());
 
         // The pref defaults to "ALWAYS", and an empty value is also shown as always.
         String digitalReceiptMode = Prefs.getEncryptedStringOrDefault("selected_digital_receipt_mode", "ALWAYS");
@@ -409,7 +409,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
         else if (digitalReceiptMode.equalsIgnoreCase(DigitalReceiptMode.ASK.toString()))
             lblSelectedDigitalReceiptMode.setText(WaiterPadApplication.getContext().getResources().getString(R.string.ask));
 
-        Prefs.putString2("selected_digital_receipt_mode_name", lblSelectedDigitalReceiptMode.getText().toString());
+        Prefs.putEncryptedString("selected_digital_receipt_mode_name", lblSelectedDigitalReceiptMode.getText().toString());
 
         // Default Menu Selection
 
@@ -433,7 +433,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
             defaultStateMenu = defaultStateMenu.substring(0, defaultStateMenu.length() - 2);
 
         lblTipMenuSelection.setText(defaultStateMenu);
-        Prefs.putString2("setting_default_menu_name", defaultStateMenu);
+        Prefs.putEncryptedString("setting_default_menu_name", defaultStateMenu);
 
         // Pos Selection
 
@@ -468,7 +468,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
                 break;
         }
 
-        Prefs.putString2("setting_menu_type_name", lblTipMenuType.getText().toString());
+        Prefs.putEncryptedString("setting_menu_type_name", lblTipMenuType.getText().toString());
 
         txtConfigureService.setText(LanguageManager.getInstance().getConfigureService());
         String strWebUrl = Prefs.getEncryptedString("web_base_url");
@@ -477,17 +477,17 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
         String strShopID = Prefs.getEncryptedString("shopid");
         lblSettingsShopId.setText(strShopID);
 
-        PaymentMethods paymentMethod = PaymentMethods.Companion.findById(Prefs.getInt2("default_payment_method"));
+        PaymentMethods paymentMethod = PaymentMethods.Companion.findById(Prefs.getInt("default_payment_method"));
         String dpm = WaiterPadApplication.getResourceString(paymentMethod.getTitle());
         lblDefaultPaymentMethod.setText(dpm);
-        Prefs.putString2("default_payment_method_name", dpm);
+        Prefs.putEncryptedString("default_payment_method_name", dpm);
 
         // Dim screen configuration
         int timeout_prefs = Prefs.getIntOrDefault("default_screen_timeout", ScreenTimeOut.NEVER.getId());
         ScreenTimeOut screenTimeOut = ScreenTimeOut.Companion.findById(timeout_prefs);
         String st = WaiterPadApplication.getResourceString(screenTimeOut.getTitle());
         lblDimScreenValue.setText(st);
-        Prefs.putString2("default_screen_timeout_name", st);
+        Prefs.putEncryptedString("default_screen_timeout_name", st);
     }
 
     /**
@@ -527,7 +527,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
                 new GetTranslationsAsync(null, handler).execute(getTranslationsRequest);
                 // The raw selection, possibly empty, is stored and put into the criteria. Only the
                 // service context maps empty to "EN".
-                Prefs.putString2("selected_language", language);
+                Prefs.putEncryptedString("selected_language", language);
                 if (language.equals("")) {
                     language = "EN";
                 }
@@ -607,11 +607,11 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
     }
 
     private static void onLockExitChanged(CompoundButton buttonView, boolean isChecked) {
-        Prefs.putBoolean2("setting_lock_exit", isChecked);
+        Prefs.putBoolean("setting_lock_exit", isChecked);
     }
 
     private void onShowClosingBalanceChanged(CompoundButton buttonView, boolean isChecked) {
-        Prefs.putBoolean2("setting_show_closing_balance", isChecked);
+        Prefs.putBoolean("setting_show_closing_balance", isChecked);
         EventLogManager.getInstance(getActivity()).logEvent(6, "setting_show_closing_balance : " + isChecked);
     }
 
@@ -623,7 +623,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
 
                 // An empty choice is stored as ALWAYS, so this path never writes an empty mode.
                 String digitalMode = dRMode.equals("") ? DigitalReceiptMode.ALWAYS.toString() : dRMode;
-                Prefs.putString2("selected_digital_receipt_mode", digitalMode);
+                Prefs.putEncryptedString("selected_digital_receipt_mode", digitalMode);
                 String digitalReceiptMode = Prefs.getEncryptedStringOrDefault("selected_digital_receipt_mode", "ALWAYS");
 
                 if (digitalReceiptMode.equalsIgnoreCase("") || digitalReceiptMode.equalsIgnoreCase(DigitalReceiptMode.ALWAYS.toString()))
@@ -633,7 +633,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
                 else if (digitalReceiptMode.equalsIgnoreCase(DigitalReceiptMode.ASK.toString()))
                     lblSelectedDigitalReceiptMode.setText(getResources().getText(R.string.ask));
 
-                Prefs.putString2("selected_digital_receipt_mode_name", lblSelectedDigitalReceiptMode.getText().toString());
+                Prefs.putEncryptedString("selected_digital_receipt_mode_name", lblSelectedDigitalReceiptMode.getText().toString());
             }
 
             @Override
@@ -653,7 +653,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
 
                 // The label is derived from the value read back from prefs, and an empty or
                 // unknown page shows the table dashboard or keeps the old text.
-                Prefs.putString2("SELECTED_PAGE", page);
+                Prefs.putEncryptedString("SELECTED_PAGE", page);
                 String defaultPage = Prefs.getEncryptedString("SELECTED_PAGE");
                 EventLogManager.getInstance(getActivity()).logEvent(6, "SELECTED_PAGE : " + defaultPage);
                 if (defaultPage.equalsIgnoreCase("") || defaultPage.equalsIgnoreCase("HOME_PAGE")) {
@@ -665,7 +665,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
                 } else if (defaultPage.equalsIgnoreCase("CHECKOUT_PAGE")) {
                     lblSettingMoveTo.setText(LanguageManager.getInstance().getCheckout());
                 }
-                Prefs.putString2("SELECTED_PAGE_NAME", lblSettingMoveTo.getText().toString());
+                Prefs.putEncryptedString("SELECTED_PAGE_NAME", lblSettingMoveTo.getText().toString());
             }
 
             @Override
@@ -690,7 +690,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
             new ShowAppTracingDialog(getContext(), false, new ShowAppTracingDialog.ShowAppTracingDialogListener() {
                 @Override
                 public void onCancel() {
-                    Prefs.putBoolean2("START_EVENT_TRACKING", true);
+                    Prefs.putBoolean("START_EVENT_TRACKING", true);
                     lblStartEventTracking.setVisibility(View.GONE);
                     EventLogManager.getInstance(getActivity()).startTracking();
                     uploadFirebaseFilesManager.startUpload();
@@ -702,20 +702,20 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
                     // onStartEventTrackingChanged also runs its unchecked branch. Upload and
                     // tracking get stopped and the pref is written false a second time.
                     tbStartEventTracking.setChecked(false);
-                    Prefs.putBoolean2("START_EVENT_TRACKING", false);
+                    Prefs.putBoolean("START_EVENT_TRACKING", false);
                     lblStartEventTracking.setVisibility(View.GONE);
                 }
             }).show();
         } else {
             lblStartEventTracking.setVisibility(View.GONE);
             uploadFirebaseFilesManager.stopUpload();
-            Prefs.putBoolean2("START_EVENT_TRACKING", false);
+            Prefs.putBoolean("START_EVENT_TRACKING", false);
             EventLogManager.getInstance(getActivity()).stopTracking();
         }
     }
 
     private void onChangePaymentAmountChanged(CompoundButton buttonView, boolean isChecked) {
-        Prefs.putBoolean2("CHANGE_PAYMENT_AMOUNT", isChecked);
+        Prefs.putBoolean("CHANGE_PAYMENT_AMOUNT", isChecked);
         EventLogManager.getInstance(getActivity()).logEvent(6, "CHANGE_PAYMENT_AMOUNT : " + isChecked);
     }
 
@@ -748,7 +748,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
             @Override
             public void onSelect(String selectedMethod) {
 
-                Prefs.putString2("DEFAULT_CARD_METHOD", selectedMethod);
+                Prefs.putEncryptedString("DEFAULT_CARD_METHOD", selectedMethod);
                 EventLogManager.getInstance(getActivity()).logEvent(6, "DEFAULT_CARD_METHOD : " + selectedMethod);
 
                 if (selectedMethod.equalsIgnoreCase("") || selectedMethod.equalsIgnoreCase("MANUAL_CARD_METHOD"))
@@ -758,7 +758,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
                 else if (selectedMethod.equalsIgnoreCase("NFC_CARD_METHOD"))
                     lblDefaultCardMethod.setText(LanguageManager.getInstance().getNfc());
 
-                Prefs.putString2("DEFAULT_CARD_METHOD_NAME", lblDefaultCardMethod.getText().toString());
+                Prefs.putEncryptedString("DEFAULT_CARD_METHOD_NAME", lblDefaultCardMethod.getText().toString());
 
             }
 
@@ -800,7 +800,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
         } else if (defaultPage.equalsIgnoreCase("CHECKOUT_PAGE")) {
             lblSettingMoveTo.setText(LanguageManager.getInstance().getCheckout());
         }
-        Prefs.putString2("SELECTED_PAGE_NAME", lblSettingMoveTo.getText().toString());
+        Prefs.putEncryptedString("SELECTED_PAGE_NAME", lblSettingMoveTo.getText().toString());
 
         // Same mapping as the card method dialog: empty means manual.
         String SELECTED_SCANNING_MODE = Prefs.getEncryptedString("DEFAULT_CARD_METHOD");
@@ -812,7 +812,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
         } else if (SELECTED_SCANNING_MODE.equalsIgnoreCase("NFC_CARD_METHOD")) {
             lblDefaultCardMethod.setText(LanguageManager.getInstance().getNfc());
         }
-        Prefs.putString2("DEFAULT_CARD_METHOD_NAME", lblDefaultCardMethod.getText().toString());
+        Prefs.putEncryptedString("DEFAULT_CARD_METHOD_NAME", lblDefaultCardMethod.getText().toString());
 
         boolean changePaymentAmount = Prefs.getBoolean("CHANGE_PAYMENT_AMOUNT");
         tbChangePaymentAmount.setChecked(changePaymentAmount);
@@ -832,7 +832,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
         } else {
             lblArticleViewMode.setText(getString(R.string.rcx_pos));
         }
-        Prefs.putString2("ARTICLE_VIEW_MODE_NAME", lblArticleViewMode.getText().toString());
+        Prefs.putEncryptedString("ARTICLE_VIEW_MODE_NAME", lblArticleViewMode.getText().toString());
 
         if (startEventTracking) {
             lblStartEventTracking.setVisibility(View.GONE);
@@ -983,7 +983,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
                 if (language != null && language.getIsoCode() != null) {
                     // Stores the code LanguageManager reports. An empty code is then sent as "EN"
                     // in the new service context, which gets a fresh random UUID each time.
-                    Prefs.putString2("selected_language", LanguageManager.getInstance().getIsoCode());
+                    Prefs.putEncryptedString("selected_language", LanguageManager.getInstance().getIsoCode());
                     String selectedLang = Prefs.getEncryptedString("selected_language");
                     if (selectedLang.equals("")) {
                         selectedLang = "EN";
@@ -1024,10 +1024,10 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
                     // registered, because of the break.
                     OrderManager.getInstance().clearTerminalPaymentMethods();
                     OrderManager.getInstance().setPaymentMethodIds(null, listPaymentMethodResponse.getPaymentMethods());
-                    Prefs.putBoolean2("setting_show_digital_wallet", false);
+                    Prefs.putBoolean("setting_show_digital_wallet", false);
                     for (PaymentMethod paymentMethod : listPaymentMethodResponse.getPaymentMethods()) {
                         if (paymentMethod.isDigitalWalletPaymentMethod()) {
-                            Prefs.putBoolean2("setting_show_digital_wallet", true);
+                            Prefs.putBoolean("setting_show_digital_wallet", true);
                             OrderManager.getInstance().setDigitalWalletMethod(paymentMethod);
                             break;
                         }
@@ -1045,7 +1045,7 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
                     if (loginCashierResponse != null && loginCashierResponse.getResult()) {
 
                         // Caches the whole response data as JSON under "configure_device".
-                        Prefs.putString2("configure_device", new Gson().toJson(loginCashierResponse.getData()));
+                        Prefs.putEncryptedString("configure_device", new Gson().toJson(loginCashierResponse.getData()));
 
                         loginCashierResponse.getData().getDefaultCustomerId();
 
@@ -1053,10 +1053,10 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
                         // Mobile methods come from the response, but both wallet searches below
                         // scan getPaymentMethods.
                         OrderManager.getInstance().setPaymentMethodIds(loginCashierResponse.getData().getMobilePaymentMethods(), null);
-                        Prefs.putBoolean2("setting_show_digital_wallet", false);
+                        Prefs.putBoolean("setting_show_digital_wallet", false);
                         for (PaymentMethod paymentMethod : loginCashierResponse.getData().getPaymentMethods()) {
                             if (paymentMethod.isDigitalWalletPaymentMethod()) {
-                                Prefs.putBoolean2("setting_show_digital_wallet", true);
+                                Prefs.putBoolean("setting_show_digital_wallet", true);
                                 OrderManager.getInstance().setDigitalWalletMethod(paymentMethod);
                                 break;
                             }
@@ -1073,18 +1073,18 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
                         // A default of digital wallet is only valid while a digital wallet method
                         // exists. Otherwise the default is reset and a toast shows for 5000 ms (5
                         // s), naming digital wallet and the default from the device configuration.
-                        if (Prefs.getInt2("default_payment_method") == PaymentMethods.DIGITAL_WALLET.getId() && !Prefs.getBoolean("setting_show_digital_wallet")) {
+                        if (Prefs.getInt("default_payment_method") == PaymentMethods.DIGITAL_WALLET.getId() && !Prefs.getBoolean("setting_show_digital_wallet")) {
                             PaymentMethods.Companion.resetDefaultMethod();
                             Utils.showToastWithDuration(getResources().getString(R.string.payment_method_changed, getResources().getString(R.string.digital_wallet), dpm), 5000L);
                         }
 
                         // Re-read after a possible reset, so the label and the cached name show
                         // the effective default.
-                        PaymentMethods paymentMethod = PaymentMethods.Companion.findById(Prefs.getInt2("default_payment_method"));
+                        PaymentMethods paymentMethod = PaymentMethods.Companion.findById(Prefs.getInt("default_payment_method"));
                         String dpm1 = WaiterPadApplication.getResourceString(paymentMethod.getTitle());
 
                         lblDefaultPaymentMethod.setText(dpm1);
-                        Prefs.putString2("default_payment_method_name", dpm1);
+                        Prefs.putEncryptedString("default_payment_method_name", dpm1);
                     }
 
                 }

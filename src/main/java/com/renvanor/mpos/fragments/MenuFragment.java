@@ -647,7 +647,7 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
 
         MenuManager.getInstance().collectButtons(menu);
 
-        Prefs.putString2("selected_pos_menu", menu.getId());
+        Prefs.putEncryptedString("selected_pos_menu", menu.getId());
 
         categoryIdStack.clear();
         menuIdStack.clear();

@@ -122,9 +122,9 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
     private AdyenTerminal findTerminal(String serialNo) {
         if (getTerminals3() != null) {
             if (serialNo == null || serialNo.isEmpty()) {
-                Prefs.putString2("selected_adyen_terminal",
+                Prefs.putEncryptedString("selected_adyen_terminal",
                         getTerminals3().get(0).getTerminalSerialNo());
-                Prefs.putString2("selected_adyen_terminal_name",
+                Prefs.putEncryptedString("selected_adyen_terminal_name",
                         getTerminals3().get(0).getTerminalName());
                 return getTerminals3().get(0);
             }
@@ -165,7 +165,7 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
     private void refreshPaymentSettings() {
         boolean isPaymentEnabled = Prefs.getBoolean("setting_payment_status");
         int selectedPaymentTerminal = Prefs.getIntOrDefault("setting_payment_terminal", PaymentTerminals.INGENICO.getValue());
-        Prefs.putString2("setting_payment_terminal_name", PaymentTerminals.INGENICO.name());
+        Prefs.putEncryptedString("setting_payment_terminal_name", PaymentTerminals.INGENICO.name());
         String methodDesc = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getDefaultPaymentMethod();
 
         // On the first call this switch is set before its listener is attached, so restoring the
@@ -189,8 +189,8 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
                 if (selectedTerminal == null) {
                     selectedTerminal = getTerminals3().get(0);
                 }
-                Prefs.putString2("setting_payment_terminal_name", PaymentTerminals.ADYEN.name());
-                Prefs.putString2("selected_adyen_terminal_name", selectedTerminal.getTerminalName());
+                Prefs.putEncryptedString("setting_payment_terminal_name", PaymentTerminals.ADYEN.name());
+                Prefs.putEncryptedString("selected_adyen_terminal_name", selectedTerminal.getTerminalName());
                 showAdyenTerminals();
             }
         }
@@ -237,9 +237,9 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
                         rb.setChecked(adyenTerminal.getTerminalSerialNo() == view1.getTag());
                         if (adyenTerminal.getTerminalSerialNo() == view1.getTag()) {
                             selectedTerminal = adyenTerminal;
-                            Prefs.putString2("selected_adyen_terminal",
+                            Prefs.putEncryptedString("selected_adyen_terminal",
                                     adyenTerminal.getTerminalSerialNo());
-                            Prefs.putString2("selected_adyen_terminal_name",
+                            Prefs.putEncryptedString("selected_adyen_terminal_name",
                                     selectedTerminal.getTerminalName());
                         }
                     }
@@ -254,7 +254,7 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
      * when terminals exist. The chosen terminal is left unchanged.
      */
     private void onPaymentStatusChanged(CompoundButton view, boolean b) {
-        Prefs.putBoolean2("setting_payment_status", b);
+        Prefs.putBoolean("setting_payment_status", b);
         cvAdyen.setVisibility(b && hasTerminals() ? View.VISIBLE : View.GONE);
         cvIngenico.
                 setVisibility(b ? View.VISIBLE : View.GONE);
@@ -266,8 +266,8 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
      */
     private void onEPurseChanged(String methodDesc, CompoundButton compoundButton, boolean b) {
 
-        Prefs.putBoolean2("e-purse_pref", b);
-        if (Prefs.getInt2("default_payment_method")
+        Prefs.putBoolean("e-purse_pref", b);
+        if (Prefs.getInt("default_payment_method")
                 == PaymentMethods.E_PURSE.getId() && !b) {
             PaymentMethods.Companion.resetDefaultMethod();
             Utils.showToastWithDuration(getResources().
@@ -281,9 +281,9 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
     private void onIngenicoClicked(View view) {
         rbIngenicoCard.setChecked(true);
         rbAdyen.setChecked(false);
-        Prefs.putInt2("setting_payment_terminal",
+        Prefs.putInt("setting_payment_terminal",
                 PaymentTerminals.INGENICO.getValue());
-        Prefs.putString2("setting_payment_terminal_name",
+        Prefs.putEncryptedString("setting_payment_terminal_name",
                 PaymentTerminals.INGENICO.name());
         hideTerminalList();
     }
@@ -303,9 +303,9 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
         }
         rbIngenicoCard.setChecked(false);
         rbAdyen.setChecked(true);
-        Prefs.putInt2("setting_payment_terminal",
+        Prefs.putInt("setting_payment_terminal",
                 PaymentTerminals.ADYEN.getValue());
-        Prefs.putString2("setting_payment_terminal_name", PaymentTerminals.ADYEN.name());
+        Prefs.putEncryptedString("setting_payment_terminal_name", PaymentTerminals.ADYEN.name());
         showAdyenTerminals();
     }
 
@@ -319,7 +319,7 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
         if (getTerminals3() != null) {
             if (selectedTerminal == null) {
                 selectedTerminal = getTerminals3().get(0);
-                Prefs.putString2("selected_adyen_terminal_name", selectedTerminal.getTerminalName());
+                Prefs.putEncryptedString("selected_adyen_terminal_name", selectedTerminal.getTerminalName());
             }
 
             for (AdyenTerminal adyenTerminal : getTerminals3()) {

@@ -83,11 +83,11 @@ public class PrinterSettingFragment extends Fragment {
         // except TM-P80 (compared ignoring case) is rewritten as TM-P60. For example, "tm-p80" is
         // stored back as "TM-P80" and "XYZ" as "TM-P60".
         if (!printer.equalsIgnoreCase("") && !printer.equalsIgnoreCase("TM-P80")) {
-            Prefs.putString2("selected_bluetooth_printer", "TM-P60");
+            Prefs.putEncryptedString("selected_bluetooth_printer", "TM-P60");
             lblBluetoothPrinter.setText(getString(R.string.epson_tm60));
         } else {
             lblBluetoothPrinter.setText(getString(R.string.epson_tm80));
-            Prefs.putString2("selected_bluetooth_printer", "TM-P80");
+            Prefs.putEncryptedString("selected_bluetooth_printer", "TM-P80");
         }
     }
 
@@ -129,9 +129,9 @@ public class PrinterSettingFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    Prefs.putBoolean2("setting_enable_popup", true);
+                    Prefs.putBoolean("setting_enable_popup", true);
                 } else {
-                    Prefs.putBoolean2("setting_enable_popup", false);
+                    Prefs.putBoolean("setting_enable_popup", false);
                 }
             }
         });
@@ -150,10 +150,10 @@ public class PrinterSettingFragment extends Fragment {
                         // other name is stored as TM-P60.
                         if (printerName.equals("TM-P80")) {
                             lblBluetoothPrinter.setText(getString(R.string.epson_tm80));
-                            Prefs.putString2("selected_bluetooth_printer", "TM-P80");
+                            Prefs.putEncryptedString("selected_bluetooth_printer", "TM-P80");
                         } else {
                             lblBluetoothPrinter.setText(getString(R.string.epson_tm60));
-                            Prefs.putString2("selected_bluetooth_printer", "TM-P60");
+                            Prefs.putEncryptedString("selected_bluetooth_printer", "TM-P60");
                         }
                         // The shared socket is dropped on every selection, even when the same
                         // printer is picked again.

@@ -613,29 +613,29 @@ public class PrintingInstanceFragment extends Fragment  {
                 // Each instance records dispatcher as its choice and writes both its own URL key
                 // and the shared printing_url, so the shared key holds whichever instance saved
                 // last.
-                Prefs.putString2("printing_pref_so", "dispatcher_printing_so");
-                Prefs.putString2("printing_url", url);
-                Prefs.putString2("printing_url_so", url);
+                Prefs.putEncryptedString("printing_pref_so", "dispatcher_printing_so");
+                Prefs.putEncryptedString("printing_url", url);
+                Prefs.putEncryptedString("printing_url_so", url);
                 break;
             case SEND_KITCHEN_MESSAGE:
-                Prefs.putString2("printing_pref_skm", "dispatcher_printing_skm");
-                Prefs.putString2("printing_url", url);
-                Prefs.putString2("printing_url_skm", url);
+                Prefs.putEncryptedString("printing_pref_skm", "dispatcher_printing_skm");
+                Prefs.putEncryptedString("printing_url", url);
+                Prefs.putEncryptedString("printing_url_skm", url);
                 break;
             case REQUEST_BILL:
-                Prefs.putString2("printing_pref_rb", "dispatcher_printing_rb");
-                Prefs.putString2("printing_url", url);
-                Prefs.putString2("printing_url_rb", url);
+                Prefs.putEncryptedString("printing_pref_rb", "dispatcher_printing_rb");
+                Prefs.putEncryptedString("printing_url", url);
+                Prefs.putEncryptedString("printing_url_rb", url);
                 break;
             case CHECKOUT_ORDER:
-                Prefs.putString2("printing_pref_co", "dispatcher_printing_co");
-                Prefs.putString2("printing_url", url);
-                Prefs.putString2("printing_url_co", url);
+                Prefs.putEncryptedString("printing_pref_co", "dispatcher_printing_co");
+                Prefs.putEncryptedString("printing_url", url);
+                Prefs.putEncryptedString("printing_url_co", url);
                 break;
             case ACCESS_TICKET:
-                Prefs.putString2("printing_pref_at", printingType == PrintingType.ETICKET ? "eticket_printing_at" : "dispatcher_printing_at");
-                Prefs.putString2("printing_url", url);
-                Prefs.putString2("printing_url_at", url);
+                Prefs.putEncryptedString("printing_pref_at", printingType == PrintingType.ETICKET ? "eticket_printing_at" : "dispatcher_printing_at");
+                Prefs.putEncryptedString("printing_url", url);
+                Prefs.putEncryptedString("printing_url_at", url);
                 break;
         }
     }

@@ -180,7 +180,7 @@ public class TableSettingsFragment extends Fragment implements DialogInterface.O
             lblTipTableSelectionType.setText(LanguageManager.getInstance().getTableNumber());
         // Saved after setText, so the stored name is the tip actually on screen, in the current
         // language.
-        Prefs.putString2("setting_table_selection_name", lblTipTableSelectionType.getText().toString());
+        Prefs.putEncryptedString("setting_table_selection_name", lblTipTableSelectionType.getText().toString());
 
         // Same rule as above: empty or "setting_dashboard_type_grid" shows the grid tip, and
         // anything else shows the other tip.
@@ -188,7 +188,7 @@ public class TableSettingsFragment extends Fragment implements DialogInterface.O
             lblTipDashboardType.setText(LanguageManager.getInstance().getGrid());
         else
             lblTipDashboardType.setText(LanguageManager.getInstance().getList());
-        Prefs.putString2("setting_dashboard_type_name", lblTipDashboardType.getText().toString());
+        Prefs.putEncryptedString("setting_dashboard_type_name", lblTipDashboardType.getText().toString());
     }
 
     private void setupListeners(View view) {
@@ -218,7 +218,7 @@ public class TableSettingsFragment extends Fragment implements DialogInterface.O
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Written on every toggle, including toggles triggered by a row click through
                 // performClick.
-                Prefs.putBoolean2("setting_disp_avail", isChecked);
+                Prefs.putBoolean("setting_disp_avail", isChecked);
             }
         });
 
@@ -236,14 +236,14 @@ public class TableSettingsFragment extends Fragment implements DialogInterface.O
         tbDisplayTableName.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Prefs.putBoolean2("setting_disp_table_name", isChecked);
+                Prefs.putBoolean("setting_disp_table_name", isChecked);
             }
         });
 
         tbStatusColor.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Prefs.putBoolean2("setting_status_color", isChecked);
+                Prefs.putBoolean("setting_status_color", isChecked);
             }
         });
 

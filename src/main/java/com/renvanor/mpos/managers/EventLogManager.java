@@ -49,7 +49,7 @@ public class EventLogManager {
 
     public synchronized void startTracking() {
         tracking = true;
-        Prefs.putString2("event_log_file_path", FileCreator.getFile(context, TRACING_FILE).getAbsolutePath());
+        Prefs.putEncryptedString("event_log_file_path", FileCreator.getFile(context, TRACING_FILE).getAbsolutePath());
     }
 
     public synchronized void stopTracking() {
@@ -62,6 +62,6 @@ public class EventLogManager {
     public synchronized void resetLogging() {
         tracking = false;
         FileCreator.getFile(context, TRACING_FILE).delete();
-        Prefs.putString2("event_log_file_path", "");
+        Prefs.putEncryptedString("event_log_file_path", "");
     }
 }

@@ -559,7 +559,7 @@ public class OrderManager {
      * put-on-tab, the checkout page is showing and the change-amount flag is not set.
      */
     public boolean isNfcPutOnTab() {
-        int selectedNFCPaymentMethod = Prefs.getInt2("default_payment_method");
+        int selectedNFCPaymentMethod = Prefs.getInt("default_payment_method");
         String currentPage = Prefs.getEncryptedString("SELECTED_PAGE");
         String cardMethodString = Prefs.getEncryptedString("DEFAULT_CARD_METHOD");
         boolean isChangePaymentHit = Prefs.getBoolean("CHANGE_PAYMENT_AMOUNT");
@@ -1771,9 +1771,9 @@ public class OrderManager {
             // so a second build in the same checkout carries no reference.
             if (Prefs.getBoolean("FROM_CHECKOUT") && Prefs.getEncryptedString("transactionType").equals(refundTransactionType)) {
                 cardPayment.setRefundReference(Prefs.getEncryptedString("pspReference"));
-                Prefs.putString2("pspReference", "");
-                Prefs.putString2("transactionType", "");
-                Prefs.putBoolean2("FROM_CHECKOUT", false);
+                Prefs.putEncryptedString("pspReference", "");
+                Prefs.putEncryptedString("transactionType", "");
+                Prefs.putBoolean("FROM_CHECKOUT", false);
             }
             cardPayment.setAmount(Utils.round(map.get(PaymentType.CARD.getValue()), 2));
             payments.add(cardPayment);

@@ -211,13 +211,13 @@ public class SectionManager {
                 pageDropDownEntity.setChecked(true);
                 n++;
             } else {
-                Prefs.putBoolean2(pageDropDownEntity.getPageId(), false);
+                Prefs.putBoolean(pageDropDownEntity.getPageId(), false);
             }
         }
         if (n==0) {
             for (PageDropDownEntity pageDropDownEntity: pageDropDowns) {
                 pageDropDownEntity.setChecked(true);
-                Prefs.putBoolean2(pageDropDownEntity.getPageId(), true);
+                Prefs.putBoolean(pageDropDownEntity.getPageId(), true);
             }
         }
     }
@@ -229,7 +229,7 @@ public class SectionManager {
         // make sure the grouped page is always selected
         for (PageDropDownEntity pageDropDownEntity : pageDropDowns) {
             if (pageDropDownEntity.getPageName().equals(LanguageManager.getInstance().getGrouped())) {
-                Prefs.putBoolean2(pageDropDownEntity.getPageId(), true);
+                Prefs.putBoolean(pageDropDownEntity.getPageId(), true);
                 pageDropDownEntity.setChecked(true);
             }
         }
@@ -239,7 +239,7 @@ public class SectionManager {
         // make sure the virtual page is always selected
         for (PageDropDownEntity pageDropDownEntity : pageDropDowns) {
             if (pageDropDownEntity.getPageName().equals(LanguageManager.getInstance().getVirtual())) {
-                Prefs.putBoolean2(pageDropDownEntity.getPageId(), true);
+                Prefs.putBoolean(pageDropDownEntity.getPageId(), true);
                 pageDropDownEntity.setChecked(true);
             }
         }
@@ -250,7 +250,7 @@ public class SectionManager {
      * milliseconds.
      */
     public boolean isAutoRefreshEnabled() {
-        return Prefs.getInt2("auto_sync_time") > 0;
+        return Prefs.getInt("auto_sync_time") > 0;
     }
 
     /**
@@ -960,7 +960,7 @@ public class SectionManager {
                 else {
                     pageDropDowns.add(new PageDropDownEntity(page.getPageName(), page.getPageId(), true));
                 }
-                Prefs.putBoolean2(page.getPageId(), true);
+                Prefs.putBoolean(page.getPageId(), true);
             }
             // Check pages in saved list
             for (PageDropDownEntity masterPage: pageDropDownsMaster) {
@@ -980,7 +980,7 @@ public class SectionManager {
         }
 
         strPageDropDowns = new Gson().toJson(new PageDropDownMasterEntity(pageDropDowns));
-        Prefs.putString2("pages", strPageDropDowns);
+        Prefs.putEncryptedString("pages", strPageDropDowns);
 
         this.pageDropDowns = pageDropDowns;
         return pageDropDowns;

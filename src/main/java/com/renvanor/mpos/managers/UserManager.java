@@ -249,7 +249,7 @@ public class UserManager {
         } else {
             request.setRFID(cardValue);
         }
-        Prefs.putString2("LOGIN_WITH", cardNumber ? "LOGIN_WITH_CARD_NO" : "LOGIN_WITH_CARD_RFID");
+        Prefs.putEncryptedString("LOGIN_WITH", cardNumber ? "LOGIN_WITH_CARD_NO" : "LOGIN_WITH_CARD_RFID");
         return request;
     }
 

@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Two kinds of entries share the "WAITERPAD" file. The *2 methods and putStringList write plain
+ * Two kinds of entries share the "WAITERPAD" file. The plain put methods and putStringList write plain
  * entries. Editor writes AES-encrypted string values under encrypted, Base64 names. Each kind can
  * be read only by its own getters.
  */
@@ -55,7 +55,7 @@ public class Prefs {
     }
 
     /**
-     * Removes an entry written through Editor (putString2), whose name is stored encrypted.
+     * Removes an entry written through Editor (putEncryptedString), whose name is stored encrypted.
      */
     public static void remove(String key) {
         deleteKey(key);
@@ -71,23 +71,23 @@ public class Prefs {
         editor.apply();
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         SharedPreferences prefs = getPrefs(WaiterPadApplication.getContext());
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(key, value);
         editor.apply();
     }
 
-    public static void putLong2(String key, Long value) {
+    public static void putLong(String key, Long value) {
         SharedPreferences prefs = getPrefs(WaiterPadApplication.getContext());
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong(key, value);
         editor.apply();
     }
 
-    public static void putString2(String key, String value) {
+    public static void putEncryptedString(String key, String value) {
         // Goes through Editor, so the value is stored encrypted under an encrypted name and is
-        // read back with getEncryptedString, not getString2.
+        // read back with getEncryptedString, not getString.
         SharedPreferences.Editor editor = new Editor();
         editor.putString(key, value);
         editor.apply();
@@ -96,7 +96,7 @@ public class Prefs {
     /**
      * putBoolean (Nao sofre encrytption)
      */
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         SharedPreferences prefs = getPrefs(WaiterPadApplication.getContext());
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(key, value);
@@ -266,7 +266,7 @@ public class Prefs {
     /**
      * Get Integer Prefs
      */
-    public static int getInt2(String key) {
+    public static int getInt(String key) {
         SharedPreferences prefs = getPrefs(WaiterPadApplication.getContext());
         // Reads plain entries only. Values from Editor.putInt are encrypted strings under
         // encrypted names and are not seen here.
@@ -283,7 +283,7 @@ public class Prefs {
      */
 
 
-    public static long getLong2(String key) {
+    public static long getLong(String key) {
         SharedPreferences prefs = getPrefs(WaiterPadApplication.getContext());
         return prefs.getLong(key, 0);
     }
@@ -291,7 +291,7 @@ public class Prefs {
     /**
      * Get String Prefs
      */
-    public static String getString2(String key) {
+    public static String getString(String key) {
         // retrieve given message
         SharedPreferences data = getPrefs(WaiterPadApplication.getContext());
         return data.getString(key, "");
