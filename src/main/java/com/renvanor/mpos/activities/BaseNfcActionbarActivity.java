@@ -525,7 +525,7 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
                                         }
 
                                         // default person ID when the card has no person cards
-                                        String personId = OrderManager.getInstance().getCustomerId2();
+                                        String personId = OrderManager.getInstance().getDefaultCustomerId();
                                         String personCardId = personId;
                                         // Uses the first person card's person ID when there is
                                         // one.
@@ -844,7 +844,7 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
         return divisionId;
     }
 
-    public String getSalesZoneId2(){
+    public String getSalesZoneId(){
         return  salesZoneId;
     }
 
@@ -870,7 +870,7 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
         this.divisionId = id;
     }
 
-    public void setSalesZoneId2(String id) {
+    public void setSalesZoneId(String id) {
         this.salesZoneId = id;
     }
 

@@ -605,7 +605,7 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
 
     /** The basket's customer is a person, not the anonymous default customer. */
     private boolean hasCustomer() {
-        return customerId != null && !customerId.isEmpty() && !customerId.equals(OrderManager.getInstance().getCustomerId2());
+        return customerId != null && !customerId.isEmpty() && !customerId.equals(OrderManager.getInstance().getDefaultCustomerId());
     }
 
     private boolean isCouponApplied() {

@@ -440,7 +440,7 @@ public class ConfigureActivity extends BaseActionbarActivity
                 break;
             }
         }
-        OrderManager.getInstance().setCustomerId2(defaultCustomerId);
+        OrderManager.getInstance().setDefaultCustomerId(defaultCustomerId);
 
         // This field is also what loadStoredConfiguration matches against. Until it is set, that
         // fallback matches no point of sale.
@@ -539,7 +539,7 @@ public class ConfigureActivity extends BaseActionbarActivity
         setContentView(R.layout.activity_config);
         ButterKnife.bind(this);
         fromScreen = getIntent().getStringExtra("from");
-        setupToolbar2();
+        setupToolbarAndPasswordField();
 
         // Hide virtual keyboard
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -843,7 +843,7 @@ public class ConfigureActivity extends BaseActionbarActivity
         String defaultCustomerId = data.getDefaultCustomerId();
         OrderManager.getInstance().clearTerminalPaymentMethods();
         OrderManager.getInstance().setPaymentMethodIds(data.getMobilePaymentMethods(), null);
-        OrderManager.getInstance().setCustomerId2(defaultCustomerId);
+        OrderManager.getInstance().setDefaultCustomerId(defaultCustomerId);
         for (PointOfSaleCollection element : data.getPointOfSaleCollection()) {
             if (element.getId().equals(selectedPointOfSaleId)) {
                 UserManager.getInstance().getCurrentUser().setUsesStartingBalance(element.isUsesStartingBalance());
@@ -1045,7 +1045,7 @@ public class ConfigureActivity extends BaseActionbarActivity
         }
     }
 
-    private void setupToolbar2() {
+    private void setupToolbarAndPasswordField() {
         toolbar.setBackgroundColor(getResources().getColor(R.color.screen_background_color));
         toolbar.setClickable(true);
         toolbar.setNavigationIcon(resolveThemeAttribute(this, com.google.android.material.R.attr.homeAsUpIndicator));

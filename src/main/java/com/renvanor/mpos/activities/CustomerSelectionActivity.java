@@ -978,7 +978,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                             String email = cardResponse.getCard().getPersonCards().size() > 0 ? cardResponse.getCard().getPersonCards().get(0).getPerson().getEmail() : null;
                             Prefs.putEncryptedString("customer_email", email);
 
-                            String personId2 = OrderManager.getInstance().getCustomerId2();
+                            String personId2 = OrderManager.getInstance().getDefaultCustomerId();
                             if (cardResponse.getCard().getPersonCards().size() > 0)
                                 personId2 = cardResponse.getCard().getPersonCards().get(0).getPersonId();
                             String cardId = cardResponse.getCard().getId();
@@ -1493,7 +1493,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                 name += " " + cardResponse.getCard().getPersonCards().get(0).getPerson().getName().getLast();
             }
 
-            String personId2 = OrderManager.getInstance().getCustomerId2();
+            String personId2 = OrderManager.getInstance().getDefaultCustomerId();
             if (cardResponse.getCard().getPersonCards().size() > 0)
                 personId2 = cardResponse.getCard().getPersonCards().get(0).getPersonId();
 

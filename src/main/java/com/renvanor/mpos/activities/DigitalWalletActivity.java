@@ -1297,12 +1297,12 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
      */
     private AdyenTerminal findTerminal(String serialNumber) {
         AdyenTerminal selectedTerminal = null;
-        if (getTerminals2() != null) {
+        if (getAdyenTerminals() != null) {
             if (serialNumber == null || serialNumber.isEmpty()) {
-                Prefs.putEncryptedString("selected_adyen_terminal", getTerminals2().get(0).getTerminalSerialNo());
-                selectedTerminal = getTerminals2().get(0);
+                Prefs.putEncryptedString("selected_adyen_terminal", getAdyenTerminals().get(0).getTerminalSerialNo());
+                selectedTerminal = getAdyenTerminals().get(0);
             } else {
-                for (AdyenTerminal terminal : getTerminals2()) {
+                for (AdyenTerminal terminal : getAdyenTerminals()) {
                     if (terminal.getTerminalSerialNo().equals(serialNumber)) {
                         selectedTerminal = terminal;
                         break;
@@ -1318,7 +1318,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
      * Returns null both when no Adyen data exists and when its terminal list is empty, so callers
      * only need a null check.
      */
-    private ArrayList<AdyenTerminal> getTerminals2() {
+    private ArrayList<AdyenTerminal> getAdyenTerminals() {
         AdyenData data = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getAdyenData();
         if (data != null) {
             if (data.getAdyenTerminal().getTerminals() != null && !data.getAdyenTerminal().getTerminals().isEmpty()) {

@@ -575,7 +575,7 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
     private LockPosBasketItemsReq buildLockRequest()
     {
         // Check for customer id before proceeding
-        if (customerRequired && customerId.equalsIgnoreCase(OrderManager.getInstance().getCustomerId2())) {
+        if (customerRequired && customerId.equalsIgnoreCase(OrderManager.getInstance().getDefaultCustomerId())) {
             Utils.showToast(LanguageManager.getInstance().getPleaseSelectCustomer());
             return null;
         }
@@ -752,7 +752,7 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
             customerCardId = order.getCustomerCardId();
         } else {
             customerName = LanguageManager.getInstance().getAnonymous();
-            customerId = OrderManager.getInstance().getCustomerId2();
+            customerId = OrderManager.getInstance().getDefaultCustomerId();
 
             if (customerRequired) {
                 txtCustomerName.setText(LanguageManager.getInstance().getPleaseSelectCustomer());
@@ -1345,7 +1345,7 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
                 txtCustomerName.setTextColor(ContextCompat.getColor(ExhibitionActivity.this, R.color.text_grey_dark));
                 break;
             case 1002:
-                customerId = OrderManager.getInstance().getCustomerId2();
+                customerId = OrderManager.getInstance().getDefaultCustomerId();
                 customerName = LanguageManager.getInstance().getAnonymous();
                 customerCardId = "";
                 txtCustomerName.setText(customerName);

@@ -224,7 +224,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 				}
 			}
 
-			OrderManager.getInstance().setCustomerId2(defaultCustomerId);
+			OrderManager.getInstance().setDefaultCustomerId(defaultCustomerId);
 
 			// The fields are refreshed from prefs so that applyStoredConfig, called right after
 			// applyConfigData at login, matches against the point of sale just saved.
@@ -357,16 +357,16 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 				Prefs.putEncryptedString("selected_cashier", response.getData().getEmployeeConfiguration().getId());
 				Prefs.putEncryptedString("selected_point_of_sale", getPointOfSaleId());
 				Prefs.putEncryptedString("selected_point_of_sale_division_id", getDivisionId());
-				Prefs.putEncryptedString("selected_sales_zone", getSalesZoneId2());
+				Prefs.putEncryptedString("selected_sales_zone", getSalesZoneId());
 
-				String log = "SalesZone : " + getSalesZoneId2() + " PointOfSale : " + getPointOfSaleId() + " Employee : " + selectedCashierId + " posAllowDiscount : " + posAllowDiscount +
+				String log = "SalesZone : " + getSalesZoneId() + " PointOfSale : " + getPointOfSaleId() + " Employee : " + selectedCashierId + " posAllowDiscount : " + posAllowDiscount +
 						" employeeAllowDiscount : " + employeeAllowDiscount + " canDeleteArticles : " + response.getData().getEmployeeConfiguration().isCanDeleteArticles();
 				EventLogManager.getInstance(this).logEvent(8, log);
 
 				// There is no break here. If several zones share the id, the last one's name is
 				// kept.
 				for (SalesZoneCollection item : salesZones) {
-					if (item.getId().equals(getSalesZoneId2())) {
+					if (item.getId().equals(getSalesZoneId())) {
 						SectionManager.getInstance().setSalesZoneName(item.getName());
 					}
 				}
@@ -771,7 +771,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 					Prefs.putBoolean("without_table_preference", false);
 				}
 
-				setSalesZoneId2(selectedSalesZoneId);
+				setSalesZoneId(selectedSalesZoneId);
 
 
 				// The "otherId" zone matches points of sale whose zone id is null. Every other
@@ -1220,7 +1220,7 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 	protected void applyStoredConfig() {
 		String defaultCustomerId = configData.getDefaultCustomerId();
 		OrderManager.getInstance().setPaymentMethodIds(configData.getMobilePaymentMethods(), null);
-		OrderManager.getInstance().setCustomerId2(defaultCustomerId);
+		OrderManager.getInstance().setDefaultCustomerId(defaultCustomerId);
 		for (PointOfSaleCollection item : configData.getPointOfSaleCollection()) {
 			if (item.getId().equals(selectedPointOfSaleId)) {
 				UserManager.getInstance().getCurrentUser().setUsesStartingBalance(item.isUsesStartingBalance());

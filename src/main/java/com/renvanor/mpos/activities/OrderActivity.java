@@ -440,8 +440,8 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
      */
     private void inflateTableMenu(int tableFunctionId) {
 
-        tableStatus = SectionManager.getInstance().getTableStatus2(tableId);
-        tableType = SectionManager.getInstance().getTableType2(tableId);
+        tableStatus = SectionManager.getInstance().getTableStatus(tableId);
+        tableType = SectionManager.getInstance().getTableType(tableId);
 
         if (tableFunctionId == Global.FLAG_NONE) {
             if (tableStatus == TableStatus.AVAILABLE && tableType == TableType.ORDINAL) {
@@ -1810,8 +1810,8 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
             OrderEntity parkedOrder = (OrderEntity) data.getExtras().getSerializable("parked_order_id");
             sectionTable = SectionManager.getInstance().createTable();
             OrderManager.getInstance().createVirtualTable(sectionTable);
-            tableStatus = SectionManager.getInstance().getTableStatus2(tableId);
-            tableType = SectionManager.getInstance().getTableType2(tableId);
+            tableStatus = SectionManager.getInstance().getTableStatus(tableId);
+            tableType = SectionManager.getInstance().getTableType(tableId);
 
             OrderEntity order = new OrderEntity();
             order.setId(sectionTable.getId());
@@ -2052,7 +2052,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                                 // when the sent list is showing and page 1 is current. Otherwise
                                 // the saved page preference decides where to go. Nothing happens
                                 // if the table type is no longer known.
-                                if (SectionManager.getInstance().getTableType2(tableId) != null) {
+                                if (SectionManager.getInstance().getTableType(tableId) != null) {
                                     if (currentSelection != CurrentSelection.UNSENT) {
                                         if (viewPager.getCurrentItem() == 1) {
                                             pagerAdapter = new OrderPagerAdapter(
@@ -2087,7 +2087,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
 
                     case 48:
                         Utils.showToastWithDuration(LanguageManager.getInstance().getOrderPlacedSuccessfully(), confirmPopupTimeout);
-                        if (SectionManager.getInstance().getTableType2(tableId) != null) {
+                        if (SectionManager.getInstance().getTableType(tableId) != null) {
                             if (currentSelection != CurrentSelection.UNSENT) {
                                 if (viewPager.getCurrentItem() == 1) {
                                     pagerAdapter = new OrderPagerAdapter(
@@ -2160,7 +2160,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
 
                     case 48:
                         Utils.showToastWithDuration(LanguageManager.getInstance().getOrderSuccessPrintFailMsg(), confirmPopupTimeout);
-                        if (SectionManager.getInstance().getTableType2(tableId) != null) {
+                        if (SectionManager.getInstance().getTableType(tableId) != null) {
                             if (currentSelection != CurrentSelection.UNSENT) {
                                 if (viewPager.getCurrentItem() == 1) {
                                     pagerAdapter = new OrderPagerAdapter(
@@ -2345,8 +2345,8 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
         if (!Prefs.getBoolean("without_table_preference")) {
             // Table mode requires the launching intent to carry Global.TABLE_ID_KEY in its extras.
             tableId = this.getIntent().getExtras().getString(Global.TABLE_ID_KEY);
-            tableStatus = SectionManager.getInstance().getTableStatus2(tableId);
-            tableType = SectionManager.getInstance().getTableType2(tableId);
+            tableStatus = SectionManager.getInstance().getTableStatus(tableId);
+            tableType = SectionManager.getInstance().getTableType(tableId);
             sectionTable = SectionManager.getInstance().getTable(tableId);
         } else
             tableId = Global.EMPTY_GUID_1;
@@ -2409,7 +2409,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                     // A failed send. Both GKS delete operations get the delete-failure text;
                     // everything else gets the order-not-placed text.
                     case 7: {
-                        if (SectionManager.getInstance().getTableType2(tableId) != null) {
+                        if (SectionManager.getInstance().getTableType(tableId) != null) {
                             refreshBaskets();
                         }
                         SendOrderEntity sendOrderEntityFail = (SendOrderEntity) msg.obj;
@@ -2496,13 +2496,13 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                                     }
                                     // The table is marked OCCUPIED only on this route. Rebuilding
                                     // the basket page returns before reaching it.
-                                    SectionManager.getInstance().setTableStatus2(sectionTable.getId(), TableStatus.OCCUPIED);
+                                    SectionManager.getInstance().setTableStatus(sectionTable.getId(), TableStatus.OCCUPIED);
                                     restoreSelectedPage();
                                 }
                             }).show();
                         } else {
                             Utils.showToastWithDuration(resultMessage, confirmPopupTimeout);
-                            SectionManager.getInstance().setTableStatus2(sectionTable.getId(), TableStatus.OCCUPIED);
+                            SectionManager.getInstance().setTableStatus(sectionTable.getId(), TableStatus.OCCUPIED);
                             restoreSelectedPage();
                         }
                         break;
@@ -2564,8 +2564,8 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                         CreateVirtualTableResponse virtualTableResponse = (CreateVirtualTableResponse) msg.obj;
                         if (virtualTableResponse.isResult()) {
                             tableId = virtualTableResponse.getTable().getId();
-                            tableStatus = SectionManager.getInstance().getTableStatus2(tableId);
-                            tableType = SectionManager.getInstance().getTableType2(tableId);
+                            tableStatus = SectionManager.getInstance().getTableStatus(tableId);
+                            tableType = SectionManager.getInstance().getTableType(tableId);
                             sectionTable = SectionManager.getInstance().getTable(tableId);
                             createOrderEntity();
                             setupViewPager();
@@ -2716,12 +2716,12 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                     // break.
                     case 30:
                         sendOrderPending = false;
-                        if (SectionManager.getInstance().getTableType2(tableId) != null) {
+                        if (SectionManager.getInstance().getTableType(tableId) != null) {
                             refreshBaskets();
                         }
                         // falls through to the send order result handling
                     case 31: {
-                        if (SectionManager.getInstance().getTableType2(tableId) != null) {
+                        if (SectionManager.getInstance().getTableType(tableId) != null) {
                             refreshBaskets();
                             Object obj = msg.obj;
                             if (obj != null) {
@@ -2809,7 +2809,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                                                 EventLogManager.getInstance(OrderActivity.this).logEvent(11, OrderActivity.class.getSimpleName() + " - SEND_POS_SUCCESS_PRINT_SUCCESS - displayConfirmationPopup false : " + Utils.getCurrentTime());
 
                                                 Utils.showToastWithDuration(resultMessage, confirmPopupTimeout);
-                                                SectionManager.getInstance().setTableStatus2(sectionTable.getId(), TableStatus.OCCUPIED);
+                                                SectionManager.getInstance().setTableStatus(sectionTable.getId(), TableStatus.OCCUPIED);
                                                 restoreSelectedPage();
                                             }
                                         } else {
@@ -2933,7 +2933,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
                     // lastPrintResult and printData must be in place before printViaBluetooth
                     // runs, because the print path and handlePrintResult read them.
                     case 48:
-                        if (SectionManager.getInstance().getTableType2(tableId) != null) {
+                        if (SectionManager.getInstance().getTableType(tableId) != null) {
                             refreshBaskets();
                             lastPrintResult = 48;
                             printData = (byte[]) msg.obj;
@@ -3029,17 +3029,17 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
         boolean withoutTable = Prefs.getBoolean("without_table_preference");
         if (withoutTable) {
             tableId = Global.EMPTY_GUID_1;
-            tableStatus = SectionManager.getInstance().getTableStatus2(tableId);
+            tableStatus = SectionManager.getInstance().getTableStatus(tableId);
             if (tableStatus != TableStatus.OCCUPIED) {
                 sectionTable = SectionManager.getInstance().createTable();
                 OrderManager.getInstance().createVirtualTable(sectionTable);
-                tableStatus = SectionManager.getInstance().getTableStatus2(tableId);
-                tableType = SectionManager.getInstance().getTableType2(tableId);
+                tableStatus = SectionManager.getInstance().getTableStatus(tableId);
+                tableType = SectionManager.getInstance().getTableType(tableId);
                 createOrderEntity();
             } else {
                 sectionTable = SectionManager.getInstance().getTable(tableId);
-                tableStatus = SectionManager.getInstance().getTableStatus2(tableId);
-                tableType = SectionManager.getInstance().getTableType2(tableId);
+                tableStatus = SectionManager.getInstance().getTableStatus(tableId);
+                tableType = SectionManager.getInstance().getTableType(tableId);
             }
             setupViewPager();
         } else {
@@ -3851,7 +3851,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
             if (OrderManager.getInstance().isNfcPutOnTab() && !orderEntity.isCustomerSelected()) {
                 Intent intent = new Intent(OrderActivity.this, CustomerSelectionActivity.class);
                 intent.putExtra("from", "order");
-                intent.putExtra(Global.CUSTOMER_ID_KEY, OrderManager.getInstance().getCustomerId2());
+                intent.putExtra(Global.CUSTOMER_ID_KEY, OrderManager.getInstance().getDefaultCustomerId());
                 startActivityForResult(intent, 1000);
                 Global.overrideStartTransition(OrderActivity.this);
             } else if (OrderManager.getInstance().hasCustomerMandatorySale(sendPosOrderRequest) && !orderEntity.isCustomerSelected()) {

@@ -199,7 +199,7 @@ public class SplashActivity extends AppCompatActivity {
                             }
 
 
-                            OrderManager.getInstance().setCustomerId2(defaultCustomerId);
+                            OrderManager.getInstance().setDefaultCustomerId(defaultCustomerId);
                         }
 
 

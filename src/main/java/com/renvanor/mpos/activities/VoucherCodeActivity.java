@@ -876,7 +876,7 @@ public class VoucherCodeActivity extends BaseActionbarActivity implements Vouche
      */
     @Override
     public ArrayList<Article> getSelectedArticles() {
-        ArrayList<CouponDetail> couponDetails = getCouponDetails2();
+        ArrayList<CouponDetail> couponDetails = getSelectedCouponDetails();
         ArrayList<Article> articles = new ArrayList<>();
         couponDetails.get(0).getArticle().setQuantity(couponDetails.get(0).getQuantity());
         couponDetails.get(0).getArticle().setDescription(couponDetails.get(0).getDescription());
@@ -956,7 +956,7 @@ public class VoucherCodeActivity extends BaseActionbarActivity implements Vouche
     }
 
     @Override
-    public ArrayList<CouponDetail> getCouponDetails2() {
+    public ArrayList<CouponDetail> getSelectedCouponDetails() {
         // itemsAdapter is null before a voucher is validated and after the code is cleared.
         return itemsAdapter.getSelectedDetails();
     }

@@ -44,7 +44,7 @@ public class VoucherCodePresenter {
   public void handleCouponDetails() {
     // Only the first coupon detail is used, so the list must not be empty. Article wins over
     // exposition, and exposition wins over subscription article.
-    ArrayList<CouponDetail> couponDetails = view.getCouponDetails2();
+    ArrayList<CouponDetail> couponDetails = view.getSelectedCouponDetails();
     if (couponDetails.get(0).getArticle() != null) {
       ArrayList<Article> selectedArticles = view.getSelectedArticles();
       String articleId = couponDetails.get(0).getArticle().getId();

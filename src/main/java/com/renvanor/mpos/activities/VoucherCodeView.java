@@ -36,7 +36,7 @@ public interface VoucherCodeView {
   /**
    * The presenter reads only element 0, so this list must not be empty.
    */
-  ArrayList<CouponDetail> getCouponDetails2();
+  ArrayList<CouponDetail> getSelectedCouponDetails();
 
   ArrayList<Article> getSelectedArticles();
 

@@ -26,7 +26,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration
      * Any LinearLayoutManager subclass passes this check. Any other layout manager throws
      * IllegalStateException from both offset calculation and drawing.
      */
-    private int getOrientation2(RecyclerView parent)
+    private int getOrientation(RecyclerView parent)
     {
         if (parent.getLayoutManager() instanceof LinearLayoutManager)
             return ((LinearLayoutManager) parent.getLayoutManager()).getOrientation();
@@ -48,7 +48,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration
         if (parent.getChildPosition(view) < 1)
             return;
 
-        if (getOrientation2(parent) == LinearLayoutManager.VERTICAL)
+        if (getOrientation(parent) == LinearLayoutManager.VERTICAL)
             outRect.top = divider.getIntrinsicHeight();
         else
             outRect.left = divider.getIntrinsicWidth();
@@ -69,7 +69,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration
         int top = 0;
         int bottom = 0;
         int size = 0;
-        int orientation = getOrientation2(parent);
+        int orientation = getOrientation(parent);
         int childCount = parent.getChildCount();
 
         // The cross-axis extent is fixed: the padded width for vertical lists, the padded height

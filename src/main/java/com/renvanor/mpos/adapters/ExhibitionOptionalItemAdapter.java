@@ -88,7 +88,7 @@ public class ExhibitionOptionalItemAdapter extends RecyclerView.Adapter<Exhibiti
     public double getTotalPrice() {
         double totalPrice = 0;
         for(String key: items.keySet()){
-            totalPrice += items.get(key).getQuantity() * items.get(key).getMinPrice2();
+            totalPrice += items.get(key).getQuantity() * items.get(key).getMinPrice();
         }
         return totalPrice;
     }
@@ -107,7 +107,7 @@ public class ExhibitionOptionalItemAdapter extends RecyclerView.Adapter<Exhibiti
             this.minPrice = minPrice;
         }
 
-        public double getMinPrice2() {
+        public double getMinPrice() {
             return minPrice;
         }
 

@@ -136,7 +136,7 @@ public class PrintAsynTask extends AsyncTask<Object, String, String> {
      */
     static JsonObject printDataRequest(String tableId) {
         JsonObject request = new JsonObject();
-        request.add("context", JsonParser.parseString(NetworkManager.getInstance().toJson4(WaiterPadApplication.getServiceContext())));
+        request.add("context", JsonParser.parseString(NetworkManager.getInstance().toExposedJson(WaiterPadApplication.getServiceContext())));
         request.addProperty("pointOfSaleId", Prefs.getEncryptedString("selected_point_of_sale"));
         request.addProperty("employeeId", Prefs.getEncryptedString("selected_cashier"));
         if (!Prefs.getBoolean("without_table_preference")) {

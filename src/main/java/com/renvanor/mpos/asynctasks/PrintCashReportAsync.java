@@ -61,7 +61,7 @@ public class PrintCashReportAsync extends AsyncTask<Object, String, PrintTicketR
      */
     static PrintTicketRequest fetchCashReport(String salesShiftId) {
         JsonObject request = new JsonObject();
-        request.add("context", JsonParser.parseString(NetworkManager.getInstance().toJson4(WaiterPadApplication.getServiceContext())));
+        request.add("context", JsonParser.parseString(NetworkManager.getInstance().toExposedJson(WaiterPadApplication.getServiceContext())));
         JsonObject criteria = new JsonObject();
         criteria.addProperty("salesShiftId", salesShiftId);
         request.add("criteria", criteria);

@@ -18,7 +18,7 @@ public class SendInfoToPortalAsync extends AsyncTask<Object, String, String> {
     @Override
     protected String doInBackground(Object... params) {
         JsonObject request = new JsonObject();
-        request.add("context", JsonParser.parseString(NetworkManager.getInstance().toJson4(WaiterPadApplication.getServiceContext())));
+        request.add("context", JsonParser.parseString(NetworkManager.getInstance().toExposedJson(WaiterPadApplication.getServiceContext())));
         request.addProperty("deviceId", Utils.getDeviceId());
         request.addProperty("macId", Utils.getMacId());
         return NetworkManager.getInstance().postRawWithLog(RequestType.SEND_INFO_TO_PORTAL, request.toString());

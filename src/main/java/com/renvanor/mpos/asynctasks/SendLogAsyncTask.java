@@ -63,7 +63,7 @@ public class SendLogAsyncTask extends AsyncTask<Object, String, LogResponse> {
             return null;
         }
         JsonObject request = new JsonObject();
-        request.add("context", JsonParser.parseString(NetworkManager.getInstance().toJson4(WaiterPadApplication.getServiceContext())));
+        request.add("context", JsonParser.parseString(NetworkManager.getInstance().toExposedJson(WaiterPadApplication.getServiceContext())));
         request.addProperty("deviceId", Utils.getDeviceId());
         request.addProperty("logFile", log);
         String result = NetworkManager.getInstance().postRawWithLog(RequestType.SEND_LOG_FILE, request.toString());

@@ -101,7 +101,7 @@ public class SendOrderAsync extends AsyncTask<Object, String, SendOrderEntity> {
         }
         OrderManager.getInstance().copyCustomerFromSavedOrder(tableId);
         if (updateTableStatus) {
-            SectionManager.getInstance().setTableStatus2(tableId, TableStatus.OCCUPIED);
+            SectionManager.getInstance().setTableStatus(tableId, TableStatus.OCCUPIED);
         }
 
         String printing = Prefs.getEncryptedString("printing_pref_so");

@@ -21,7 +21,7 @@ public class CreateVirtualTableDialog extends BaseDialog {
 
     public interface CreateVirtualTableDialogListener
     {
-        void onCreate2(String description);
+        void onDescriptionEntered(String description);
     }
 
     private CustomEditText editText;
@@ -96,7 +96,7 @@ public class CreateVirtualTableDialog extends BaseDialog {
         }
         else
         {
-            listener.onCreate2(editText.getText().toString());
+            listener.onDescriptionEntered(editText.getText().toString());
             dismiss();
         }
     }

@@ -1295,7 +1295,7 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
                     if (intent.getAction().equalsIgnoreCase(getString(R.string.broadcast_section_update))) {
 
                         // listen for table status change
-                        TableStatus status = SectionManager.getInstance().getTableStatus2(tableId);
+                        TableStatus status = SectionManager.getInstance().getTableStatus(tableId);
                         // OCCUPIED is adopted as the new baseline and never raises the dialog. Any
                         // other status that differs from the baseline does.
                         if (status == TableStatus.OCCUPIED) {
@@ -1424,7 +1424,7 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
                 }
         );
 
-        tableStatus = SectionManager.getInstance().getTableStatus2(tableId);
+        tableStatus = SectionManager.getInstance().getTableStatus(tableId);
 
         // A stored menu id wins, and the last match wins if ids repeat. Otherwise the menus are
         // sorted by name and the first is used. With no menus at all, menuCollection stays the

@@ -589,7 +589,7 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
 
                         // tableStatus is updated only toward OCCUPIED. Any other status that
                         // differs from the last recorded one is treated as the table being freed.
-                        final TableStatus status = SectionManager.getInstance().getTableStatus2(tableId);
+                        final TableStatus status = SectionManager.getInstance().getTableStatus(tableId);
                         if (status == TableStatus.OCCUPIED)
                             tableStatus = status;
 
@@ -659,7 +659,7 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
         tableId = (String) getArguments().getString(Global.TABLE_ID_KEY);
         // Start on the sent page. onResume applies this through showSelection.
         currentSelection = OrderActivity.CurrentSelection.SENT;
-        tableStatus = SectionManager.getInstance().getTableStatus2(tableId);
+        tableStatus = SectionManager.getInstance().getTableStatus(tableId);
         initViews();
 
         setHasOptionsMenu(true);
@@ -700,7 +700,7 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
                     if (intent.getAction().equalsIgnoreCase(getString(
                             R.string.broadcast_section_update))) {
 
-                        final TableStatus status = SectionManager.getInstance().getTableStatus2(tableId);
+                        final TableStatus status = SectionManager.getInstance().getTableStatus(tableId);
                         if (status == TableStatus.OCCUPIED)
                             tableStatus = status;
 

@@ -744,7 +744,7 @@ public class OrderBasketGksFragment extends Fragment implements OrderBasketGksSe
         // section-update receiver compares against.
         tableId = getArguments().getString(Global.TABLE_ID_KEY);
         currentSelection = OrderActivity.CurrentSelection.SENT;
-        tableStatus = SectionManager.getInstance().getTableStatus2(tableId);
+        tableStatus = SectionManager.getInstance().getTableStatus(tableId);
 
         setupViews();
 
@@ -781,7 +781,7 @@ public class OrderBasketGksFragment extends Fragment implements OrderBasketGksSe
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     if (intent.getAction().equalsIgnoreCase(getString(R.string.broadcast_section_update))) {
-                        TableStatus tableStatus = SectionManager.getInstance().getTableStatus2(tableId);
+                        TableStatus tableStatus = SectionManager.getInstance().getTableStatus(tableId);
                         // OCCUPIED always becomes the new baseline. A free table turning occupied
                         // refreshes buttons, while any other change from the baseline warns the
                         // user.

@@ -120,15 +120,15 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
      * unknown serial number returns null. Returns null when there are no terminals.
      */
     private AdyenTerminal findTerminal(String serialNo) {
-        if (getTerminals3() != null) {
+        if (getAdyenTerminals() != null) {
             if (serialNo == null || serialNo.isEmpty()) {
                 Prefs.putEncryptedString("selected_adyen_terminal",
-                        getTerminals3().get(0).getTerminalSerialNo());
+                        getAdyenTerminals().get(0).getTerminalSerialNo());
                 Prefs.putEncryptedString("selected_adyen_terminal_name",
-                        getTerminals3().get(0).getTerminalName());
-                return getTerminals3().get(0);
+                        getAdyenTerminals().get(0).getTerminalName());
+                return getAdyenTerminals().get(0);
             }
-            for (AdyenTerminal terminal : getTerminals3()) {
+            for (AdyenTerminal terminal : getAdyenTerminals()) {
                 if (terminal.getTerminalSerialNo().equals(serialNo)) {
                     return terminal;
                 }
@@ -141,7 +141,7 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
      * Returns null rather than an empty list. A non-null result always has at least one element,
      * so callers can use get(0) directly.
      */
-    private ArrayList<AdyenTerminal> getTerminals3() {
+    private ArrayList<AdyenTerminal> getAdyenTerminals() {
         ArrayList<AdyenTerminal> adyenTerminals = null;
         if (adyenData != null &&
                 adyenData.getAdyenTerminal().getTerminals() != null &&
@@ -181,13 +181,13 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
                 selectedPaymentTerminal == PaymentTerminals.INGENICO.getValue());
 
         if (selectedPaymentTerminal == PaymentTerminals.ADYEN.getValue()) {
-            if (adyenData != null && getTerminals3() != null) {
+            if (adyenData != null && getAdyenTerminals() != null) {
                 String selectedAdyenTerminal = Prefs.getEncryptedString("selected_adyen_terminal");
                 selectedTerminal = findTerminal(selectedAdyenTerminal);
                 // Falls back to the first terminal when the saved serial number is no longer in
                 // the list.
                 if (selectedTerminal == null) {
-                    selectedTerminal = getTerminals3().get(0);
+                    selectedTerminal = getAdyenTerminals().get(0);
                 }
                 Prefs.putEncryptedString("setting_payment_terminal_name", PaymentTerminals.ADYEN.name());
                 Prefs.putEncryptedString("selected_adyen_terminal_name", selectedTerminal.getTerminalName());
@@ -226,8 +226,8 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
      * number and name are saved.
      */
     private void onTerminalSelected(View terminalView, View view1) {
-        if (getTerminals3() != null) {
-            for (AdyenTerminal adyenTerminal : getTerminals3()) {
+        if (getAdyenTerminals() != null) {
+            for (AdyenTerminal adyenTerminal : getAdyenTerminals()) {
                 LinearLayout terminalParentLayout = (LinearLayout) terminalView.getParent();
                 for (int i = 0; i < terminalParentLayout.getChildCount(); i++) {
                     RelativeLayout terminalLayout = (RelativeLayout) terminalParentLayout.getChildAt(i);
@@ -293,7 +293,7 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
      * changed.
      */
     private void onAdyenClicked(View v) {
-        List<AdyenTerminal> terminals = getTerminals3();
+        List<AdyenTerminal> terminals = getAdyenTerminals();
         if (terminals == null || terminals.isEmpty()) {
             Toast.makeText(getActivity(), getString(R.string.no_terminal_found)
                     , Toast.LENGTH_SHORT).show();
@@ -316,13 +316,13 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
     private void showAdyenTerminals() {
         llAdyenTerminal.removeAllViews();
         llAdyenTerminal.setVisibility(View.VISIBLE);
-        if (getTerminals3() != null) {
+        if (getAdyenTerminals() != null) {
             if (selectedTerminal == null) {
-                selectedTerminal = getTerminals3().get(0);
+                selectedTerminal = getAdyenTerminals().get(0);
                 Prefs.putEncryptedString("selected_adyen_terminal_name", selectedTerminal.getTerminalName());
             }
 
-            for (AdyenTerminal adyenTerminal : getTerminals3()) {
+            for (AdyenTerminal adyenTerminal : getAdyenTerminals()) {
                 View terminalView = createTerminalView(adyenTerminal);
                 llAdyenTerminal.addView(terminalView);
             }
@@ -342,7 +342,7 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
                 logEvent(9, PaymentFragment.class.
                         getSimpleName());
 
-        // Loaded before refreshPaymentSettings because hasTerminals and getTerminals3 read it.
+        // Loaded before refreshPaymentSettings because hasTerminals and getAdyenTerminals read it.
         adyenData = UserManager.getInstance().getAppConfig().getConfig().getCommonSetting().getAdyenData();
         refreshPaymentSettings();
         // Runs after refreshPaymentSettings so that the disabled state is applied after the
@@ -372,7 +372,7 @@ public class PaymentFragment extends Fragment implements DialogInterface.OnDismi
      * True when the config has at least one Adyen terminal.
      */
     private boolean hasTerminals() {
-        return getTerminals3() != null;
+        return getAdyenTerminals() != null;
     }
 
     /**

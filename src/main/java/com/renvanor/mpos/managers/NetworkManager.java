@@ -82,7 +82,7 @@ public class NetworkManager {
         return logging;
     }
 
-    public synchronized String toJson4(Object object) {
+    public synchronized String toExposedJson(Object object) {
         Gson gson = new GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
                 .create();
@@ -170,7 +170,7 @@ public class NetworkManager {
 
         EventLogManager.getInstance(WaiterPadApplication.getContext()).logEvent(0, requestType.getServiceName());
 
-        String jsonString = toJson4(object);
+        String jsonString = toExposedJson(object);
         Utils.log(tag + " Service Url " + url);
         Utils.log("Request (" + requestType.getServiceName() + ") => " + jsonString);
         RequestBody requestBody = RequestBody.create(jsonType, jsonString);
@@ -209,7 +209,7 @@ public class NetworkManager {
 
         String jsonString = "";
         if (obj != null)
-            jsonString = toJson4(obj);
+            jsonString = toExposedJson(obj);
 
         Utils.log(tag + " Service Url " + url);
         Utils.log("Request =>  " + jsonString);
@@ -291,7 +291,7 @@ public class NetworkManager {
         if (url == null)
             return null;
 
-        String jsonString = toJson4(object);
+        String jsonString = toExposedJson(object);
 
         if (requestType != RequestType.GET_SALES_ZONE_OVERVIEW) {
             Utils.log(tag + " Service Url " + url);

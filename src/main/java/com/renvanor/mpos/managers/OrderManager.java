@@ -215,7 +215,7 @@ public class OrderManager {
         return false;
     }
 
-    public void setCustomerId2(String customerId) {
+    public void setDefaultCustomerId(String customerId) {
         this.customerId = customerId;
     }
 
@@ -1973,7 +1973,7 @@ public class OrderManager {
      * All payment slots are zero, so buildBasketPayments yields a single zero cash payment.
      */
     public RecalculateBasketRequest createRecalculateForSales(List<TableSale> sales, RecalculateBasketResponse.RecalculateCalledFrom calledFrom) {
-        String customerId = getInstance().getCustomerId2();
+        String customerId = getInstance().getDefaultCustomerId();
         HashMap<Integer,Double> payments = new HashMap<>();
         payments.put(PaymentType.CASH.getValue(), 0.0);
         payments.put(PaymentType.CARD.getValue(), 0.0);
@@ -1991,7 +1991,7 @@ public class OrderManager {
      * non-empty customer id, then the manager-level customer id.
      */
     public RecalculateBasketRequest createRecalculateForOrder(OrderEntity entity, RecalculateBasketResponse.RecalculateCalledFrom calledFrom) {
-        String customerId = getInstance().getCustomerId2();
+        String customerId = getInstance().getDefaultCustomerId();
         if (entity.isCustomerSelected()) {
             customerId = entity.getCustomerId();
         } else if (entity.getTableSales().size() > 0) {
@@ -2047,7 +2047,7 @@ public class OrderManager {
      * codes are copied, but a fresh session id is used.
      */
     public RecalculateBasketRequest createRecalculateForBasket(Basket basket, String tableId) {
-        String customerId = getInstance().getCustomerId2();
+        String customerId = getInstance().getDefaultCustomerId();
         OrderEntity entity = getInstance().getOrderCopy(tableId);
         if (entity.isCustomerSelected() ) {
             customerId = entity.getCustomerId();
@@ -2633,7 +2633,7 @@ public class OrderManager {
 
                             } else {
                                 if (sale.getCustomerId() != null) {
-                                    if (!sale.getCustomerId().equals(getCustomerId2())) {
+                                    if (!sale.getCustomerId().equals(getDefaultCustomerId())) {
                                         entity.setCustomerSelected(true);
                                         entity.setCustomerId(sale.getCustomerId());
                                         entity.setCustomerName("");
@@ -2865,7 +2865,7 @@ public class OrderManager {
     public String getInvoiceMethodId() {
         return invoiceMethodId;
     }
-    public String getCustomerId2() {
+    public String getDefaultCustomerId() {
         return customerId;
     }
     public String getLanguage() {

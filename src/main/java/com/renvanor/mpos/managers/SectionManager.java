@@ -608,7 +608,7 @@ public class SectionManager {
         return true;
     }
 
-    public synchronized void setTableStatus2(String tabId, TableStatus status) {
+    public synchronized void setTableStatus(String tabId, TableStatus status) {
         if (tablesById.get(tabId) != null) {
             tablesById.get(tabId).setTableStatus(status);
         }
@@ -996,14 +996,14 @@ public class SectionManager {
     /**
      * Returns null for an unknown id.
      */
-    public synchronized TableStatus getTableStatus2(String key) {
+    public synchronized TableStatus getTableStatus(String key) {
         if (tablesById.containsKey(key)) {
             return tablesById.get(key).getTableStatus();
         }
         return null;
     }
 
-    public synchronized TableType getTableType2(String key) {
+    public synchronized TableType getTableType(String key) {
         // Returns null for an unknown id.
         if (tablesById.get(key) != null) {
             return tablesById.get(key).getTableType();
