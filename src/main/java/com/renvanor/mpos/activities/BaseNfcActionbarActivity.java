@@ -49,7 +49,7 @@ import java.util.ArrayList;
 public class BaseNfcActionbarActivity extends BaseActionbarActivity {
     private boolean trackTasks = true;
     private Handler uiHandler;
-    private float savedBrightness2 = -1;
+    private float savedBrightness = -1;
     private Handler cardHandler;
     private DefaultExceptionHandler exceptionHandler;
 
@@ -61,7 +61,7 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
     };
 
     // Dims the screen once the configured screen timeout has passed
-    private Runnable brightnessRestorer = new Runnable() {
+    private Runnable screenDimmer = new Runnable() {
         @Override
         public void run() {
 
@@ -351,14 +351,14 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
         // The timeout value is in seconds, so 30 gives 30000 ms. NEVER schedules no dim but still
         // restores brightness below.
         int timeId = ScreenTimeOut.Companion.findById(timeoutId).getValue() * 1000;
-        uiHandler.removeCallbacks(brightnessRestorer);
+        uiHandler.removeCallbacks(screenDimmer);
         if (timeoutId != ScreenTimeOut.NEVER.getId()) {
-            uiHandler.postDelayed(brightnessRestorer, timeId);
+            uiHandler.postDelayed(screenDimmer, timeId);
         }
 
-        // Restores the level saved before dimming. While savedBrightness2 is still -1, this reads
+        // Restores the level saved before dimming. While savedBrightness is still -1, this reads
         // and saves the current level instead.
-        setScreenBrightness(savedBrightness2);
+        setScreenBrightness(savedBrightness);
     }
 
     @Override
@@ -370,12 +370,12 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
         // set an arbitrary level.
         if (brightness == -1) {
             brightness = getScreenBrightness();
-            savedBrightness2 = brightness;
+            savedBrightness = brightness;
         } else if (getScreenBrightness() == 0) {
-            brightness = savedBrightness2;
+            brightness = savedBrightness;
         } else if (brightness != (float) 10 / 20) {
             brightness = getScreenBrightness();
-            savedBrightness2 = brightness;
+            savedBrightness = brightness;
         }
 
         if (canWriteSettings()) {
@@ -808,7 +808,7 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
 
         // Saved before resetScreenTimeout so the restore uses the level that was current when the
         // activity returned.
-        savedBrightness2 = getScreenBrightness();
+        savedBrightness = getScreenBrightness();
         resetScreenTimeout();
     }
 
@@ -832,8 +832,8 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
     @Override
     void cancelScreenTimeout() {
 
-        uiHandler.removeCallbacks(brightnessRestorer);
-        setScreenBrightness(savedBrightness2);
+        uiHandler.removeCallbacks(screenDimmer);
+        setScreenBrightness(savedBrightness);
     }
 
     public String getPointOfSaleId(){

@@ -811,19 +811,19 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
             }
 
             if (cardNumber != null) {
-                byte[] bytes1 = Utils.hexStringToBytes(cardNumber);
-                byte[] bytes = Arrays.copyOfRange(bytes1, classicConfig.getDataOffset(), classicConfig.getDataOffset() + classicConfig.getDataLength());
-                String val16 = Utils.bytesToHexString(bytes);
+                byte[] allBytes = Utils.hexStringToBytes(cardNumber);
+                byte[] bytes = Arrays.copyOfRange(allBytes, classicConfig.getDataOffset(), classicConfig.getDataOffset() + classicConfig.getDataLength());
+                String dataHex = Utils.bytesToHexString(bytes);
                 String returnValue = "";
                 if (classicConfig.getReturnType().equalsIgnoreCase("Hex")) {
-                    returnValue = val16;
+                    returnValue = dataHex;
                 } else if (classicConfig.getReturnType().equalsIgnoreCase("Dec")) {
-                    BigInteger decimal = new BigInteger(val16, 16);
+                    BigInteger decimal = new BigInteger(dataHex, 16);
                     returnValue = String.valueOf(decimal);
                 } else if (classicConfig.getReturnType().equalsIgnoreCase("ASCII")) {
-                    returnValue = hexToAscii(val16);
+                    returnValue = hexToAscii(dataHex);
                 }
-                Log.d("AdyenCardRead", "Classic data 16 = " + val16);
+                Log.d("AdyenCardRead", "Classic data 16 = " + dataHex);
                 Log.d("AdyenCardRead", "Classic data value = " + returnValue.trim());
                 cardNumber = returnValue;
                 scannedCode = cardNumber;
@@ -856,19 +856,19 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
             }
 
             if (cardNumber != null) {
-                byte[] bytes1 = Utils.hexStringToBytes(cardNumber);
-                byte[] bytes = Arrays.copyOfRange(bytes1, 0, desfireConfig.getDataLength());
-                String val16 = Utils.bytesToHexString(bytes);
+                byte[] allBytes = Utils.hexStringToBytes(cardNumber);
+                byte[] bytes = Arrays.copyOfRange(allBytes, 0, desfireConfig.getDataLength());
+                String dataHex = Utils.bytesToHexString(bytes);
                 String returnValue = "";
                 if (desfireConfig.getReturnType().equalsIgnoreCase("Hex")) {
-                    returnValue = val16;
+                    returnValue = dataHex;
                 } else if (desfireConfig.getReturnType().equalsIgnoreCase("Dec")) {
-                    BigInteger decimal = new BigInteger(val16, 16);
+                    BigInteger decimal = new BigInteger(dataHex, 16);
                     returnValue = String.valueOf(decimal);
                 } else if (desfireConfig.getReturnType().equalsIgnoreCase("ASCII")) {
-                    returnValue = hexToAscii(val16);
+                    returnValue = hexToAscii(dataHex);
                 }
-                Log.d("AdyenCardRead", "MiFare data 16 = " + val16);
+                Log.d("AdyenCardRead", "MiFare data 16 = " + dataHex);
                 Log.d("AdyenCardRead", "MiFare data value = " + returnValue.trim());
                 cardNumber = returnValue;
                 scannedCode = cardNumber;
@@ -978,16 +978,16 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                             String email = cardResponse.getCard().getPersonCards().size() > 0 ? cardResponse.getCard().getPersonCards().get(0).getPerson().getEmail() : null;
                             Prefs.putEncryptedString("customer_email", email);
 
-                            String personId2 = OrderManager.getInstance().getDefaultCustomerId();
+                            String personId = OrderManager.getInstance().getDefaultCustomerId();
                             if (cardResponse.getCard().getPersonCards().size() > 0)
-                                personId2 = cardResponse.getCard().getPersonCards().get(0).getPersonId();
+                                personId = cardResponse.getCard().getPersonCards().get(0).getPersonId();
                             String cardId = cardResponse.getCard().getId();
                             String cardName = name;
                             if (cardName.equals(""))
                                 cardName = LanguageManager.getInstance().getAnonymous();
                             Bundle bun = new Bundle();
                             bun.putString(Global.PERSON_NAME_KEY, cardName);
-                            bun.putString(Global.CUSTOMER_ID_KEY, personId2);
+                            bun.putString(Global.CUSTOMER_ID_KEY, personId);
                             bun.putString(Global.PERSON_CARD_ID_KEY, cardId);
                             bun.putString(Global.PERSON_EMAIL_KEY, email);
                             bun.putSerializable(Global.CREDIT_SALES_RESPONSE_KEY, createCreditResponse);
@@ -1493,9 +1493,9 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
                 name += " " + cardResponse.getCard().getPersonCards().get(0).getPerson().getName().getLast();
             }
 
-            String personId2 = OrderManager.getInstance().getDefaultCustomerId();
+            String personId = OrderManager.getInstance().getDefaultCustomerId();
             if (cardResponse.getCard().getPersonCards().size() > 0)
-                personId2 = cardResponse.getCard().getPersonCards().get(0).getPersonId();
+                personId = cardResponse.getCard().getPersonCards().get(0).getPersonId();
 
             String cardId = cardNo;
             String cardName = name;
@@ -1504,7 +1504,7 @@ public class CustomerSelectionActivity extends BaseNfcActionbarActivity implemen
 
             String email = cardResponse.getCard().getPersonCards().size() > 0 ? cardResponse.getCard().getPersonCards().get(0).getPerson().getEmail() : null;
             Prefs.putEncryptedString("customer_email", email);
-            finishWithCustomer(cardName, personId2, cardId, email);
+            finishWithCustomer(cardName, personId, cardId, email);
         } else {
             if (fromSource.equals("e_purse")) {
                 if (cardResponse.getCard().getPersonCards().size() > 0) {

@@ -135,7 +135,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
     private DigitalWalletPresenter presenter;
 
     // Selected values
-    private String cardNumber3; // This cardNo can be '' or null.
+    private String currentCardNumber; // This cardNo can be '' or null.
     /**
      * Which scanned value is looked up: "CSN" means the card UID, anything else means the card
      * data. loadNfcScanType can replace this default, and showDigitalWalletNotFound toggles it.
@@ -461,7 +461,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
                 }
 
                 Symbol sym = imageScanner.getResults().iterator().next();
-                cardNumber3 = sym.getData();
+                currentCardNumber = sym.getData();
 
                 if (currentSelection != CurrentSelection.BARCODE) {
                     releaseCamera();
@@ -471,10 +471,10 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
                 presenter.onContinue();
                 // This order matters: clicking the manual tab runs resetSelectionViews, which
                 // empties the text field and releases the camera, so the scanned number has to be
-                // written back into the field afterwards. The MANUAL branch leaves cardNumber3
+                // written back into the field afterwards. The MANUAL branch leaves currentCardNumber
                 // untouched, so it still holds the value read from the barcode.
                 rlManual.performClick();
-                edtCardNumber.setText(cardNumber3);
+                edtCardNumber.setText(currentCardNumber);
             }
         }
     };
@@ -930,26 +930,26 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cardNumber3 = getEnteredCardNumber();
+                currentCardNumber = getEnteredCardNumber();
 
                 // The checks run in this order: empty input, then minimum length, then, only in
                 // checkout, a valid wallet and a positive balance.
-                if (cardNumber3 == null || cardNumber3.trim().isEmpty()) {
+                if (currentCardNumber == null || currentCardNumber.trim().isEmpty()) {
                     showEmptyCardNumberError();
                     return;
                 }
                 // Input shorter than the configured minimum is treated as a partial number.
                 // showInvalidCardNumber then searches the server for matching cards.
                 int minimumLength = UserManager.getInstance().getAppConfig().getConfig().getCardMinLength();
-                if (cardNumber3.length() < minimumLength) {
-                    showInvalidCardNumber(cardNumber3);
+                if (currentCardNumber.length() < minimumLength) {
+                    showInvalidCardNumber(currentCardNumber);
                     return;
                 }
 
                 // In checkout the found wallet is returned to the caller
                 if (fromCheckout) {
                     // No wallet returned?
-                    if (!walletValid || !cardNumber3.equals(walletCardNumber)) {
+                    if (!walletValid || !currentCardNumber.equals(walletCardNumber)) {
                         showInvalidCard();
                         return;
                     }
@@ -1006,7 +1006,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
         switch (currentSelection) {
 
             case BARCODE:
-                cardNumber3 = null;
+                currentCardNumber = null;
                 llCodeHolder.setVisibility(View.GONE);
                 viewBarcodeBottom.setVisibility(View.VISIBLE);
                 viewManualBottom.setVisibility(View.GONE);
@@ -1035,7 +1035,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
                 break;
 
             case NFC:
-                cardNumber3 = null;
+                currentCardNumber = null;
                 llCodeHolder.setVisibility(View.GONE);
                 viewBarcodeBottom.setVisibility(View.GONE);
                 viewManualBottom.setVisibility(View.GONE);
@@ -1071,13 +1071,13 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
             rvCustomers.setVisibility(View.GONE);
         }
 
-        cardNumber3 = cardNumber;
-        proceedWithCardNumber(cardNumber3);
+        currentCardNumber = cardNumber;
+        proceedWithCardNumber(currentCardNumber);
     }
 
     @Override
     public void proceedWithCardNumber(String cardNumber) {
-        this.cardNumber3 = cardNumber;
+        this.currentCardNumber = cardNumber;
         // The wallet is marked valid before the lookup has any result. Only
         // loadDigitalWalletByCardNumber clears this flag again, so checkout relies on that call
         // happening for a failed lookup.
@@ -1106,9 +1106,9 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
     @Override
     public void showDigitalWallet(DigitalWallet digitalWallet) {
         // Switching to the manual tab empties the text field, so the card number is set again
-        // right after. The manual branch does not clear cardNumber3.
+        // right after. The manual branch does not clear currentCardNumber.
         rlManual.performClick();
-        edtCardNumber.setText(cardNumber3);
+        edtCardNumber.setText(currentCardNumber);
         Utils.hideKeyboard(edtCardNumber);
 
         this.digitalWallet = digitalWallet;
@@ -1238,7 +1238,7 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
     @Override
     public String getEnteredCardNumber() {
         if (currentSelection != CurrentSelection.MANUAL) {
-            return cardNumber3;
+            return currentCardNumber;
         } else {
             return edtCardNumber.getText().toString().trim();
         }
@@ -1437,8 +1437,8 @@ public class DigitalWalletActivity extends BaseNfcActionbarActivity implements D
                                     final String description = LanguageManager.getInstance().getNetworkError();
                                     new CommonDialog(DigitalWalletActivity.this, title, description, null).show();
                                 } else {
-                                    cardNumber3 = (cards.get(0).getCard().getCardNumber());
-                                    proceedWithCardNumber(cardNumber3);
+                                    currentCardNumber = (cards.get(0).getCard().getCardNumber());
+                                    proceedWithCardNumber(currentCardNumber);
                                 }
 
                                 return false;

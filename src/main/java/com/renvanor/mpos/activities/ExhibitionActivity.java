@@ -531,13 +531,13 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
         findExpositionRequest.setSearchCriteria(searchCriteria);
 
 
-        SearchCriteria searchCriteria1 = new SearchCriteria();
-        searchCriteria1.setExpositionId(expositionId);
-        searchCriteria1.setFrom(from);
-        searchCriteria1.setUntil(to);
+        SearchCriteria periodsSearchCriteria = new SearchCriteria();
+        periodsSearchCriteria.setExpositionId(expositionId);
+        periodsSearchCriteria.setFrom(from);
+        periodsSearchCriteria.setUntil(to);
 
         ListExhibitionPeriodsReq periodsReq = new ListExhibitionPeriodsReq();
-        periodsReq.setSearchCriteria(searchCriteria1);
+        periodsReq.setSearchCriteria(periodsSearchCriteria);
         periodsReq.setContext(WaiterPadApplication.getServiceContext());
 
         // Async task to load exposition
@@ -557,13 +557,13 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
 
     private void loadPeriodDates(String fromDate, String toDate)
     {
-        SearchCriteria searchCriteria1 = new SearchCriteria();
-        searchCriteria1.setExpositionId(expositionId);
-        searchCriteria1.setFrom(fromDate);
-        searchCriteria1.setUntil(toDate);
+        SearchCriteria periodsSearchCriteria = new SearchCriteria();
+        periodsSearchCriteria.setExpositionId(expositionId);
+        periodsSearchCriteria.setFrom(fromDate);
+        periodsSearchCriteria.setUntil(toDate);
 
         FindExpositionRequest findExpositionRequest = new FindExpositionRequest();
-        findExpositionRequest.setSearchCriteria(searchCriteria1);
+        findExpositionRequest.setSearchCriteria(periodsSearchCriteria);
         findExpositionRequest.setContext(WaiterPadApplication.getServiceContext());
 
 

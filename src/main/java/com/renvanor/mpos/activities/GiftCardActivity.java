@@ -115,7 +115,7 @@ public class GiftCardActivity extends BaseNfcActionbarActivity implements GiftCa
   private String nfcCardNumber;
   private String nfcCsn;
 
-  private String cardNumber4;
+  private String scannedCardNumber;
 
   private CurrentSelection selection;
 
@@ -171,7 +171,7 @@ public class GiftCardActivity extends BaseNfcActionbarActivity implements GiftCa
         SymbolSet syms = imageScanner.getResults();
         for (Iterator<Symbol> it = syms.iterator(); it.hasNext(); ) {
           Symbol sym = it.next();
-          cardNumber4 = sym.getData();
+          scannedCardNumber = sym.getData();
           break;
         }
 
@@ -180,7 +180,7 @@ public class GiftCardActivity extends BaseNfcActionbarActivity implements GiftCa
         if (selection != CurrentSelection.BARCODE) {
           releaseCamera();
         }
-        // In BARCODE mode getCardNumber returns cardNumber4, so it must be assigned before this
+        // In BARCODE mode getCardNumber returns scannedCardNumber, so it must be assigned before this
         // call.
         presenter.checkCardNumber();
 
@@ -627,7 +627,7 @@ public class GiftCardActivity extends BaseNfcActionbarActivity implements GiftCa
   public void checkGiftCertificate(String giftCertificateNumber) {
     // Kept so getCardNumber reports this number in BARCODE and NFC mode, including in error
     // messages.
-    cardNumber4 = giftCertificateNumber;
+    scannedCardNumber = giftCertificateNumber;
     GiftCertificateCriteria giftCertificateCriteria = new GiftCertificateCriteria();
     // The basket is sent with this single gift card number only.
     basket.clearGiftCardNumbers();
@@ -658,12 +658,12 @@ public class GiftCardActivity extends BaseNfcActionbarActivity implements GiftCa
   public String getCardNumber() {
     switch (selection) {
       case MANUAL:
-        // Manual mode reads the field live; scanned and NFC numbers come from cardNumber4.
+        // Manual mode reads the field live; scanned and NFC numbers come from scannedCardNumber.
         return edtGiftCardNumber.getText().toString();
       case BARCODE:
       case NFC:
       default:
-        return cardNumber4;
+        return scannedCardNumber;
     }
   }
 

@@ -75,7 +75,7 @@ import java.util.List;
 
 /**
  * Screen for moving the sales of sourceTable to another table. All server calls run as AsyncTasks
- * that report back through handler2 by message code. A free target is moved into directly. An
+ * that report back through tableTaskHandler by message code. A free target is moved into directly. An
  * occupied target offers a split into a new table, or adding to it as is.
  */
 public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveOrderSelectionListener {
@@ -119,7 +119,7 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
     private TableAutoCompleteAdapter tableAdapter;
     private MoveOrderTableSalesAdapter salesAdapter;
     private List<TableSale> tableSales;
-    private Handler handler2;
+    private Handler tableTaskHandler;
     /**
      * newTableId is "" unless a split has just created a table. The handler's case 41 treats any
      * other value as a table that must be deleted again.
@@ -138,7 +138,7 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
 
     private void deleteNewTable() {
         DeleteTableRequest req = OrderManager.getInstance().createDeleteTableRequest(SectionManager.getInstance().getTable(newTableId));
-        DeleteTableAsync task = new DeleteTableAsync(this, handler2);
+        DeleteTableAsync task = new DeleteTableAsync(this, tableTaskHandler);
         task.execute(req);
     }
 
@@ -173,7 +173,7 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
         if (!NetworkManager.getInstance().isNetworkConnected()) {
             new CommonDialog(this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getNetworkError(), null).show();
         } else {
-            MoveTableAsync task = new MoveTableAsync(this, sourceTable.getId(), handler2);
+            MoveTableAsync task = new MoveTableAsync(this, sourceTable.getId(), tableTaskHandler);
             // Runs on the thread pool instead of the default serial executor, so it does not queue
             // behind other AsyncTasks.
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request, request2, request3);
@@ -271,7 +271,7 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
                                     new CommonDialog(MoveOrderActivity.this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getNetworkError(), null).show();
                                 } else {
 
-                                    SplitTableAsync splitTableAsync = new SplitTableAsync(MoveOrderActivity.this, handler2);
+                                    SplitTableAsync splitTableAsync = new SplitTableAsync(MoveOrderActivity.this, tableTaskHandler);
                                     splitTableAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
                                 }
                             }
@@ -573,7 +573,7 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
 
             GetSalesZoneStatusRequest request = OrderManager.getInstance().createSalesZoneStatusRequest(sourceTable.getId());
 
-            GetCurrentStatusAsync task = new GetCurrentStatusAsync(this, handler2);
+            GetCurrentStatusAsync task = new GetCurrentStatusAsync(this, tableTaskHandler);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
         } else {
 
@@ -616,7 +616,7 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
 
         // Created in onCreate on the main thread, so every message below is handled on the UI
         // thread.
-        handler2 = new Handler() {
+        tableTaskHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);

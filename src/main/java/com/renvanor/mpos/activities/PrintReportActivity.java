@@ -70,7 +70,7 @@ public class PrintReportActivity extends BaseNfcActionbarActivity {
      * created it. 54 carries the report bytes, 52 means printed, 53 means failed, and 1 and 104
      * are pre-print checks.
      */
-    private Handler handler3;
+    private Handler printReportHandler;
     private byte[] receiptData;
     private byte printMode;
     /**
@@ -100,7 +100,7 @@ public class PrintReportActivity extends BaseNfcActionbarActivity {
         EventLogManager.getInstance(this).logEvent(4, PrintReportActivity.class.getSimpleName());
         setupToolbar();
 
-        handler3 = new Handler(new Handler.Callback() {
+        printReportHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
@@ -268,8 +268,8 @@ public class PrintReportActivity extends BaseNfcActionbarActivity {
         data.setContext(WaiterPadApplication.getServiceContext());
 
         // Runs on the thread pool so several requests can run in parallel. Results come back
-        // through handler3.
-        new GetPrintReportDataAsynckTask(this, handler3).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data);
+        // through printReportHandler.
+        new GetPrintReportDataAsynckTask(this, printReportHandler).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, data);
     }
 
 
@@ -359,13 +359,13 @@ public class PrintReportActivity extends BaseNfcActionbarActivity {
                 // Success is posted only after flush returns without an IOException.
                 Message msg = Message.obtain();
                 msg.what = 52;
-                handler3.sendMessage(msg);
+                printReportHandler.sendMessage(msg);
             }
         } catch (IOException e) {
             e.printStackTrace();
             Message msg = Message.obtain();
             msg.what = 53;
-            handler3.sendMessage(msg);
+            printReportHandler.sendMessage(msg);
         }
     }
 
@@ -385,13 +385,13 @@ public class PrintReportActivity extends BaseNfcActionbarActivity {
                         //send print failed message
                         Message msg = Message.obtain();
                         msg.what = 53;
-                        handler3.sendMessage(msg);
+                        printReportHandler.sendMessage(msg);
                     }
                 } catch (Exception e) {
                     //send print failed message
                     Message msg = Message.obtain();
                     msg.what = 53;
-                    handler3.sendMessage(msg);
+                    printReportHandler.sendMessage(msg);
                 }
                 break;
         }

@@ -32,9 +32,6 @@ class QRCodeScannerActivity : BaseActionbarActivity() {
     private lateinit var cameraPreview: CameraPreview
     private var preparing = false
     private var camera: Camera? = null
-    private var tempText1 = ""
-    private var tempText2 = ""
-    private var tempText3 = ""
 
     override fun onCreate(state: Bundle?) {
         super.onCreate(state)

@@ -140,7 +140,7 @@ public class ShiftOfWaiterActivity extends BaseNfcActionbarActivity implements P
     protected LoginCashierResponse loginResponse;
     private ShiftOfWaiterListAdapter shiftListAdapter;
     private boolean cashierSelectedManually = false, pendingTableLoad = false;
-    private String cashierPin, cashierId2;
+    private String cashierPin, selectedCashierId;
     private boolean printReportPending = false;
     private boolean shiftReportPrinted = false;
     protected SwitchShiftEmployeeResponse switchShiftResponse;
@@ -408,7 +408,7 @@ public class ShiftOfWaiterActivity extends BaseNfcActionbarActivity implements P
             public void onCashierSelected(String id, String pinStr) {
                 // The id and PIN are kept because they are reused for the second login after the
                 // shift switch. Only after that login are they written to preferences.
-                cashierId2 = id;
+                selectedCashierId = id;
                 cashierPin = pinStr;
                 cashierSelectedManually = true;
                 loginCashier(id, pinStr);
@@ -582,7 +582,7 @@ public class ShiftOfWaiterActivity extends BaseNfcActionbarActivity implements P
             // The new cashier becomes the stored selected cashier only at this point, after the
             // switch and the re-login succeeded.
             Prefs.putEncryptedString("selected_cashier_pin", cashierPin);
-            Prefs.putEncryptedString("selected_cashier", cashierId2);
+            Prefs.putEncryptedString("selected_cashier", selectedCashierId);
 
             if (Prefs.getBoolean("without_table_preference")) {
                 TableSalesWithoutTableReq request = OrderManager.getInstance().createTableSalesWithoutTableRequest();
@@ -854,7 +854,7 @@ public class ShiftOfWaiterActivity extends BaseNfcActionbarActivity implements P
                                 }
 
                                 // Logs in again as the picked cashier with the saved id and PIN.
-                                loginCashier(cashierId2, cashierPin);
+                                loginCashier(selectedCashierId, cashierPin);
                             } else {
                                 shiftReportPrinted = false;
                                 new CommonDialog(ShiftOfWaiterActivity.this,

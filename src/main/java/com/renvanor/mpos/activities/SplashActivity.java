@@ -92,8 +92,8 @@ public class SplashActivity extends AppCompatActivity {
 
         // Read after the re-storing loop, so a URL that was still held as a plain string is the
         // one applied.
-        String removedUrl = Prefs.getEncryptedString("web_base_url");
-        ServiceUrlManager.getInstance().setServiceUrl(removedUrl);
+        String storedUrl = Prefs.getEncryptedString("web_base_url");
+        ServiceUrlManager.getInstance().setServiceUrl(storedUrl);
     }
 
     /**

@@ -27,7 +27,7 @@ import com.renvanor.mpos.utils.Utils;
 public class ExitDialog extends BaseDialog {
 
 	CustomEditText pinInput;
-	private Context context3;
+	private Context context;
 	private boolean inDashboard = false;
 
 	private ExitDialogListener exitListener;
@@ -43,7 +43,7 @@ public class ExitDialog extends BaseDialog {
 				LayoutParams.WRAP_CONTENT);
 		setCancelable(false);
 
-		context3 = context;
+		this.context = context;
 		inDashboard = isDashboard;
 		exitListener = listener;
 
@@ -119,7 +119,7 @@ public class ExitDialog extends BaseDialog {
 				}
 				dismiss();
 
-				// Outside the dashboard, context3 must be a BaseNfcActionbarActivity. The
+				// Outside the dashboard, context must be a BaseNfcActionbarActivity. The
 				// dashboard is restarted as a fresh task with from=side_setting and exit=exit,
 				// then the current activity finishes.
 				if (!inDashboard) {// side setting
@@ -127,7 +127,7 @@ public class ExitDialog extends BaseDialog {
 					Utils.clearCachedData();
 					WaiterPadApplication.getInstance().stopLockTimer();
 					WaiterPadApplication.getInstance().setLastIntent(null);
-					Intent intent = new Intent(context3,
+					Intent intent = new Intent(context,
 							DashboardActivity.class);
 					intent.putExtra("from", "side_setting");
 					intent.putExtra("exit", "exit");
@@ -135,22 +135,22 @@ public class ExitDialog extends BaseDialog {
 							Intent.FLAG_ACTIVITY_CLEAR_TOP
 							| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
 							| Intent.FLAG_ACTIVITY_CLEAR_TASK);
-					context3.startActivity(intent);
-					Global.overrideStartTransition(context3);
-					((BaseNfcActionbarActivity) context3).finish();
-					Global.overrideFinishTransition(context3);
+					context.startActivity(intent);
+					Global.overrideStartTransition(context);
+					((BaseNfcActionbarActivity) context).finish();
+					Global.overrideFinishTransition(context);
 
 				} else {// dashboard
-					// In the dashboard, context3 must be a DashboardActivity, and it finishes only
+					// In the dashboard, context must be a DashboardActivity, and it finishes only
 					// when without_table_preference is false.
 					Utils.clearUserData();
 					Utils.clearCachedData();
 					WaiterPadApplication.getInstance().stopLockTimer();
 					if (!Prefs.getBoolean("without_table_preference")) {
-						((DashboardActivity) context3).finish();
+						((DashboardActivity) context).finish();
 					}
 
-					Global.overrideFinishTransition(context3);
+					Global.overrideFinishTransition(context);
 				}
 			} else {
 				Utils.showToast(LanguageManager.getInstance().getWrongExitPin());

@@ -846,23 +846,23 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
     }
 
     private void setupListeners(View rootView) {
-        rootView.findViewById(R.id.rootLayout).setOnTouchListener((view12, motionEvent) -> hideKeyboardOnTouch(view12, motionEvent));
-        rootView.findViewById(R.id.llSettingLanguages).setOnClickListener(view12 -> openLanguageDialog(view12));
-        rootView.findViewById(R.id.llSettingMenuType).setOnClickListener(view12 -> openMenuTypeDialog(view12));
-        rootView.findViewById(R.id.llSettingMenuSelection).setOnClickListener(view12 -> openDefaultMenuSelectionDialog(view12));
-        rootView.findViewById(R.id.llSettingPosSelection).setOnClickListener(view12 -> openPosSelectionDialog(view12));
-        llStartEventTracking.setOnClickListener(view12 -> startEventTracking());
-        llStartEventTracking.setOnLongClickListener(view12 -> openEventLogFile(view12));
-        rootView.findViewById(R.id.llSettingForceSync).setOnClickListener(view12 -> forceSync(view12));
+        rootView.findViewById(R.id.rootLayout).setOnTouchListener((clickedView, motionEvent) -> hideKeyboardOnTouch(clickedView, motionEvent));
+        rootView.findViewById(R.id.llSettingLanguages).setOnClickListener(clickedView -> openLanguageDialog(clickedView));
+        rootView.findViewById(R.id.llSettingMenuType).setOnClickListener(clickedView -> openMenuTypeDialog(clickedView));
+        rootView.findViewById(R.id.llSettingMenuSelection).setOnClickListener(clickedView -> openDefaultMenuSelectionDialog(clickedView));
+        rootView.findViewById(R.id.llSettingPosSelection).setOnClickListener(clickedView -> openPosSelectionDialog(clickedView));
+        llStartEventTracking.setOnClickListener(clickedView -> startEventTracking());
+        llStartEventTracking.setOnLongClickListener(clickedView -> openEventLogFile(clickedView));
+        rootView.findViewById(R.id.llSettingForceSync).setOnClickListener(clickedView -> forceSync(clickedView));
         tbLockApplicationExit.setOnCheckedChangeListener((compoundButton, b) -> onLockExitChanged(compoundButton, b));
         tbAutoLock.setOnCheckedChangeListener((compoundButton, b) -> onAutoLockChanged(compoundButton, b));
         tbShowClosingBalance.setOnCheckedChangeListener((compoundButton, b) -> onShowClosingBalanceChanged(compoundButton, b));
-        rootView.findViewById(R.id.llSettingDigitalReceipt).setOnClickListener(view12 -> openDigitalReceiptDialog(view12));
-        rootView.findViewById(R.id.llSettingChangePin).setOnClickListener(view12 -> openChangePinDialog(view12));
-        settingMoveToLayout.setOnClickListener(view12 -> openNavigateToDialog(view12));
-        txtLockApplicationExit.setOnClickListener(view12 -> toggleLockApplicationExit(view12));
-        txtAutoLock.setOnClickListener(view12 -> toggleAutoLock(view12));
-        llDefaultCardMethod.setOnClickListener(view12 -> openDefaultCardMethodDialog(view12));
+        rootView.findViewById(R.id.llSettingDigitalReceipt).setOnClickListener(clickedView -> openDigitalReceiptDialog(clickedView));
+        rootView.findViewById(R.id.llSettingChangePin).setOnClickListener(clickedView -> openChangePinDialog(clickedView));
+        settingMoveToLayout.setOnClickListener(clickedView -> openNavigateToDialog(clickedView));
+        txtLockApplicationExit.setOnClickListener(clickedView -> toggleLockApplicationExit(clickedView));
+        txtAutoLock.setOnClickListener(clickedView -> toggleAutoLock(clickedView));
+        llDefaultCardMethod.setOnClickListener(clickedView -> openDefaultCardMethodDialog(clickedView));
         // On every view creation this overwrites "selected_payment_methods" with the localized
         // titles of all PaymentMethods values, in declaration order.
         ArrayList<String> selectedPaymentMethods = new ArrayList<>();
@@ -871,13 +871,13 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
             selectedPaymentMethods.add(name);
         }
         Prefs.putStringList("selected_payment_methods", selectedPaymentMethods);
-        rootView.findViewById(R.id.llSettingDefaultPaymentMethod).setOnClickListener(view12 -> openPaymentMethodSelection(view12));
-        rootView.findViewById(R.id.llDimScreenSelection).setOnClickListener(view12 -> openDimScreenConfiguration(view12));
+        rootView.findViewById(R.id.llSettingDefaultPaymentMethod).setOnClickListener(clickedView -> openPaymentMethodSelection(clickedView));
+        rootView.findViewById(R.id.llDimScreenSelection).setOnClickListener(clickedView -> openDimScreenConfiguration(clickedView));
         tbChangePaymentAmount.setOnCheckedChangeListener((compoundButton, b) -> onChangePaymentAmountChanged(compoundButton, b));
         tbStartEventTracking.setOnCheckedChangeListener((compoundButton, b) -> onStartEventTrackingChanged(compoundButton, b));
-        txtChangePaymentAmount.setOnClickListener(view12 -> toggleChangePaymentAmount(view12));
-        rootView.findViewById(R.id.llSettingArticleViewMode).setOnClickListener(view12 -> openArticleViewModeDialog(view12));
-        rootView.findViewById(R.id.llSettingConfiguration).setOnClickListener(view12 -> openConfigureActivity(view12));
+        txtChangePaymentAmount.setOnClickListener(clickedView -> toggleChangePaymentAmount(clickedView));
+        rootView.findViewById(R.id.llSettingArticleViewMode).setOnClickListener(clickedView -> openArticleViewModeDialog(clickedView));
+        rootView.findViewById(R.id.llSettingConfiguration).setOnClickListener(clickedView -> openConfigureActivity(clickedView));
     }
 
     private void openDimScreenConfiguration(View view){
@@ -1081,10 +1081,10 @@ public class GeneralSettingsFragment extends Fragment implements DialogInterface
                         // Re-read after a possible reset, so the label and the cached name show
                         // the effective default.
                         PaymentMethods paymentMethod = PaymentMethods.Companion.findById(Prefs.getInt("default_payment_method"));
-                        String dpm1 = WaiterPadApplication.getResourceString(paymentMethod.getTitle());
+                        String paymentMethodName = WaiterPadApplication.getResourceString(paymentMethod.getTitle());
 
-                        lblDefaultPaymentMethod.setText(dpm1);
-                        Prefs.putEncryptedString("default_payment_method_name", dpm1);
+                        lblDefaultPaymentMethod.setText(paymentMethodName);
+                        Prefs.putEncryptedString("default_payment_method_name", paymentMethodName);
                     }
 
                 }
