@@ -52,7 +52,7 @@ final class Orders {
      */
     static OrderActivity bar(String url, String cashierId, String cashierName, String pin) {
         // A fresh device: no unsent or parked order left on it by an earlier test of this JVM.
-        CacheOrderManager.getInstance().clearOrder(Global.EMPTY_GUID_1);
+        CacheOrderManager.getInstance().clearOrder(Global.EMPTY_GUID);
         CacheOrderManager.getInstance().getHeldOrders().clear();
         OrderActivity screen = (OrderActivity) Flows.start(Flows.login(url, "Other", "Bar", cashierName, pin));
         Tables.settle();
@@ -256,7 +256,7 @@ final class Orders {
     }
 
     static String noTable() {
-        return Global.EMPTY_GUID_1;
+        return Global.EMPTY_GUID;
     }
 
     /**

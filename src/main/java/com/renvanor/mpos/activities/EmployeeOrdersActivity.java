@@ -163,9 +163,9 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
                         // Reads orders.get(selectedIndex), so the list must not be replaced or
                         // reordered between the selection and this response.
                         for (EmployeeOrderSalesLine salesItem : orders.get(selectedIndex).getSalesItems()) {
-                            // A line still on the Global.EMPTY_GUID_3 marker is outside any visit.
+                            // A line still on the Global.EMPTY_GUID marker is outside any visit.
                             // Such a line still needs the refund, so the payment flow continues.
-                            if (salesItem.getMainOrganisedVisitId().equals(Global.EMPTY_GUID_3)) {
+                            if (salesItem.getMainOrganisedVisitId().equals(Global.EMPTY_GUID)) {
                                 onlyOrganisedVisits = false;
                                 break;
                             }
@@ -190,10 +190,10 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
                     break;
                 case 123:
                     organisedVisitIds.clear();
-                    // The set is seeded with the Global.EMPTY_GUID_3 marker, so a size of 1 after
+                    // The set is seeded with the Global.EMPTY_GUID marker, so a size of 1 after
                     // the loop means no sales line carries a visit id of its own. An order with no
                     // lines also gives a size of 1.
-                    organisedVisitIds.add(Global.EMPTY_GUID_3);
+                    organisedVisitIds.add(Global.EMPTY_GUID);
                     EmployeeOrdersItem order = orders.get(selectedIndex);
                     List<EmployeeOrderSalesLine> employeeOrderSalesLines = order.getSalesItems();
                     // Requires at least one payment line. The first payment method is the one
@@ -206,7 +206,7 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
                     // line carries a visit id. The reason lookup answers later on this same handler
                     // with message 131, and the set holds only real visit ids. cancelOrder also
                     // reads this set, and treats an empty set as an order with no visits.
-                    organisedVisitIds.remove(Global.EMPTY_GUID_3);
+                    organisedVisitIds.remove(Global.EMPTY_GUID);
                     if (organisedVisitIds.isEmpty()) {
                         proceedToPayment();
                     } else {
@@ -527,7 +527,7 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
                 createVirtualTable();
             } else {
                 // Else use the order without table
-                tableId = Global.EMPTY_GUID_1;
+                tableId = Global.EMPTY_GUID;
                 OrderEntity order = OrderManager.getInstance().getEntity(tableId);
 
                 // Existing sales on the without-table order need confirmation, and confirming
@@ -616,7 +616,7 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
         double totalAmount = 0;
         boolean hasOrganisedVisitIdNotEqual = false;
         for (EmployeeOrderSalesLine salesItem : orders.get(selectedIndex).getSalesItems()) {
-            if (salesItem.getMainOrganisedVisitId().equals(Global.EMPTY_GUID_3)) {
+            if (salesItem.getMainOrganisedVisitId().equals(Global.EMPTY_GUID)) {
                 totalAmount = totalAmount + salesItem.getTotalPrice();
             } else {
                 hasOrganisedVisitIdNotEqual = true;
@@ -931,14 +931,14 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
                     // line belongs to an organised visit, and removing it before the branch leaves
                     // only real visit ids for message 131 and for cancelOrder.
                     organisedVisitIds.clear();
-                    organisedVisitIds.add(Global.EMPTY_GUID_3);
+                    organisedVisitIds.add(Global.EMPTY_GUID);
                     EmployeeOrdersItem order = orders.get(position);
                     List<EmployeeOrderSalesLine> employeeOrderSalesLines = order.getSalesItems();
                     paymentMethodId = order.getPaymentLines().get(0).getPaymentMethodId();
                     for (EmployeeOrderSalesLine line : employeeOrderSalesLines) {
                         organisedVisitIds.add(line.getMainOrganisedVisitId());
                     }
-                    organisedVisitIds.remove(Global.EMPTY_GUID_3);
+                    organisedVisitIds.remove(Global.EMPTY_GUID);
                     if(organisedVisitIds.isEmpty()) {
                         proceedToPayment();
                     } else {
@@ -976,7 +976,7 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
                             createVirtualTable();
                         } else {
                             // Else use the order without table
-                            tableId = Global.EMPTY_GUID_1;
+                            tableId = Global.EMPTY_GUID;
                             if (OrderManager.getInstance().hasTableSales(tableId)) {
 
                                 // Show dialog to make sure that we clear the table.
@@ -1001,7 +1001,7 @@ public class EmployeeOrdersActivity extends BaseActionbarActivity implements Emp
                             createVirtualTable();
                         } else {
                             // Else use the order without table
-                            tableId = Global.EMPTY_GUID_1;
+                            tableId = Global.EMPTY_GUID;
                             if (OrderManager.getInstance().hasTableSales(tableId)) {
 
                                 // Show dialog to make sure that we clear the table.

@@ -655,7 +655,7 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
 
         // Fill basket item
         ExhibitionBasketItem basketItem = new ExhibitionBasketItem();
-        basketItem.set$type(Global.EXPOSITION_PERIOD_RESERVATION_TYPE_2);
+        basketItem.set$type(Global.EXPOSITION_PERIOD_RESERVATION_TYPE);
         basketItem.setComments("");
         basketItem.setEntries(exhibitionEntries);
         basketItem.setAutomaticArticleSales(automaticArticles);

@@ -696,22 +696,22 @@ public class LogoutActivity extends BaseNfcActionbarActivity implements BaseNfcA
         // A payment-method field is shown only when its method counts money and its id differs
         // from the all-zero id string.
         if (!OrderManager.getInstance().isCountMoney(OrderManager.getInstance().getCashMethodId())||
-                OrderManager.getInstance().getCashMethodId().equals("00000000-0000-0000-0000-000000000000")) {
+                OrderManager.getInstance().getCashMethodId().equals(Global.EMPTY_GUID)) {
             llCashHolder.setVisibility(View.GONE);
         }
 
         if (!OrderManager.getInstance().isCountMoney(OrderManager.getInstance().getCardMethodId()) ||
-                OrderManager.getInstance().getCardMethodId().equals("00000000-0000-0000-0000-000000000000")) {
+                OrderManager.getInstance().getCardMethodId().equals(Global.EMPTY_GUID)) {
             llCardHolder.setVisibility(View.GONE);
         }
 
         if (!OrderManager.getInstance().isCountMoney(OrderManager.getInstance().getInvoiceMethodId()) ||
-                OrderManager.getInstance().getInvoiceMethodId().equals("00000000-0000-0000-0000-000000000000")) {
+                OrderManager.getInstance().getInvoiceMethodId().equals(Global.EMPTY_GUID)) {
             llInvoiceHolder.setVisibility(View.GONE);
         }
 
         if (!OrderManager.getInstance().isCountMoney(OrderManager.getInstance().getToGoAccountMethodId()) ||
-                OrderManager.getInstance().getToGoAccountMethodId().equals("00000000-0000-0000-0000-000000000000")) {
+                OrderManager.getInstance().getToGoAccountMethodId().equals(Global.EMPTY_GUID)) {
             llTabHolder.setVisibility(View.GONE);
         }
 

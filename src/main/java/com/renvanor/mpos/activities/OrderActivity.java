@@ -443,7 +443,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
         tableStatus = SectionManager.getInstance().getTableStatus(tableId);
         tableType = SectionManager.getInstance().getTableType(tableId);
 
-        if (tableFunctionId == Global.FLAG_NONE) {
+        if (tableFunctionId == Global.MENU_PAGE_OPTIONS) {
             if (tableStatus == TableStatus.AVAILABLE && tableType == TableType.ORDINAL) {
                 getMenuInflater().inflate(R.menu.menu_order_menu_ordinal_available, optionsMenu);
             } else if (tableStatus == TableStatus.OCCUPIED && tableType == TableType.ORDINAL) {
@@ -1511,7 +1511,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
     /**
      * The fragments call this with their menu function. onConfigurationChanged calls it with -1,
      * which keeps the current items and only resizes the search view. Menus for the menu page
-     * (Global.FLAG_NONE) must contain action_search, because its action view is used without a null
+     * (Global.MENU_PAGE_OPTIONS) must contain action_search, because its action view is used without a null
      * check.
      */
     @Override
@@ -1524,7 +1524,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
         }
 
         MenuItem searchMenuItem = optionsMenu.findItem(R.id.action_search);
-        if (tableFunctionId == Global.FLAG_NONE) {
+        if (tableFunctionId == Global.MENU_PAGE_OPTIONS) {
             setTitle(LanguageManager.getInstance().getMenu());
             searchView = (SearchView) searchMenuItem.getActionView();
             applyTextColors(searchView, 0);
@@ -2325,7 +2325,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
     /**
      * Setup order matters. The layout and toolbar depend on without_table_preference. The table
      * id, status and type must be known before the pager is built, and the handlers must exist
-     * before any task posts to them. Without a table, tableId is always Global.EMPTY_GUID_1.
+     * before any task posts to them. Without a table, tableId is always Global.EMPTY_GUID.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -2349,7 +2349,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
             tableType = SectionManager.getInstance().getTableType(tableId);
             sectionTable = SectionManager.getInstance().getTable(tableId);
         } else
-            tableId = Global.EMPTY_GUID_1;
+            tableId = Global.EMPTY_GUID;
 
         // The popup timeout is read once per activity. popupEnabled, by contrast, is read again on
         // every onResume.
@@ -3028,7 +3028,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
         };
         boolean withoutTable = Prefs.getBoolean("without_table_preference");
         if (withoutTable) {
-            tableId = Global.EMPTY_GUID_1;
+            tableId = Global.EMPTY_GUID;
             tableStatus = SectionManager.getInstance().getTableStatus(tableId);
             if (tableStatus != TableStatus.OCCUPIED) {
                 sectionTable = SectionManager.getInstance().createTable();

@@ -100,18 +100,18 @@ public class CustomProgress extends BaseDialog {
 	}
 
 	/**
-	 * Global.FEATURE_ENABLED_FLAG is true exactly while this dialog is started and is reset in
+	 * Global.PROGRESS_SHOWN is true exactly while this dialog is started and is reset in
 	 * onStop.
 	 */
 	@Override
 	protected void onStart() {
 		super.onStart();
-		Global.FEATURE_ENABLED_FLAG = true;
+		Global.PROGRESS_SHOWN = true;
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		Global.FEATURE_ENABLED_FLAG = false;
+		Global.PROGRESS_SHOWN = false;
 	}
 }

@@ -1369,7 +1369,7 @@ public class MenuFragment extends Fragment implements OrderActivity.OrderListene
 
 
         if (optionsMenuListener != null) {
-            optionsMenuListener.setupOptionsMenu(Global.FLAG_NONE, menu);
+            optionsMenuListener.setupOptionsMenu(Global.MENU_PAGE_OPTIONS, menu);
         }
 
         // Options-menu creation also refreshes the strip. It collapses once the recent sale is no

@@ -644,7 +644,7 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (optionMenuListener != null)
-            optionMenuListener.setupOptionsMenu(Global.FLAG_ONE, menu);
+            optionMenuListener.setupOptionsMenu(Global.BASKET_PAGE_OPTIONS, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 

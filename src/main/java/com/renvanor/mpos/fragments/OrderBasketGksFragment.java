@@ -728,7 +728,7 @@ public class OrderBasketGksFragment extends Fragment implements OrderBasketGksSe
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         if (optionMenuListener != null) {
-            optionMenuListener.setupOptionsMenu(Global.FLAG_ONE, menu);
+            optionMenuListener.setupOptionsMenu(Global.BASKET_PAGE_OPTIONS, menu);
         }
 
         super.onCreateOptionsMenu(menu, inflater);

@@ -306,7 +306,7 @@ public class CacheOrderManager {
 
                 TableSale tableSaleAlreadyAdded = null;
                 // An unset or empty division id is replaced by a fixed default id.
-                String pointOfSaleDivisionId = (Prefs.getEncryptedString("selected_point_of_sale_division_id") == null || Prefs.getEncryptedString("selected_point_of_sale_division_id").isEmpty()) ? "00000000-0000-0000-0000-000000000000" : Prefs.getEncryptedString("selected_point_of_sale_division_id");
+                String pointOfSaleDivisionId = (Prefs.getEncryptedString("selected_point_of_sale_division_id") == null || Prefs.getEncryptedString("selected_point_of_sale_division_id").isEmpty()) ? Global.EMPTY_GUID : Prefs.getEncryptedString("selected_point_of_sale_division_id");
                 // Each new sale gets a random UUID. Double.parseDouble throws if the unit price is
                 // null or not numeric.
                 tableSale = new TableSale(pointOfSaleDivisionId, UUID.randomUUID().toString(), quantity, Double.valueOf(Double.parseDouble(menuButton.getUnitPrice())), Global.ITEM_KEY, menuButton, modifiers,

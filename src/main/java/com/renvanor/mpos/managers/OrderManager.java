@@ -112,7 +112,7 @@ public class OrderManager {
 
     /**
      * Server-side orders keyed by table id; in without-table mode a single entry lives under
-     * Global.EMPTY_GUID_1. Locally edited orders are held by CacheOrderManager instead.
+     * Global.EMPTY_GUID. Locally edited orders are held by CacheOrderManager instead.
      */
     private HashMap<String, OrderEntity> entities = new HashMap<>();
 
@@ -486,7 +486,7 @@ public class OrderManager {
             request_sales.addAll(promo_sales);
             OrderEntity order;
             if (Prefs.getBoolean("without_table_preference")) {
-                order = entities.get(Global.EMPTY_GUID_1);
+                order = entities.get(Global.EMPTY_GUID);
             } else {
                 order = entities.get(tableId);
             }
@@ -739,7 +739,7 @@ public class OrderManager {
         String pos_division_id = Prefs.getEncryptedString("selected_point_of_sale_division_id");
         // A missing or empty division preference falls back to the fixed default division id.
         if (Prefs.getEncryptedString("selected_point_of_sale_division_id")==null || Prefs.getEncryptedString("selected_point_of_sale_division_id").isEmpty()) {
-            pos_division_id = "00000000-0000-0000-0000-000000000000";
+            pos_division_id = Global.EMPTY_GUID;
         } else {
             pos_division_id = Prefs.getEncryptedString("selected_point_of_sale_division_id");
         }
@@ -759,7 +759,7 @@ public class OrderManager {
                                 true);
                         // Only lines whose main organised visit id equals the default id are kept;
                         // that id must not be null.
-                        if (line.getMainOrganisedVisitId().equals(Global.EMPTY_GUID_1)) {
+                        if (line.getMainOrganisedVisitId().equals(Global.EMPTY_GUID)) {
                             sales.add(sale);
                         }
                     }
@@ -800,7 +800,7 @@ public class OrderManager {
     public SendPosOrderRequest createSendRequestForLinesNoPromo(List<EmployeeOrderSalesLine> lines, String tableId, String itemId) {
         String pos_division_id = Prefs.getEncryptedString("selected_point_of_sale_division_id");
         if (Prefs.getEncryptedString("selected_point_of_sale_division_id")==null || Prefs.getEncryptedString("selected_point_of_sale_division_id").isEmpty()) {
-            pos_division_id = "00000000-0000-0000-0000-000000000000";
+            pos_division_id = Global.EMPTY_GUID;
         } else {
             pos_division_id = Prefs.getEncryptedString("selected_point_of_sale_division_id");
         }
@@ -1449,7 +1449,7 @@ public class OrderManager {
     public void setKitchenBarPrintData(String tableId, String printData) {
         OrderEntity entity;
         if (Prefs.getBoolean("without_table_preference")) {
-            entity = entities.get(Global.EMPTY_GUID_1);
+            entity = entities.get(Global.EMPTY_GUID);
         } else {
             entity = entities.get(tableId);
         }
@@ -1654,7 +1654,7 @@ public class OrderManager {
     public void copyCustomerFromSavedOrder(String tableId) {
         OrderEntity entity;
         if (Prefs.getBoolean("without_table_preference")) {
-            entity = entities.get(Global.EMPTY_GUID_1);
+            entity = entities.get(Global.EMPTY_GUID);
         } else {
             entity = entities.get(tableId);
         }
@@ -1895,10 +1895,10 @@ public class OrderManager {
      * by setPaymentMethodIds first, or equals throws on null.
      */
     public boolean hasPaymentMethodIds() {
-        if (!cashMethodId.equals("00000000-0000-0000-0000-000000000000") ||
-                !cardMethodId.equals("00000000-0000-0000-0000-000000000000") ||
-                !toGoAccountMethodId.equals("00000000-0000-0000-0000-000000000000") ||
-                !invoiceMethodId.equals("00000000-0000-0000-0000-000000000000")
+        if (!cashMethodId.equals(Global.EMPTY_GUID) ||
+                !cardMethodId.equals(Global.EMPTY_GUID) ||
+                !toGoAccountMethodId.equals(Global.EMPTY_GUID) ||
+                !invoiceMethodId.equals(Global.EMPTY_GUID)
         ) {
             return true;
         } else {
@@ -1943,13 +1943,13 @@ public class OrderManager {
      */
     public SectionTable createVirtualTable(SectionTable table) {
         OrderEntity entity = new OrderEntity();
-        entity.setId(Global.EMPTY_GUID_1);
+        entity.setId(Global.EMPTY_GUID);
         entity.setEmployeeId(Prefs.getEncryptedString("selected_cashier"));
         entity.setName("");
         entity.setSalesZoneId(Prefs.getEncryptedString("selected_sales_zone"));
         entity.setTableStatus(TableStatus.AVAILABLE);
         entity.setTableType(TableType.VIRTUAL);
-        entities.put(Global.EMPTY_GUID_1, entity);
+        entities.put(Global.EMPTY_GUID, entity);
         return table;
     }
 
@@ -2082,7 +2082,7 @@ public class OrderManager {
             } else {
                 sale.setType(getSaleTypeForSale(sale));
             }
-            sale.setDivisionId((Prefs.getEncryptedString("selected_point_of_sale_division_id")==null || Prefs.getEncryptedString("selected_point_of_sale_division_id").isEmpty()) ? "00000000-0000-0000-0000-000000000000" : Prefs.getEncryptedString("selected_point_of_sale_division_id"));
+            sale.setDivisionId((Prefs.getEncryptedString("selected_point_of_sale_division_id")==null || Prefs.getEncryptedString("selected_point_of_sale_division_id").isEmpty()) ? Global.EMPTY_GUID : Prefs.getEncryptedString("selected_point_of_sale_division_id"));
         }
         Basket basket = new Basket();
         basket.setCustomerId(customerId);
@@ -2234,7 +2234,7 @@ public class OrderManager {
             OrderEntity sent = CacheOrderManager.getInstance().findOrder(response.getTableId());
             OrderEntity existing = new OrderEntity();
             if (Prefs.getBoolean("without_table_preference")) {
-                existing = entities.get(Global.EMPTY_GUID_1);
+                existing = entities.get(Global.EMPTY_GUID);
             } else {
                 existing = entities.get(response.getTableId());
             }
@@ -2366,12 +2366,12 @@ public class OrderManager {
         if (response != null && response.isResult() != null && response.isResult()) {
             Table table = new Table();
             table.setEmployeeId(Prefs.getEncryptedString("selected_cashier"));
-            table.setId(Global.EMPTY_GUID_1);
+            table.setId(Global.EMPTY_GUID);
             table.setName("");
             table.setTableSale(response.getTableSales());
             OrderEntity entity;
-            if (entities.containsKey(Global.EMPTY_GUID_1)) {
-                entity = entities.get(Global.EMPTY_GUID_1);
+            if (entities.containsKey(Global.EMPTY_GUID)) {
+                entity = entities.get(Global.EMPTY_GUID);
                 if (!withRemoval && table.getEmployeeId() != null) {
                     table.getEmployeeId().equals(UserManager.getInstance().getCurrentEmployeeId());
                 }
@@ -2394,7 +2394,7 @@ public class OrderManager {
                     entity.setTableStatus(TableStatus.AVAILABLE);
                     entity.setCustomerSelected(false);
                 }
-                entities.put(Global.EMPTY_GUID_1, entity);
+                entities.put(Global.EMPTY_GUID, entity);
             }
             CacheOrderManager.getInstance().addOrder(entity);
             SectionManager.getInstance().loadTableSalesWithoutTable(response, entity.getTableStatus());
@@ -2527,9 +2527,9 @@ public class OrderManager {
     public void clearWithoutTableSales(TableSalesWithoutTableResp response, boolean withRemoval) {
         SectionTable table = SectionManager.getInstance().createTable();
         table = getInstance().createVirtualTable(table);
-        OrderEntity entity  = entities.get(Global.EMPTY_GUID_1);
+        OrderEntity entity  = entities.get(Global.EMPTY_GUID);
         entity.setTableSales(new ArrayList<>());
-        entities.put(Global.EMPTY_GUID_1, entity);
+        entities.put(Global.EMPTY_GUID, entity);
     }
 
     public synchronized void broadcastUnsentUpdate() {

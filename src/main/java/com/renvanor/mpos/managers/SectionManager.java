@@ -484,7 +484,7 @@ public class SectionManager {
     }
 
     /**
-     * Replaces every table with a single placeholder under EMPTY_GUID_1, taking its cashier and
+     * Replaces every table with a single placeholder under EMPTY_GUID, taking its cashier and
      * sales zone from Prefs. The status is stored as its enum ordinal, so the order of TableStatus
      * constants matters.
      */
@@ -494,7 +494,7 @@ public class SectionManager {
 
         Table table = new Table();
         table.setTableSale(tableResp.getTableSales());
-        table.setId(Global.EMPTY_GUID_1);
+        table.setId(Global.EMPTY_GUID);
         table.setEmployeeId(Prefs.getEncryptedString("selected_cashier"));
         table.setName("");
         table.setSalesZoneId(Prefs.getEncryptedString("selected_sales_zone"));
@@ -506,12 +506,12 @@ public class SectionManager {
     }
 
     /**
-     * Registers the placeholder under EMPTY_GUID_1 and replaces any existing entry there. No
+     * Registers the placeholder under EMPTY_GUID and replaces any existing entry there. No
      * regroup is done, so it is on no page.
      */
     public SectionTable createTable() {
         SectionTable table = new SectionTable();
-        table.setId(Global.EMPTY_GUID_1);
+        table.setId(Global.EMPTY_GUID);
         table.setEmployeeId(Prefs.getEncryptedString("selected_cashier"));
         table.setName("");
         table.setSalesZoneId(Prefs.getEncryptedString("selected_sales_zone"));
@@ -520,7 +520,7 @@ public class SectionManager {
         table.setTicketPrinted(false);
         table.setTableType(TableType.ORDINAL);
 
-        tablesById.put(Global.EMPTY_GUID_1, table);
+        tablesById.put(Global.EMPTY_GUID, table);
 
         return table;
     }

@@ -25,11 +25,9 @@ public class Global {
     public static String ITEM_KEY = "Item";
     public static String TABLE_SALE_ID_KEY = "table_sale_id";
     public static String TABLE_SALE_ID_EXTRA_KEY = "table_sale_id";
-    public static String EMPTY_GUID_1 = "00000000-0000-0000-0000-000000000000";
-    public static String EMPTY_GUID_2 = "00000000-0000-0000-0000-000000000000";
-    public static String EMPTY_GUID_3 = "00000000-0000-0000-0000-000000000000";
-    public static String GUID_V_SUFFIX = Global.EMPTY_GUID_2 + "v";
-    public static String GUID_G_SUFFIX = Global.EMPTY_GUID_2 + "g";
+    public static String EMPTY_GUID = "00000000-0000-0000-0000-000000000000";
+    public static String GUID_V_SUFFIX = Global.EMPTY_GUID + "v";
+    public static String GUID_G_SUFFIX = Global.EMPTY_GUID + "g";
     public static String PERSON_NAME_KEY = "personName";
     public static String CUSTOMER_ID_KEY = "customerId";
     public static String PERSON_CARD_ID_KEY = "personCardId";
@@ -57,10 +55,9 @@ public class Global {
     public static String GIFT_CERTIFICATE_DISCOUNT_TYPE = "GiftCertificateDiscount";
     public static String ERROR_MESSAGE_KEY = "errorMesssage";
     public static String ERROR_CODE_KEY = "errorCode";
-    public static int FLAG_NONE = 0;
-    public static int FLAG_ONE = 1;
-    public static int FLAG_TWO = 2;
-    public static boolean FEATURE_ENABLED_FLAG = false;
+    public static int MENU_PAGE_OPTIONS = 0;
+    public static int BASKET_PAGE_OPTIONS = 1;
+    public static boolean PROGRESS_SHOWN = false;
 
     // The app's files sit in its own storage: from Android 10 on the storage permissions are not
     // needed (current versions never grant them), so only the camera is asked for there.
@@ -82,11 +79,9 @@ public class Global {
     public static String ACTION_FAILURE = "FAILURE";
     public static String CULTURE_EVENT_RESERVATION_TYPE = "ReCreateX.WebShop.WebServices.Contracts.CultureEventReservation, ReCreateX.WebShop.WebServices.Contracts";
     public static String EXPOSITION_PERIOD_RESERVATION_TYPE = "ReCreateX.WebShop.WebServices.Contracts.ExpositionPeriodReservation, ReCreateX.WebShop.WebServices.Contracts";
-    public static String CULTURE_EVENT_RESERVATION_TYPE_2 = "ReCreateX.WebShop.WebServices.Contracts.CultureEventReservation, ReCreateX.WebShop.WebServices.Contracts";
     public static String ACTIVITY_RESERVATION_TYPE = "ReCreateX.WebShop.WebServices.Contracts.ActivityReservation, ReCreateX.WebShop.WebServices.Contracts";
     public static String RENTAL_RESERVATION_TYPE = "ReCreateX.WebShop.WebServices.Contracts.RentalReservation, ReCreateX.WebShop.WebServices.Contracts";
     public static String FITNESS_ACTIVITY_DAY_RESERVATION_TYPE = "ReCreateX.WebShop.WebServices.Contracts.FitnessActivityDayReservation, ReCreateX.WebShop.WebServices.Contracts";
-    public static String EXPOSITION_PERIOD_RESERVATION_TYPE_2 = "ReCreateX.WebShop.WebServices.Contracts.ExpositionPeriodReservation, ReCreateX.WebShop.WebServices.Contracts";
     public static int INITIAL_STATE = 0;
     /**
      * Pager position of the dashboard, kept while it is closed so it reopens on the same page.
