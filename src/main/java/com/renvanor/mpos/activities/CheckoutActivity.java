@@ -68,9 +68,8 @@ import java.util.UUID;
 /**
  * Pays a recalculated basket: cash, card, to-go account and invoice amounts, plus an optional
  * digital wallet, e-purse and gift cards, then checks it out through AllInOneCheckoutBasketAsync.
- * Result 1 means the basket was checked out. This class declares no anonymous classes and no enum
- * switches, so javac generates no CheckoutActivity$n of its own: the checked-in
- * CheckoutActivity$2/$6/$7/$8 are its dialog listeners.
+ * Result 1 means the basket was checked out. CheckoutRemoveCouponsListener, CheckoutDismissListener,
+ * CheckoutClearWalletListener and CheckoutClearPurseListener are its dialog listeners.
  */
 public class CheckoutActivity extends BaseNfcActionbarActivity implements ChangeAmountSettlementListener {
     private static final int REQUEST_CUSTOMER = 1000;
@@ -140,7 +139,7 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
     @BindView(R.id.lblTransaction) TextView lblTransaction;
     @BindView(R.id.rvGiftCard) RecyclerView rvGiftCard;
 
-    /** Read by CheckoutActivity$2. */
+    /** Read by CheckoutRemoveCouponsListener. */
     String tableId;
     RecalculateBasketRequest basketRequest;
     private RecalculateBasketResponse basketResponse;
@@ -255,9 +254,9 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
         cardWallet.setOnClickListener(v -> openWallet());
         cardPurse.setOnClickListener(v -> loadPurseBalance());
         txtWalletRemove.setOnClickListener(v -> new CommonConfirmDialog(this, lm.getAlert(),
-                getString(R.string.alert_wallet_remove), new CheckoutActivity$7(this)).show());
+                getString(R.string.alert_wallet_remove), new CheckoutClearWalletListener(this)).show());
         txtPurseRemove.setOnClickListener(v -> new CommonConfirmDialog(this, lm.getAlert(),
-                getString(R.string.alert_purse_remove), new CheckoutActivity$8(this)).show());
+                getString(R.string.alert_purse_remove), new CheckoutClearPurseListener(this)).show());
         btnCheckoutPaymentDone.setOnClickListener(v -> checkout());
 
         rvGiftCard.setLayoutManager(new LinearLayoutManager(this));
@@ -504,7 +503,7 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
         List<String> codes = basketRequest.getBasket().getCouponCodes();
         if (codes == null || codes.isEmpty()) return;
         new CommonConfirmDialog(this, LanguageManager.getInstance().getAlert(),
-                LanguageManager.getInstance().getRemoveCouponCode(), new CheckoutActivity$2(this)).show();
+                LanguageManager.getInstance().getRemoveCouponCode(), new CheckoutRemoveCouponsListener(this)).show();
     }
 
     private void openGiftCard() {
@@ -542,7 +541,7 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
         walletPay = Math.max(Math.min(walletBalance, Utils.round(price() - pursePay, 2)), 0);
         if (walletPay <= 0) {
             new CommonDialog(this, LanguageManager.getInstance().getAlert(),
-                    LanguageManager.getInstance().getWalletInsufficientBalance(), new CheckoutActivity$6(this)).show();
+                    LanguageManager.getInstance().getWalletInsufficientBalance(), new CheckoutDismissListener(this)).show();
             clearWalletPayment();
             return;
         }
@@ -550,7 +549,7 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
         payRestWithDefault();
     }
 
-    /** Called by CheckoutActivity$7. */
+    /** Called by CheckoutClearWalletListener. */
     void clearWalletPayment() {
         wallet = null;
         walletBalance = 0;
@@ -586,17 +585,17 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
             pursePay = Math.max(Math.min(purseBalance, Utils.round(price() - walletPay, 2)), 0);
             if (pursePay <= 0) {
                 new CommonDialog(this, LanguageManager.getInstance().getAlert(),
-                        LanguageManager.getInstance().getWalletInsufficientBalance(), new CheckoutActivity$6(this)).show();
+                        LanguageManager.getInstance().getWalletInsufficientBalance(), new CheckoutDismissListener(this)).show();
             }
             payRestWithDefault();
         } else if (msg.what == 71) {
             new CommonDialog(this, LanguageManager.getInstance().getAlert(),
-                    LanguageManager.getInstance().getSomethingWentWrong(), new CheckoutActivity$6(this)).show();
+                    LanguageManager.getInstance().getSomethingWentWrong(), new CheckoutDismissListener(this)).show();
         }
         return true;
     }
 
-    /** Called by CheckoutActivity$8. */
+    /** Called by CheckoutClearPurseListener. */
     void clearPursePayment() {
         purseBalance = 0;
         pursePay = 0;
@@ -616,7 +615,7 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
     /**
      * Recalculates the basket for the customer, adding couponCode to it when not empty. The
      * stored order follows the basket's coupons when couponApplied is true. Called by
-     * CheckoutActivity$2.
+     * CheckoutRemoveCouponsListener.
      */
     void recalculateBasket(String customerId, String couponCode, Boolean couponApplied) {
         Basket basket = basketRequest.getBasket();
@@ -634,7 +633,7 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
             entity.setSessionIdUsedForCoupon(WaiterPadApplication.getServiceContext().getSessionId());
         }
         if (!NetworkManager.getInstance().isNetworkConnected()) {
-            new CommonDialog(this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getNetworkError(), new CheckoutActivity$6(this)).show();
+            new CommonDialog(this, LanguageManager.getInstance().getAlert(), LanguageManager.getInstance().getNetworkError(), new CheckoutDismissListener(this)).show();
             return;
         }
         new RecalculateBasketAsync(this, recalculateHandler, tableId, tableIds)
@@ -654,7 +653,7 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
             payRestWithDefault();
         } else if (msg.what == 97) {
             new CommonDialog(this, LanguageManager.getInstance().getAlert(),
-                    LanguageManager.getInstance().getSomethingWentWrong(), new CheckoutActivity$6(this)).show();
+                    LanguageManager.getInstance().getSomethingWentWrong(), new CheckoutDismissListener(this)).show();
         }
         return true;
     }
@@ -666,19 +665,19 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
         if (checkoutRunning) return;
         LanguageManager lm = LanguageManager.getInstance();
         if (amount(PaymentType.REMAINING_AMOUNT) > 0.009) {
-            new CommonDialog(this, lm.getAlert(), lm.getAlertTotal(), new CheckoutActivity$6(this)).show();
+            new CommonDialog(this, lm.getAlert(), lm.getAlertTotal(), new CheckoutDismissListener(this)).show();
             return;
         }
         if (amount(PaymentType.INVOICE) > 0 && !hasCustomer()) {
-            new CommonDialog(this, lm.getAlert(), lm.getPleaseSelectCustomerInvoice(), new CheckoutActivity$6(this)).show();
+            new CommonDialog(this, lm.getAlert(), lm.getPleaseSelectCustomerInvoice(), new CheckoutDismissListener(this)).show();
             return;
         }
         if (amount(PaymentType.TO_GO_ACCOUNT) > 0 && (customerCardId == null || customerCardId.isEmpty())) {
-            new CommonDialog(this, lm.getAlert(), lm.getPleaseSelectCustomer(), new CheckoutActivity$6(this)).show();
+            new CommonDialog(this, lm.getAlert(), lm.getPleaseSelectCustomer(), new CheckoutDismissListener(this)).show();
             return;
         }
         if (!NetworkManager.getInstance().isNetworkConnected()) {
-            new CommonDialog(this, lm.getAlert(), lm.getNetworkError(), new CheckoutActivity$6(this)).show();
+            new CommonDialog(this, lm.getAlert(), lm.getNetworkError(), new CheckoutDismissListener(this)).show();
             return;
         }
         if (amount(PaymentType.CARD) > 0 && !Double.valueOf(amount(PaymentType.CARD)).equals(terminalPaid)
@@ -750,7 +749,7 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
                 checkoutRunning = false;
                 CheckoutBasketResponse response = (CheckoutBasketResponse) msg.obj;
                 String message = response == null || response.getMessage() == null ? lm.getCheckoutFail() : response.getMessage();
-                new CommonDialog(this, lm.getCheckoutFail(), message, new CheckoutActivity$6(this)).show();
+                new CommonDialog(this, lm.getCheckoutFail(), message, new CheckoutDismissListener(this)).show();
                 break;
             }
             case 13: {
@@ -762,12 +761,12 @@ public class CheckoutActivity extends BaseNfcActionbarActivity implements Change
                         && !response.getValidateBasketResult().getMessage().isEmpty()) {
                     message += "\n(" + response.getValidateBasketResult().getMessage() + ")";
                 }
-                new CommonDialog(this, lm.getAlert(), message, new CheckoutActivity$6(this)).show();
+                new CommonDialog(this, lm.getAlert(), message, new CheckoutDismissListener(this)).show();
                 break;
             }
             case 17:
                 checkoutRunning = false;
-                new CommonDialog(this, lm.getFail(), lm.getCheckoutFail(), new CheckoutActivity$6(this)).show();
+                new CommonDialog(this, lm.getFail(), lm.getCheckoutFail(), new CheckoutDismissListener(this)).show();
                 break;
         }
         return true;

@@ -5,10 +5,10 @@ import com.renvanor.mpos.controls.CommonDialog;
 /**
  * OK takes no action in this listener.
  */
-class CheckoutActivity$6 implements CommonDialog.CommonDialogListener {
+class CheckoutDismissListener implements CommonDialog.CommonDialogListener {
     final CheckoutActivity checkoutActivity;
 
-    CheckoutActivity$6(CheckoutActivity checkoutActivity) {
+    CheckoutDismissListener(CheckoutActivity checkoutActivity) {
         this.checkoutActivity = checkoutActivity;
     }
 

@@ -4,10 +4,10 @@ import com.renvanor.mpos.controls.CommonConfirmDialog;
 import com.renvanor.mpos.entities.OrderEntity;
 import com.renvanor.mpos.managers.OrderManager;
 
-class CheckoutActivity$2 implements CommonConfirmDialog.CommonConfirmDialogListener {
+class CheckoutRemoveCouponsListener implements CommonConfirmDialog.CommonConfirmDialogListener {
     final CheckoutActivity checkoutActivity;
 
-    CheckoutActivity$2(CheckoutActivity checkoutActivity) {
+    CheckoutRemoveCouponsListener(CheckoutActivity checkoutActivity) {
         this.checkoutActivity = checkoutActivity;
     }
 

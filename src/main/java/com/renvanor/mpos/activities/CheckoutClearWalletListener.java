@@ -3,18 +3,18 @@ package com.renvanor.mpos.activities;
 import com.renvanor.mpos.controls.CommonConfirmDialog;
 
 /**
- * Confirming clears the purse payment; cancelling leaves it as it is.
+ * Confirming clears the wallet payment; cancelling leaves it as it is.
  */
-class CheckoutActivity$8 implements CommonConfirmDialog.CommonConfirmDialogListener {
+class CheckoutClearWalletListener implements CommonConfirmDialog.CommonConfirmDialogListener {
     final CheckoutActivity checkoutActivity;
 
-    CheckoutActivity$8(CheckoutActivity checkoutActivity) {
+    CheckoutClearWalletListener(CheckoutActivity checkoutActivity) {
         this.checkoutActivity = checkoutActivity;
     }
 
     @Override
     public void onOk() {
-        this.checkoutActivity.clearPursePayment();
+        this.checkoutActivity.clearWalletPayment();
     }
 
     @Override

@@ -3,18 +3,18 @@ package com.renvanor.mpos.activities;
 import com.renvanor.mpos.controls.CommonConfirmDialog;
 
 /**
- * Confirming clears the wallet payment; cancelling leaves it as it is.
+ * Confirming clears the purse payment; cancelling leaves it as it is.
  */
-class CheckoutActivity$7 implements CommonConfirmDialog.CommonConfirmDialogListener {
+class CheckoutClearPurseListener implements CommonConfirmDialog.CommonConfirmDialogListener {
     final CheckoutActivity checkoutActivity;
 
-    CheckoutActivity$7(CheckoutActivity checkoutActivity) {
+    CheckoutClearPurseListener(CheckoutActivity checkoutActivity) {
         this.checkoutActivity = checkoutActivity;
     }
 
     @Override
     public void onOk() {
-        this.checkoutActivity.clearWalletPayment();
+        this.checkoutActivity.clearPursePayment();
     }
 
     @Override
