@@ -1275,7 +1275,7 @@ public class ExhibitionActivity extends BaseNfcActionbarActivity implements Exhi
     }
 
     private void setupToolbar() {
-        setSupportActionBar(toolbar = (Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(toolbar = findViewById(R.id.toolbar));
         toolbar.setBackgroundColor(ContextCompat.getColor(ExhibitionActivity.this, R.color.toolbar_bg));
         toolbar.setNavigationIcon(resolveThemeResourceId(this, com.google.android.material.R.attr.homeAsUpIndicator));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -281,11 +281,11 @@ public class FilterActivity extends BaseNfcActionbarActivity implements View.OnC
             RelativeLayout zoneItem = (RelativeLayout) inflater.inflate(R.layout.zone_list_item, null);
             zoneItem.setLayoutParams(params);
 
-            TextView zoneName = (TextView) zoneItem.findViewById(R.id.tvZoneName);
+            TextView zoneName = zoneItem.findViewById(R.id.tvZoneName);
             zoneName.setText(zones.get(i).getPageName());
             zoneName.setId(i);
 
-            final CheckBox checkBox = (CheckBox) zoneItem.findViewById(R.id.cbZoneItem);
+            final CheckBox checkBox = zoneItem.findViewById(R.id.cbZoneItem);
 
             // The checkbox id doubles as the index into zoneChecked
             checkBox.setId(i);

@@ -494,11 +494,11 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 	}
 
 	private void bindViews() {
-		loginHolder = (LinearLayout) findViewById(R.id.llLoginHolder);
-		loginButton = (CustomButton) findViewById(R.id.btnLogin);
-		cashierSpinner = (Spinner) findViewById(R.id.spnCashier);
-		pointOfSaleSpinner = (Spinner) findViewById(R.id.spnPointOfSale);
-		salesZoneSpinner = (Spinner) findViewById(R.id.spnSalesZone);
+		loginHolder = findViewById(R.id.llLoginHolder);
+		loginButton = findViewById(R.id.btnLogin);
+		cashierSpinner = findViewById(R.id.spnCashier);
+		pointOfSaleSpinner = findViewById(R.id.spnPointOfSale);
+		salesZoneSpinner = findViewById(R.id.spnSalesZone);
 
 		// setupSpinners repeats this visibility logic after first making all spinners visible.
 		if (selectedSalesZoneId != null && !selectedSalesZoneId.isEmpty()) {
@@ -508,9 +508,9 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 			pointOfSaleSpinner.setVisibility(View.GONE);
 		}
 
-		configSettingView = (TextView) findViewById(R.id.LoginConfigSettingTV);
+		configSettingView = findViewById(R.id.LoginConfigSettingTV);
 
-		versionView = (TextView) findViewById(R.id.txtVersionCode);
+		versionView = findViewById(R.id.txtVersionCode);
 
 		loginHolder.setOnTouchListener((view, event) -> {
 			return onLoginTouch(view, event);
@@ -585,8 +585,8 @@ public class LoginActivity extends BaseNfcActionbarActivity implements BaseNfcAc
 	 * clearing done by the selection listeners.
 	 */
 	private void bindRememberMe() {
-		rememberPinCheckBox = (CheckBox) findViewById(R.id.chkRememberPin);
-		pinEditText = (EditText) findViewById(R.id.edtWaiterPin);
+		rememberPinCheckBox = findViewById(R.id.chkRememberPin);
+		pinEditText = findViewById(R.id.edtWaiterPin);
 
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/din_engschrif_regular.ttf");
 		rememberPinCheckBox.setTypeface(tf);

@@ -72,9 +72,9 @@ public class CardPaymentSelectionAdapter extends RecyclerView.Adapter<CardPaymen
         public ViewHolder(View v) {
             super(v);
 
-            this.titleText = (TextView) v.findViewById(R.id.txtTitle);
-            this.radioButton = (RadioButton) v.findViewById(R.id.rbCard);
-            this.terminalsLayout = (LinearLayout) v.findViewById(R.id.llAdyenTerminals);
+            this.titleText = v.findViewById(R.id.txtTitle);
+            this.radioButton = v.findViewById(R.id.rbCard);
+            this.terminalsLayout = v.findViewById(R.id.llAdyenTerminals);
 
             this.radioButton.setOnClickListener(this);
             this.titleText.setOnClickListener(this);

@@ -98,7 +98,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.txtCategoryName);
+            nameText = itemView.findViewById(R.id.txtCategoryName);
             container = itemView.findViewById(R.id.RlCategory);
         }
     }

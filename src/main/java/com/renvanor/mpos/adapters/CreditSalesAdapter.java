@@ -84,10 +84,10 @@ public class CreditSalesAdapter extends RecyclerView.Adapter<CreditSalesAdapter.
 
         CreditSalesHolder(View v) {
             super(v);
-            this.orderNumText = (TextView) v.findViewById(R.id.txtOrderNum);
-            this.subTotalText = (TextView) v.findViewById(R.id.txtSubTotal);
-            this.orderDateText = (TextView) v.findViewById(R.id.txtOrderDate);
-            this.childList = (RecyclerView) v.findViewById(R.id.rvChildSales);
+            this.orderNumText = v.findViewById(R.id.txtOrderNum);
+            this.subTotalText = v.findViewById(R.id.txtSubTotal);
+            this.orderDateText = v.findViewById(R.id.txtOrderDate);
+            this.childList = v.findViewById(R.id.rvChildSales);
         }
     }
 }

@@ -98,10 +98,10 @@ public class CreditSalesChildAdapter extends RecyclerView.Adapter<CreditSalesChi
         public CreditSalesHolder(View v) {
             super(v);
 
-            this.nameText = (TextView) v.findViewById(R.id.txtCreditItemName);
-            this.quantityText = (TextView) v.findViewById(R.id.txtCreditItemQuantity);
-            this.unitPriceText = (TextView) v.findViewById(R.id.txtCreditItemUnitPrice);
-            this.totalPriceText = (TextView) v.findViewById(R.id.txtCreditItemTotalPrice);
+            this.nameText = v.findViewById(R.id.txtCreditItemName);
+            this.quantityText = v.findViewById(R.id.txtCreditItemQuantity);
+            this.unitPriceText = v.findViewById(R.id.txtCreditItemUnitPrice);
+            this.totalPriceText = v.findViewById(R.id.txtCreditItemTotalPrice);
             // The row's root view must be a LinearLayout or this cast throws.
             this.itemRow = (LinearLayout) v;
         }

@@ -39,9 +39,9 @@ public class CustomerSelectionAdapter extends RecyclerView.Adapter<CustomerSelec
         public ViewHolder(View itemView)
         {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.cardView);
-            nameView = (CustomTextView) itemView.findViewById(R.id.tvName);
-            numberView = (CustomTextView) itemView.findViewById(R.id.tvNumber);
+            cardView = itemView.findViewById(R.id.cardView);
+            nameView = itemView.findViewById(R.id.tvName);
+            numberView = itemView.findViewById(R.id.tvNumber);
         }
     }
 

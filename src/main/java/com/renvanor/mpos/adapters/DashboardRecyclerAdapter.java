@@ -268,9 +268,9 @@ public class DashboardRecyclerAdapter extends RecyclerView.Adapter<DashboardRecy
         {
             super(itemView);
             stateView = itemView.findViewById(R.id.RlTableState);
-            typeView = (TextView) itemView.findViewById(R.id.txtTableType);
-            numberView = (TextView) itemView.findViewById(R.id.txtTableNumber);
-            amountView = (TextView) itemView.findViewById(R.id.txtTableAmount);
+            typeView = itemView.findViewById(R.id.txtTableType);
+            numberView = itemView.findViewById(R.id.txtTableNumber);
+            amountView = itemView.findViewById(R.id.txtTableAmount);
             clickListener = listener;
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);

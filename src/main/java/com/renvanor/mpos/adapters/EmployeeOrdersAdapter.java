@@ -307,12 +307,12 @@ public class EmployeeOrdersAdapter extends RecyclerView.Adapter<EmployeeOrdersAd
 			orderHolder = itemView.findViewById(R.id.llOrderHolder);
 
 			// Info fields
-			orderNumber = (TextView) itemView.findViewById(R.id.txtOrderNum);
-			subTotal = (TextView) itemView.findViewById(R.id.txtSubTotal);
-			orderDate = (TextView) itemView.findViewById(R.id.txtOrderDate);
-			orderTime = (TextView) itemView.findViewById(R.id.txtOrderTime);
-			cancelButton = (TextView) itemView.findViewById(R.id.txtCancelOrder);
-			salesLines = (RecyclerView) itemView.findViewById(R.id.rvSalesLines);
+			orderNumber = itemView.findViewById(R.id.txtOrderNum);
+			subTotal = itemView.findViewById(R.id.txtSubTotal);
+			orderDate = itemView.findViewById(R.id.txtOrderDate);
+			orderTime = itemView.findViewById(R.id.txtOrderTime);
+			cancelButton = itemView.findViewById(R.id.txtCancelOrder);
+			salesLines = itemView.findViewById(R.id.rvSalesLines);
 			printButton = itemView.findViewById(R.id.imgPrint);
 		}		
 	}
@@ -381,10 +381,10 @@ public class EmployeeOrdersAdapter extends RecyclerView.Adapter<EmployeeOrdersAd
 
 		SalesViewHolder(View itemView) {
 			super(itemView);
-			itemName = (TextView) itemView.findViewById(R.id.txtCreditItemName);
-			quantity = (TextView) itemView.findViewById(R.id.txtCreditItemQuantity);
-			unitPrice = (TextView) itemView.findViewById(R.id.txtCreditItemUnitPrice);
-			totalPrice = (TextView) itemView.findViewById(R.id.txtCreditItemTotalPrice);
+			itemName = itemView.findViewById(R.id.txtCreditItemName);
+			quantity = itemView.findViewById(R.id.txtCreditItemQuantity);
+			unitPrice = itemView.findViewById(R.id.txtCreditItemUnitPrice);
+			totalPrice = itemView.findViewById(R.id.txtCreditItemTotalPrice);
 			container = itemView;
 		}
 

@@ -62,9 +62,9 @@ public class ExhibitionFixedItemAdapter  extends ArrayAdapter<Article> {
 	public View createItemView(final int position, View convertView, ViewGroup parent) {
 		final View view = inflater.inflate(R.layout.item_exhibition_fixed_list,parent,false);
 		
-		TextView priceType = (CustomTextView)view.findViewById(R.id.txtPriceGroupName);
-		TextView amount = (CustomTextView)view.findViewById(R.id.txtPriceGroupAmount);
-		TextView ExhibitionAdditionalListitemQuaTV = (CustomTextView) view.findViewById(R.id.ExhibitionAdditionalListitemQuaTV);
+		TextView priceType = view.findViewById(R.id.txtPriceGroupName);
+		TextView amount = view.findViewById(R.id.txtPriceGroupAmount);
+		TextView ExhibitionAdditionalListitemQuaTV = view.findViewById(R.id.ExhibitionAdditionalListitemQuaTV);
 		// An article with no quantity entry shows "0".
 		if(quantities.get(getItem(position).getArticleId())==null)ExhibitionAdditionalListitemQuaTV.setText("0");
 		else ExhibitionAdditionalListitemQuaTV.setText(""+String.valueOf(quantities.get(getItem(position).getArticleId())));

@@ -240,11 +240,11 @@ public class ExhibitionOptionalItemAdapter extends RecyclerView.Adapter<Exhibiti
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            name = (CustomTextView) itemView.findViewById(R.id.txtPriceGroupName);
-            amount = (CustomTextView) itemView.findViewById(R.id.txtPriceGroupAmount);
-            quantityField = (CustomEditText) itemView.findViewById(R.id.ExhibitionAdditionalListitemQuaTV);
-            plusButton = (ImageView) itemView.findViewById(R.id.ExhibitionAdditionalListitemPlusBtn);
-            minusButton = (ImageView) itemView.findViewById(R.id.ExhibitionAdditionalListitemMinusBtn);
+            name = itemView.findViewById(R.id.txtPriceGroupName);
+            amount = itemView.findViewById(R.id.txtPriceGroupAmount);
+            quantityField = itemView.findViewById(R.id.ExhibitionAdditionalListitemQuaTV);
+            plusButton = itemView.findViewById(R.id.ExhibitionAdditionalListitemPlusBtn);
+            minusButton = itemView.findViewById(R.id.ExhibitionAdditionalListitemMinusBtn);
         }
     }
 }

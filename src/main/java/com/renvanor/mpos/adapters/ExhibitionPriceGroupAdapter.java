@@ -453,13 +453,13 @@ public class ExhibitionPriceGroupAdapter extends RecyclerView.Adapter<Exhibition
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            priceGroupNameView = (CustomTextView) itemView.findViewById(R.id.txtPriceGroupName);
-            priceGroupAmountView = (CustomTextView) itemView.findViewById(
+            priceGroupNameView = itemView.findViewById(R.id.txtPriceGroupName);
+            priceGroupAmountView = itemView.findViewById(
               R.id.txtPriceGroupAmount);
 
-            quantityEdit = (CustomEditText) itemView.findViewById(R.id.edtQuantity);
-            increaseButton = (ImageView) itemView.findViewById(R.id.btnIncrease);
-            decreaseButton = (ImageView) itemView.findViewById(R.id.btnDecrease);
+            quantityEdit = itemView.findViewById(R.id.edtQuantity);
+            increaseButton = itemView.findViewById(R.id.btnIncrease);
+            decreaseButton = itemView.findViewById(R.id.btnDecrease);
         }
     }
 

@@ -560,14 +560,14 @@ public class GKSUnsentItemsRecyclerAdapter extends RecyclerView.Adapter<GKSUnsen
 
         private UnsentViewHolder(final View itemView) {
             super(itemView);
-            itemHolder = (View) itemView.findViewById(R.id.llUnsentItemHolder);
+            itemHolder = itemView.findViewById(R.id.llUnsentItemHolder);
             expandArea = itemView.findViewById(R.id.llExpandArea);
-            nameText = (TextView) itemView.findViewById(R.id.txtOrderListItemName);
-            quantityText = (TextView) itemView.findViewById(R.id.txtOrderListItemQuantity);
-            totalPriceText = (TextView) itemView.findViewById(R.id.txtOrderListItemTotalPrice);
-            extraInfoText = (TextView) itemView.findViewById(R.id.txtExtraInfo);
+            nameText = itemView.findViewById(R.id.txtOrderListItemName);
+            quantityText = itemView.findViewById(R.id.txtOrderListItemQuantity);
+            totalPriceText = itemView.findViewById(R.id.txtOrderListItemTotalPrice);
+            extraInfoText = itemView.findViewById(R.id.txtExtraInfo);
 
-            alertIcon= (ImageView) itemView.findViewById(R.id.imageView1);
+            alertIcon= itemView.findViewById(R.id.imageView1);
 
 
 

@@ -99,10 +99,10 @@ public class MenuModifierAdapter extends RecyclerView.Adapter<MenuModifierAdapte
         public ModifierViewHolder(View view) {
             super(view);
 
-            nameView = (CustomTextView) view.findViewById(R.id.txtModifierName);
-            priceView = (CustomTextView) view.findViewById(R.id.txtModifierPrice);
-            radioButton = (RadioButton) view.findViewById(R.id.rbModifierAdd);
-            checkBox = (CheckBox) view.findViewById(R.id.ckModifierAdd);
+            nameView = view.findViewById(R.id.txtModifierName);
+            priceView = view.findViewById(R.id.txtModifierPrice);
+            radioButton = view.findViewById(R.id.rbModifierAdd);
+            checkBox = view.findViewById(R.id.ckModifierAdd);
             container = view.findViewById(R.id.linearMenuModifier);
         }
     }

@@ -119,8 +119,8 @@ public class MoveOrderTableSalesAdapter extends RecyclerView.Adapter<MoveOrderTa
         public CustomViewHolder(View view) {
             super(view);
 
-            checkBox = (CheckBox) view.findViewById(R.id.chkMoveOrder);
-            label = (TextView) view.findViewById(R.id.txtItemName);
+            checkBox = view.findViewById(R.id.chkMoveOrder);
+            label = view.findViewById(R.id.txtItemName);
         }
     }
 }

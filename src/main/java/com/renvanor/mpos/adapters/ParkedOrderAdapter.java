@@ -180,14 +180,14 @@ public class ParkedOrderAdapter extends RecyclerView.Adapter<ParkedOrderAdapter.
         OrderViewHolder(View view ){
             super(view);
 
-            cardView = (CardView) view.findViewById(R.id.cvParkOrderHolder);
+            cardView = view.findViewById(R.id.cvParkOrderHolder);
             orderHolder = view.findViewById(R.id.llOrderHolder);
-            orderNumberView = (TextView) view.findViewById(R.id.txtOrderNum);
-            subTotalView = (TextView) view.findViewById(R.id.txtSubTotal);
-            orderDateView = (TextView) view.findViewById(R.id.txtOrderDate);
-            orderTimeView = (TextView) view.findViewById(R.id.txtOrderTime);
+            orderNumberView = view.findViewById(R.id.txtOrderNum);
+            subTotalView = view.findViewById(R.id.txtSubTotal);
+            orderDateView = view.findViewById(R.id.txtOrderDate);
+            orderTimeView = view.findViewById(R.id.txtOrderTime);
             deleteButton = view.findViewById(R.id.imgDelete);
-            salesList = (RecyclerView) view.findViewById(R.id.rvSalesLines);
+            salesList = view.findViewById(R.id.rvSalesLines);
         }
     }
 

@@ -855,16 +855,16 @@ public class SentItemsRecyclerAdapter extends RecyclerView.Adapter<SentItemsRecy
 			super(itemView);
 			itemLayout = itemView.findViewById(R.id.llSentItemHolder);
 			expandArea = itemView.findViewById(R.id.llExpandArea);
-			nameText = (TextView) itemView.findViewById(R.id.txtHistoryListItemName);
-			quantityText = (TextView)itemView.findViewById(R.id.txtHistoryItemQuantity);
-			priceText  =(TextView)itemView.findViewById(R.id.txtHistoryItemPrice);
-			extraInfoText = (TextView) itemView.findViewById(R.id.txtExtraInfo);
+			nameText = itemView.findViewById(R.id.txtHistoryListItemName);
+			quantityText = itemView.findViewById(R.id.txtHistoryItemQuantity);
+			priceText  =itemView.findViewById(R.id.txtHistoryItemPrice);
+			extraInfoText = itemView.findViewById(R.id.txtExtraInfo);
 			addButton  = itemView.findViewById(R.id.imgOrderListAddItem);
 			removeButton  = itemView.findViewById(R.id.imgOrderListRemoveItem);
 			deleteButton  = itemView.findViewById(R.id.imgOrderListeDeleteItem);
 			modifierButton  = itemView.findViewById(R.id.imgOrderListModifier);
 			historyAddButton  = itemView.findViewById(R.id.imgHistoryListAddItem);
-			moreOptionsButton = (ImageView) itemView.findViewById(R.id.imgMoreOptions);
+			moreOptionsButton = itemView.findViewById(R.id.imgMoreOptions);
 		}
 	}
 }

@@ -154,9 +154,9 @@ public class SplitBillGroupedAdapter extends RecyclerView.Adapter<SplitBillGroup
         public SplitBillGroupedViewHolder(View itemView, SplitBillGroupedClickListener clickListener) {
             super(itemView);
             selectCheckBox = itemView.findViewById(R.id.chkSplitBill);
-            itemNameView = (CustomTextView) itemView.findViewById(R.id.txtItemName);
-            totalQuantityView = (CustomTextView) itemView.findViewById(R.id.txtTotalQuantity);
-            selectedQuantityView = (CustomTextView) itemView.findViewById(R.id.txtSelectedQuantity);
+            itemNameView = itemView.findViewById(R.id.txtItemName);
+            totalQuantityView = itemView.findViewById(R.id.txtTotalQuantity);
+            selectedQuantityView = itemView.findViewById(R.id.txtSelectedQuantity);
             addButton = itemView.findViewById(R.id.imgAdd);
             removeButton = itemView.findViewById(R.id.imgRemove);
             this.clickListener = clickListener;

@@ -91,7 +91,7 @@ public class TableAutoCompleteAdapter extends ArrayAdapter<String> {
 
         // The position indexes the filtered list, not the full table list.
         final SectionTable table = filteredTables.get(position);
-        TextView nameTV = (TextView) view.findViewById(R.id.textTv);
+        TextView nameTV = view.findViewById(R.id.textTv);
         nameTV.setText(table.getMoveTableDisplayName());
 
         return view;

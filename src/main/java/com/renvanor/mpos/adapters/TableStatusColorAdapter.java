@@ -84,7 +84,7 @@ public class TableStatusColorAdapter extends RecyclerView.Adapter<TableStatusCol
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.colorImage = (ImageView) itemView.findViewById(R.id.imgColor);
+            this.colorImage = itemView.findViewById(R.id.imgColor);
             this.rootLayout = itemView.findViewById(R.id.rootLayout);
         }
     }

@@ -38,9 +38,9 @@ public class TabsAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(final ViewGroup container, final int position) {
         View itemView = inflater.inflate(R.layout.tab_item, container, false);
-        final RelativeLayout tabLayout = (RelativeLayout) itemView.findViewById(R.id.TabLayout);
+        final RelativeLayout tabLayout = itemView.findViewById(R.id.TabLayout);
         final View bottomView = itemView.findViewById(R.id.bottomView);
-        TextView nameTv = (TextView) itemView.findViewById(R.id.textView1);
+        TextView nameTv = itemView.findViewById(R.id.textView1);
         nameTv.setText(tabTitles.get(position));
 
         // Tabs 0 to 3 each get their own colour, and later tabs reuse tab_1. Color.parseColor

@@ -425,11 +425,11 @@ public class UnsentItemsRecyclerAdapter extends RecyclerView.Adapter<UnsentItems
         public UnsentViewHolder(View itemView) {
             super(itemView);
             this.itemHolder = itemView.findViewById(R.id.llUnsentItemHolder);
-            this.nameText = (TextView) itemView.findViewById(R.id.txtOrderListItemName);
-            this.quantityText = (TextView) itemView.findViewById(R.id.txtOrderListItemQuantity);
-            this.totalPriceText = (TextView) itemView.findViewById(R.id.txtOrderListItemTotalPrice);
-            this.extraInfoText = (TextView) itemView.findViewById(R.id.txtExtraInfo);
-            this.alertIcon = (ImageView) itemView.findViewById(R.id.imageView1);
+            this.nameText = itemView.findViewById(R.id.txtOrderListItemName);
+            this.quantityText = itemView.findViewById(R.id.txtOrderListItemQuantity);
+            this.totalPriceText = itemView.findViewById(R.id.txtOrderListItemTotalPrice);
+            this.extraInfoText = itemView.findViewById(R.id.txtExtraInfo);
+            this.alertIcon = itemView.findViewById(R.id.imageView1);
             this.expandArea = itemView.findViewById(R.id.llExpandArea);
             this.addButton = itemView.findViewById(R.id.imgOrderListAddItem);
             this.removeButton = itemView.findViewById(R.id.imgOrderListRemoveItem);

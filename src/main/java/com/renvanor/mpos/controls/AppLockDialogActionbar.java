@@ -56,10 +56,10 @@ public class AppLockDialogActionbar extends Dialog implements BaseNfcActionbarAc
         WaiterPadApplication.getInstance().stopLockTimer();
         ((BaseNfcActionbarActivity)context).enableAutoLock();
 
-        titleView = (TextView) findViewById(R.id.txtAlertDialogTitle);
-        codeInput = (EditText) findViewById(R.id.edtLockCode);
-        okButton = (Button) findViewById(R.id.okBtn);
-        cancelButton = (Button) findViewById(R.id.cancelBtn);
+        titleView = findViewById(R.id.txtAlertDialogTitle);
+        codeInput = findViewById(R.id.edtLockCode);
+        okButton = findViewById(R.id.okBtn);
+        cancelButton = findViewById(R.id.cancelBtn);
         titleView.setText(LanguageManager.getInstance().getUnlockApplication());
         codeInput.setHint(LanguageManager.getInstance().getEnterWaiterPin());
         okButton.setText(LanguageManager.getInstance().getUnlock());

@@ -33,8 +33,8 @@ public class ApplyDiscountDialog extends BaseDialog implements View.OnClickListe
         setCancelable(false);
         this.listener=listener;
 
-        discountInput = (EditText) findViewById(R.id.edtDiscountPercentage);
-        authLabel = (TextView) findViewById(R.id.lblAuthentication);
+        discountInput = findViewById(R.id.edtDiscountPercentage);
+        authLabel = findViewById(R.id.lblAuthentication);
         authLabel.setText(LanguageManager.getInstance().getApplyDiscount());
         discountInput.setHint(LanguageManager.getInstance().getEnterDiscount() + " (%)");
         discountInput.addTextChangedListener(new CustomKeyListener());
@@ -42,8 +42,8 @@ public class ApplyDiscountDialog extends BaseDialog implements View.OnClickListe
             discountInput.setText(String.valueOf(itemDiscount));
             discountInput.setSelection(0, discountInput.getText().toString().length());
         }
-        okButton = (CustomButton) findViewById(R.id.okBtn);
-        cancelButton = (CustomButton) findViewById(R.id.cancelBtn);
+        okButton = findViewById(R.id.okBtn);
+        cancelButton = findViewById(R.id.cancelBtn);
         okButton.setText(LanguageManager.getInstance().getApply());
         cancelButton.setText(LanguageManager.getInstance().getCancel());
         okButton.setOnClickListener(this);

@@ -41,12 +41,12 @@ public class BluetoothPrinterDialog extends BaseDialog implements View.OnClickLi
         this.listener = listener;
 
         ((TextView) findViewById(R.id.tvTitle)).setText(LanguageManager.getInstance().getSelectBluetoothPrinter());
-        p80Radio = (RadioButton) findViewById(R.id.rbEpsonP80);
-        p60Radio = (RadioButton) findViewById(R.id.rbEpsonP60);
-        p80Label = (TextView) findViewById(R.id.tvEpsonP80);
-        p60Label = (TextView) findViewById(R.id.tvEpsonP60);
-        okButton = (CustomButton) findViewById(R.id.okBtn);
-        cancelButton = (CustomButton) findViewById(R.id.cancelBtn);
+        p80Radio = findViewById(R.id.rbEpsonP80);
+        p60Radio = findViewById(R.id.rbEpsonP60);
+        p80Label = findViewById(R.id.tvEpsonP80);
+        p60Label = findViewById(R.id.tvEpsonP60);
+        okButton = findViewById(R.id.okBtn);
+        cancelButton = findViewById(R.id.cancelBtn);
         okButton.setText(LanguageManager.getInstance().getOk());
         cancelButton.setText(LanguageManager.getInstance().getCancel());
 

@@ -32,7 +32,7 @@ public class CashierSelectionDialog extends InputDialog {
     public CashierSelectionDialog(Context context, List<CashierCollection> cashiers, CashierSelectionDialogListener listener) {
         super(context, R.layout.dialog_cashier_selection, LanguageManager.getInstance().getSelectCashier());
         this.listener = listener;
-        cashierSpinner = (Spinner) findViewById(R.id.spnCashier);
+        cashierSpinner = findViewById(R.id.spnCashier);
         pinInput = field(R.id.edtCashierPin, LanguageManager.getInstance().getEnterPin());
 
         LoginCashierAdapter cashierAdapter = new LoginCashierAdapter(context, R.layout.spinner_dropdown_item_dark, cashiers);

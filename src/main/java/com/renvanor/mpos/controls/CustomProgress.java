@@ -93,7 +93,7 @@ public class CustomProgress extends BaseDialog {
 	public void setMessage(CharSequence message) {
 		if (message != null && message.length() > 0) {
 			findViewById(com.google.android.material.R.id.message).setVisibility(View.VISIBLE);
-			TextView textView = (TextView) findViewById(com.google.android.material.R.id.message);
+			TextView textView = findViewById(com.google.android.material.R.id.message);
 			textView.setText(message);
 			textView.invalidate();
 		}

@@ -47,17 +47,17 @@ public class DefaultCardMethodDialog extends BaseDialog implements
 		// Back and outside taps do nothing, so the dialog ends only through OK or Cancel.
 		setCancelable(false);
 		listener = defaultCardListener;
-		nfcRadio = (RadioButton) findViewById(R.id.rbNfc);
-		barcodeRadio = (RadioButton) findViewById(R.id.rbBarcode);
-		manualRadio = (RadioButton) findViewById(R.id.rbManual);
-		nfcLabel = (TextView) findViewById(R.id.lblNfc);
-		barcodeLabel = (TextView) findViewById(R.id.lblBarcode);
-		manualLabel = (TextView) findViewById(R.id.lblManual);
+		nfcRadio = findViewById(R.id.rbNfc);
+		barcodeRadio = findViewById(R.id.rbBarcode);
+		manualRadio = findViewById(R.id.rbManual);
+		nfcLabel = findViewById(R.id.lblNfc);
+		barcodeLabel = findViewById(R.id.lblBarcode);
+		manualLabel = findViewById(R.id.lblManual);
 
-		titleText = (TextView) findViewById(R.id.txtTitle);
+		titleText = findViewById(R.id.txtTitle);
 
-		okButton = (CustomButton) findViewById(R.id.okBtn);
-		cancelButton = (CustomButton) findViewById(R.id.cancelBtn);
+		okButton = findViewById(R.id.okBtn);
+		cancelButton = findViewById(R.id.cancelBtn);
 
 		okButton.setText(LanguageManager.getInstance().getOk());
 		cancelButton.setText(LanguageManager.getInstance().getCancel());

@@ -45,11 +45,11 @@ public class DialogForThreeOption extends BaseDialog implements
 	}
 
 	private void setupViews(boolean isVisible) {
-		alertText = (CustomTextView) findViewById(R.id.lblAlert);
-		messageText = (CustomTextView) findViewById(R.id.txtMessage);
-		firstButton = (CustomButton) findViewById(R.id.btnFirst);
-		secondButton = (CustomButton) findViewById(R.id.btnSecond);
-		thirdButton = (CustomButton) findViewById(R.id.btnThird);
+		alertText = findViewById(R.id.lblAlert);
+		messageText = findViewById(R.id.txtMessage);
+		firstButton = findViewById(R.id.btnFirst);
+		secondButton = findViewById(R.id.btnSecond);
+		thirdButton = findViewById(R.id.btnThird);
 
 		firstButton.setOnClickListener(this);
 		secondButton.setOnClickListener(this);

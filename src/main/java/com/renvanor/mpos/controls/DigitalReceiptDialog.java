@@ -52,20 +52,20 @@ public class DigitalReceiptDialog extends BaseDialog implements
 		((TextView) findViewById(R.id.txtTitle))
 				.setText("Choose digital receipt mode");
 
-		englishRadio = (RadioButton) findViewById(R.id.englishRb);
-		dutchRadio = (RadioButton) findViewById(R.id.dutchRb);
-		frenchRadio = (RadioButton) findViewById(R.id.frenchRb);
-		germanRadio = (RadioButton) findViewById(R.id.germanRb);
+		englishRadio = findViewById(R.id.englishRb);
+		dutchRadio = findViewById(R.id.dutchRb);
+		frenchRadio = findViewById(R.id.frenchRb);
+		germanRadio = findViewById(R.id.germanRb);
 		germanRadio.setVisibility(View.GONE);
 
-		englishLabel = (CustomTextView) findViewById(R.id.englishTv);
-		dutchLabel = (CustomTextView) findViewById(R.id.dutchTv);
-		frenchLabel = (CustomTextView) findViewById(R.id.frenchTv);
-		germanLabel = (CustomTextView) findViewById(R.id.germanTv);
+		englishLabel = findViewById(R.id.englishTv);
+		dutchLabel = findViewById(R.id.dutchTv);
+		frenchLabel = findViewById(R.id.frenchTv);
+		germanLabel = findViewById(R.id.germanTv);
 		germanLabel.setVisibility(View.GONE);
 
-		okButton = (CustomButton) findViewById(R.id.okBtn);
-		cancelButton = (CustomButton) findViewById(R.id.cancelBtn);
+		okButton = findViewById(R.id.okBtn);
+		cancelButton = findViewById(R.id.cancelBtn);
 
 		// Row labels come from string resources rather than LanguageManager.
 		englishLabel.setText(R.string.always);

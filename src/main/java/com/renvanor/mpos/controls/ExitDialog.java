@@ -47,7 +47,7 @@ public class ExitDialog extends BaseDialog {
 		inDashboard = isDashboard;
 		exitListener = listener;
 
-		pinInput = (CustomEditText) findViewById(R.id.edtExitPin);
+		pinInput = findViewById(R.id.edtExitPin);
 
 		((CustomTextView) findViewById(R.id.lblExit)).setText(LanguageManager
 				.getInstance().getExitQuestion());

@@ -32,12 +32,12 @@ public class GroupConfirmDialog extends BaseDialog {
 		// without calling either listener method.
 		setCancelable(true);
 
-		alertText = (CustomTextView) findViewById(R.id.lblAlert);
-		selectedTableText = (CustomTextView) findViewById(R.id.txtSelectedTable);
-		groupedTablesText = (CustomTextView) findViewById(R.id.txtGropedTables);
+		alertText = findViewById(R.id.lblAlert);
+		selectedTableText = findViewById(R.id.txtSelectedTable);
+		groupedTablesText = findViewById(R.id.txtGropedTables);
 
-		selectedTableRipple = (RippleView) findViewById(R.id.rippleSelectedTable);
-		groupedTablesRipple = (RippleView) findViewById(R.id.rippleGroupedTables);
+		selectedTableRipple = findViewById(R.id.rippleSelectedTable);
+		groupedTablesRipple = findViewById(R.id.rippleGroupedTables);
 		alertText.setText(alertLabel);
 		selectedTableText.setText(LanguageManager.getInstance()
 				.getSelectedTable());

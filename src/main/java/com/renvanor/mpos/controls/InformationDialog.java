@@ -50,20 +50,20 @@ public class InformationDialog extends BaseDialog
 		// Back and outside taps don't close it; only the OK button dismisses it.
 		setCancelable(false);
 
-		tableDetailMenu = (RelativeLayout) findViewById(R.id.llSummaryTableDetailMenu);
-		customerLayout = (RelativeLayout) findViewById(R.id.rlCustomer);
+		tableDetailMenu = findViewById(R.id.llSummaryTableDetailMenu);
+		customerLayout = findViewById(R.id.rlCustomer);
 
-		titleView = (TextView) findViewById(R.id.lblInformationTitle);
+		titleView = findViewById(R.id.lblInformationTitle);
 
-        titleView = (TextView) findViewById(R.id.lblInformationTitle);
-        tableNameView = (TextView) findViewById(R.id.lblTableName);
-        totalAmountView = (TextView) findViewById(R.id.lblTotalAmount);
-        descriptionView = (TextView) findViewById(R.id.lblDescription);
-        customerLabel = (TextView) findViewById(R.id.lblCustomer);
-        tableNumbersView = (TextView) findViewById(R.id.txtSummaryTableNumbers);
-        summaryTotalView = (TextView) findViewById(R.id.txtSummaryTotal);
-        summaryDescriptionView = (TextView) findViewById(R.id.txtSummaryDescription);
-        customerNameView = (TextView) findViewById(R.id.txtCustomerName);
+        titleView = findViewById(R.id.lblInformationTitle);
+        tableNameView = findViewById(R.id.lblTableName);
+        totalAmountView = findViewById(R.id.lblTotalAmount);
+        descriptionView = findViewById(R.id.lblDescription);
+        customerLabel = findViewById(R.id.lblCustomer);
+        tableNumbersView = findViewById(R.id.txtSummaryTableNumbers);
+        summaryTotalView = findViewById(R.id.txtSummaryTotal);
+        summaryDescriptionView = findViewById(R.id.txtSummaryDescription);
+        customerNameView = findViewById(R.id.txtCustomerName);
 
 		// With the without-table setting the detail block is hidden, but its fields are still
 		// filled below.

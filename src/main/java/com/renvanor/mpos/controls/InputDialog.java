@@ -30,10 +30,10 @@ abstract class InputDialog extends BaseDialog {
         setCancelable(false);
 
         ((CustomTextView) findViewById(R.id.lblDialogTitle)).setText(title);
-        CustomButton okButton = (CustomButton) findViewById(R.id.okBtn);
+        CustomButton okButton = findViewById(R.id.okBtn);
         okButton.setText(LanguageManager.getInstance().getOk());
         okButton.setOnClickListener(v -> onOk());
-        CustomButton cancelButton = (CustomButton) findViewById(R.id.cancelBtn);
+        CustomButton cancelButton = findViewById(R.id.cancelBtn);
         cancelButton.setText(LanguageManager.getInstance().getCancel());
         cancelButton.setOnClickListener(v -> close(this::onCancelled));
     }
@@ -41,7 +41,7 @@ abstract class InputDialog extends BaseDialog {
     /** On dialog_input: its one field starts with text (when not null); Done on the keyboard acts as OK. */
     InputDialog(Context context, String title, int inputType, String hint, String text) {
         this(context, R.layout.dialog_input, title);
-        input = (CustomEditText) findViewById(R.id.edtDialogInput);
+        input = findViewById(R.id.edtDialogInput);
         input.setInputType(inputType);
         if (text != null) {
             input.setText(text);
@@ -62,7 +62,7 @@ abstract class InputDialog extends BaseDialog {
 
     /** The field with this id, hinted, its typing counted as user activity. */
     CustomEditText field(int id, String hint) {
-        CustomEditText field = (CustomEditText) findViewById(id);
+        CustomEditText field = findViewById(id);
         field.setHint(hint);
         field.addTextChangedListener(new CustomKeyListener());
         return field;

@@ -42,7 +42,7 @@ public class KitchenNoteDialog extends BaseDialog {
         (this.getWindow()).setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         setCancelable(false);
 
-        noteEditText = (EditText) findViewById(R.id.edtKitchenNote);
+        noteEditText = findViewById(R.id.edtKitchenNote);
 
         ((TextView) findViewById(R.id.lblKitchenNote)).setText(sale.getDescription());
 

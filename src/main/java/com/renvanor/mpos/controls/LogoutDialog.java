@@ -54,13 +54,13 @@ public class LogoutDialog extends BaseDialog {
 		setContentView(R.layout.dialog_logout);
 		setCancelable(false);
 		
-		TextView tvTitle = (CustomTextView) findViewById(R.id.txtAlertDialogTitle);
-		TextView tvMessage = (CustomTextView) findViewById(R.id.txtAlertDialogMessage);
+		TextView tvTitle = findViewById(R.id.txtAlertDialogTitle);
+		TextView tvMessage = findViewById(R.id.txtAlertDialogMessage);
 		
 		tvTitle.setText(LanguageManager.getInstance().getLogoutFailed());
 		tvMessage.setText(LanguageManager.getInstance().getLogoutSettleTables());
 
-		CustomButton btnOk = (CustomButton) findViewById(R.id.btnAlertDialogOk);
+		CustomButton btnOk = findViewById(R.id.btnAlertDialogOk);
 		btnOk.setText(LanguageManager.getInstance().getOk());
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -69,7 +69,7 @@ public class LogoutDialog extends BaseDialog {
 			}
 		});
 
-		RecyclerView tableRecyclerView = (RecyclerView)findViewById(R.id.tableRecyclerView);
+		RecyclerView tableRecyclerView = findViewById(R.id.tableRecyclerView);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
 		linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		tableRecyclerView.setLayoutManager(linearLayoutManager);

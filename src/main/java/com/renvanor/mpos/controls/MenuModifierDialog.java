@@ -66,7 +66,7 @@ public class MenuModifierDialog extends BaseDialog {
         this.menuButton = menuButton;
 
         ((TextView) findViewById(R.id.txtMenuModifierItemName)).setText(menuButton.getName());
-        TextView menuModifierItemPriceView = (TextView) findViewById(R.id.txtMenuModifierItemPrice);
+        TextView menuModifierItemPriceView = findViewById(R.id.txtMenuModifierItemPrice);
 
         menuModifierItemPriceView.setText(LanguageManager.getInstance().getLabelWithSpace() + menuButton.getUnitPrice());
         ((Button) findViewById(R.id.btnMenuModifierDone)).setText(LanguageManager.getInstance().getDone());
@@ -103,7 +103,7 @@ public class MenuModifierDialog extends BaseDialog {
 
         radioButtons = new ArrayList<>();
         selectedModifiers = new ArrayList<>();
-        radioGroup = (RadioGroup) findViewById(R.id.rgMenuModifierGroup);
+        radioGroup = findViewById(R.id.rgMenuModifierGroup);
 
         // Each button's id equals its index and the group holds only these buttons. That lets
         // checkedId index both the group's children and modifierCollections.
@@ -129,7 +129,7 @@ public class MenuModifierDialog extends BaseDialog {
         // registered, so the first tab's adapter is set up by hand below.
         radioButtons.get(0).setChecked(true);
 
-        modifierRecyclerView = (RecyclerView) findViewById(R.id.menuRecyclerView);
+        modifierRecyclerView = findViewById(R.id.menuRecyclerView);
         LinearLayoutManager llm = new LinearLayoutManager(context);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         modifierRecyclerView.setLayoutManager(llm);

@@ -34,21 +34,21 @@ abstract class OptionRowsDialog extends BaseDialog {
         ((TextView) findViewById(R.id.txtTitle)).setText(title);
         radios = new RadioButton[labels.length];
         for (int row = 0; row < RADIOS.length; row++) {
-            TextView label = (TextView) findViewById(LABELS[row]);
+            TextView label = findViewById(LABELS[row]);
             if (row >= labels.length) {
                 findViewById(RADIOS[row]).setVisibility(View.GONE);
                 label.setVisibility(View.GONE);
                 continue;
             }
-            RadioButton radio = (RadioButton) findViewById(RADIOS[row]);
+            RadioButton radio = findViewById(RADIOS[row]);
             radios[row] = radio;
             label.setText(labels[row]);
             label.setOnClickListener(v -> radio.performClick());
         }
         radios[checked].setChecked(true);
 
-        CustomButton okButton = (CustomButton) findViewById(R.id.okBtn);
-        CustomButton cancelButton = (CustomButton) findViewById(R.id.cancelBtn);
+        CustomButton okButton = findViewById(R.id.okBtn);
+        CustomButton cancelButton = findViewById(R.id.cancelBtn);
         okButton.setText(LanguageManager.getInstance().getOk());
         cancelButton.setText(LanguageManager.getInstance().getCancel());
         okButton.setOnClickListener(v -> {

@@ -44,7 +44,7 @@ public class SelectDefaultMenuSelectionDialog extends BaseDialog implements View
         for (MenuGridItem menu : menus) {
             names.add(menu.getName());
         }
-        menuList = (ListView) findViewById(R.id.lvMenuItems);
+        menuList = findViewById(R.id.lvMenuItems);
         menuList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         menuList.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_multiple_choice, names));
 
@@ -53,8 +53,8 @@ public class SelectDefaultMenuSelectionDialog extends BaseDialog implements View
             menuList.setItemChecked(i, selectedIds.contains(menus.get(i).getId()));
         }
 
-        CustomButton okButton = (CustomButton) findViewById(R.id.okBtn);
-        CustomButton cancelButton = (CustomButton) findViewById(R.id.cancelBtn);
+        CustomButton okButton = findViewById(R.id.okBtn);
+        CustomButton cancelButton = findViewById(R.id.cancelBtn);
         okButton.setText(LanguageManager.getInstance().getOk());
         cancelButton.setText(LanguageManager.getInstance().getCancel());
         okButton.setOnClickListener(this);

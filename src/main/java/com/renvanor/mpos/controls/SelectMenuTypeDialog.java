@@ -46,18 +46,18 @@ public class SelectMenuTypeDialog extends BaseDialog implements
 				LayoutParams.WRAP_CONTENT);
 		setCancelable(false);
 		
-		lblMenuType = (TextView) findViewById(R.id.lblMenuType);
+		lblMenuType = findViewById(R.id.lblMenuType);
 		lblMenuType.setText(LanguageManager.getInstance().getCategoryType());
-		rbListWithPrice = (RadioButton) findViewById(R.id.rbListWithPrice);
-		rbGridWithoutPrice = (RadioButton) findViewById(R.id.rbGridWithoutPrice);
-		rbGridWithPrice = (RadioButton) findViewById(R.id.rbGridWithPrice);
-		rbListWithoutPrice = (RadioButton) findViewById(R.id.rbListWithoutPrice);
-		gridTv=(CustomTextView)findViewById(R.id.gridTv);
-		gridWithoutTv=(CustomTextView)findViewById(R.id.gridWithoutTv);
-		listTv=(CustomTextView)findViewById(R.id.listTv);
-		listWithoutTv=(CustomTextView)findViewById(R.id.listWithoutTv);
-		okBtn = (CustomButton) findViewById(R.id.okBtn);
-		cancelBtn = (CustomButton) findViewById(R.id.cancelBtn);
+		rbListWithPrice = findViewById(R.id.rbListWithPrice);
+		rbGridWithoutPrice = findViewById(R.id.rbGridWithoutPrice);
+		rbGridWithPrice = findViewById(R.id.rbGridWithPrice);
+		rbListWithoutPrice = findViewById(R.id.rbListWithoutPrice);
+		gridTv=findViewById(R.id.gridTv);
+		gridWithoutTv=findViewById(R.id.gridWithoutTv);
+		listTv=findViewById(R.id.listTv);
+		listWithoutTv=findViewById(R.id.listWithoutTv);
+		okBtn = findViewById(R.id.okBtn);
+		cancelBtn = findViewById(R.id.cancelBtn);
 		
 		gridWithoutTv.setText(LanguageManager.getInstance().getGridWithoutPrice());
 		gridTv.setText(LanguageManager.getInstance().getGridWithPrice());

@@ -58,10 +58,10 @@ public class SelectPosSelectionDialog extends BaseDialog implements View.OnClick
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		setCancelable(false);
 
-		salesZoneSpinner = (Spinner) findViewById(R.id.spnSalesZone);
-		pointOfSaleSpinner = (Spinner) findViewById(R.id.spnPointOfSale);
-		okButton = (CustomButton) findViewById(R.id.okBtn);
-		cancelButton = (CustomButton) findViewById(R.id.cancelBtn);
+		salesZoneSpinner = findViewById(R.id.spnSalesZone);
+		pointOfSaleSpinner = findViewById(R.id.spnPointOfSale);
+		okButton = findViewById(R.id.okBtn);
+		cancelButton = findViewById(R.id.cancelBtn);
 
 		okButton.setText(LanguageManager.getInstance().getOk());
 		cancelButton.setText(LanguageManager.getInstance().getCancel());

@@ -66,7 +66,7 @@ public class SendMessageDialog extends BaseDialog {
 	 * Populate message buttons
 	 */
 	private void populateMessageButtons() {
-		kitchenMessageGroup = (RadioGroup) findViewById(R.id.rgKitchenMessage);
+		kitchenMessageGroup = findViewById(R.id.rgKitchenMessage);
 		messageButtons = new ArrayList<RadioButton>();
 		// Final so the OK listener indexes the same list the buttons were built from.
 		final ArrayList<TicketMessage> ticketMessages = OrderManager

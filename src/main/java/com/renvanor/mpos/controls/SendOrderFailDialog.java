@@ -42,9 +42,9 @@ public class SendOrderFailDialog extends BaseDialog {
                     LayoutParams.WRAP_CONTENT);
             setContentView(R.layout.dialog_send_order_fail);
             setCancelable(false);
-            titleView = (TextView) findViewById(R.id.txtSendOrderFailTitle);
-            messageView = (TextView) findViewById(R.id.txtSendOrderFailMessage);
-            itemListView = (TextView) findViewById(R.id.txtSendOrderFailList);
+            titleView = findViewById(R.id.txtSendOrderFailTitle);
+            messageView = findViewById(R.id.txtSendOrderFailMessage);
+            itemListView = findViewById(R.id.txtSendOrderFailList);
             this.message = message;
             this.detail = detail;
             this.itemList = itemList;

@@ -42,10 +42,10 @@ public class SplitTableDialog extends BaseDialog {
 
 		this.listener = listener;
 
-		descriptionInput = (EditText) findViewById(R.id.edtDescription);
-		titleLabel = (TextView) findViewById(R.id.lblSplitTableTitle);
-		cancelButton = (Button) findViewById(R.id.btnCancel);
-		splitButton = (Button) findViewById(R.id.btnSplitTable);
+		descriptionInput = findViewById(R.id.edtDescription);
+		titleLabel = findViewById(R.id.lblSplitTableTitle);
+		cancelButton = findViewById(R.id.btnCancel);
+		splitButton = findViewById(R.id.btnSplitTable);
 
 		// For example, the title reads "<split text>: T5" for table "T5".
 		titleLabel.setText(LanguageManager.getInstance().getSplit() + ": " + tableName);

@@ -50,14 +50,14 @@ public class StartNewShiftDialog extends BaseDialog implements
 				LanguageManager.getInstance().getNewShift() + ": "
 						+ UserManager.getInstance().getUserName());
 
-		okButton = (CustomButton) findViewById(R.id.okBtn);
+		okButton = findViewById(R.id.okBtn);
 		okButton.setText(LanguageManager.getInstance().getContinue());
 		okButton.setOnClickListener(this);
-		cancelButton = (CustomButton) findViewById(R.id.cancelBtn);
+		cancelButton = findViewById(R.id.cancelBtn);
 		cancelButton.setText(LanguageManager.getInstance().getCancel());
 		cancelButton.setOnClickListener(this);
 
-		cashAmountInput = (CustomEditText) findViewById(R.id.edtCashBalanceAmount);
+		cashAmountInput = findViewById(R.id.edtCashBalanceAmount);
 		cashAmountInput.setHint(
 				LanguageManager.getInstance().getEnterCurrentBalance());
 		cashAmountInput.addTextChangedListener(new CustomKeyListener());

@@ -34,14 +34,14 @@ public class TableSelectionTypeDialog extends BaseDialog implements View.OnClick
 
             ((CustomTextView) findViewById(R.id.lblMenuType)).setText(LanguageManager.getInstance().getTableSelectionType());
 
-            tableNumberRadio = (RadioButton) findViewById(R.id.rbTableNumberEntry);
-            dashboardRadio = (RadioButton) findViewById(R.id.rbDashboard);
+            tableNumberRadio = findViewById(R.id.rbTableNumberEntry);
+            dashboardRadio = findViewById(R.id.rbDashboard);
 
-            dashboardLabel = (CustomTextView) findViewById(R.id.dashboardTv);
-            tableNumberLabel = (CustomTextView) findViewById(R.id.tableNumberTv);
+            dashboardLabel = findViewById(R.id.dashboardTv);
+            tableNumberLabel = findViewById(R.id.tableNumberTv);
 
-            okButton = (CustomButton) findViewById(R.id.okBtn);
-            cancelButton = (CustomButton) findViewById(R.id.cancelBtn);
+            okButton = findViewById(R.id.okBtn);
+            cancelButton = findViewById(R.id.cancelBtn);
 
             tableNumberLabel.setText(LanguageManager.getInstance().getTableNumber());
             dashboardLabel.setText(LanguageManager.getInstance().getDashboardTitle());

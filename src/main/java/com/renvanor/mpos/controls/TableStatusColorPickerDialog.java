@@ -40,7 +40,7 @@ public class TableStatusColorPickerDialog extends BaseDialog implements View.OnC
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             setCancelable(false);
-            colorList = (RecyclerView) findViewById(R.id.rvColors);
+            colorList = findViewById(R.id.rvColors);
 
             this.status = status;
 
@@ -82,8 +82,8 @@ public class TableStatusColorPickerDialog extends BaseDialog implements View.OnC
             adapter = new TableStatusColorAdapter(tableColorsArray, selectedPosition);
             colorList.setAdapter(adapter);
 
-            cancelButton = (Button) findViewById(R.id.cancelBtn);
-            okButton = (Button) findViewById(R.id.okBtn);
+            cancelButton = findViewById(R.id.cancelBtn);
+            okButton = findViewById(R.id.okBtn);
 
             okButton.setOnClickListener(this);
             cancelButton.setOnClickListener(this);

@@ -777,8 +777,8 @@ public class DashboardPageFragment extends Fragment implements DashboardFragment
         rootView = inflater.inflate(R.layout.dashboard_rooms_fragment, null, false);
 
         EventLogManager.getInstance(getActivity()).logEvent(9, DashboardPageFragment.class.getSimpleName());
-        viewPager = (ViewPager) rootView.findViewById(R.id.dashboardGridViewPager);
-        titleIndicator = (TitlePageIndicator) rootView.findViewById(R.id.indicator);
+        viewPager = rootView.findViewById(R.id.dashboardGridViewPager);
+        titleIndicator = rootView.findViewById(R.id.indicator);
 
         // Requires arguments containing display_all; getArguments() returning null would throw
         // here.

@@ -36,7 +36,7 @@ public class JoinTableFragment extends Fragment implements JoinTableAdapter.Join
     private SectionTable section;
 
     private void setupRecyclerView() {
-        tableRecycler = (RecyclerView) rootView.findViewById(R.id.rvTables);
+        tableRecycler = rootView.findViewById(R.id.rvTables);
 
         // Five columns in landscape, three in portrait. These counts must match
         // updateGridForConfiguration.

@@ -78,10 +78,10 @@ public class OrderBasketGksSentFragment extends Fragment implements GKSSentItems
      * rootView must already be inflated. Only onCreateView calls this, after inflating.
      */
     private void setupViews() {
-        noItemsLabel = (CustomTextView) rootView.findViewById(R.id.lblNoItems);
+        noItemsLabel = rootView.findViewById(R.id.lblNoItems);
         noItemsLabel.setText(LanguageManager.getInstance().getNoUnsentItems());
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rvSentItems);
+        recyclerView = rootView.findViewById(R.id.rvSentItems);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
