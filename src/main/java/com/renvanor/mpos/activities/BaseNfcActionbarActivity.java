@@ -383,7 +383,7 @@ public class BaseNfcActionbarActivity extends BaseActionbarActivity {
             // Brightness is on the 0–255 system scale. The dim value 0.5 gives a window brightness
             // of 0.5/255 ≈ 0.002 and writes (int) 0.5 = 0 to the system setting, which the 0 check
             // above detects later. Nothing changes when settings can't be written.
-            layoutParams.screenBrightness = (float) brightness / 255;
+            layoutParams.screenBrightness = brightness / 255;
             getWindow().setAttributes(layoutParams);
             Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, (int) brightness);
         }

@@ -29,6 +29,6 @@ class CheckoutRemoveCouponsListener implements CommonConfirmDialog.CommonConfirm
             entity.setVoucherCodeApplied(false);
         }
         this.checkoutActivity.basketRequest.getBasket().setCouponCodes(null);
-        this.checkoutActivity.recalculateBasket(this.checkoutActivity.basketRequest.getBasket().getCustomerId(), "", Boolean.valueOf(false));
+        this.checkoutActivity.recalculateBasket(this.checkoutActivity.basketRequest.getBasket().getCustomerId(), "", false);
     }
 }

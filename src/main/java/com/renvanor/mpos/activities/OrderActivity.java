@@ -2190,8 +2190,7 @@ public class OrderActivity extends BaseNfcActionbarActivity implements
      */
     private String getTopActivityClassName() {
         ActivityManager am = (ActivityManager) getSystemService(Activity.ACTIVITY_SERVICE);
-        String activityName = am.getRunningTasks(1).get(0).topActivity.getClassName();
-        return activityName;
+        return am.getRunningTasks(1).get(0).topActivity.getClassName();
     }
 
     /**

@@ -74,9 +74,7 @@ public class MenuModifierAdapter extends RecyclerView.Adapter<MenuModifierAdapte
     @Override
     public ModifierViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.menu_modifier_list_item, viewGroup, false);
-        ModifierViewHolder holder = new ModifierViewHolder(view);
-
-        return holder;
+        return new ModifierViewHolder(view);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class ShiftOfWaiterListAdapter extends RecyclerView.Adapter<ShiftViewHold
             layout = LayoutInflater.from(context).
                     inflate(R.layout.shift_of_waiter_list_item_selected, parent, false);
         }
-        ShiftViewHolder viewHolder = new ShiftViewHolder(layout);
-        return viewHolder;
+        return new ShiftViewHolder(layout);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class GetTableStructureAsync extends AsyncTask<Object, String, Boolean> {
             context.startActivity(intent);
             if (context instanceof Activity) {
                 ((Activity) context).finish();
-                Global.overrideStartTransition((Activity) context);
+                Global.overrideStartTransition(context);
             }
         } else {
             new CommonDialog(context, LanguageManager.getInstance().getAlert(),

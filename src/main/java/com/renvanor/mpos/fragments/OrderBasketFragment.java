@@ -656,7 +656,7 @@ public class OrderBasketFragment extends Fragment implements OrderBasketUnsentFr
                 OrderBasketFragment.class.getSimpleName());
         // The fragment needs its arguments with a table id. Every table lookup below depends on
         // it.
-        tableId = (String) getArguments().getString(Global.TABLE_ID_KEY);
+        tableId = getArguments().getString(Global.TABLE_ID_KEY);
         // Start on the sent page. onResume applies this through showSelection.
         currentSelection = OrderActivity.CurrentSelection.SENT;
         tableStatus = SectionManager.getInstance().getTableStatus(tableId);

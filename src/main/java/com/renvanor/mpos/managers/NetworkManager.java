@@ -86,9 +86,7 @@ public class NetworkManager {
         Gson gson = new GsonBuilder()
                 .excludeFieldsWithoutExposeAnnotation()
                 .create();
-        String json = gson.toJson(object);
-
-        return json;
+        return gson.toJson(object);
     }
 
     public boolean isNetworkConnected() {
@@ -233,8 +231,7 @@ public class NetworkManager {
 
             EventLogManager.getInstance(WaiterPadApplication.getContext()).logEvent(1, url);
 
-            String result = response.body().string();
-            return result;
+            return response.body().string();
 
         }
         catch (IOException | IllegalArgumentException ex)
@@ -356,8 +353,7 @@ public class NetworkManager {
     }
 
     private synchronized String getServiceUrl(RequestType requestType) {
-        String serviceUrl = ServiceUrlManager.getInstance().getServiceUrl(requestType);
-        return serviceUrl;
+        return ServiceUrlManager.getInstance().getServiceUrl(requestType);
     }
 
 }

@@ -1525,8 +1525,7 @@ public class OrderManager {
         } else {
             entity = getOrderCopy(tableId);
         }
-        double result = calculateOrderTotal(entity, inCache);
-        return result;
+        return calculateOrderTotal(entity, inCache);
     }
 
     /**
