@@ -725,16 +725,7 @@ public class VoucherCodeActivity extends BaseActionbarActivity implements Vouche
         } else if (sendPosOrderResponse.getErrorCode().equals("CSP_SERVICE_INTERNAL_SYSTEM_ERROR")) {
             Utils.showToast(LanguageManager.getInstance().getInternalSystemError());
         } else {
-            String orderNotPlacedMsg = LanguageManager.getInstance().getkOrderNotPlaced();
-            switch (orderOperationType) {
-                case DELETE_ITEM_GKS:
-                    orderNotPlacedMsg = LanguageManager.getInstance().getOrderDeleteFail();
-                    break;
-                case DELETE_ORDER_GKS:
-                    orderNotPlacedMsg = LanguageManager.getInstance().getOrderDeleteFail();
-                    break;
-            }
-            Utils.showToast(orderNotPlacedMsg);
+            Utils.showToast(orderNotPlacedMessage(orderOperationType));
         }
     }
 
