@@ -72,18 +72,7 @@ public class TableNumberEntryDialog extends BaseDialog implements View.OnClickLi
         // description, plus the page name when it is set and is not the text "null". For example,
         // name "12" with page "Terrace" gives "12 Terrace".
         tables = SectionManager.getInstance ().getTables ( true );
-        boolean isName = Prefs.getBoolean ( "setting_disp_table_name" );
-        int size = tables.size ();
-        for (int i = 0; i < size; i++) {
-            String pageName = "";
-            SectionTable t = tables.get ( i );
-            if (t.getPageName () != null && !t.getPageName ().equalsIgnoreCase ( "null" ))
-                pageName = " " + t.getPageName ();
-            if (!isName)
-                t.setMoveTableDisplayName ( t.getTrimmedName () + pageName );
-            else
-                t.setMoveTableDisplayName ( t.getDescription () + pageName );
-        }
+        setMoveTableDisplayNames ( tables );
         adapter = new TableAutoCompleteAdapter ( context, tableInput, R.layout.autocomplete, tables ,
                 new TableAutoCompleteAdapter.TableAutoCompleteListener() {});
         tableInput.setAdapter ( adapter );
