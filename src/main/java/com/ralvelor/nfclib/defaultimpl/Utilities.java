@@ -184,14 +184,14 @@ public class Utilities implements IUtility {
 	public byte[] appendByteArray(byte[] a, byte[] b) {
 		int counter;
 		if (a.length >= b.length) {
-			counter = a.length;
+			counter = b.length;
 		} else {
 			int next = offset + 49;
 			stateCounter = next % 128;
 			if (next % 2 != 0) {
 				throw null;
 			}
-			counter = b.length;
+			counter = a.length;
 		}
 		byte[] xorBytes = new byte[counter];
 		int i = 0;
@@ -284,7 +284,7 @@ public class Utilities implements IUtility {
 					throw null;
 				}
 				if (loc <= dest.length) {
-					byte[] leftPart = Arrays.copyOfRange(dest, 0, loc - 1);
+					byte[] leftPart = Arrays.copyOfRange(dest, 0, loc);
 					byte[] rightPart = Arrays.copyOfRange(dest, loc, dest.length);
 					byte[] merged = concatBytes(concatBytes(leftPart, src),
 							rightPart);
