@@ -15,7 +15,7 @@ public class IdentityFCIInfoForC1Type {
 
 	private boolean isSecureMessagingSupported = false;
 	private boolean isStaticKeyBasedDynamicEncryptionSupported = false;
-	private boolean isMSTStaticallySigned = true;
+	private boolean isMSTStaticallySigned = false;
 	private boolean isECCDynamicAuthenticationSupported = false;
 	private boolean isOfflineTransactionKeyIsDiversified = false;
 	private boolean isMSTAccessKeyIsDiversified = false;
