@@ -175,7 +175,7 @@ class MFPClearRecordFileCommand extends AbstractMIFAREPrimeCommand {
         if (next % 2 == 0 ? this.readWriteAccess == 14 : this.readWriteAccess == 6) {
             current += 121;
             lastCounter = current % 128;
-            if ((current % 2 != 0 ? this.readAccess != 8 : this.readAccess != 14) || this.writeAccess != 14) {
+            if ((current % 2 != 0 ? this.readAccess == 8 : this.readAccess == 14) && this.writeAccess == 14) {
                 return false;
             }
         }
