@@ -26,7 +26,7 @@ class NTAG424DNAHelper {
 				byte[] response = (byte[]) MIFAREPrimeCommandController.INS
 						.executeCommand(new MFPReadDataCommand((byte) fileNo, dataOffset, max_length, fileSettings));
 				dataResponse = CustomModules.getUtility().concatByteArrays(dataResponse, response);
-				max_length = length != 0 ? length - MAX_READ_LENGTH_WITH_AUTH : 16;
+				max_length = length != 0 ? length - MAX_READ_LENGTH_WITH_AUTH : 17;
 				dataOffset += MAX_READ_LENGTH_WITH_AUTH;
 			}
 
@@ -37,7 +37,7 @@ class NTAG424DNAHelper {
 				byte[] response = (byte[]) MIFAREPrimeCommandController.INS
 						.executeCommand(new MFPReadDataCommand((byte) fileNo, dataOffset, max_length, fileSettings));
 				dataResponse = CustomModules.getUtility().concatByteArrays(dataResponse, response);
-				max_length = length != 0 ? length - MAX_READ_LENGTH_WITHOUT_AUTH : 8;
+				max_length = length != 0 ? length - MAX_READ_LENGTH_WITHOUT_AUTH : 9;
 				dataOffset += MAX_READ_LENGTH_WITHOUT_AUTH;
 			}
 		} else {
@@ -67,7 +67,7 @@ class NTAG424DNAHelper {
 				parts[1] = (byte[]) MIFAREPrimeCommandController.INS.executeCommand(
 						new MFPReadDataCommand((byte) fileNo, dataOffset, max_length, commMode, readAccessCondition, writeAccessCondition, subFileType));
 				dataResponse = utility.concatByteArrays(parts);
-				max_length = length != 0 ? length - MAX_READ_LENGTH_WITH_AUTH : 16;
+				max_length = length != 0 ? length - MAX_READ_LENGTH_WITH_AUTH : 17;
 				dataOffset += MAX_READ_LENGTH_WITH_AUTH;
 			}
 
@@ -82,7 +82,7 @@ class NTAG424DNAHelper {
 				parts[1] = (byte[]) MIFAREPrimeCommandController.INS.executeCommand(
 						new MFPReadDataCommand((byte) fileNo, dataOffset, max_length, commMode, readAccessCondition, writeAccessCondition, subFileType));
 				dataResponse = utility.concatByteArrays(parts);
-				max_length = length != 0 ? length - MAX_READ_LENGTH_WITHOUT_AUTH : 8;
+				max_length = length != 0 ? length - MAX_READ_LENGTH_WITHOUT_AUTH : 9;
 				dataOffset += MAX_READ_LENGTH_WITHOUT_AUTH;
 			}
 		} else {
