@@ -74,7 +74,7 @@ class NTag413DNAFileSettingHelper {
         fileSettings.setFileType(fileType);
 
         byte[] fileSize = Arrays.copyOfRange(mSettingData, 4, 7);
-        byte fileSize1 = (byte) CustomModules.getUtility().bytesToInt(fileSize);
+        int fileSize1 = CustomModules.getUtility().bytesToInt(fileSize);
         fileSettings.setFileSize(fileSize1);
 
 

@@ -12,7 +12,7 @@ public class NTag413DNAFileSettings {
     private final byte changeAccess;
     private final INTag413DNA.CommunicationMode communicationMode;
     private INTag413DNA.FileType fileType;
-    private byte fileSize;
+    private int fileSize;
     private boolean piccDataMirroring;
     private byte sdmCounterReadWithKey;
     private byte sdmFileReadWithKey;
@@ -43,7 +43,7 @@ public class NTag413DNAFileSettings {
         this.fileType = fileType;
     }
 
-    public void setFileSize(byte fileSize) {
+    public void setFileSize(int fileSize) {
         this.fileSize = fileSize;
     }
 
