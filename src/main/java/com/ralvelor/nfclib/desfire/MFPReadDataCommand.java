@@ -66,7 +66,7 @@ extends AbstractMIFAREPrimeCommand
 		Error.checkForISO7816Error(response.getResponseCode());
 
 		readDataResponse = response.getResponseData();
-		if(readDataResponse != null && readDataResponse.length != 0) {
+		if(readDataResponse != null && readDataResponse.length != 0 && length != 0) {
 			readDataResponse = Arrays.copyOfRange(readDataResponse, 0, length);
 		}
 
