@@ -43,8 +43,9 @@ public class InputFilterMinMax implements InputFilter {
         return "";
     }
 
-    // The bounds may be given in either order.
+    // The bounds may be given in either order. Under a lower bound above 1, a positive value is let through while
+    // typing, as more digits can still bring it into the range; a value above the upper bound is not.
     private boolean isInRange(int bound1, int bound2, int value) {
-        return bound2 > bound1 ? value >= bound1 && value <= bound2 : value >= bound2 && value <= bound1;
+        return bound2 > bound1 ? value >= Math.min(bound1, 1) && value <= bound2 : value >= Math.min(bound2, 1) && value <= bound1;
     }
 }
