@@ -145,7 +145,7 @@ public class SplitBillItemAdapter extends RecyclerView.Adapter<SplitBillItemAdap
         double total = Double.parseDouble(Utils.formatAmount(0.0));
         for (TableSale sale : sales) {
             if (sale.isSelected()) {
-                total = total + (sale.getUnitPrice() * sale.getSelectedQuantity());
+                total = total + (sale.getUnitPrice() != null ? sale.getUnitPrice() * sale.getSelectedQuantity() : 0.0d);
             }
         }
         return Double.parseDouble(Utils.formatAmount(total));
