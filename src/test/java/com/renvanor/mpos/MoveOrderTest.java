@@ -47,14 +47,26 @@ public class MoveOrderTest {
 
     /** Opens the move screen of table 3 from the dashboard, its lines loaded, and picks the target. */
     private Activity moveFrom3To(String target) {
-        Tables.order(url, Tables.ANNA, Tables.table(3), 2);
+        return moveFrom3To(target, 1);
+    }
+
+    /** As moveFrom3To, with table 3 holding that many lines, the first of them (only) moved. */
+    private Activity moveFrom3To(String target, int lines) {
+        for (int i = 0; i < lines; i++) {
+            Tables.order(url, Tables.ANNA, Tables.table(3), 2);
+        }
         DashboardActivity screen = Tables.dashboard(url, "Anna Peeters", "1234");
         Tables.noPrinting();
         Tables.tile(screen, "3").performLongClick();
         Tables.settle();
         Tables.click(LanguageManager.getInstance().getMoveOrder());
         Activity move = Flows.start(shadowOf(screen).getNextStartedActivity());
-        Device.waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) move.findViewById(R.id.rvTableSales)).getAdapter().getItemCount() == 1);
+        RecyclerView sales = move.findViewById(R.id.rvTableSales);
+        Device.waitFor(() -> sales.getAdapter().getItemCount() == lines);
+        Tables.settle();
+        for (int i = 1; i < lines; i++) {
+            sales.getChildAt(i).performClick();
+        }
         AutoCompleteTextView input = move.findViewById(R.id.autoTableNumber);
         input.setText(target);
         Device.waitFor(() -> input.getAdapter().getCount() == 1);
@@ -90,6 +102,21 @@ public class MoveOrderTest {
         assertTrue(move.isFinishing());
         assertEquals(1, table("2").getAsJsonArray("tableSale").size());
         assertEquals(2, table("2/A").getAsJsonArray("tableSale").get(0).getAsJsonObject().get("quantity").getAsInt());
+    }
+
+    /** Part of table 3 split off into a new table beside the occupied table 2: the move ends as moved, the rest stays. */
+    @Test
+    public void partOfTheLinesSplitOffEndsTheMoveAndLeavesTheRest() {
+        Tables.order(url, Tables.BRAM, Tables.table(2), 1);
+        Activity move = moveFrom3To("2", 2);
+        Tables.click("Split");
+        ((android.widget.EditText) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.edtDescription)).setText("Bar side");
+        Tables.click(LanguageManager.getInstance().getSplit());
+        Device.waitFor(() -> Tables.dialog().contains(LanguageManager.getInstance().getMoveOrderSuccess()));
+        Tables.click(LanguageManager.getInstance().getOk());
+        assertEquals(1007, shadowOf(move).getResultCode());
+        assertEquals(1, table("3").getAsJsonArray("tableSale").size());
+        assertEquals(1, table("2/A").getAsJsonArray("tableSale").size());
     }
 
     /** An order this device sent on table 1 lists its lines on the move screen. */

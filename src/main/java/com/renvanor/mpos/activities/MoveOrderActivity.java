@@ -761,8 +761,8 @@ public class MoveOrderActivity extends BaseNfcActionbarActivity implements MoveO
                         // The empty string marks that no split table exists; any other id triggers
                         // a delete of that table.
                         if (!newTableId.equalsIgnoreCase("")) {
-                            newTableId = "";
                             deleteNewTable();
+                            newTableId = "";
                         }
 
                         new CommonDialog(MoveOrderActivity.this, LanguageManager.getInstance().getSuccess(), LanguageManager.getInstance().getMoveOrderSuccess(), new CommonDialog.CommonDialogListener() {
