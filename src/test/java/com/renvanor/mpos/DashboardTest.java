@@ -83,6 +83,28 @@ public class DashboardTest {
         Device.waitFor(() -> Tables.colour(Tables.tile(screen, "1")) == Tables.colour(R.color.red_table));
     }
 
+    /** A split table deleted from its sheet leaves the page at the table update that follows, and the free-table count with it. */
+    @Test
+    public void theFreeTableCountFollowsADeletedSplitTable() {
+        LanguageManager words = LanguageManager.getInstance();
+        DashboardActivity screen = Tables.dashboard(url, "Anna Peeters", "1234");
+        Tables.noPrinting();
+        TextView available = screen.findViewById(R.id.txtAvailable);
+        Tables.sheet(screen, "1", words.getSplitTable());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edtDescription)).setText("Window seat");
+        Tables.click(words.getSplit());
+        Device.waitFor(() -> Tables.dialog().contains(words.getCreatedSuccessfully()));
+        Tables.click(words.getOk());
+        assertEquals("5", available.getText().toString());
+
+        Tables.sheet(screen, "1/A", words.getDeleteTable());
+        Tables.click(words.getDelete());
+        Device.waitFor(() -> Tables.dialog().contains(words.getDeleteTableSuccess()));
+        Tables.click(words.getOk());
+        assertEquals(Arrays.asList("1", "2", "3", "4"), Tables.page(screen));
+        assertEquals("4", available.getText().toString());
+    }
+
     @Test
     public void filterShowsMyTablesSortedByStatusOnTheChosenRooms() {
         Tables.order(url, Tables.BRAM, Tables.table(2), 1);

@@ -324,11 +324,6 @@ public class DashboardFragment extends Fragment implements DashboardRecyclerAdap
     }
 
     public void setRefreshRooms(ArrayList<DashboardRoomEntity> listOfPages) {
-        if (txtOccupied != null) {//Otherwise the call may come to this method before the fragment's views are bound.
-            displayAll = Prefs.getBoolean("display_all");
-            refreshRooms();
-        }
-
         // The adapter is created in onActivityCreated; until then there is nothing to update.
         if (recyclerAdapter != null) {
             // position selects this fragment's own page, so listOfPages must have an entry at that
@@ -341,6 +336,11 @@ public class DashboardFragment extends Fragment implements DashboardRecyclerAdap
                 addTableSeparators();
             }
             recyclerAdapter.notifyDataSetChanged();
+        }
+
+        if (txtOccupied != null) {//Otherwise the call may come to this method before the fragment's views are bound.
+            displayAll = Prefs.getBoolean("display_all");
+            refreshRooms();
         }
     }
 
