@@ -75,8 +75,8 @@ final class Printers {
         }
         // OK logs the cashier in again in the background when an agent prints: its reply is waited for.
         boolean agent = false;
-        for (String key : new String[]{"so", "skm", "rb", "co", "at"}) {
-            agent |= Prefs.getEncryptedString("printing_pref_" + key).startsWith("dispatcher_");
+        for (String choice : choices) {
+            agent |= !NONE.equals(choice) && !DIRECT.equals(choice);
         }
         int logged = SettingsTest.appLog().length();
         save(instances);

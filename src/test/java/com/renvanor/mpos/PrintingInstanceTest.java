@@ -113,4 +113,24 @@ public class PrintingInstanceTest {
         assertTrue(screen.isFinishing());
         assertEquals("dispatcher_printing_at", Prefs.getEncryptedString("printing_pref_at"));
     }
+
+    /** Access tickets switched from the e-ticket to the mobile ticket by the agent: OK logs the cashier in again. */
+    @Test
+    public void switchingToDispatcherPrintingLogsTheCashierInAgain() {
+        Activity dashboard = Flows.start(Flows.login(url, "Restaurant", "Restaurant POS", "Anna Peeters", "1234"));
+        PrintingInstanceActivity screen = Printers.instances(dashboard);
+        for (int tab = 0; tab < 4; tab++) {
+            Printers.click(Printers.tab(screen, tab), R.id.llNoPrinting);
+        }
+        View access = Printers.tab(screen, 4);
+        Printers.click(access, R.id.dispatcherPrintingRL);
+        Printers.checkAgent(access, agentAddress);
+        Device.waitFor(() -> !Prefs.getEncryptedString("printing_url_at").isEmpty());
+        Printers.click(access, R.id.llDirectPrinting);
+
+        int logged = SettingsTest.appLog().length();
+        screen.findViewById(R.id.okBtn).performClick();
+        Device.waitFor(() -> SettingsTest.appLog().substring(logged).contains("Response (LoginCashier)"));
+        assertEquals("dispatcher_printing_at", Prefs.getEncryptedString("printing_pref_at"));
+    }
 }

@@ -269,13 +269,19 @@ public class PrintingInstanceActivity extends BaseActionbarActivity implements T
           Log.d("PrintingInstance", "PRINTING_PREFERENCE_CO: "+ Prefs.getEncryptedString("printing_pref_co"));
           Log.d("PrintingInstance", "PRINTING_PREFERENCE_ACCESS_TICKET: "+ Prefs.getEncryptedString("printing_pref_at"));
           // Log the selected cashier in again when any instance uses dispatcher printing
-          if (Prefs.getEncryptedString("printing_pref_so").equals("dispatcher_printing_so") ||
-              Prefs.getEncryptedString("printing_pref_skm").equals("dispatcher_printing_skm") ||
-              Prefs.getEncryptedString("printing_pref_rb").equals("dispatcher_printing_rb") ||
-              Prefs.getEncryptedString("printing_pref_co").equals("dispatcher_printing_co") ||
-              Prefs.getEncryptedString("printing_pref_at").equals("dispatcher_printing_at")) {
-            // The dispatcher check above reads the stored preferences before the set*Printing
-            // calls below write this save's selections, so it reflects the previously saved state.
+          if (fragment1.getPrintingType() == PrintingType.DISPATCHER || (fragment1.getPrintingType() != PrintingType.NO_PRINTER
+                  && Prefs.getEncryptedString("printing_pref_so").equals("dispatcher_printing_so")) ||
+              fragment2.getPrintingType() == PrintingType.DISPATCHER || (fragment2.getPrintingType() != PrintingType.NO_PRINTER
+                  && Prefs.getEncryptedString("printing_pref_skm").equals("dispatcher_printing_skm")) ||
+              fragment3.getPrintingType() == PrintingType.DISPATCHER || (fragment3.getPrintingType() == null
+                  && Prefs.getEncryptedString("printing_pref_rb").equals("dispatcher_printing_rb")) ||
+              fragment4.getPrintingType() == PrintingType.DISPATCHER || (fragment4.getPrintingType() == null
+                  && Prefs.getEncryptedString("printing_pref_co").equals("dispatcher_printing_co")) ||
+              fragment5.getPrintingType() == PrintingType.DISPATCHER || (fragment5.getPrintingType() == null
+                  && Prefs.getEncryptedString("printing_pref_at").equals("dispatcher_printing_at"))) {
+            // The check above looks at the selections the set*Printing calls below store; a tab
+            // whose selection they do not store (none, or on send order and kitchen messages any
+            // but dispatcher and no printing) counts with its stored preference.
             LoginCashierRequest request = UserManager.getInstance().createLoginCashierRequest(Prefs.getEncryptedString("selected_cashier_pin"),
                     Prefs.getEncryptedString("selected_point_of_sale"), Prefs.getEncryptedString("selected_cashier"), Prefs.getEncryptedString("selected_sales_zone"));
             // Without a connection only the dialog is shown; the settings below are still saved.
