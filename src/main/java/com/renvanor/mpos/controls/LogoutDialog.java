@@ -104,12 +104,11 @@ public class LogoutDialog extends BaseDialog {
 	}
 
 	/**
-	 * Strips leading zeros: "007/2" gives "7/2", "012" gives "12", and "Bar" stays "Bar". Text
-	 * before a slash must parse as an integer, because only the other branch catches
-	 * NumberFormatException.
+	 * Strips leading zeros from a number before a slash or from a whole-number name: "007/2" gives
+	 * "7/2", "012" gives "12"; any other name, such as "Bar" or "Bar/2", stays as it is.
 	 */
 	private String formatTableName(String name){
-		if(name.contains("/")){
+		if(name.matches("\\d{1,9}/.*")){
 			return Integer.parseInt(name.substring(0,name.indexOf("/")))+name.substring(name.indexOf("/"));
 		}else{
 			try{
