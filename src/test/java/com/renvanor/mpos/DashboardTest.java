@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.gantner.recreatex.mpos.adyen.R;
 import com.google.gson.JsonObject;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -103,6 +108,35 @@ public class DashboardTest {
         Tables.click(words.getOk());
         assertEquals(Arrays.asList("1", "2", "3", "4"), Tables.page(screen));
         assertEquals("4", available.getText().toString());
+    }
+
+    /** On the Grouped page the free-table count leaves out the "Group" rows, also after the periodic refresh. */
+    @Test
+    public void theGroupedPagesFreeTableCountLeavesOutItsGroupRows() {
+        LanguageManager words = LanguageManager.getInstance();
+        DashboardActivity screen = Tables.dashboard(url, "Anna Peeters", "1234");
+        Tables.noPrinting();
+        Tables.showPage(screen, "Window");
+        Tables.sheet(screen, "10", words.getJoinTables());
+        Activity join = Flows.start(shadowOf(screen).getNextStartedActivity());
+        Tables.tap(join, "10");
+        Tables.tap(join, "11");
+        join.findViewById(R.id.rplJoinTable).performClick();
+        Device.waitFor(() -> Tables.dialog().contains(words.getJoinTableSuccess()));
+        Tables.click(words.getOk());
+        Tables.showPage(screen, words.getGrouped());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Tables.settle();
+        ViewPager pager = screen.findViewById(R.id.dashboardGridViewPager);
+        TextView available = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                available = pager.getChildAt(i).findViewById(R.id.txtAvailable);
+            }
+        }
+        assertEquals(Arrays.asList("10 (10)", "11 (10)"), Tables.page(screen));
+        assertEquals("2", available.getText().toString());
     }
 
     @Test

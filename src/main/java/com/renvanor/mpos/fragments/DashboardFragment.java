@@ -131,7 +131,7 @@ public class DashboardFragment extends Fragment implements DashboardRecyclerAdap
     private int countAvailableTables(ArrayList<SectionTable> tables) {
         int result = 0;
         for (SectionTable table : tables) {
-            if (table.getTableStatus() == TableStatus.AVAILABLE && table.getTableType() != TableType.VIRTUAL) {
+            if (table.getTableStatus() == TableStatus.AVAILABLE && table.getTableType() != TableType.VIRTUAL && table.getTableType() != TableType.SEPARATOR) {
                 result++;
             }
         }
