@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -137,6 +138,30 @@ public class DashboardTest {
         }
         assertEquals(Arrays.asList("10 (10)", "11 (10)"), Tables.page(screen));
         assertEquals("2", available.getText().toString());
+    }
+
+    /** A "Group" row of the Grouped page is no table: a tap or long tap on it opens neither an order nor an option sheet. */
+    @Test
+    public void theGroupedPagesGroupRowOpensNothing() {
+        LanguageManager words = LanguageManager.getInstance();
+        DashboardActivity screen = Tables.dashboard(url, "Anna Peeters", "1234");
+        Tables.noPrinting();
+        Tables.showPage(screen, "Window");
+        Tables.sheet(screen, "10", words.getJoinTables());
+        Activity join = Flows.start(shadowOf(screen).getNextStartedActivity());
+        Tables.tap(join, "10");
+        Tables.tap(join, "11");
+        join.findViewById(R.id.rplJoinTable).performClick();
+        Device.waitFor(() -> Tables.dialog().contains(words.getJoinTableSuccess()));
+        Tables.click(words.getOk());
+        Tables.showPage(screen, words.getGrouped());
+
+        TextView group = Tables.withText(screen.getWindow().getDecorView(), words.getGroup() + " 1");
+        ((View) group.getParent()).performLongClick();
+        Tables.settle();
+        assertEquals("", Tables.dialog());
+        Tables.press(group);
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

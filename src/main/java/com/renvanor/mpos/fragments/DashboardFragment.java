@@ -349,7 +349,7 @@ public class DashboardFragment extends Fragment implements DashboardRecyclerAdap
     public void onItemClick(int position) {
         try {
             SectionTable destSectionTable = roomEntity.getTables().get(position);
-            if (expandCallback != null) {
+            if (expandCallback != null && destSectionTable.getTableType() != TableType.SEPARATOR) {
                 expandCallback.onTableSelected(destSectionTable);
             }
         } catch (ArrayIndexOutOfBoundsException e) {
@@ -438,7 +438,7 @@ public class DashboardFragment extends Fragment implements DashboardRecyclerAdap
         // position indexes roomEntity's tables, separators included.
         SectionTable destSectionTable = roomEntity.getTables().get(position);
         View tableStatus = view.findViewById(R.id.imgTableState);
-        if (expandCallback != null) {
+        if (expandCallback != null && destSectionTable.getTableType() != TableType.SEPARATOR) {
             // The table state icon inside the pressed row is the anchor, and its width is passed
             // along.
             expandCallback.onTableStatusRequested(destSectionTable, tableStatus, position, tableStatus.getWidth());
