@@ -56,4 +56,28 @@ public class OrderGksTest {
         assertEquals(Collections.emptyList(), Orders.unsent(Tables.table(3)));
         assertEquals(Arrays.asList("1 Coffee", "1 Draught beer", "-1 Coffee", "1 Coffee", "-1 Coffee"), Orders.tableSales(url, Tables.table(3)));
     }
+
+    @Test
+    public void gksBasketWorksAfterTheScreenIsRecreated() {
+        StandIn.fdmActive(server, Tables.RESTAURANT_POS);
+        OrderActivity screen = Orders.table(url, "3", Orders.SENT_ITEMS);
+        Orders.tap(screen, "Coffee");
+        Orders.tap(screen, "Draught beer");
+        Orders.sendUnsent(screen);
+        Orders.tap(screen, R.id.imgViewItems);
+        Orders.tap(screen, "Coffee");
+        Orders.tap(screen, R.id.imgOrderBasket);
+        screen = Orders.recreate(screen);
+
+        Orders.tap(screen, "Not confirmed");
+        Orders.tap(Orders.row(screen, R.id.rvUnsent, "Coffee"), R.id.imgOrderListAddItem);
+        Orders.tap(screen, "Confirmed");
+        Orders.tap(Orders.row(screen, R.id.rvSentItems, "Draught beer"), R.id.imgOrderListeDeleteItem);
+        Orders.send("Delete");
+        assertEquals(Arrays.asList("1 Coffee", "1 Draught beer", "-1 Draught beer"), Orders.tableSales(url, Tables.table(3)));
+
+        Orders.tap(screen, "Not confirmed");
+        Orders.send(screen, R.id.btnSendOrder);
+        assertEquals(Arrays.asList("1 Coffee", "1 Draught beer", "-1 Draught beer", "2 Coffee"), Orders.tableSales(url, Tables.table(3)));
+    }
 }

@@ -26,8 +26,10 @@ import com.renvanor.mpos.managers.LanguageManager;
 import com.renvanor.mpos.managers.OrderManager;
 import com.renvanor.mpos.utils.Global;
 
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -106,6 +108,14 @@ final class Orders {
         tap(screen, R.id.imgOrderBasket);
         tap(screen, "Not confirmed");
         send(screen, R.id.btnSendOrder);
+    }
+
+    /** The screen made anew, as the system does on a rotation (its state saved, the activity and its fragments recreated); the new screen. */
+    static OrderActivity recreate(OrderActivity screen) {
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(screen), "controller");
+        controller.recreate();
+        Tables.settle();
+        return Flows.onTop((OrderActivity) controller.get());
     }
 
     /** Taps the dialog's button with that text, as send does. */

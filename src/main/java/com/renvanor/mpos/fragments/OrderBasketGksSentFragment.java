@@ -90,7 +90,8 @@ public class OrderBasketGksSentFragment extends Fragment implements GKSSentItems
 
     /**
      * The listener is held only in a field and not in the arguments bundle. The callbacks below
-     * use it without a null check, so it must be set through here or setListener.
+     * use it without a null check, so it must be set through here or setListener; a fragment the
+     * system recreates takes it from the parent fragment in onCreateView.
      */
     public static OrderBasketGksSentFragment newInstance(String tableId, GKSConfirmItemsListener listener) {
         Bundle args = new Bundle();
@@ -265,6 +266,7 @@ public class OrderBasketGksSentFragment extends Fragment implements GKSSentItems
         rootView = inflater.inflate(R.layout.fragment_order, container, false);
 
         tableId = getArguments().getString("SelectedTableId");
+        if (listener == null) listener = (GKSConfirmItemsListener) getParentFragment();
         EventLogManager.getInstance(getActivity()).logEvent(9, OrderBasketGksSentFragment.class.getSimpleName());
         setupViews();
         setHasOptionsMenu(true);
@@ -286,9 +288,10 @@ public class OrderBasketGksSentFragment extends Fragment implements GKSSentItems
     }
 
     /**
-     * A fragment created this way has no arguments and no listener. Use newInstance instead.
+     * The system recreates the fragment through this, with its saved arguments; onCreateView then
+     * takes the listener from the parent fragment. Use newInstance otherwise.
      */
-    OrderBasketGksSentFragment() {}
+    public OrderBasketGksSentFragment() {}
 
     public void setListener(GKSConfirmItemsListener listener) {
         this.listener = listener;

@@ -53,13 +53,19 @@ public class OrderBasketGksUnsentFragment extends Fragment implements GKSUnsentI
     private GKSNotConfirmItemsListener listener;
 
     /**
-     * tableId and listener exist only as fields set here. Nothing puts them into the arguments
-     * bundle.
+     * tableId is also put into the arguments bundle, so a fragment the system recreates through
+     * the no-argument constructor gets it back in onCreateView; the listener is then taken from
+     * the parent fragment.
      */
     public OrderBasketGksUnsentFragment(String tableId, GKSNotConfirmItemsListener listener) {
         this.tableId = tableId;
         this.listener = listener;
+        Bundle args = new Bundle();
+        args.putString("SelectedTableId", tableId);
+        setArguments(args);
     }
+
+    public OrderBasketGksUnsentFragment() {}
 
     private void setupViews() {
         lblNoItems.setText(LanguageManager.getInstance().getNoUnsentItems());
@@ -251,6 +257,8 @@ public class OrderBasketGksUnsentFragment extends Fragment implements GKSUnsentI
         rootView = inflater.inflate(R.layout.fragment_unsent_order, container, false);
         // This must run before setupViews, which uses the bound lblNoItems and unsentRecyclerView.
         unbinder = ButterKnife.bind(this, rootView);
+        tableId = getArguments().getString("SelectedTableId");
+        if (listener == null) listener = (GKSNotConfirmItemsListener) getParentFragment();
 
         EventLogManager.getInstance(getActivity()).logEvent(9, OrderBasketGksUnsentFragment.class.getSimpleName());
         setupViews();
