@@ -14,8 +14,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.gantner.recreatex.mpos.adyen.R;
 import com.google.gson.JsonObject;
 import com.renvanor.mpos.activities.DashboardActivity;
@@ -111,9 +109,8 @@ public class DashboardTest {
         assertEquals("4", available.getText().toString());
     }
 
-    /** On the Grouped page the free-table count leaves out the "Group" rows, also after the periodic refresh. */
-    @Test
-    public void theGroupedPagesFreeTableCountLeavesOutItsGroupRows() {
+    /** Anna's dashboard after she joined tables 10 and 11 from table 10's sheet, showing the Grouped page. */
+    private DashboardActivity groupedPageOf10And11() {
         LanguageManager words = LanguageManager.getInstance();
         DashboardActivity screen = Tables.dashboard(url, "Anna Peeters", "1234");
         Tables.noPrinting();
@@ -126,16 +123,17 @@ public class DashboardTest {
         Device.waitFor(() -> Tables.dialog().contains(words.getJoinTableSuccess()));
         Tables.click(words.getOk());
         Tables.showPage(screen, words.getGrouped());
+        return screen;
+    }
+
+    /** On the Grouped page the free-table count leaves out the "Group" rows, also after the periodic refresh. */
+    @Test
+    public void theGroupedPagesFreeTableCountLeavesOutItsGroupRows() {
+        DashboardActivity screen = groupedPageOf10And11();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         Tables.settle();
-        ViewPager pager = screen.findViewById(R.id.dashboardGridViewPager);
-        TextView available = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                available = pager.getChildAt(i).findViewById(R.id.txtAvailable);
-            }
-        }
+        TextView available = Tables.shownPage(screen).findViewById(R.id.txtAvailable);
         assertEquals(Arrays.asList("10 (10)", "11 (10)"), Tables.page(screen));
         assertEquals("2", available.getText().toString());
     }
@@ -144,17 +142,7 @@ public class DashboardTest {
     @Test
     public void theGroupedPagesGroupRowOpensNothing() {
         LanguageManager words = LanguageManager.getInstance();
-        DashboardActivity screen = Tables.dashboard(url, "Anna Peeters", "1234");
-        Tables.noPrinting();
-        Tables.showPage(screen, "Window");
-        Tables.sheet(screen, "10", words.getJoinTables());
-        Activity join = Flows.start(shadowOf(screen).getNextStartedActivity());
-        Tables.tap(join, "10");
-        Tables.tap(join, "11");
-        join.findViewById(R.id.rplJoinTable).performClick();
-        Device.waitFor(() -> Tables.dialog().contains(words.getJoinTableSuccess()));
-        Tables.click(words.getOk());
-        Tables.showPage(screen, words.getGrouped());
+        DashboardActivity screen = groupedPageOf10And11();
 
         TextView group = Tables.withText(screen.getWindow().getDecorView(), words.getGroup() + " 1");
         ((View) group.getParent()).performLongClick();

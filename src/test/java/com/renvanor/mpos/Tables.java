@@ -135,18 +135,28 @@ final class Tables {
         return null;
     }
 
-    /** The names of the tiles on the page the pager shows, in their order. */
-    static List<String> page(Activity screen) {
+    /** The page the dashboard's pager shows, or null while it shows none. */
+    static View shownPage(Activity screen) {
         ViewPager pager = screen.findViewById(R.id.dashboardGridViewPager);
-        List<String> names = new ArrayList<>();
+        View shown = null;
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                RecyclerView tables = pager.getChildAt(i).findViewById(R.id.rvTables);
-                for (int t = 0; t < tables.getChildCount(); t++) {
-                    String name = ((TextView) tables.getChildAt(t).findViewById(R.id.txtTableNumber)).getText().toString();
-                    if (!name.isEmpty()) {
-                        names.add(name);
-                    }
+                shown = pager.getChildAt(i);
+            }
+        }
+        return shown;
+    }
+
+    /** The names of the tiles on the page the pager shows, in their order. */
+    static List<String> page(Activity screen) {
+        List<String> names = new ArrayList<>();
+        View shown = shownPage(screen);
+        if (shown != null) {
+            RecyclerView tables = shown.findViewById(R.id.rvTables);
+            for (int t = 0; t < tables.getChildCount(); t++) {
+                String name = ((TextView) tables.getChildAt(t).findViewById(R.id.txtTableNumber)).getText().toString();
+                if (!name.isEmpty()) {
+                    names.add(name);
                 }
             }
         }
