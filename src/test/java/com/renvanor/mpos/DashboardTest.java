@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -115,13 +114,7 @@ public class DashboardTest {
         DashboardActivity screen = Tables.dashboard(url, "Anna Peeters", "1234");
         Tables.noPrinting();
         Tables.showPage(screen, "Window");
-        Tables.sheet(screen, "10", words.getJoinTables());
-        Activity join = Flows.start(shadowOf(screen).getNextStartedActivity());
-        Tables.tap(join, "10");
-        Tables.tap(join, "11");
-        join.findViewById(R.id.rplJoinTable).performClick();
-        Device.waitFor(() -> Tables.dialog().contains(words.getJoinTableSuccess()));
-        Tables.click(words.getOk());
+        Tables.join(screen, "10", "11");
         Tables.showPage(screen, words.getGrouped());
         return screen;
     }

@@ -57,15 +57,7 @@ public class JoinTablesTest {
         Tables.noPrinting();
         Tables.showPage(screen, "Window");
 
-        Tables.tile(screen, "10").performLongClick();
-        Tables.settle();
-        Tables.click(words.getJoinTables());
-        Activity join = Flows.start(shadowOf(screen).getNextStartedActivity());
-        Tables.tap(join, "10");
-        Tables.tap(join, "11");
-        join.findViewById(R.id.rplJoinTable).performClick();
-        Device.waitFor(() -> Tables.dialog().contains(words.getJoinTableSuccess()));
-        Tables.click(words.getOk());
+        Activity join = Tables.join(screen, "10", "11");
         assertTrue(join.isFinishing());
         assertEquals(Tables.table(10), mainTableOf(11));
         assertEquals(Arrays.asList("Main room", words.getGrouped()), Tables.pages(screen));

@@ -5,7 +5,6 @@ import static com.renvanor.mpos.CheckoutFlows.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -85,15 +84,7 @@ public class SplitBillTest {
         LanguageManager words = LanguageManager.getInstance();
         DashboardActivity dashboard = Tables.dashboard(url, "Anna Peeters", "1234");
         Tables.noPrinting();
-        Tables.tile(dashboard, "1").performLongClick();
-        Tables.settle();
-        Tables.click(words.getJoinTables());
-        Activity join = Flows.start(shadowOf(dashboard).getNextStartedActivity());
-        Tables.tap(join, "1");
-        Tables.tap(join, "2");
-        join.findViewById(R.id.rplJoinTable).performClick();
-        Device.waitFor(() -> Tables.dialog().contains(words.getJoinTableSuccess()));
-        Tables.click(words.getOk());
+        Tables.join(dashboard, "1", "2");
         Tables.showPage(dashboard, words.getGrouped());
         OrderActivity order = Orders.table(dashboard, "1 (1)", 0);
         CheckoutFlows.add(order, "Coffee", 2);

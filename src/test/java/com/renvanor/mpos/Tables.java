@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renvanor.mpos.activities.DashboardActivity;
 import com.renvanor.mpos.activities.SplashActivity;
+import com.renvanor.mpos.managers.LanguageManager;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -272,5 +273,18 @@ final class Tables {
         tile(screen, table).performLongClick();
         settle();
         click(option);
+    }
+
+    /** Joins two tables of the shown page from the first one's option sheet and confirms the success; returns the join screen. */
+    static Activity join(Activity screen, String first, String second) {
+        LanguageManager words = LanguageManager.getInstance();
+        sheet(screen, first, words.getJoinTables());
+        Activity join = Flows.start(shadowOf(screen).getNextStartedActivity());
+        tap(join, first);
+        tap(join, second);
+        join.findViewById(R.id.rplJoinTable).performClick();
+        Device.waitFor(() -> dialog().contains(words.getJoinTableSuccess()));
+        click(words.getOk());
+        return join;
     }
 }
